@@ -1,0 +1,44 @@
+package app.adapter;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.mirizo.downloader.R;
+import com.mirizo.downloader.domain.WebSite;
+import com.mirizo.downloader.domain.WebSiteItem;
+
+import java.util.List;
+
+import log.Logger;
+
+/**
+ * Sectioned list with two layout ids. Headers bind through G0 and ordinary rows through convert,
+ * and both cast every item to WebSiteItem.
+ */
+public class WebSiteAdapter extends c1.a_2 {
+
+    public WebSiteAdapter(List<WebSiteItem> data) {
+        super(2131493040, 2131493041, data);
+    }
+
+    @Override
+    protected void G0(BaseViewHolder holder, e1.a_2 item) {
+        bindHeader(holder, (WebSiteItem) item);
+    }
+
+    protected void bindWebSite(BaseViewHolder holder, WebSiteItem webSiteItem) {
+        // The item's t field must hold a WebSite, or this cast throws ClassCastException.
+        WebSite webSite = (WebSite) webSiteItem.t;
+        holder.setText(R.id.header_text1, webSite.name);
+        holder.setText(R.id.record_url, webSite.url);
+    }
+
+    protected void bindHeader(BaseViewHolder holder, WebSiteItem webSiteItem) {
+        Logger.e("HistoricRecordsAdapter time" + webSiteItem.header);
+        holder.setText(R.id.time_text, webSiteItem.header);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object item) {
+        bindWebSite(holder, (WebSiteItem) item);
+    }
+
+}

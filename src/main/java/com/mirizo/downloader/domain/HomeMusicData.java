@@ -1,0 +1,8 @@
+package com.mirizo.downloader.domain;
+
+/**
+ * Wraps a single HomeMediaData, which is null until set.
+ */
+public class HomeMusicData {
+    public HomeMediaData data;
+}

@@ -1,0 +1,113 @@
+package com.mirizo.downloader.ui.dialog;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * 播放列表创建Dialog
+ */
+public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
+
+    private OnCreatePlayListListener listener; // 创建监听器
+    /**
+     * This initializer runs after super() has called setLayout. The view fields must stay without
+     * initializers, or they would overwrite the views set there.
+     */
+    private boolean isEdit = false;
+
+    private EditText nameInput;
+    private TextView counterView;
+    private TextView titleView2;
+
+    public CreatePlayListDialog(Context context, OnCreatePlayListListener listener) {
+        super(context, 2131492941);
+        this.listener = listener;
+    }
+
+    /**
+     * layoutId goes to setText, so it must be a string resource id.
+     */
+    public CreatePlayListDialog(Context context, int layoutId, OnCreatePlayListListener listener,
+                                boolean isEdit, String playListName) {
+        super(context, 2131492941);
+        this.listener = listener;
+        titleView2.setText(layoutId);
+        this.isEdit = isEdit;
+        nameInput.setText(playListName);
+        if (!TextUtils.isEmpty(playListName)) {
+            nameInput.setSelection(0, playListName.length());
+        }
+    }
+
+    /**
+     * In create mode an empty name becomes the default string. In edit mode an empty name is
+     * dropped, and the dialog is already dismissed.
+     */
+    @Override
+    public void onConfirm() {
+        String playListName = nameInput.getText().toString().trim();
+        if (!isEdit && TextUtils.isEmpty(playListName)) { // new playlist
+            playListName = getContext().getString(2131820954);
+        }
+        if (!TextUtils.isEmpty(playListName)) {
+            // The input is cleared only when a name is sent.
+            nameInput.setText("");
+            if (listener != null) {
+                listener.onCreatePlayList(playListName);
+            }
+        }
+    }
+
+    /**
+     * Runs inside the super constructor, so these views are ready before any constructor body.
+     */
+    @Override
+    public void setLayout(int id) {
+        super.setLayout(id);
+        confirmButton.setText(2131820965);
+        nameInput = findViewById(2131296601);
+        counterView = findViewById(2131296602);
+        titleView2 = findViewById(2131296603);
+    }
+
+    /**
+     * The watcher is attached only while started and removed in onStop.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        nameInput.addTextChangedListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        nameInput.removeTextChangedListener(this);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    /**
+     * Shows the current length over 60, e.g. "abc" gives "3/60". The length is not capped here.
+     */
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        int length = s.length();
+        String limitText = length + "/60"; // 已输入字符数
+        counterView.setText(String.valueOf(limitText));
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+    public interface OnCreatePlayListListener {
+        void onCreatePlayList(String name);
+    }
+}

@@ -1,0 +1,6 @@
+package com.mirizo.downloader.ui.dialog;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface LoginTipDialog$OnLoginListener {}

@@ -1,0 +1,266 @@
+package com.mirizo.downloader.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import app.adapter.SelectableDownloadAdapter;
+import com.arialyy.aria.core.Aria;
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.core.download.DownloadTarget;
+import com.arialyy.aria.core.inf.AbsEntity;
+import com.arialyy.aria.orm.DbEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mirizo.downloader.ui.activity.IDownActivity;
+import com.mirizo.downloader.ui.dialog.CleanDownloadDialog;
+import com.mirizo.downloader.ui.view.MenuDeletePopupWindow;
+import com.mirizo.downloader.utils.PreferenceUtils;
+import app.dialog.ProgressDialog;
+import log.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Shared logic for download list screens: deleting tasks and their files, and loading unfinished
+ * or completed tasks into a SelectableDownloadAdapter.
+ */
+public abstract class BaseFragment extends BaseSyncFragment implements CleanDownloadDialog.OnCleanDownloadListener, BaseQuickAdapter.OnItemLongClickListener, MenuDeletePopupWindow.OnDeleteMenuItemClick {
+    public IDownActivity activity;
+    private int completedCount = 0;
+    protected View headerView;
+    protected TextView countText;
+    protected ImageButton firstActionButton;
+    protected ImageButton secondActionButton;
+    protected ImageButton thirdActionButton;
+    protected ImageButton iconButton;
+
+    /**
+     * Bound to the looper of the thread that creates the fragment; the io-thread loops below post
+     * dialog updates through it.
+     */
+    private final Handler uiHandler = new Handler();
+
+    public abstract void updateCount(int i);
+
+    @Override
+    public void R0(Bundle bundle) {
+        super.R0(bundle);
+        // The host activity must implement IDownActivity, or this cast throws.
+        this.activity = (IDownActivity) M();
+    }
+
+    /**
+     * The list holds download URLs. Each local file is deleted before its task is cancelled, and
+     * the same list is then removed from the adapter.
+     */
+    public void deleteTasks(final BaseFragment baseFragment, final List list, final SelectableDownloadAdapter selectableDownloadAdapter) {
+        Observable.create(e -> {
+            ArrayList arrayList = new ArrayList();
+            // The loop walks a copy, so the caller's list stays intact for removeSelectedUrls.
+            arrayList.addAll(list);
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                DownloadTarget load = Aria.download(baseFragment).load(str);
+                AbsEntity downloadEntity = load.getDownloadEntity();
+                String str2 = "";
+                if (downloadEntity != null) {
+                    str2 = downloadEntity.getStr();
+                }
+                // Only local file paths are removed from disk
+                if (!TextUtils.isEmpty(str2) && str2.startsWith("/")) {
+                    File file = new File(str2);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+                // The task is cancelled even when it has no entity or local file.
+                load.cancel(true);
+            }
+            e.onNext(true);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(bl -> {
+            selectableDownloadAdapter.removeSelectedUrls(list);
+            updateCount(selectableDownloadAdapter.d() - 1);
+        }, e -> {
+        });
+    }
+
+    public void showCleanDialog(SelectableDownloadAdapter selectableDownloadAdapter) {
+        // Nothing selected means no dialog.
+        if (selectableDownloadAdapter.getSelectedCount() != 0) {
+            new CleanDownloadDialog(M(), this).show();
+        }
+    }
+
+    public void deleteSingle(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String str) {
+        // A URL that is not in the adapter is ignored.
+        if (selectableDownloadAdapter.findPositionByUrl(str) >= 0) {
+            ArrayList arrayList = new ArrayList();
+            arrayList.add(str);
+            deleteTasks(baseFragment, arrayList, selectableDownloadAdapter);
+        }
+    }
+
+    /**
+     * Like deleteTasks, but stops every task first and shows a dialog sized to the list.
+     */
+    public void deleteAllTasks(final BaseFragment baseFragment, final List list, final SelectableDownloadAdapter selectableDownloadAdapter) {
+        final ProgressDialog progressDialog = new ProgressDialog(M(), list.size());
+        progressDialog.show();
+        Observable.create(e -> {
+            ArrayList arrayList = new ArrayList();
+            arrayList.addAll(list);
+            // This block runs on the io scheduler, so dialog calls go through uiHandler.
+            uiHandler.post(progressDialog::showEmptyMessage);
+            Aria.download(baseFragment).stopAllTask();
+            // Reset on each run. Posted runnables read the field when they run, not when posted,
+            // so the text can skip counts or repeat the final one.
+            completedCount = 0;
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                String str = (String) it.next();
+                DownloadTarget load = Aria.download(baseFragment).load(str);
+                AbsEntity downloadEntity = load.getDownloadEntity();
+                String str2 = "";
+                if (downloadEntity != null) {
+                    str2 = downloadEntity.getStr();
+                }
+                if (!TextUtils.isEmpty(str2) && str2.startsWith("/")) {
+                    File file = new File(str2);
+                    if (file.exists()) {
+                        file.delete();
+                    }
+                }
+                load.cancel(true);
+                completedCount++;
+                uiHandler.post(() -> progressDialog.setProgressText(completedCount, arrayList.size()));
+            }
+            e.onNext(true);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(bl -> {
+            selectableDownloadAdapter.removeSelectedUrls(list);
+            updateCount(selectableDownloadAdapter.d() - 1);
+            // The dialog may already be detached; any error from dismiss is swallowed.
+            try {
+                progressDialog.dismiss();
+            } catch (Exception e) {
+            }
+        }, e -> {
+        });
+    }
+
+    /**
+     * The last argument is only logged. A null task list becomes empty. An empty result leaves the
+     * previous count in place, because updateCount runs only for a non-empty list.
+     */
+    public void loadDownloads(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, int i) {
+        Logger.e(" download getData " + i);
+        Observable.<List<DownloadEntity>>create(e -> {
+            Logger.e(" download getData " + System.currentTimeMillis());
+            List<DownloadEntity> allNotCompletTask = Aria.download(baseFragment).getAllNotCompletTask();
+            if (allNotCompletTask == null) {
+                allNotCompletTask = new ArrayList<>();
+            }
+            Logger.e("download getData end" + System.currentTimeMillis());
+            e.onNext(allNotCompletTask);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(m2())
+                .subscribe(data -> {
+                            if (selectableDownloadAdapter != null) {
+                                selectableDownloadAdapter.y0(data);
+                                if (data.size() > 0) updateCount(data.size());
+                            }
+                        },
+                        error -> {
+                        });
+    }
+
+    public void loadCompletedTasks(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String str) {
+        Observable.defer(() -> {
+            // Any type other than "movie" reads the "music.order" preference.
+            String str2 = "movie".equals(str) ? "movie.order" : "music.order";
+            String str3 = "order by completeTime desc";
+            // A non-zero preference sorts by file name ascending; otherwise the newest completions
+            // come first.
+            if (PreferenceUtils.getInt2(str2, 0) != 0) {
+                str3 = "order by fileName asc";
+            }
+            List<DownloadEntity> allCompleteTask = Aria.download(baseFragment).getAllCompleteTask(str, str3);
+            if (allCompleteTask == null) {
+                allCompleteTask = new ArrayList<>();
+            }
+            return Observable.fromIterable(allCompleteTask);
+        }).filter(e -> {
+            // Entries whose file no longer exists are removed from the database
+            String mediaType = e.getMediaType();
+            String videoId = e.getVideoId();
+            // The media type to check comes from each entity, but the delete below matches on the
+            // requested type str.
+            if ("music".equals(mediaType)) {
+                String audioPath = e.getAudioPath();
+                File file = !TextUtils.isEmpty(audioPath) ? new File(audioPath) : null;
+                if (file == null || !file.exists()) {
+                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, str);
+                    return false;
+                }
+            } else if ("movie".equals(mediaType)) {
+                String videoPath = e.getVideoPath();
+                File file2 = !TextUtils.isEmpty(videoPath) ? new File(videoPath) : null;
+                if (file2 == null || !file2.exists()) {
+                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, str);
+                    return false;
+                }
+            }
+            // Entities of other media types are kept without a file check.
+            return true;
+        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(downloadEntities -> {
+            if (selectableDownloadAdapter != null) {
+                selectableDownloadAdapter.y0(downloadEntities);
+                // An empty result leaves the previous count in place.
+                if (downloadEntities.size() > 0)
+                    updateCount(downloadEntities.size());
+            }
+        }, e -> {
+        });
+    }
+
+    /**
+     * Must run before setIcon or setCountText, which use the views found here.
+     */
+    public void initHeader() {
+        this.headerView = LayoutInflater.from(M()).inflate(2131493050, null);
+        this.iconButton = this.headerView.findViewById(2131296926);
+        this.countText = this.headerView.findViewById(2131296915);
+        this.firstActionButton = this.headerView.findViewById(2131296999);
+        this.secondActionButton = this.headerView.findViewById(2131297001);
+        this.thirdActionButton = this.headerView.findViewById(2131297000);
+    }
+
+    public void setIcon(int i) {
+        this.iconButton.setImageResource(i);
+    }
+
+    public void setCountText(int i, int i2) {
+        // The count is inserted as text, so a format such as "%s files" with 3 gives "3 files".
+        this.countText.setText(String.format(M().getString(i), String.valueOf(i2)));
+    }
+
+    @Override
+    public boolean onItemLongClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        return true;
+    }
+}

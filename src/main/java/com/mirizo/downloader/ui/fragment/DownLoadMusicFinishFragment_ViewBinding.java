@@ -1,0 +1,33 @@
+package com.mirizo.downloader.ui.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+/**
+ * Binds the finished-music list view; findRequiredViewAsType throws if the view is missing or of
+ * another type.
+ */
+public class DownLoadMusicFinishFragment_ViewBinding implements Unbinder {
+  private DownLoadMusicFinishFragment target;
+
+  public DownLoadMusicFinishFragment_ViewBinding(DownLoadMusicFinishFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131296651, "field 'mRecyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    DownLoadMusicFinishFragment target = this.target;
+    // A second unbind throws. The target is kept in a local so its field can be cleared after
+    // this.target is nulled.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+  }
+}

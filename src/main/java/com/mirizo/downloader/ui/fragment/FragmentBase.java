@@ -1,0 +1,7 @@
+package com.mirizo.downloader.ui.fragment;
+
+/**
+ * Abstract type with no members.
+ */
+public abstract class FragmentBase {
+}

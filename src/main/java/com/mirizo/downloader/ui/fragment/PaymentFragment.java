@@ -1,0 +1,242 @@
+package com.mirizo.downloader.ui.fragment;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.lang.ref.WeakReference;
+
+import log.Logger;
+
+/**
+ * Shows the page named by the "pay.url" intent extra in a WebView and closes the host activity
+ * with a fixed result code.
+ */
+public class PaymentFragment extends BaseSyncFragment implements View.OnClickListener {
+    TextView titleView;
+    WebView webView;
+    ProgressBar progressBar;
+    public String goPremiumFragment;
+
+    private void configureWebView() {
+        // Colour 0 is fully transparent, so the layout behind shows until the page paints.
+        this.webView.setBackgroundColor(0);
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        // Both clients hold this fragment only weakly, so a WebView that outlives the fragment
+        // does not keep it in memory.
+        this.webView.setWebViewClient(new PaymentWebViewClient(this));
+        this.webView.setWebChromeClient(new PaymentChromeClient(this));
+    }
+
+    private void loadPage() {
+        configureWebView();
+        // All three extras are read from the host activity's intent; any of them is null when
+        // absent.
+        String stringExtra = M().getIntent().getStringExtra("pay.url");
+        String stringExtra2 = M().getIntent().getStringExtra("pay.email");
+        String stringExtra3 = M().getIntent().getStringExtra("pay.toapp");
+        Logger.e("initViews url " + stringExtra + " email " + stringExtra2);
+        Logger.e("initViews toApp " + stringExtra3);
+        // Without an e-mail the page is opened directly, otherwise the e-mail is posted to it
+        if (TextUtils.isEmpty(stringExtra2)) {
+            this.webView.loadUrl(stringExtra);
+            return;
+        }
+        this.webView.postUrl(stringExtra, ("email=" + stringExtra2 + "&toapp=" + stringExtra3).getBytes());
+    }
+
+    /**
+     * Below 100 the bar is shown and a fixed title is set; at 100 the bar hides and the page title
+     * appears. With no progress bar the first branch always runs, so the page title is never set
+     * here.
+     */
+    private void updateProgress(String str, int i) {
+        ProgressBar progressBar = this.progressBar;
+        if (progressBar == null || i < 100) {
+            if (progressBar != null) {
+                progressBar.setProgress(i);
+                if (this.progressBar.getVisibility() == View.GONE) {
+                    this.progressBar.setVisibility(View.VISIBLE);
+                }
+            }
+            TextView textView = this.titleView;
+            if (textView != null) {
+                textView.setText(2131820819);
+                return;
+            }
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        TextView textView2 = this.titleView;
+        if (textView2 != null) {
+            textView2.setText(str);
+        }
+    }
+
+    /**
+     * Every navigation stays in this WebView; returning true stops the WebView's own load, and a
+     * request for the address already showing is skipped rather than reloaded.
+     */
+    private boolean overrideUrl(WebView webView, String str) {
+        if (!str.equals(webView.getUrl())) {
+            webView.loadUrl(str);
+        }
+        return true;
+    }
+
+    /**
+     * The first argument is the current URL and only its emptiness matters; the page title
+     * replaces the fixed title only once loading reaches 100.
+     */
+    private void updateTitle(String str, String str2) {
+        if (!TextUtils.isEmpty(str)) {
+            WebView webView = this.webView;
+            if (webView == null || webView.getProgress() != 100) {
+                TextView textView = this.titleView;
+                if (textView != null) {
+                    textView.setText(2131820819);
+                }
+            } else {
+                TextView textView2 = this.titleView;
+                if (textView2 != null) {
+                    textView2.setText(str2);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void closeActivity() {
+        finishWithResult();
+    }
+
+    public void finishWithResult() {
+        // Both the close button and closeActivity report this same result code.
+        M().setResult(110);
+        M().finish();
+    }
+
+    @Override
+    public void L0(Bundle bundle) {
+        super.L0(bundle);
+        loadPage();
+    }
+
+    @Override
+    public void R0(Bundle bundle) {
+        super.R0(bundle);
+        // Stored for other code to read; null when the extra is absent.
+        this.goPremiumFragment = M().getIntent().getStringExtra("go.premium.fragment");
+    }
+
+    @Override
+    public void W0() {
+        super.W0();
+        WebView webView = this.webView;
+        if (webView != null) {
+            // After destroy the WebView must not be used again.
+            webView.destroy();
+        }
+    }
+
+    @Override
+    public void h1() {
+        super.h1();
+        WebView webView = this.webView;
+        if (webView != null) {
+            // Pause and resume are forwarded so the page stops and restarts with the fragment.
+            webView.onPause();
+        }
+    }
+
+    @Override
+    public void m1() {
+        super.m1();
+        WebView webView = this.webView;
+        if (webView != null) {
+            webView.onResume();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Any view other than the close button is ignored.
+        if (view.getId() != 2131296961) {
+            return;
+        }
+        finishWithResult();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492982;
+    }
+
+    @Override
+    protected void initView(View view) {
+        view.findViewById(2131296961).setOnClickListener(this);
+        this.webView = view.findViewById(2131296964);
+        this.titleView = view.findViewById(2131296963);
+        this.progressBar = view.findViewById(2131296965);
+    }
+
+    private static class PaymentWebViewClient extends WebViewClient {
+        private WeakReference fragmentRef;
+
+        public PaymentWebViewClient(PaymentFragment paymentFragment) {
+            this.fragmentRef = new WeakReference<>(paymentFragment);
+        }
+
+        @Override // android.webkit.WebViewClient
+        public void onPageFinished(WebView webView, String str) {
+            super.onPageFinished(webView, str);
+        }
+
+        @Override // android.webkit.WebViewClient
+        public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+            PaymentFragment paymentFragment = (PaymentFragment) this.fragmentRef.get();
+            if (paymentFragment != null) {
+                return paymentFragment.overrideUrl(webView, webResourceRequest.getUrl().toString());
+            }
+            // With the fragment gone, false lets the WebView load the URL itself.
+            return false;
+        }
+    }
+
+    private static class PaymentChromeClient extends WebChromeClient {
+        private WeakReference fragmentRef;
+
+        public PaymentChromeClient(PaymentFragment paymentFragment) {
+            this.fragmentRef = new WeakReference<>(paymentFragment);
+        }
+
+        @Override // android.webkit.WebChromeClient
+        public void onProgressChanged(WebView webView, int i) {
+            super.onProgressChanged(webView, i);
+            PaymentFragment paymentFragment = (PaymentFragment) this.fragmentRef.get();
+            String title = webView.getTitle();
+            if (paymentFragment != null) {
+                paymentFragment.updateProgress(title, i);
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webView, String title) {
+            String url = webView.getUrl();
+            PaymentFragment fragment = (PaymentFragment) this.fragmentRef.get();
+            if (fragment != null) {
+                // Passes the URL first and the title second, matching updateTitle's order.
+                fragment.updateTitle(url, title);
+            }
+            super.onReceivedTitle(webView, title);
+        }
+    }
+}

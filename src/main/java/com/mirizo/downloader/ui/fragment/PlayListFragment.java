@@ -1,0 +1,298 @@
+package com.mirizo.downloader.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MusicPlayListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.mirizo.downloader.MirizoDownloaderApp;
+import com.mirizo.downloader.domain.MusicPlayList;
+import com.mirizo.downloader.openhelper.IPlayListDao;
+import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
+import com.mirizo.downloader.ui.services.SyncBrowserService;
+import com.mirizo.downloader.utils.KeyValue;
+import com.mirizo.downloader.utils.Md5Utils;
+import com.mirizo.downloader.utils.ToastUtils;
+import com.yausername.youtubedl_android.mapper.PlayList;
+import app.db.PlayListDaoImpl;
+import log.Logger;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists stored playlists so the songs passed in "ext.data" can be filed into one, or into a new
+ * playlist made through the create dialog.
+ */
+public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener, CreatePlayListDialog.OnCreatePlayListListener {
+    TextView titleView;
+    TextView actionView;
+    RecyclerView recyclerView;
+
+    private MusicPlayListAdapter adapter;
+    private List<PlayList> externalPlaylists;
+
+    private void setupLayout() {
+        this.titleView.setText(2131821081);
+        this.actionView.setText(2131820652);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(M());
+        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        this.recyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+    private void setupAdapter() {
+        // Starts empty; loadPlaylists fills it.
+        this.adapter = new MusicPlayListAdapter(null);
+        this.adapter.hideIndicator();
+        this.adapter.I(this.recyclerView);
+        this.recyclerView.setAdapter(adapter);
+        View inflate = LayoutInflater.from(M()).inflate(2131493043, null);
+        inflate.setOnClickListener(this);
+        // Clicks on this inflated row reach onClick, which opens the create dialog when its id
+        // matches.
+        this.adapter.E(inflate, 1);
+        this.adapter.B0(this);
+    }
+
+    /**
+     * Arguments come from the tapped item: database id, playListId, name, url and playlistDid.
+     * Each passed song is written into that playlist on the io scheduler, then the activity
+     * closes.
+     */
+    private void addPlaylistSongs(int i, String str, String str2, String str3, int i2) {
+        Observable.create(e -> {
+            IPlayListDao instance = PlayListDaoImpl.getInstance(PlayListFragment.this.M().getApplicationContext());
+            Logger.e("addPlayList pid" + i);
+            MusicPlayList playlistById = instance.getPlaylistById(i);
+            // Collects the first non-empty thumbnail among the songs, which becomes the playlist
+            // cover.
+            String str4 = null;
+            for (PlayList playList : externalPlaylists) {
+                if (TextUtils.isEmpty(str4)) {
+                    str4 = playList.thumbnail;
+                }
+                boolean analyzeInfo = playList.analyzeInfo;
+                // Songs with analyzeInfo are stored with state 3 and also queued for sync; the
+                // rest get state 1.
+                instance.updateSongDetail(playList.webpage_url, str, playList.id, playList.title, playList.thumbnail, str3, playList.artist, playList.duration, str2, i, analyzeInfo ? 3 : 1);
+                if (analyzeInfo) {
+                    sendPlaylistUpdate(playList.webpage_url, playList.id, playlistById.id, playlistById.playListId, playlistById.name, playlistById.url, playlistById.playlistDid);
+                }
+            }
+            // With no song thumbnail the cover is left unchanged.
+            if (!TextUtils.isEmpty(str4)) {
+                instance.updateSongTitle(i, str4);
+            }
+            e.onNext(playlistById);
+            e.onComplete();
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(new Consumer() {
+            public void onPlaylistAdded(MusicPlayList musicPlayList) {
+                ToastUtils.showCenterToast(M().getApplicationContext(), 2131820581);
+                MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
+                MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
+                // Only playlists with a positive playlistDid get the add request.
+                if (musicPlayList.playlistDid > 0) {
+                    requestAddSong(str, i2);
+                }
+                M().finish();
+            }
+
+            @Override
+            public void accept(Object o) {
+                onPlaylistAdded((MusicPlayList) o);
+            }
+        });
+    }
+
+    /**
+     * Makes a new playlist of type "create" keyed by a random MD5 string, then files the passed
+     * songs into it the same way addPlaylistSongs does.
+     */
+    private void createPlaylist(String str) {
+        Observable.<MusicPlayList>create(e -> {
+            IPlayListDao instance = PlayListDaoImpl.getInstance(M().getApplicationContext());
+            String randomMd5 = Md5Utils.randomMd5();
+            Logger.e("createPlaylist id " + randomMd5);
+            // The playlist url embeds the random id as its list parameter.
+            String str2 = "https://www.youtube.com/playlist?list=" + randomMd5;
+            int insertPlaylist = instance.insertPlaylist(randomMd5, str, str2, "", "create", 0);
+            // Mirrors the inserted row in memory, using the row id returned by the insert, so
+            // songs can be filed without reading it back.
+            MusicPlayList musicPlayList = new MusicPlayList(insertPlaylist, str, str2, "", randomMd5, "create", 0);
+            String str3 = null;
+            for (PlayList playList : externalPlaylists) {
+                if (TextUtils.isEmpty(str3)) {
+                    String str4 = playList.thumbnail;
+                    musicPlayList.thumbnail = str4;
+                    str3 = str4;
+                }
+                boolean analyzeInfo = playList.analyzeInfo;
+                instance.updateSongDetail(playList.webpage_url, musicPlayList.playListId, playList.id, playList.title, playList.thumbnail, musicPlayList.url, playList.artist, playList.duration, musicPlayList.name, insertPlaylist, analyzeInfo ? 3 : 1);
+                if (analyzeInfo) {
+                    // A new playlist has no playlistDid yet, so 0 is sent.
+                    sendPlaylistUpdate(playList.webpage_url, playList.id, musicPlayList.id, musicPlayList.playListId, musicPlayList.name, musicPlayList.url, 0);
+                }
+            }
+            if (!TextUtils.isEmpty(str3)) {
+                instance.updateSongTitle(insertPlaylist, str3);
+            }
+            e.onNext(musicPlayList);
+            e.onComplete();
+        }).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(musicPlayList -> {
+            // The new playlist is registered before the toast, the broadcasts and closing the
+            // activity.
+            requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url, musicPlayList.id);
+            ToastUtils.showCenterToast(M().getApplicationContext(), 2131820581);
+            MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
+            MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
+            M().finish();
+        });
+    }
+
+    // Moves "liked" and "create" playlists ahead of the others
+    private void sortPlaylists(List<MusicPlayList> list) {
+        // A null or empty list is left untouched.
+        if (list != null && list.size() > 0) {
+            Collections.sort(list, (o1, o2) -> {
+                String str = ((MusicPlayList) o1).type;
+                String str2 = ((MusicPlayList) o2).type;
+                if (!"liked".equals(str) || "liked".equals(str2)) {
+                    return (!"create".equals(str) || "create".equals(str2)) ? 0 : -1;
+                }
+                return -1;
+            });
+        }
+    }
+
+    @Override // com.mirizo.downloader.ui.dialog.CreatePlayListDialog.OnCreatePlayListListener
+    public void onCreatePlayList(String str) {
+        createPlaylist(str);
+    }
+
+    @Override
+    public void L0(Bundle bundle) {
+        super.L0(bundle);
+        setupLayout();
+        setupAdapter();
+        loadPlaylists();
+    }
+
+    /**
+     * Both recognised ids close the activity; any other view falls through to onClick's own id
+     * check.
+     */
+    public void handleClick(View view) {
+        int id = view.getId();
+        if (id != 2131297123) {
+            if (id != 2131297130) {
+                return;
+            }
+            M().finish();
+            return;
+        }
+        M().finish();
+    }
+
+    /**
+     * When exactly one song is passed, playlists that already hold it are hidden so it cannot be
+     * added twice; otherwise every playlist is shown.
+     */
+    public void loadPlaylists() {
+        IPlayListDao instance = PlayListDaoImpl.getInstance(M().getApplicationContext());
+        instance.observeAllPlaylists().map(list -> {
+            if (list != null && list.size() > 0 && externalPlaylists != null && externalPlaylists.size() == 1) {
+                List<MusicPlayList> arrayList = new ArrayList<>();
+                String str = externalPlaylists.get(0).id;
+                for (MusicPlayList item : list) {
+                    // This lookup runs inside map for every playlist, on whatever thread the query
+                    // emits on.
+                    Integer playlistIdByOrigin = instance.getPlaylistIdByOrigin(item.playListId, str);
+                    // A null or zero result means the song is not in this playlist, so the
+                    // playlist stays listed.
+                    if (playlistIdByOrigin == null || playlistIdByOrigin.intValue() == 0) {
+                        arrayList.add(item);
+                    }
+                }
+                sortPlaylists(arrayList);
+                return arrayList;
+            }
+            sortPlaylists(list);
+            return list;
+        }).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(playlists -> {
+            if (adapter != null) {
+                adapter.y0(playlists);
+            }
+        });
+    }
+
+    @Override
+    public void R0(Bundle bundle) {
+        super.R0(bundle);
+        // Null when the intent carries no "ext.data" list.
+        this.externalPlaylists = M().getIntent().getParcelableArrayListExtra("ext.data");
+    }
+
+    /**
+     * The first argument is the song URL and the second its video id; i is the playlist's database
+     * id, str3 its playListId and i2 its playlistDid.
+     */
+    public void sendPlaylistUpdate(String str, String str2, int i, String str3, String str4, String str5, int i2) {
+        Intent intent = new Intent();
+        intent.setAction("action.sync.update.playlist");
+        // Setting the package keeps the intent inside this app.
+        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.putExtra("ext.url", str);
+        intent.putExtra("ext.videoid", str2);
+        intent.putExtra("ext.playlist.playlistdId", i2);
+        intent.putExtra("ext.playlist.url", str5);
+        intent.putExtra("ext.playlist.name", str4);
+        intent.putExtra("ext.playlist.id", str3);
+        intent.putExtra("ext.playlist.db.id", i);
+        SyncBrowserService.enqueueSyncWork(M().getApplicationContext(), intent);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        handleClick(view);
+        // handleClick has already dealt with the close ids; only the create row opens the dialog.
+        if (view.getId() != 2131296510) {
+            return;
+        }
+        new CreatePlayListDialog(M(), this).show();
+    }
+
+    @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        Logger.e("onItemClick position " + i);
+        MusicPlayList item = (MusicPlayList) adapter.Q().get(i);
+        addPlaylistSongs(item.id, item.playListId, item.name, item.url, item.playlistDid);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492984;
+    }
+
+    @Override
+    protected void initView(View view) {
+        this.titleView = view.findViewById(2131297124);
+        this.actionView = view.findViewById(2131297130);
+        // The action view and the back view share this fragment's onClick.
+        this.actionView.setOnClickListener(this);
+        this.recyclerView = view.findViewById(2131296991);
+        view.findViewById(2131297123).setOnClickListener(this);
+    }
+}

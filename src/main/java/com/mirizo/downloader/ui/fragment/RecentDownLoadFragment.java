@@ -1,0 +1,24 @@
+package com.mirizo.downloader.ui.fragment;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.mirizo.downloader.R;
+
+public class RecentDownLoadFragment extends BaseFragment3
+        implements View.OnClickListener, View.OnTouchListener {
+
+    /**
+     * Assigned by the view binding and reset to null when it unbinds.
+     */
+    @BindView(R.id.recent_down_load_rv)
+    RecyclerView mRecentDownLoadRv;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_recent_download;
+    }
+}

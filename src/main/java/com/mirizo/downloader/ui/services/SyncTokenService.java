@@ -1,0 +1,92 @@
+package com.mirizo.downloader.ui.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.mirizo.downloader.MirizoDownloaderApp;
+import com.mirizo.downloader.db.AccountApi;
+import com.mirizo.downloader.db.UserStore;
+import com.mirizo.downloader.domain.FabLoginResult;
+import com.mirizo.downloader.domain.User;
+import com.mirizo.downloader.util.ApiClient;
+import com.mirizo.downloader.util.BusEvent;
+import com.mirizo.downloader.util.UserManager;
+import com.google.gson.Gson;
+
+import g.a.b_2;
+
+import java.io.IOException;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+public class SyncTokenService extends IntentService {
+
+	public SyncTokenService() {
+		super("SyncTokenService");
+	}
+
+	private void syncUserLicense() {
+		b_2.c("syncUserLicense ");
+		User user = UserStore.getInstance(getApplicationContext()).getUser();
+		if (user == null || TextUtils.isEmpty(user.token)) {
+			b_2.c("syncUserLicense  user no login");
+			return;
+		}
+		String username = user.username;
+		String password = user.password;
+		String deviceId = user.deviceId;
+		String token = user.token;
+		Call<FabLoginResult> call = ApiClient.getInstance().create(AccountApi.class).syncToken("https://ssl.streaming.example/auth/mobile_streaming.php?v=2",
+				"token", token);
+		try {
+			Response<FabLoginResult> response = call.execute();
+			if (response.isSuccessful()) {
+				FabLoginResult result = response.body();
+				FabLoginResult.ResultBean resultBean = result.getResult();
+				if (resultBean != null && !TextUtils.isEmpty(resultBean.token)) {//success
+					String newToken = resultBean.token;
+					String d3310 = resultBean.license != null ? resultBean.license.D3310 : "";
+					String d3322 = resultBean.license != null ? resultBean.license.D3322 : "";
+					String d3323 = resultBean.license != null ? resultBean.license.D3323 : "";
+					String d3327 = resultBean.license != null ? resultBean.license.D3327 : "";
+					String deadline = resultBean.prime;
+					int total = resultBean.device != null ? resultBean.device.total : 0;
+					String name = resultBean.name;
+					int current = resultBean.device != null ? resultBean.device.current : 0;
+					b_2.c("syncUserLicense d3310 "+d3310 +" d3322 "+d3322 +" d3323 "+d3323 +" device "+ current +" total "+ total);
+					updateUserInfo(username, password, newToken, d3310, d3322, d3323, d3327, current, deadline, deviceId, name, new Gson().toJson(resultBean.license));
+				} else {
+					FabLoginResult.ErrorBean errorBean = result.getError();
+					if (errorBean != null) {
+						b_2.c("syncUserLicense code" + errorBean.code + " message " + errorBean.message);
+					}
+				}
+			}
+		} catch (IOException e) {
+			b_2.c("syncUserLicense fail");
+		}
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		String action;
+
+		if (intent == null) {
+			return;
+		}
+		action = intent.getAction();
+		if ("action.aynctoken".equals(action)) {
+			syncUserLicense();
+		}
+	}
+
+	private void updateUserInfo(String userName, String password, String token, String d3310, String d3322, String d3323, String d3327,
+							   int device, String prime, String deviceId, String name, String license) {
+		b_2.c("updateUerInfo deadLine %s", license);
+		User user = UserStore.getInstance(getApplicationContext()).updateUser(userName, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, license);
+		UserManager.getInstance().refresh(getApplicationContext());
+		MirizoDownloaderApp.getInstance().postEvent(new BusEvent("message.user.sqlite.refresh",user));
+	}
+}

@@ -1,0 +1,7 @@
+package com.mirizo.downloader.ui.view;
+
+/**
+ * Empty abstract type with no members; it can only be subclassed.
+ */
+public abstract class BaseDecorationMarker {
+}

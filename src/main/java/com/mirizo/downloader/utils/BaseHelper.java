@@ -1,0 +1,7 @@
+package com.mirizo.downloader.utils;
+
+/**
+ * Empty abstract base class; it declares no members.
+ */
+public abstract class BaseHelper  {
+}

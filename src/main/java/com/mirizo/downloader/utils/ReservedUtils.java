@@ -1,0 +1,4 @@
+package com.mirizo.downloader.utils;
+
+public abstract class ReservedUtils {
+}

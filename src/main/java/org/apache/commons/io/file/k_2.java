@@ -1,0 +1,25 @@
+package org.apache.commons.io.file;
+
+import j$.nio.file.Files;
+import j$.nio.file.LinkOption;
+import j$.nio.file.Path;
+
+import java.io.IOException;
+
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOTriFunction;
+import org.apache.commons.io.function.g2_2;
+
+public final class k_2 implements IOTriFunction {
+
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public IOTriFunction andThen(IOFunction after) {
+        return g2_2.a(this, after);
+    }
+
+    @Override // org.apache.commons.io.function.IOTriFunction
+    public final Object apply(Object path, Object s, Object linkOptionArray) throws IOException {
+        return Files.getAttribute((Path) path, (String) s, (LinkOption[]) linkOptionArray);
+    }
+
+}
