@@ -67,7 +67,7 @@ public abstract class CacheDirUtils {
                 appCacheDir = new File(appCacheDir, dirName);
                 if (!appCacheDir.exists()) {
                     if (!appCacheDir.mkdirs()) {
-                        Logger.a("create log error form data");
+                        Logger.e("create log error form data");
                     }
                 }
             }

@@ -19,7 +19,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import logging.Logger;
+import log.Logger;
 import retrofit2.Call;
 import retrofit2.Response;
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StorageFileAdapter;
 import app.adapter.StorageFileTintAdapter;
-import logger.Logger;
+import log.Logger;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;

@@ -27,7 +27,7 @@ import com.mirizo.downloader.util.EncryptUtils;
 import com.mirizo.downloader.util.ToastUtils;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
-import g.a.b_2;
+import log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -89,7 +89,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
         Observable.create((ObservableOnSubscribe<MusicPlayList>) emitter -> {
             PlayListDao playListDao = DaoProvider.provide(u().getApplicationContext());
             String id = EncryptUtils.generateId();
-            b_2.c("createPlaylist id " + id);
+            Logger.e("createPlaylist id " + id);
             String url = "https://www.youtube.com/playlist?list=" + id;
             // pid is the row id returned by the insert; the generated id is used both as
             // playListId and in the playlist url.
@@ -242,7 +242,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
 
     @Override
     public void a(f_2 adapter, View view, int position) {
-        b_2.c("onItemClick position " + position);
+        Logger.e("onItemClick position " + position);
         MusicPlayList playList = (MusicPlayList) this.adapter.f().get(position);
         addPlayList(playList.id, playList.playListId, playList.name, playList.url, playList.playlistDid);
     }
@@ -254,7 +254,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
     private void addPlayList(int pid, String playListId, String name, String url, int playlistDid) {
         Observable.create((ObservableOnSubscribe<MusicPlayList>) emitter -> {
             PlayListDao playListDao = DaoProvider.provide(u().getApplicationContext());
-            b_2.c("addPlayList pid" + pid);
+            Logger.e("addPlayList pid" + pid);
             // The row is read back so that sync gets the stored id, name, url and playlistDid.
             MusicPlayList musicPlayList = playListDao.getPlayList(pid);
             String firstThumbUrl = null;

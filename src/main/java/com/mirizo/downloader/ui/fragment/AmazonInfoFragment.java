@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralnoTo.LifeCycleHelper;
 
-import g.a.b_2;
+import log.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -105,7 +105,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
 
     private void parseLanguages(String sLanguage) {
         String ui_language = LanguageHelper.CountryUtil.getUiLanguage();
-        b_2.c("ui_Language %s", ui_language);
+        Logger.e("ui_Language %s", ui_language);
         // With no saved preference, only the UI language counts as selected.
         if (TextUtils.isEmpty(sLanguage)) {
             languages = new ArrayList<>();
@@ -118,9 +118,9 @@ public class AmazonInfoFragment extends BaseFragment3 {
     }
 
     private boolean isLanguageSelected(String language) {
-        b_2.c("isSelectLanguage %s", language);
+        Logger.e("isSelectLanguage %s", language);
         for (String lang : languages) {
-            b_2.c("isSelectLanguage lang %s", lang);
+            Logger.e("isSelectLanguage lang %s", lang);
             if ("ui".equals(lang)) {
                 lang = LanguageHelper.CountryUtil.getUiLanguage();
             }
@@ -183,10 +183,10 @@ public class AmazonInfoFragment extends BaseFragment3 {
             String ui_language = LanguageHelper.CountryUtil.getUiLanguage();
             for (MovieInfo audio : audios) {
                 String title = audio.getTitle().toLowerCase(Locale.getDefault());
-                b_2.c("audio title %s", title);
+                Logger.e("audio title %s", title);
 
                 title = LanguageHelper.CountryUtil.convertTitle(title);
-                b_2.c("audio convert title %s", title);
+                Logger.e("audio convert title %s", title);
                 title = title.trim();
                 // contains keeps entries that compare equal from being selected twice.
                 if (title.startsWith(ui_language) && !selectedAudios.contains(audio)) {
@@ -204,9 +204,9 @@ public class AmazonInfoFragment extends BaseFragment3 {
         if (subtitles != null && subtitles.size() > 0) {
             for (MovieInfo subtitle : subtitles) {
                 String title = subtitle.getTitle().toLowerCase(Locale.getDefault());
-                b_2.c("subtitle title %s", title);
+                Logger.e("subtitle title %s", title);
                 title = LanguageHelper.CountryUtil.convertTitle(title);
-                b_2.c("subtitle convert title %s", title);
+                Logger.e("subtitle convert title %s", title);
                 if (isLanguageSelected(title) && !selectedSubtitles.contains(subtitle)) {
                     selectedSubtitles.add(subtitle);
                 }

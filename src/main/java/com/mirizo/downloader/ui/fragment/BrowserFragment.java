@@ -43,7 +43,7 @@ import com.mirizo.downloader.ui.view.BrowserActionListener;
 import com.jaeger.library.StatusBarUtil;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
-import logging.core.Logger;
+import log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                         if (signUpResult.status) {
                             ToastUtils.show(u(), R.string.enter_security_code_reminder);
                         } else {
-                            g.a.b_2.c("SignUpFragment 验证码发送失败" + signUpResult.content);
+                            Logger.e("SignUpFragment 验证码发送失败" + signUpResult.content);
                             mErrorTv.setText(signUpResult.content);
                             mErrorTv.setVisibility(View.VISIBLE);
                         }
@@ -205,7 +206,7 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                     if (baseResult.status) {
                         mCodeButton.setText("");
                         mSuccessIv.setVisibility(View.VISIBLE);
-                        g.a.b_2.c("EnterSecurityCodeFragment 验证码验证成功");
+                        Logger.e("EnterSecurityCodeFragment 验证码验证成功");
                         // The next screen is picked through "ext.fragment.name" and gets the
                         // verified email and code in its extras.
                         Intent intent = new Intent(u(), FragmentManagerActivity.class);
@@ -223,7 +224,7 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                         // next one.
                         u().finish();
                     } else {
-                        g.a.b_2.c("EnterSecurityCodeFragment 验证码验证失败" + baseResult.content);
+                        Logger.e("EnterSecurityCodeFragment 验证码验证失败" + baseResult.content);
                         mErrorTv.setText(baseResult.content);
                         mErrorTv.setVisibility(View.VISIBLE);
                     }

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -104,17 +105,17 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
         String email = mFabLoginEmailEt.getText().toString().trim();
         String password = mFabLoginPasswordEt.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            g.a.b_2.c("邮箱为空");
+            Logger.e("邮箱为空");
             ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_email_address);
             return;
         }
         if (!emailPattern.matcher(email).matches()) {
-            g.a.b_2.c("邮箱格式不匹配");
+            Logger.e("邮箱格式不匹配");
             ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_email_address);
             return;
         }
         if (TextUtils.isEmpty(password)) {
-            g.a.b_2.c("密码为空");
+            Logger.e("密码为空");
             ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_password);
             return;
         }
@@ -123,7 +124,7 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
         mLoginButton.setText(R.string.fab_pro_logging_in);
         mLoginButton.setEnabled(false);
         final String deviceId = DeviceUtils.getDeviceId(u());
-        g.a.b_2.c("deviceId " + deviceId);
+        Logger.e("deviceId " + deviceId);
         AccountApi accountApi = ApiClient.getInstance().create(AccountApi.class);
         // Only the encrypted password is sent, and it is also what saveLoginResult stores.
         final String encryptedPassword = EncryptUtils.encrypt(password);
@@ -156,7 +157,7 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
                         int total = resultBean.device.total;
                         String prime = resultBean.prime;
                         String name = resultBean.name;
-                        g.a.b_2.c(" licenseJson %s prime %s device %d total %d", licenseJson, prime, device, total);
+                        Logger.e(" licenseJson %s prime %s device %d total %d", licenseJson, prime, device, total);
                         // With no options and prime empty or "0", the login is saved at once.
                         // Otherwise a device value of 0 sends the user to authorization instead of
                         // saving.
@@ -178,7 +179,7 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
                         if (error != null) {
                             int code = error.code;
                             String message = error.message;
-                            g.a.b_2.c("login code" + code + " message " + message);
+                            Logger.e("login code" + code + " message " + message);
                             AppSetting.Log(4, String.format("login code %d message %s", code, message));
                             // Error code 10002 gets its own message and returns early. Any other
                             // code, or a missing error object, falls through to the generic retry

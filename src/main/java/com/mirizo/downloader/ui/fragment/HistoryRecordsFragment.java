@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Da())
                 .subscribe(result -> {
-                    g.a.b_2.c("addHistorty result " + result);
+                    Logger.e("addHistorty result " + result);
                     if (result) {
                         adapter.a((List)null);
                         updateClearButtonState();
@@ -146,7 +147,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
             return;
         }
 
-        g.a.b_2.c(" deleteHistory position " + position);
+        Logger.e(" deleteHistory position " + position);
         MediaHistory mediaHistory = (MediaHistory) adapter.f().get(position);
         History history = mediaHistory.t;
         FragmentActivity ctx = u();
@@ -159,7 +160,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Da())
                 .subscribe(result -> {
-                    g.a.b_2.c("deleteHistory result " + result);
+                    Logger.e("deleteHistory result " + result);
 
                     if (result) {
                         boolean cutCurDate = false;
@@ -220,7 +221,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
 
     @Override
     public void b(f_2 baseQuickAdapter, View view, int position) {
-        g.a.b_2.c("onItemChildClick position " + position);
+        Logger.e("onItemChildClick position " + position);
         // Only del_btn triggers a delete. Other child clicks are just logged.
         if (view.getId()== R.id.del_btn)
             deleteHistory(position);

@@ -44,7 +44,7 @@ import com.google.gson.Gson;
 import com.streamfab.utils.AppSetting;
 
 import app.db.UserDaoImpl;
-import logging.Logger;
+import log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import app.download.SiteUtils;
-import logging.Logger;
+import log.Logger;
 import app.viewmodel.PlayerStateViewModel;
 
 public class MediaTrackSelectFragment extends BaseSyncFragment implements View.OnClickListener {

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import log.Logger;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -210,7 +211,7 @@ public class MemberFragment extends BaseLayoutFragment implements
         String url_source = "license";
         String campaign = "license";
         String tryNum = buildRetryParams();
-        g.a.b_2.c("updateLoginUi retry_num %s retry_total_num %d", retryNum, retry_total_num);
+        Logger.e("updateLoginUi retry_num %s retry_total_num %d", retryNum, retry_total_num);
         long appVersion = AppVersionUtil.getVersionCode(B());
         String sCampaign = N().getString(2131755508);
         String url = buildLicenseUrl(
@@ -221,7 +222,7 @@ public class MemberFragment extends BaseLayoutFragment implements
         // page.
         if(!url.equals(lastLoadedUrl)) {
             mWebView.loadUrl(url);
-            g.a.b_2.c("updateLoginUi url %s", url);
+            Logger.e("updateLoginUi url %s", url);
             lastLoadedUrl = url;
         }
     }
@@ -330,16 +331,16 @@ public class MemberFragment extends BaseLayoutFragment implements
      * Returns true for every non-empty URL, so this method alone decides where such links go.
      */
     private boolean handlePageClick(WebView view, String url) {
-        g.a.b_2.c("pageClick url %s", url);
+        Logger.e("pageClick url %s", url);
         if(TextUtils.isEmpty(url)) {
             return false;
         }
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
-        g.a.b_2.c("pageClick path %s", path);
+        Logger.e("pageClick path %s", path);
         // license pages load in place; other links open externally
         if(path != null && path.lastIndexOf("license-for-android") > -1 && !url.equals(view.getUrl())) {
-            g.a.b_2.c("pageClick1 url %s", view.getUrl());
+            Logger.e("pageClick1 url %s", view.getUrl());
             view.loadUrl(url);
         } else {
             // If no app can handle the URI, the exception is only printed and the click is still

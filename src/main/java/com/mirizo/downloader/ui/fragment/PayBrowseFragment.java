@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 
 import com.mirizo.downloader.R;
 
-import g.a.b_2;
+import log.Logger;
 
 /**
  * Hosts a payment page in a WebView. Every exit goes through finishPayment, so the caller always
@@ -62,8 +62,8 @@ public class PayBrowseFragment extends BaseFragment3 {
         // 支付所使用的邮箱账号
         final String email = u().getIntent().getStringExtra("pay.email");
         final String toApp = u().getIntent().getStringExtra("pay.toapp");
-        b_2.c("initViews url " + url + " email " + email);
-        b_2.c("initViews toApp " + toApp);
+        Logger.e("initViews url " + url + " email " + email);
+        Logger.e("initViews toApp " + toApp);
         // With no email, the URL is fetched with a plain GET. Otherwise the email and target app
         // are sent as a form POST body.
         if (TextUtils.isEmpty(email)) {

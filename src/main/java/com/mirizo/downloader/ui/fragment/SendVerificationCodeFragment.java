@@ -27,7 +27,7 @@ import com.mirizo.downloader.util.ApiClient;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.jaeger.library.StatusBarUtil;
 
-import logging.util.Logger;
+import log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -19,7 +19,7 @@ import com.mirizo.downloader.util.DeviceUtils;
 import com.mirizo.downloader.util.ApiClient;
 import com.jaeger.library.StatusBarUtil;
 
-import logging.util.Logger;
+import log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;

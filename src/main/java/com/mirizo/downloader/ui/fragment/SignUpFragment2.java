@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import logging.Logger;
+import log.Logger;
 
 public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener, TextWatcher {

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import log.Logger;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -61,7 +62,7 @@ public class SuccessfulFeedbackFragment extends BaseFragment3 {
 
     @OnTouch(R.id.back_tv)
     public boolean onTouch(View v, MotionEvent event) {
-        g.a.b_2.b("onTouch" + event.getAction());
+        Logger.print("onTouch" + event.getAction());
         // underline the text while it is pressed
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:

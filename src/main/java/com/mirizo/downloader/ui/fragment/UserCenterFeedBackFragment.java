@@ -27,7 +27,7 @@ import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.streamfab.utils.AppSetting;
 
-import g.a.b_2;
+import log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -190,13 +190,13 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
 
     private void onFeedbackResult(boolean success) {
         if (success) {
-            b_2.c("sendFeedback result true");
+            Logger.e("sendFeedback result true");
             Intent intent = new Intent(u(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", SuccessfulFeedbackFragment.class.getName());
             u().startActivity(intent);
             u().finish();
         } else {
-            b_2.c("sendFeedback result fail");
+            Logger.e("sendFeedback result fail");
             mSubmitFailed.setVisibility(View.VISIBLE);
         }
         mSubmitButton.setText(R.string.submit_1);
@@ -209,7 +209,7 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
         if (feedbackReceiver != null) {
             u().unregisterReceiver(feedbackReceiver);
         }
-        b_2.c("onDestroy");
+        Logger.e("onDestroy");
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.mirizo.downloader.domain.amazon.YoutubeInfo;
 import com.google.gson.Gson;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
-import g.a.b_2;
+import log.Logger;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -303,7 +303,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
             return false;
         }
         String option = UserManager.getInstance().getDownloadOption(youtubeInfo.url);
-        b_2.c("downloadInfo url %s option %s", url, option);
+        Logger.e("downloadInfo url %s option %s", url, option);
         if ("premium".equals(option)) {
             return true;
         }
@@ -405,7 +405,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
             return true;
         }
         String option = UserManager.getInstance().getDownloadOption(url);
-        b_2.c("isPremium url %s option %s", url, option);
+        Logger.e("isPremium url %s option %s", url, option);
         if ("0".equals(option) || "expired".equals(option)) {
             return false;
         }
@@ -593,9 +593,9 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
      * @param language languageWithoutCode or languageCode
      */
     private boolean isLanguageSelected(String language, boolean original) {
-        b_2.c("isSelectLanguage %s", language);
+        Logger.e("isSelectLanguage %s", language);
         for (String l : selectedLanguages) {
-            b_2.c("isSelectLanguage lang %s", l);
+            Logger.e("isSelectLanguage lang %s", l);
             if ("ui".equals(l)) {
                 l = LanguageHelper.CountryUtil.getUiLanguage();
             }
@@ -644,7 +644,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
 
     private void loadLanguages(String languages) {
         String UI_Language = LanguageHelper.CountryUtil.getUiLanguage();
-        b_2.c("ui_Language %s", UI_Language);
+        Logger.e("ui_Language %s", UI_Language);
         // With no saved preference, only the UI language is preferred; otherwise the preference is
         // read as a JSON list.
         if (TextUtils.isEmpty(languages)) {
@@ -693,7 +693,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         String option = UserManager.getInstance().getDownloadOption(url);
         // The buy option depends on the current download option for this url.
         String buyOption = UserManager.getInstance().getBuyOption(url, option);
-        b_2.c("onGoPremiumClick type %s option %s ", index, buyOption);
+        Logger.e("onGoPremiumClick type %s option %s ", index, buyOption);
         UserManager.getInstance().openPremium(u(), index, buyOption);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "download_background", "buyNow");
     }

@@ -14,7 +14,7 @@ import com.mirizo.downloader.util.BusEvent;
 import com.mirizo.downloader.util.UserManager;
 import com.google.gson.Gson;
 
-import g.a.b_2;
+import log.Logger;
 
 import java.io.IOException;
 
@@ -28,10 +28,10 @@ public class SyncTokenService extends IntentService {
 	}
 
 	private void syncUserLicense() {
-		b_2.c("syncUserLicense ");
+		Logger.e("syncUserLicense ");
 		User user = UserStore.getInstance(getApplicationContext()).getUser();
 		if (user == null || TextUtils.isEmpty(user.token)) {
-			b_2.c("syncUserLicense  user no login");
+			Logger.e("syncUserLicense  user no login");
 			return;
 		}
 		String username = user.username;
@@ -55,17 +55,17 @@ public class SyncTokenService extends IntentService {
 					int total = resultBean.device != null ? resultBean.device.total : 0;
 					String name = resultBean.name;
 					int current = resultBean.device != null ? resultBean.device.current : 0;
-					b_2.c("syncUserLicense d3310 "+d3310 +" d3322 "+d3322 +" d3323 "+d3323 +" device "+ current +" total "+ total);
+					Logger.e("syncUserLicense d3310 "+d3310 +" d3322 "+d3322 +" d3323 "+d3323 +" device "+ current +" total "+ total);
 					updateUserInfo(username, password, newToken, d3310, d3322, d3323, d3327, current, deadline, deviceId, name, new Gson().toJson(resultBean.license));
 				} else {
 					FabLoginResult.ErrorBean errorBean = result.getError();
 					if (errorBean != null) {
-						b_2.c("syncUserLicense code" + errorBean.code + " message " + errorBean.message);
+						Logger.e("syncUserLicense code" + errorBean.code + " message " + errorBean.message);
 					}
 				}
 			}
 		} catch (IOException e) {
-			b_2.c("syncUserLicense fail");
+			Logger.e("syncUserLicense fail");
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SyncTokenService extends IntentService {
 
 	private void updateUserInfo(String userName, String password, String token, String d3310, String d3322, String d3323, String d3327,
 							   int device, String prime, String deviceId, String name, String license) {
-		b_2.c("updateUerInfo deadLine %s", license);
+		Logger.e("updateUerInfo deadLine %s", license);
 		User user = UserStore.getInstance(getApplicationContext()).updateUser(userName, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, license);
 		UserManager.getInstance().refresh(getApplicationContext());
 		MirizoDownloaderApp.getInstance().postEvent(new BusEvent("message.user.sqlite.refresh",user));

@@ -14,7 +14,7 @@ import com.mirizo.downloader.util.DeviceUtils;
 import com.mirizo.downloader.util.PreferenceUtils;
 import com.mirizo.downloader.util.UserManager;
 
-import g.a.b_2;
+import log.Logger;
 
 public class UserService extends IntentService {
 	public UserService() {
@@ -23,7 +23,7 @@ public class UserService extends IntentService {
 
 	private void initUser() {
 		long primeTime = 0;
-		b_2.c("init");
+		Logger.e("init");
 		String storeName = DeviceUtils.getChannel(getApplicationContext());
 		if ("youtufab".equals(storeName) || "googleplay".equals(storeName)) {
 			long youtubeTime = PreferenceUtils.getLong("youtufab.free.time", 0L);
@@ -39,7 +39,7 @@ public class UserService extends IntentService {
 			if(!TextUtils.isEmpty(user.token)){
 				//登录过
 				long currentTime = System.currentTimeMillis() / 1000;
-				b_2.c("insertUser currentTime " + currentTime);
+				Logger.e("insertUser currentTime " + currentTime);
 				String primeTimeStr = user.prime;
 				try {
 					primeTime = Long.parseLong(primeTimeStr);
@@ -47,14 +47,14 @@ public class UserService extends IntentService {
 					e.printStackTrace();
 				}
 				int allowDevice = user.device;
-				b_2.c("insertUser primeTime " + primeTime);
+				Logger.e("insertUser primeTime " + primeTime);
                 boolean premium = primeTime >= currentTime;
-                b_2.c("updateInfo premium " + premium + " device " + allowDevice);
+                Logger.e("updateInfo premium " + premium + " device " + allowDevice);
                 UserStore.getInstance(getApplicationContext()).updatePremium(user.id, premium);
             }
 		}
         User currentUser = UserStore.getInstance(getApplicationContext()).getUser();
-		b_2.c("updateInfo user.premium " + currentUser.premium);
+		Logger.e("updateInfo user.premium " + currentUser.premium);
 		if (currentUser.getAllPremium()) {
 			int t = PreferenceUtils.getInt("down.tuber.notification", -1);
 			if (t == -1) {
@@ -69,12 +69,12 @@ public class UserService extends IntentService {
 	}
 
 	private void updatePlayListCount(int userId, int count) {
-		b_2.c("updatePlayListCount count" + count);
+		Logger.e("updatePlayListCount count" + count);
 		UserStore.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
 	}
 
 	private void updateVideoPlayListCount(int userId, int count) {
-		b_2.c("updateVideoPlayListCount count" + count);
+		Logger.e("updateVideoPlayListCount count" + count);
 		UserStore.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
 	}
 
@@ -121,13 +121,13 @@ public class UserService extends IntentService {
 	}
 
 	private void logoutUser() {
-		b_2.c("logoutUser");
+		Logger.e("logoutUser");
 		LocalDataStore localDataStore = LocalDataStoreProvider.getInstance(getApplicationContext());
 		localDataStore.clearCache();
 		localDataStore.clearData();
 
 		User user = UserStore.getInstance(getApplicationContext()).getUser();
-		b_2.c("logoutUser id" + user.id);
+		Logger.e("logoutUser id" + user.id);
 		if (user.id <= 0) {
 			return;
 		}
@@ -149,7 +149,7 @@ public class UserService extends IntentService {
 	}
 
 	private void updateDownloadItem(int userId, int count) {
-		b_2.c("updateDownloadItem count" + count);
+		Logger.e("updateDownloadItem count" + count);
 		UserStore.getInstance(getApplicationContext()).updateDownloadItemCount(userId, count);
 	}
 
