@@ -11,7 +11,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 
 import java.util.List;
 
@@ -43,15 +43,15 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, DownloadEntity item) {
         DownloadEntity downloadEntity = (DownloadEntity) item;
         convertEntity(helper, downloadEntity);
     }
 
     protected void convertEntity(BaseViewHolder helper, DownloadEntity downloadEntity) {
         super.bindDownloadItem(helper, downloadEntity);
-        ProgressBar progressBar = helper.Q(R.id.download_progress);
-        View progressMask = helper.Q(R.id.download_progress_mask);
+        ProgressBar progressBar = helper.getView(R.id.download_progress);
+        View progressMask = helper.getView(R.id.download_progress_mask);
         long fileSize = downloadEntity.getFileSize();
         int progress = 0;
         // Percent of bytes done, truncated: 150 of 200 gives 75, and 199 of 200 gives 99. The zero
@@ -61,19 +61,19 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
             progress = (int) (downloadEntity.getCurrentProgress() * 100 / fileSize);
 
         int stateCode = downloadEntity.getState();
-        helper.O(R.id.download_url);
+        helper.addOnClickListener(R.id.download_url);
         Logger.e("convert state" + stateCode + " name " + downloadEntity.getFileName());
         // States not listed here leave the row as it was last bound. In each listed state,
         // progress above 0 shows the bar and hides the mask, and progress 0 does the reverse, so
         // exactly one of the two shows.
         switch (stateCode) {
             case 2:
-                helper.Y(R.id.download_info, "");
-                helper.X(R.id.download_state, R.string.paused);
-                helper.Z(R.id.download_state, ContextCompat.b(z, R.color.text_orange));
-                helper.W(R.id.download_btn_operate, R.mipmap.ic_converting_play);
+                helper.setText(R.id.download_info, "");
+                helper.setText(R.id.download_state, R.string.paused);
+                helper.setTextColor(R.id.download_state, ContextCompat.getColor(mContext, R.color.text_orange));
+                helper.setImageResource(R.id.download_btn_operate, R.mipmap.ic_converting_play);
                 if (progress > 0) {
-                    progressBar.setProgressDrawable(ContextCompat.d(z, R.drawable.bg_download_progress));
+                    progressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_download_progress));
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(progress);
                     progressMask.setVisibility(View.INVISIBLE);
@@ -87,15 +87,15 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
                 // the progress. Any other value, including 0 from an unreadable string, shows
                 // converting.
                 int prevState = parseStatusCode(downloadEntity.getDisposition());
-                helper.Y(R.id.download_info, "");
+                helper.setText(R.id.download_info, "");
                 if (prevState >= 300 && prevState < 400) {
-                    helper.X(R.id.download_state, R.string.file_converted);
+                    helper.setText(R.id.download_state, R.string.file_converted);
                     progressBar.setVisibility(View.INVISIBLE);
                     progressMask.setVisibility(View.VISIBLE);
                 } else {
-                    helper.X(R.id.download_state, R.string.converting);
+                    helper.setText(R.id.download_state, R.string.converting);
                     if (progress > 0) {
-                        progressBar.setProgressDrawable(ContextCompat.d(z, R.drawable.bg_download_progress_converting));
+                        progressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_download_progress_converting));
                         progressBar.setVisibility(View.VISIBLE);
                         progressBar.setProgress(progress);
                         progressMask.setVisibility(View.INVISIBLE);
@@ -105,17 +105,17 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
                     }
                 }
                 // Colour and button icon are the same for both branches of state 0.
-                helper.Z(R.id.download_state, ContextCompat.b(z, R.color.converting));
-                helper.W(R.id.download_btn_operate, R.mipmap.ic_converting_error);
+                helper.setTextColor(R.id.download_state, ContextCompat.getColor(mContext, R.color.converting));
+                helper.setImageResource(R.id.download_btn_operate, R.mipmap.ic_converting_error);
                 break;
             case -1:
             case 3:
-                helper.Y(R.id.download_info, "");
-                helper.X(R.id.download_state, R.string.failure);
-                helper.Z(R.id.download_state, ContextCompat.b(z, R.color.text_blue_500));
-                helper.W(R.id.download_btn_operate, R.mipmap.ic_converting_restart);
+                helper.setText(R.id.download_info, "");
+                helper.setText(R.id.download_state, R.string.failure);
+                helper.setTextColor(R.id.download_state, ContextCompat.getColor(mContext, R.color.text_blue_500));
+                helper.setImageResource(R.id.download_btn_operate, R.mipmap.ic_converting_restart);
                 if (progress > 0) {
-                    progressBar.setProgressDrawable(ContextCompat.d(z, R.drawable.bg_download_progress));
+                    progressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_download_progress));
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(progress);
                     progressMask.setVisibility(View.INVISIBLE);
@@ -129,12 +129,12 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
             case 6:
                 // Only these running states show done/total sizes and the speed text; the other
                 // states clear download_info.
-                helper.Y(R.id.download_info, FileUtils.formatFileSize(downloadEntity.getCurrentProgress()) + "/" + FileUtils.formatFileSize(downloadEntity.getFileSize()));
-                helper.Y(R.id.download_state, downloadEntity.getConvertSpeed());
-                helper.Z(R.id.download_state, ContextCompat.b(z, R.color.text_blue_500));
-                helper.W(R.id.download_btn_operate, R.mipmap.ic_converting_pause);
+                helper.setText(R.id.download_info, FileNameUtils.formatFileSize(downloadEntity.getCurrentProgress()) + "/" + FileNameUtils.formatFileSize(downloadEntity.getFileSize()));
+                helper.setText(R.id.download_state, downloadEntity.getConvertSpeed());
+                helper.setTextColor(R.id.download_state, ContextCompat.getColor(mContext, R.color.text_blue_500));
+                helper.setImageResource(R.id.download_btn_operate, R.mipmap.ic_converting_pause);
                 if (progress > 0) {
-                    progressBar.setProgressDrawable(ContextCompat.d(z, R.drawable.bg_download_progress));
+                    progressBar.setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_download_progress));
                     progressBar.setVisibility(View.VISIBLE);
                     progressBar.setProgress(progress);
                     progressMask.setVisibility(View.INVISIBLE);
@@ -154,10 +154,10 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
         if (position > -1) {
             int convertPro = task.getEntity().getConvertPro();
             int convertType = task.getEntity().getConvertType();
-            // Every g0 lookup in this method adds 1 to the position, so keep them in step. A null
+            // Every getViewByPosition lookup in this method adds 1 to the position, so keep them in step. A null
             // view skips only its own part.
-            View tvState = g0(position + 1, R.id.download_state);
-            View tvConvertSpeed = g0(position + 1, R.id.download_progress_mask);
+            View tvState = getViewByPosition(position + 1, R.id.download_state);
+            View tvConvertSpeed = getViewByPosition(position + 1, R.id.download_progress_mask);
             if (null != tvConvertSpeed) {
                 tvConvertSpeed.setVisibility(View.INVISIBLE);
             }
@@ -168,19 +168,19 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
                 // shows the percentage: convertPro 42 fills convert_convert with "42%".
                 if (convertPro <= 0 && convertType != 1 && convertType != 3 && convertType != 13) {
                     ((TextView) tvState).setText(task.getConvertSpeed());
-                    ((TextView) tvState).setTextColor(ContextCompat.b(z, R.color.text_blue_500));
+                    ((TextView) tvState).setTextColor(ContextCompat.getColor(mContext, R.color.text_blue_500));
                 } else {
                     if (convertType == 1) {
-                        ((TextView) tvState).setText(z.getString(R.string.compressing));
+                        ((TextView) tvState).setText(mContext.getString(R.string.compressing));
                     } else if (convertType == 13) {
-                        ((TextView) tvState).setText(z.getString(R.string.splitting));
+                        ((TextView) tvState).setText(mContext.getString(R.string.splitting));
                     } else
-                        ((TextView) tvState).setText(String.format(z.getString(R.string.convert_convert), String.valueOf(convertPro + "%")));
-                    ((TextView) tvState).setTextColor(ContextCompat.b(z, R.color.text_blue_700));
+                        ((TextView) tvState).setText(String.format(mContext.getString(R.string.convert_convert), String.valueOf(convertPro + "%")));
+                    ((TextView) tvState).setTextColor(ContextCompat.getColor(mContext, R.color.text_blue_700));
                 }
             }
 
-            View tvConvertPro = g0(position + 1, R.id.download_info);
+            View tvConvertPro = getViewByPosition(position + 1, R.id.download_info);
             if (null != tvConvertPro) {
                 if (convertPro <= 0 && convertType != 1 && convertType != 3 && convertType != 13) {
                     // Type 10 shows the raw counts without formatting; other types format both
@@ -188,14 +188,14 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
                     if (convertType == 10) {
                         ((TextView) tvConvertPro).setText(task.getCurrentProgress() + "/" + task.getFileSize());
                     } else {
-                        ((TextView) tvConvertPro).setText(FileUtils.formatFileSize(task.getCurrentProgress()) + "/" + FileUtils.formatFileSize(task.getFileSize()));
+                        ((TextView) tvConvertPro).setText(FileNameUtils.formatFileSize(task.getCurrentProgress()) + "/" + FileNameUtils.formatFileSize(task.getFileSize()));
                     }
                 } else {
                     ((TextView) tvConvertPro).setText("");
                 }
             }
 
-            View progressBar = g0(position + 1, R.id.download_progress);
+            View progressBar = getViewByPosition(position + 1, R.id.download_progress);
             if (null != progressBar) {
                 // The bar is always made visible here. A positive convertPro is set on it as is;
                 // otherwise the byte percentage is used with the same zero-size guard as
@@ -203,10 +203,10 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
                 progressBar.setVisibility(View.VISIBLE);
                 //转换进度
                 if (convertPro > 0) {
-                    ((ProgressBar) progressBar).setProgressDrawable(ContextCompat.d(z, R.drawable.bg_convert_progress));
+                    ((ProgressBar) progressBar).setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_convert_progress));
                     ((ProgressBar) progressBar).setProgress(convertPro);
                 } else {
-                    ((ProgressBar) progressBar).setProgressDrawable(ContextCompat.d(z, R.drawable.bg_download_progress));
+                    ((ProgressBar) progressBar).setProgressDrawable(ContextCompat.getDrawable(mContext, R.drawable.bg_download_progress));
                     long fileSize = task.getFileSize();
                     ((ProgressBar) progressBar).setProgress(
                             fileSize == 0 ? 0 : (int) ((task.getCurrentProgress() * 100) / fileSize));
@@ -218,8 +218,8 @@ public class ConvertingTaskAdapter extends SelectableDownloadAdapter {
     public void refreshItem(DownloadTask task) {
         int itemPosition = findPositionByUrl(task.getKey());
         if (itemPosition > -1) {
-            // t0 takes the raw position; only the g0 lookups in updateItemProgress add 1.
-            t0(itemPosition, task.getEntity());
+            // setData takes the raw position; only the getViewByPosition lookups in updateItemProgress add 1.
+            setData(itemPosition, task.getEntity());
         }
     }
 }

@@ -16,8 +16,8 @@ public class DialogAdapter extends BaseQuickAdapter {
     }
 
     protected void convertDialogItem(BaseViewHolder helper, DialogItem item) {
-        helper.W(R.id.icon, item.imgRes);
-        helper.X(R.id.name, item.titleRes);
+        helper.setImageResource(R.id.icon, item.imgRes);
+        helper.setText(R.id.name, item.titleRes);
     }
 
     @Override

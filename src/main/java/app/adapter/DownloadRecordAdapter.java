@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class DownloadRecordAdapter extends SelectableDownloadAdapter {
      * never show in these rows.
      */
     public void bindRecordEntity(BaseViewHolder holder, DownloadEntity downloadEntity) {
-        holder.setText(R.id.download_item_text1, FileUtils.removeFileExtension(downloadEntity.getFileName()));
+        holder.setText(R.id.download_item_text1, FileNameUtils.removeFileExtension(downloadEntity.getFileName()));
         long mediaLength = downloadEntity.getMediaLength();
         String mediaFormat = downloadEntity.getStr();
         // The format string comes from getStr(), and an empty value uses the fallback string.
@@ -48,7 +48,7 @@ public class DownloadRecordAdapter extends SelectableDownloadAdapter {
         } else {
             holder.setText(R.id.download_item_text2, formatMediaFormat(mediaFormat) + " · " + MediaFormatUtils.formatDuration((int) mediaLength));
         }
-        holder.O(R.id.download_item_cover);
+        holder.addOnClickListener(R.id.download_item_cover);
     }
 
 }

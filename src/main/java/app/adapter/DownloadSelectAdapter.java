@@ -8,7 +8,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
         String url = task.getKey();
         int position = indexOfUrl(url);
         if (position > -1) {
-            s0(position);
+            remove(position);
         }
 
         // The url leaves the selection whether or not a row was found.
@@ -37,7 +37,7 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
 
     @Override
     public void onDataRefresh() {
-        List data = Q();
+        List data = getData();
         if (null != data) {
             // Works as a select-all toggle. Equal sizes count as all selected and clear the
             // selection; otherwise every missing url is added, without duplicates, so sizes can
@@ -45,7 +45,7 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
             if (data.size() == selectedItems.size()) {
                 // 之前已经全部选中，还原回来
                 selectedItems.clear();
-                i();
+                notifyDataSetChanged();
                 return;
             }
 
@@ -59,14 +59,14 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
                 }
             }
             if (selectedItems.size() > 0) {
-                i();
+                notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public boolean canSelectAll() {
-        List data = Q();
+        List data = getData();
         // True only for a non-empty list whose selection count equals its row count.
         return data != null && data.size() > 0 && data.size() == selectedItems.size();
     }
@@ -82,8 +82,8 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
     }
 
     protected void convertItem(BaseViewHolder helper, DownloadEntity item) {
-        ImageButton icMoreButton = helper.Q(R.id.ic_more_button);
-        CheckBox selector = helper.Q(R.id.item_selector);
+        ImageButton icMoreButton = helper.getView(R.id.ic_more_button);
+        CheckBox selector = helper.getView(R.id.item_selector);
 
         selector.setVisibility(View.VISIBLE);
         // The selector is shown and the more button removed from the layout, so every row binds in
@@ -97,15 +97,15 @@ public class DownloadSelectAdapter extends SelectableStringAdapter {
             selector.setChecked(false);
         }
 
-        helper.Y(R.id.item_title_text_view, FileUtils.removeFileExtension(item.getFileName()));
+        helper.setText(R.id.item_title_text_view, FileNameUtils.removeFileExtension(item.getFileName()));
         long mediaLength = item.getMediaLength();
         // Reads as the artist from the extension string, a middle dot, then the duration narrowed
         // to int.
-        helper.Y(R.id.file_size, MediaFormatUtils.getArtistFromExt(item.getStr())  + " \u00b7 " + MediaFormatUtils.formatDuration((int) mediaLength));
+        helper.setText(R.id.file_size, MediaFormatUtils.getArtistFromExt(item.getStr())  + " \u00b7 " + MediaFormatUtils.formatDuration((int) mediaLength));
     }
 
     public int indexOfUrl(String url) {
-        List data = Q();
+        List data = getData();
         if (null != data) {
             for (int i = 0; i < data.size(); i++) {
                 DownloadEntity item = (DownloadEntity) data.get(i);

@@ -11,22 +11,23 @@ import androidx.core.content.ContextCompat;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
 
-import imageload.ImageOptions;
+
 
 /**
  * The selection is a set of url strings in selectedItems, and rows are matched to it by
  * DownloadEntity url.
  */
 public class DownloadingSelectAdapter extends SelectableStringAdapter {
-    private ImageOptions glideOptions;
+    private RequestOptions glideOptions;
 
     public DownloadingSelectAdapter(List data) {
         super(R.layout.item_downloading_select, data);
@@ -36,7 +37,7 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
         Context context = MirizoDownloaderApp.getInstance().getApplicationContext();
         int imageWidth = context.getResources().getDimensionPixelSize(R.dimen.download_image_width);
         int imageHeight = context.getResources().getDimensionPixelSize(R.dimen.download_image_height);
-        glideOptions = new ImageOptions()
+        glideOptions = new RequestOptions()
                 .placeholder(R.mipmap.ic_default_download_0)
                 .error(R.mipmap.ic_default_download_0)
                 .fallback(R.mipmap.ic_default_download_0)
@@ -48,7 +49,7 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
         String url = task.getKey();
         int position = indexOfUrl(url);
         if (position > -1) {
-            s0(position);
+            remove(position);
         }
 
         // The url leaves the selection whether or not a row was found.
@@ -59,7 +60,7 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
 
     @Override
     public void onDataRefresh() {
-        List data = Q();
+        List data = getData();
         if (null != data) {
             // Works as a select-all toggle. Equal sizes count as all selected and clear the
             // selection; otherwise every missing url is added. The contains check keeps duplicates
@@ -67,7 +68,7 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
             if (data.size() == selectedItems.size()) {
                 // 之前已经全部选中，还原回来
                 selectedItems.clear();
-                i();
+                notifyDataSetChanged();
                 return;
             }
 
@@ -81,14 +82,14 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
                 }
             }
             if (selectedItems.size() > 0) {
-                i();
+                notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public boolean canSelectAll() {
-        List data = Q();
+        List data = getData();
         // True only for a non-empty list whose selection count equals its row count.
         return data != null && data.size() > 0 && data.size() == selectedItems.size();
     }
@@ -104,16 +105,16 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
     }
 
     protected void convertItem(BaseViewHolder helper, DownloadEntity item) {
-        CheckBox selector = helper.Q(R.id.item_selector);
-        TextView videoTotalTime = helper.Q(R.id.video_total_time);
-        ImageView smallVideoBtn = helper.Q(R.id.download_btn_operate);
-        ImageView moreBtn = helper.Q(R.id.home_more_btn);
+        CheckBox selector = helper.getView(R.id.item_selector);
+        TextView videoTotalTime = helper.getView(R.id.video_total_time);
+        ImageView smallVideoBtn = helper.getView(R.id.download_btn_operate);
+        ImageView moreBtn = helper.getView(R.id.home_more_btn);
 
         selector.setVisibility(View.VISIBLE);
         smallVideoBtn.setVisibility(View.INVISIBLE);
         moreBtn.setVisibility(View.INVISIBLE);
 
-        videoTotalTime.setBackgroundColor(ContextCompat.b(z, R.color.text_black_60));
+        videoTotalTime.setBackgroundColor(ContextCompat.getColor(mContext, R.color.text_black_60));
         long mediaLength = item.getMediaLength();
         // Duration is narrowed to int before formatting.
         videoTotalTime.setText(MediaFormatUtils.formatDuration((int) mediaLength));
@@ -125,20 +126,20 @@ public class DownloadingSelectAdapter extends SelectableStringAdapter {
             selector.setChecked(false);
         }
 
-        helper.Y(R.id.chapter_info, FileUtils.removeFileExtension(item.getFileName()));
+        helper.setText(R.id.chapter_info, FileNameUtils.removeFileExtension(item.getFileName()));
 
         String thumbnail = item.getThumbnail();
 
-        Glide.t(z)
-                .s(thumbnail)
-                .a(glideOptions)
-                .r0((ImageView) helper.Q(R.id.chapter_image));
+        Glide.with(mContext)
+                .load(thumbnail)
+                .apply(glideOptions)
+                .into((ImageView) helper.getView(R.id.chapter_image));
 
-        helper.Y(R.id.download_size, FileUtils.formatFileSize(item.getFileSize()));
+        helper.setText(R.id.download_size, FileNameUtils.formatFileSize(item.getFileSize()));
     }
 
     public int indexOfUrl(String url) {
-        List data = Q();
+        List data = getData();
         if (null != data) {
             for (int i = 0; i < data.size(); i++) {
                 DownloadEntity item = (DownloadEntity) data.get(i);

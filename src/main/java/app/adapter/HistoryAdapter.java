@@ -12,15 +12,15 @@ import java.text.ParseException;
 import java.util.List;
 import java.util.Locale;
 
-import entity.BaseMultiItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import log.Logger;
-import section.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 
 /**
- * Uses two layouts, period headers and web history rows. convertRecord binds the headers and
+ * Uses two layouts, period headers and web history rows. convertHead binds the headers and
  * convert binds the history rows.
  */
-public class HistoryAdapter extends MultiItemAdapter {
+public class HistoryAdapter extends BaseSectionQuickAdapter {
     private Context context;
 
     public HistoryAdapter(Context context, List data) {
@@ -34,20 +34,20 @@ public class HistoryAdapter extends MultiItemAdapter {
         // months[2]. The text reads month name, day, year.
         String[] months = context.getResources().getStringArray(R.array.month_array);
         String[] dateInfo = header.split("-");
-        helper.Y(R.id.tv_period_name, months[Integer.parseInt(dateInfo[1]) - 1] + ", " + dateInfo[2] + ", " + dateInfo[0]);
+        helper.setText(R.id.tv_period_name, months[Integer.parseInt(dateInfo[1]) - 1] + ", " + dateInfo[2] + ", " + dateInfo[0]);
     }
 
     @Override
-    protected void convertRecord(BaseViewHolder helper, BaseMultiItem item) {
+    protected void convertHead(BaseViewHolder helper, SectionEntity item) {
         convertHeader(helper, (MediaHistory) item);
     }
 
     protected void convertHistory(BaseViewHolder helper, MediaHistory historicRecordData) {
         // The value held in t must be a History, or the cast fails.
         History data = (History) historicRecordData.t;
-        helper.Y(R.id.item_history_title, data.title);
-        helper.Y(R.id.item_history_url, data.url);
-        helper.O(R.id.page_cover_image_view);
+        helper.setText(R.id.item_history_title, data.title);
+        helper.setText(R.id.item_history_url, data.url);
+        helper.addOnClickListener(R.id.page_cover_image_view);
     }
 
     protected void convertHeader(BaseViewHolder helper, MediaHistory historicRecordData) {
@@ -56,9 +56,9 @@ public class HistoryAdapter extends MultiItemAdapter {
         try {
         // 判断是否是今天或昨天
             if (MediaFormatUtils.isToday(Locale.getDefault(), header)) {
-                helper.X(R.id.tv_period_name, R.string.today);
+                helper.setText(R.id.tv_period_name, R.string.today);
             } else if (MediaFormatUtils.isYesterday(Locale.getDefault(), header)) {
-                helper.X(R.id.tv_period_name, R.string.yesterday);
+                helper.setText(R.id.tv_period_name, R.string.yesterday);
             } else {
                 bindDateText(header, helper);
             }

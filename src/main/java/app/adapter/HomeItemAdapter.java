@@ -16,10 +16,10 @@ public class HomeItemAdapter extends BaseQuickAdapter {
     }
 
     protected void convertHomeItem(final BaseViewHolder helper, HomeItem homeType) {
-        helper.T(R.id.home_item_icon_image_view, homeType.drawableRes);
+        helper.setBackgroundRes(R.id.home_item_icon_image_view, homeType.drawableRes);
         // This is set again on every bind. A view keeps one touch listener, so it replaces the one
         // from the row's previous item.
-        helper.a.setOnTouchListener(new View.OnTouchListener() {
+        helper.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int action = event.getAction();
@@ -27,13 +27,13 @@ public class HomeItemAdapter extends BaseQuickAdapter {
                 // gestures taken over elsewhere, such as by a scrolling parent.
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        helper.a0(R.id.home_item_icon_background_view, true);
+                        helper.setVisible(R.id.home_item_icon_background_view, true);
                         break;
                     case MotionEvent.ACTION_UP:
-                        helper.a0(R.id.home_item_icon_background_view, false);
+                        helper.setVisible(R.id.home_item_icon_background_view, false);
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        helper.a0(R.id.home_item_icon_background_view, false);
+                        helper.setVisible(R.id.home_item_icon_background_view, false);
                         break;
                 }
                 // Returning false leaves the event unconsumed, so the row's click handling still
@@ -42,7 +42,7 @@ public class HomeItemAdapter extends BaseQuickAdapter {
             }
         });
 
-        helper.Y(R.id.home_item_name_text_view, homeType.name);
+        helper.setText(R.id.home_item_name_text_view, homeType.name);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LocalFileAdapter extends MusicTrackAdapter {
         }
 
         String cleanPath = playList.title;
-        cleanPath = com.mirizo.downloader.utils.FileUtils.removeFileExtension(cleanPath);
+        cleanPath = com.mirizo.downloader.utils.FileNameUtils.removeFileExtension(cleanPath);
 
         super.bindTrackItem(helper, cleanPath, playList.artist,MediaFormatUtils.formatDuration((int) time), playList.id);
 
@@ -53,7 +53,7 @@ public class LocalFileAdapter extends MusicTrackAdapter {
         } else {
             imageView.setVisibility(View.GONE);
         }
-        helper.O(R.id.save_button);
+        helper.addOnClickListener(R.id.save_button);
 
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 
 import java.io.File;
 import java.util.List;
@@ -29,10 +29,10 @@ public class LocalVideoAdapter extends SelectableDownloadAdapter {
         // exists, and the whole bare name is not "0x" followed by letters or digits, such as
         // "0x1A2b".
         if (!TextUtils.isEmpty(videoPath) && file.exists()
-                && !FileUtils.removeFileExtension(file.getName()).matches("^0x[A-Za-z0-9]+")) {
-            holder.setText(2131296641, FileUtils.removeFileExtension(file.getName()));
+                && !FileNameUtils.removeFileExtension(file.getName()).matches("^0x[A-Za-z0-9]+")) {
+            holder.setText(2131296641, FileNameUtils.removeFileExtension(file.getName()));
         }
-        holder.setText(2131296725, FileUtils.formatFileSize(downloadEntity.getFileSize()));
+        holder.setText(2131296725, FileNameUtils.formatFileSize(downloadEntity.getFileSize()));
     }
 
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
-public class MainPagerAdapter extends w_2 {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private List fragments;
 

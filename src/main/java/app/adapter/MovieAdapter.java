@@ -39,16 +39,16 @@ public class MovieAdapter extends BaseQuickAdapter<MovieInfo, BaseViewHolder> {
     }
 
     /**
-     * The selection is assigned before y0 so that any row bound during the data replacement
+     * The selection is assigned before setNewData so that any row bound during the data replacement
      * already sees the new selection.
      */
     public void replaceDataAndSelection(List<MovieInfo> datas, List<String> selectedContents) {
         this.selectedContents = selectedContents;
-        y0(datas);
+        setNewData(datas);
     }
 
     public void setSelectedContents(List<String> selectedContents) {
         this.selectedContents = selectedContents;
-        i();
+        notifyDataSetChanged();
     }
 }

@@ -27,19 +27,19 @@ public class MovieSelectAdapter extends BaseQuickAdapter {
         String title = movie.getTitle();
         int type = movie.getType();
 
-        helper.a0(R.id.btn_download, type == 1);
-        CheckBox checkBox = helper.Q(R.id.item_selector);
+        helper.setVisible(R.id.btn_download, type == 1);
+        CheckBox checkBox = helper.getView(R.id.item_selector);
 
         // Checked state comes from contains, so it relies on MovieInfo equality. Data types not
         // listed leave the checkbox and quality text untouched.
         if ("bitrate".equals(dataType) || "resolution".equals(dataType) || "videoType".equals(dataType) || "subtitle_option".equals(dataType)) {
             checkBox.setChecked(selectedMovies != null && selectedMovies.contains(movie));
-            helper.Y(R.id.tv_download_quality, title);
+            helper.setText(R.id.tv_download_quality, title);
         } else if ("audio".equals(dataType) || "subtitle".equals(dataType)) {
             // AMZ音频/字幕类型，勾选
             checkBox.setChecked(selectedMovies != null && selectedMovies.contains(movie));
             // Audio and subtitle rows show content rather than title.
-            helper.Y(R.id.tv_download_quality, content);
+            helper.setText(R.id.tv_download_quality, content);
         }
     }
 
@@ -57,8 +57,8 @@ public class MovieSelectAdapter extends BaseQuickAdapter {
     }
 
     public void setMoviesWithSelection(List list, List selectedItems) {
-        // Stored before y0 runs, because convertMovie reads selectedMovies.
+        // Stored before setNewData runs, because convertMovie reads selectedMovies.
         this.selectedMovies = selectedItems;
-        y0(list);
+        setNewData(list);
     }
 }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MusicPlay;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
     protected void bindMusicPlay(BaseViewHolder holder, MusicPlay musicPlay) {
         ProgressBar progressBar = holder.getView(R.id.progressbar);
         TextView textView = holder.getView(R.id.music_name);
-        int position = holder.m();
-        String fileName = FileUtils.removeFileExtension(musicPlay.name);
+        int position = holder.getAdapterPosition();
+        String fileName = FileNameUtils.removeFileExtension(musicPlay.name);
         String actorName = musicPlay.actorName;
         // The text is the file name without its extension, a dash, then the actor or a fallback
         // string. For example, "song" with actor "A" gives "song-A".
@@ -58,8 +58,8 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
         }
         // Both colors are reset on every bind, because a recycled view may still carry the playing
         // row's color.
-        holder.Z(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
-        holder.Z(R.id.music_name, ContextCompat.getColor(mContext, 2131099737));
+        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
+        holder.setTextColor(R.id.music_name, ContextCompat.getColor(mContext, 2131099737));
         // The grey 12dp styling covers only the dash and actor part, from fileName.length() to the
         // end. In "song-A" that is the span from 4 to 6.
         if (!TextUtils.isEmpty(fileName)) {
@@ -70,7 +70,7 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
         } else {
             holder.setText(R.id.music_name, "");
         }
-        holder.O(2131296921);
+        holder.addOnClickListener(2131296921);
         // The playing row is matched by url, so currentPlay.url must not be null. That row's title
         // requests focus; other rows give it up.
         if (currentPlay != null && currentPlay.url.equals(musicPlay.url)) {
@@ -78,19 +78,19 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
             textView.setFocusable(true);
             textView.setFocusableInTouchMode(true);
             textView.requestFocus();
-            holder.a0(R.id.textView, false);
-            holder.Z(R.id.textView, ContextCompat.getColor(mContext, 2131099741));
+            holder.setVisible(R.id.textView, false);
+            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099741));
             return;
         } else if (position >= 0) {
             progressBar.setVisibility(View.GONE);
             textView.setFocusable(false);
-            holder.a0(R.id.textView, true);
-            holder.Z(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
+            holder.setVisible(R.id.textView, true);
+            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
             return;
         }
         // This line runs only when the position is negative, and it leaves the progress bar and
         // focus as they were.
-        holder.Z(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
+        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
     }
 
     /**

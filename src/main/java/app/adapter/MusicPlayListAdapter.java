@@ -7,18 +7,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MusicPlayList;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 
 import java.util.List;
 
 public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseViewHolder> {
 
-    private x0.b_2 imageOptions;
+    private RequestOptions imageOptions;
 
     /**
      * Starts true. hideIndicator turns it off for all later binds, and nothing shown turns it back
@@ -32,11 +33,11 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
                 .getDimensionPixelSize(2131165355);
         int placeholderHeight = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
                 .getDimensionPixelSize(2131165469);
-        imageOptions = new x0.b_2()
-                .S(2131623966)
-                .h(2131623966)
-                .g(2131623966)
-                .R(placeholderWidth, placeholderHeight);
+        imageOptions = new RequestOptions()
+                .placeholder(2131623966)
+                .error(2131623966)
+                .fallback(2131623966)
+                .override(placeholderWidth, placeholderHeight);
     }
 
     @Override
@@ -61,8 +62,8 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
         // playlists load their thumbnail only when tracks is positive.
         if (tracks > 0) {
             if ("liked".equals(musicPlayList.type)) {
-                holder.a0(R.id.music_img, true);
-                holder.a0(R.id.localmusic_imageView, false);
+                holder.setVisible(R.id.music_img, true);
+                holder.setVisible(R.id.localmusic_imageView, false);
                 imageView2.setVisibility(View.INVISIBLE);
             } else {
                 // Background and visibility are set in every branch because rows are recycled and
@@ -71,19 +72,19 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
                 imageView.setVisibility(View.GONE);
                 imageView2.setVisibility(View.VISIBLE);
                 String url = musicPlayList.thumbnail;
-                Glide.t(mContext).s(url).a(imageOptions).r0(imageView2);
+                Glide.with(mContext).load(url).apply(imageOptions).into(imageView2);
             }
             textView.setText(String.format(mContext.getString(2131821140), String.valueOf(tracks)));
         } else {
             if ("liked".equals(musicPlayList.type)) {
-                holder.a0(R.id.music_img, true);
-                holder.a0(R.id.localmusic_imageView, false);
+                holder.setVisible(R.id.music_img, true);
+                holder.setVisible(R.id.localmusic_imageView, false);
                 imageView2.setVisibility(View.INVISIBLE);
             } else {
                 imageView2.setVisibility(View.GONE);
                 cardlayout.setBackgroundResource(2131099820);
                 imageView.setVisibility(View.VISIBLE);
-                holder.a0(R.id.localmusic_imageView, true);
+                holder.setVisible(R.id.localmusic_imageView, true);
             }
             int status = musicPlayList.state;
             // With no tracks, states 2 and 3 show a fixed status string. Any other state shows the
@@ -100,8 +101,8 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
         // This label always shows the resolved track number, even when the status string replaced
         // the formatted count above.
         holder.setText(R.id.music_list_play_num, String.valueOf(tracks));
-        holder.setText(R.id.music_list_name, FileUtils.removeFileExtension(musicPlayList.name));
-        holder.a0(R.id.music_next_iconfont, showIndicator);
+        holder.setText(R.id.music_list_name, FileNameUtils.removeFileExtension(musicPlayList.name));
+        holder.setVisible(R.id.music_next_iconfont, showIndicator);
     }
 
     public void hideIndicator() {

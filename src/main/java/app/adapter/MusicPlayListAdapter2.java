@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
@@ -16,20 +17,20 @@ import com.mirizo.downloader.domain.MusicPlayList;
 
 import java.util.List;
 
-import image.ThumbnailOptions;
+
 
 /**
  * Playlist cards keyed by playListId, with their own placeholder and thumbnail size.
  */
 public class MusicPlayListAdapter2 extends SelectableStringAdapter  {
-    private final ThumbnailOptions options;
+    private final RequestOptions options;
     public MusicPlayListAdapter2(List<MusicPlayList> data) {
        super(R.layout.list_music_playlist_item, data);
 
 
         int width = MirizoDownloaderApp.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.music_folder_thumbnail_width) ;
         int height = MirizoDownloaderApp.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.music_folder_thumbnail_height) ;
-        options =  new ThumbnailOptions()
+        options =  new RequestOptions()
                 .placeholder(R.drawable.placeholder_music_megine)
                 .error(R.drawable.placeholder_music_megine)
                 .fallback(R.drawable.placeholder_music_megine)
@@ -109,9 +110,9 @@ public class MusicPlayListAdapter2 extends SelectableStringAdapter  {
         TextView textInfo =  helper.getView(R.id.play_list_info);
 
         String cleanPath = musicPlayList.name;
-        cleanPath = com.mirizo.downloader.utils.FileUtils.removeFileExtension(cleanPath);
+        cleanPath = com.mirizo.downloader.utils.FileNameUtils.removeFileExtension(cleanPath);
         helper.setText(R.id.play_list_name, cleanPath);
-        helper.a0(R.id.suffix, false);
+        helper.setVisible(R.id.suffix, false);
 
         int count = musicPlayList.count;
         // A count of zero or less falls back to tracks, which may itself be zero and sends the row
@@ -132,8 +133,8 @@ public class MusicPlayListAdapter2 extends SelectableStringAdapter  {
         // Each branch sets every view it touches because rows are recycled; a zero count hides the
         // cover image and starts no load.
         if(count > 0){
-            helper.a0(R.id.thumbnail_frame, false);
-            helper.S(R.id.check_background, ContextCompat.getColor(mContext, R.color.colorPrimary));
+            helper.setVisible(R.id.thumbnail_frame, false);
+            helper.setBackgroundColor(R.id.check_background, ContextCompat.getColor(mContext, R.color.colorPrimary));
             imageView.setVisibility(View.VISIBLE);
             String thumbnailUrl = musicPlayList.thumbnail;
             Glide.with(mContext)
@@ -141,9 +142,9 @@ public class MusicPlayListAdapter2 extends SelectableStringAdapter  {
                     .apply(options)
                     .into(imageView);
         } else {
-            helper.S(R.id.check_background, ContextCompat.getColor(mContext, R.color.colorSecondary));
+            helper.setBackgroundColor(R.id.check_background, ContextCompat.getColor(mContext, R.color.colorSecondary));
             imageView.setVisibility(View.GONE);
-            helper.a0(R.id.thumbnail_frame, true);
+            helper.setVisible(R.id.thumbnail_frame, true);
         }
 
     }

@@ -13,7 +13,7 @@ import com.mirizo.downloader.utils.PreferenceUtils;
 
 import java.util.List;
 
-public abstract class MusicTrackAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+public abstract class MusicTrackAdapter extends BaseQuickAdapter {
 
     /**
      * Read from preferences once, when the adapter is created. After that it changes only through
@@ -21,7 +21,7 @@ public abstract class MusicTrackAdapter extends BaseQuickAdapter<String, BaseVie
      */
     protected String currentVideoId = PreferenceUtils.getString2("music.current.videoid", "");
 
-    public MusicTrackAdapter(List<String> data) {
+    public MusicTrackAdapter(List data) {
         super(2131493019, data);
     }
 
@@ -42,7 +42,7 @@ public abstract class MusicTrackAdapter extends BaseQuickAdapter<String, BaseVie
 
         // The index is zero-based and shown one-based, padded to two digits below ten: 0 gives
         // "01", 8 gives "09", 9 gives "10".
-        int position = holder.m();
+        int position = holder.getAdapterPosition();
         if (position < 9) {
             holder.setText(R.id.item_music_track_num, "0" + (position + 1));
         } else {
@@ -59,7 +59,7 @@ public abstract class MusicTrackAdapter extends BaseQuickAdapter<String, BaseVie
 
     public void setCurrentVideoId(String videoId) {
         this.currentVideoId = videoId;
-        i();
+        notifyDataSetChanged();
     }
 
     public abstract void onTrackClicked(String videoId);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
@@ -23,7 +23,7 @@ public class PlayListAdapter extends MusicTrackAdapter {
         // Rows are matched by webpage_url, not by id or path.
         int index = indexOfWebpage(url);
         if (index > -1) {
-            s0(index);
+            remove(index);
         }
     }
 
@@ -36,9 +36,9 @@ public class PlayListAdapter extends MusicTrackAdapter {
         } catch (NumberFormatException ignored) {
         }
         // Duration is narrowed to int before formatting.
-        super.bindTrackItem(helper, FileUtils.removeFileExtension(item.title), item.artist, MediaFormatUtils.formatDuration((int) duration), item.id);
+        super.bindTrackItem(helper, FileNameUtils.removeFileExtension(item.title), item.artist, MediaFormatUtils.formatDuration((int) duration), item.id);
 
-        ImageView availableIndicator = helper.Q(R.id.indicator_available_image_view);
+        ImageView availableIndicator = helper.getView(R.id.indicator_available_image_view);
 
         String filePath = item.path;
         // The indicator shows only for a non-empty path that exists on disk. This checks the file
@@ -52,11 +52,11 @@ public class PlayListAdapter extends MusicTrackAdapter {
         }
 
         // 更多按钮
-        helper.O(R.id.ic_more_button);
+        helper.addOnClickListener(R.id.ic_more_button);
     }
 
     public int indexOfWebpage(String webpageUrl) {
-        List data = Q();
+        List data = getData();
         if (null != data) {
             for (int i = 0; i < data.size(); i++) {
                 PlayList item = (PlayList) data.get(i);

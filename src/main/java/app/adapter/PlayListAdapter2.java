@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
@@ -14,19 +15,19 @@ import com.yausername.youtubedl_android.mapper.PlayList;
 
 import java.util.List;
 
-import image.ThumbnailOptions;
+
 
 /**
  * Same selection model as the season list, but rows are keyed by webpage_url.
  */
 public class PlayListAdapter2 extends SelectableStringAdapter  {
-    private final ThumbnailOptions options;
+    private final RequestOptions options;
     public PlayListAdapter2(List<PlayList> data) {
        super(R.layout.list_item_selectable_season, data);
 
         int width = MirizoDownloaderApp.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.season_list_item_thumbnail_width) ;
         int height = MirizoDownloaderApp.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.season_list_item_thumbnail_height) ;
-        options =  new ThumbnailOptions()
+        options =  new RequestOptions()
                 .placeholder(R.drawable.placeholder_landscape)
                 .error(R.drawable.placeholder_landscape)
                 .fallback(R.drawable.placeholder_landscape)
@@ -100,7 +101,7 @@ public class PlayListAdapter2 extends SelectableStringAdapter  {
         }
 
         String cleanPath = playListData.title;
-        cleanPath = com.mirizo.downloader.utils.FileUtils.removeFileExtension(cleanPath);
+        cleanPath = com.mirizo.downloader.utils.FileNameUtils.removeFileExtension(cleanPath);
         helper.setText(R.id.title, cleanPath);
 
         String duration = playListData.duration;

@@ -90,7 +90,7 @@ public class PlayListSelectAdapter extends SelectableStringAdapter  {
         }
 
         String cleanPath = playListData.title;
-        cleanPath = com.mirizo.downloader.utils.FileUtils.removeFileExtension(cleanPath);
+        cleanPath = com.mirizo.downloader.utils.FileNameUtils.removeFileExtension(cleanPath);
         helper.setText(R.id.track_title, cleanPath);
 
         String duration = playListData.duration;

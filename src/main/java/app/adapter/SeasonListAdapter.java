@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
@@ -13,14 +14,14 @@ import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
 
-import image.ThumbnailOptions;
+
 
 /**
  * Rows are keyed in selectedItems by episodeId, so that id identifies a row for selection, binding
  * and lookup.
  */
 public class SeasonListAdapter extends SelectableStringAdapter  {
-    private final ThumbnailOptions options;
+    private final RequestOptions options;
     public SeasonListAdapter(List<SeasonList> data) {
        super(R.layout.list_item_selectable_season, data);
 
@@ -28,7 +29,7 @@ public class SeasonListAdapter extends SelectableStringAdapter  {
         int height = MirizoDownloaderApp.getInstance().getApplicationContext().getResources().getDimensionPixelSize(R.dimen.season_list_item_thumbnail_height) ;
         // One placeholder covers loading, error and fallback, and the override size comes from
         // dimension resources, so every thumbnail request asks for the same size.
-        options =  new ThumbnailOptions()
+        options =  new RequestOptions()
                 .placeholder(R.drawable.placeholder_landscape)
                 .error(R.drawable.placeholder_landscape)
                 .fallback(R.drawable.placeholder_landscape)
@@ -126,7 +127,7 @@ public class SeasonListAdapter extends SelectableStringAdapter  {
         helper.setText(R.id.length_form,displayEq);
 
         String cleanPath = seasonList.episodeName;
-        cleanPath = com.mirizo.downloader.utils.FileUtils.removeFileExtension(cleanPath);
+        cleanPath = com.mirizo.downloader.utils.FileNameUtils.removeFileExtension(cleanPath);
         helper.setText(R.id.title, cleanPath);
 
         String thumbnailUrl = seasonList.thumbnail;

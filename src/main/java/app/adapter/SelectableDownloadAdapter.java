@@ -10,11 +10,12 @@ import androidx.core.content.ContextCompat;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
      * items are removed. selectAllUrls and toggleSelection never add a URL twice.
      */
     public final List<String> selectedUrls = new ArrayList<>();
-    private x0.b_2 requestOptions;
+    private RequestOptions requestOptions;
 
     public SelectableDownloadAdapter(int layoutId, List<DownloadEntity> data) {
         super(layoutId, data);
@@ -46,11 +47,11 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
                 .getDimensionPixelSize(2131165480);
         // Built once and applied to every cover load in bindDownloadItem. The same drawable id is
         // passed to three setters, and the size comes from two dimension resources.
-        requestOptions = new x0.b_2()
-                .S(2131623970)
-                .h(2131623970)
-                .g(2131623970)
-                .R(placeholderWidth, placeholderHeight);
+        requestOptions = new RequestOptions()
+                .placeholder(2131623970)
+                .error(2131623970)
+                .fallback(2131623970)
+                .override(placeholderWidth, placeholderHeight);
     }
 
     public boolean isEditMode() {
@@ -84,7 +85,7 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
 
     public void removeSelectedUrls(List<String> removeUrls) {
         selectedUrls.removeAll(removeUrls);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
@@ -95,7 +96,7 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
         String url = task.getKey();
         int position = findPositionByUrl(url);
         if (position > -1) {
-            s0(position);
+            remove(position);
         }
         if (selectedUrls.contains(url)) {
             selectedUrls.remove(url);
@@ -141,10 +142,10 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
         } else {
             checkBox1.setChecked(false);
         }
-        holder.setText(2131296641, FileUtils.removeFileExtension(entity.getFileName()));
+        holder.setText(2131296641, FileNameUtils.removeFileExtension(entity.getFileName()));
         String thumbnail = entity.getThumbnail();
         ImageView cover = holder.getView(2131296638);
-        Glide.t(mContext).s(thumbnail).a(requestOptions).r0(cover);
+        Glide.with(mContext).load(thumbnail).apply(requestOptions).into(cover);
     }
 
     /**
@@ -165,12 +166,13 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
 
     /**
      * The selection changes only when the row's checkbox view is currently available. For an
-     * off-screen row, or a URL not in the list, nothing changes.
+     * off-screen row, or a URL not in the list, nothing changes. The row is looked up past the
+     * header rows.
      */
     public void toggleSelection(String url) {
         int position = findPositionByUrl(url);
         if (position > -1) {
-            View view = getViewByPosition(position, 2131296818);
+            View view = getViewByPosition(position + getHeaderLayoutCount(), 2131296818);
             if (view != null) {
                 if (selectedUrls.contains(url)) {
                     selectedUrls.remove(url);

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class SelectableStringAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+public abstract class SelectableStringAdapter extends BaseQuickAdapter {
 
     /**
      * toggleItem and toggleCheckBox keep entries unique. addItems does not check for entries
@@ -18,7 +18,7 @@ public abstract class SelectableStringAdapter extends BaseQuickAdapter<String, B
      */
     public final List<String> selectedItems = new ArrayList<>();
 
-    public SelectableStringAdapter(int layoutId, List<String> data) {
+    public SelectableStringAdapter(int layoutId, List data) {
         super(layoutId, data);
     }
 
@@ -28,7 +28,7 @@ public abstract class SelectableStringAdapter extends BaseQuickAdapter<String, B
         } else {
             selectedItems.remove(url);
         }
-        i();
+        notifyDataSetChanged();
     }
 
     public List<String> getSelectedItems() {
@@ -41,17 +41,17 @@ public abstract class SelectableStringAdapter extends BaseQuickAdapter<String, B
 
     public void removeItems(List<String> removeItems) {
         selectedItems.removeAll(removeItems);
-        i();
+        notifyDataSetChanged();
     }
 
     public void addItems(List<String> addItems) {
         selectedItems.addAll(addItems);
-        i();
+        notifyDataSetChanged();
     }
 
     /**
      * Does nothing when position is negative or the checkbox view at that position is not
-     * available. Only that one checkbox is updated, with no i() call afterwards.
+     * available. Only that one checkbox is updated, with no notifyDataSetChanged() call afterwards.
      */
     public void toggleCheckBox(String url, int position, int checkBoxId) {
         if (position > -1) {
@@ -69,7 +69,7 @@ public abstract class SelectableStringAdapter extends BaseQuickAdapter<String, B
     }
 
     /**
-     * Unlike removeItems and addItems, this does not call i(), so visible checkboxes keep their
+     * Unlike removeItems and addItems, this does not call notifyDataSetChanged(), so visible checkboxes keep their
      * state until they are bound again.
      */
     public void clearSelection() {

@@ -24,6 +24,6 @@ public class SleepTimerAdapter extends BaseQuickAdapter<SleepTimer, BaseViewHold
 
     protected void bindSleepTimer(BaseViewHolder holder, SleepTimer sleepTimer) {
         holder.setText(R.id.pause_time_layout_text1, sleepTimer.minutes + " " + mContext.getString(2131820872));
-        holder.a0(R.id.radio_button, sleepTimer.isChecked);
+        holder.setVisible(R.id.radio_button, sleepTimer.isChecked);
     }
 }

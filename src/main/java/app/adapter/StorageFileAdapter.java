@@ -26,7 +26,7 @@ public class StorageFileAdapter extends BaseQuickAdapter {
 
 
     protected void bindStorageFile(BaseViewHolder helper, StorageFile storageFile){
-        helper.W(R.id.icon, storageFile.imageRes);
+        helper.setImageResource(R.id.icon, storageFile.imageRes);
         helper.setText(R.id.name, storageFile.name);
     }
 

@@ -29,12 +29,12 @@ public class StorageFileTintAdapter extends BaseQuickAdapter {
 
 
     protected void bindStorageFileTinted(BaseViewHolder helper, StorageFile storageFile){
-        int adapterPosition = helper.m();
+        int adapterPosition = helper.getAdapterPosition();
         // Only adapterPosition 0 gets colorPrimaryLight; every other row gets the disabled color.
         if(adapterPosition == 0){
-            helper.Z(R.id.name, ContextCompat.getColor(mContext, R.color.colorPrimaryLight));
+            helper.setTextColor(R.id.name, ContextCompat.getColor(mContext, R.color.colorPrimaryLight));
         } else {
-            helper.Z(R.id.name, ContextCompat.getColor(mContext, R.color.colorPrimaryLightDisabled));
+            helper.setTextColor(R.id.name, ContextCompat.getColor(mContext, R.color.colorPrimaryLightDisabled));
         }
         helper.setText(R.id.name, storageFile.name);
 

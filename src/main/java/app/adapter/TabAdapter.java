@@ -21,31 +21,31 @@ public class TabAdapter extends BaseQuickAdapter {
         String tag = item.tag;
 
         if ("www.cymerel.com".equals(item.url)) {
-            helper.Y(R.id.url_action_text_view, item.title);
-            helper.Q(R.id.url_action_text_view).setVisibility(View.VISIBLE);
-            helper.Q(R.id.title_text_view).setVisibility(View.GONE);
-            helper.Q(R.id.cancel_button).setVisibility(View.GONE);
-            helper.Q(R.id.url_text_view).setVisibility(View.GONE);
+            helper.setText(R.id.url_action_text_view, item.title);
+            helper.getView(R.id.url_action_text_view).setVisibility(View.VISIBLE);
+            helper.getView(R.id.title_text_view).setVisibility(View.GONE);
+            helper.getView(R.id.cancel_button).setVisibility(View.GONE);
+            helper.getView(R.id.url_text_view).setVisibility(View.GONE);
         } else {
-            helper.Q(R.id.url_action_text_view).setVisibility(View.GONE);
-            helper.Q(R.id.title_text_view).setVisibility(View.VISIBLE);
-            helper.Q(R.id.cancel_button).setVisibility(View.VISIBLE);
-            helper.Q(R.id.url_text_view).setVisibility(View.VISIBLE);
-            helper.Y(R.id.url_text_view, item.url);
-            helper.Y(R.id.title_text_view, item.title);
+            helper.getView(R.id.url_action_text_view).setVisibility(View.GONE);
+            helper.getView(R.id.title_text_view).setVisibility(View.VISIBLE);
+            helper.getView(R.id.cancel_button).setVisibility(View.VISIBLE);
+            helper.getView(R.id.url_text_view).setVisibility(View.VISIBLE);
+            helper.setText(R.id.url_text_view, item.url);
+            helper.setText(R.id.title_text_view, item.title);
         }
 
         if(tag.equals(currentTag)){
-            helper.T(R.id.web_page_indicator_view, R.drawable.web_page_pointing_up_arriw);
+            helper.setBackgroundRes(R.id.web_page_indicator_view, R.drawable.web_page_pointing_up_arriw);
         }else {
-            helper.T(R.id.web_page_indicator_view, R.drawable.web_page_pointing_down_arriw);
+            helper.setBackgroundRes(R.id.web_page_indicator_view, R.drawable.web_page_pointing_down_arriw);
         }
-        helper.O(R.id.cancel_button);
+        helper.addOnClickListener(R.id.cancel_button);
     }
 
     public void setCurrentTag(String tag) {
         this.currentTag = tag;
-        i();
+        notifyDataSetChanged();
     }
 
     @Override

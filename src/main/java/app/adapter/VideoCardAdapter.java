@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
@@ -17,7 +18,7 @@ import java.util.List;
  */
 public abstract class VideoCardAdapter extends BaseQuickAdapter<Object, BaseViewHolder> {
 
-    private x0.b_2 imageOptions;
+    private RequestOptions imageOptions;
 
     public VideoCardAdapter(List<Object> data) {
         super(2131493039, data);
@@ -26,11 +27,11 @@ public abstract class VideoCardAdapter extends BaseQuickAdapter<Object, BaseView
         int placeholderHeight = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
                 .getDimensionPixelSize(2131165480);
         // Built once and reused for every cover load, so each bind does not build its own options.
-        imageOptions = new x0.b_2()
-                .S(2131623970)
-                .h(2131623970)
-                .g(2131623970)
-                .R(placeholderWidth, placeholderHeight);
+        imageOptions = new RequestOptions()
+                .placeholder(2131623970)
+                .error(2131623970)
+                .fallback(2131623970)
+                .override(placeholderWidth, placeholderHeight);
     }
 
     // 参数由子类传入具体字段
@@ -43,7 +44,7 @@ public abstract class VideoCardAdapter extends BaseQuickAdapter<Object, BaseView
         // as "null" by string concatenation.
         holder.setText(2131296725, authorName + " · " + MediaFormatUtils.formatDuration(duration));
         ImageView coverImage = holder.getView(2131296638);
-        Glide.t(mContext).s(coverUrl).a(imageOptions).r0(coverImage);
+        Glide.with(mContext).load(coverUrl).apply(imageOptions).into(coverImage);
     }
 
 }

@@ -1,6 +1,8 @@
 package app.adapter;
 
+import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.WebSite;
 import com.mirizo.downloader.domain.WebSiteItem;
@@ -10,17 +12,17 @@ import java.util.List;
 import log.Logger;
 
 /**
- * Sectioned list with two layout ids. Headers bind through G0 and ordinary rows through convert,
+ * Sectioned list with two layout ids. Headers bind through convertHead and ordinary rows through convert,
  * and both cast every item to WebSiteItem.
  */
-public class WebSiteAdapter extends c1.a_2 {
+public class WebSiteAdapter extends BaseSectionQuickAdapter {
 
     public WebSiteAdapter(List<WebSiteItem> data) {
         super(2131493040, 2131493041, data);
     }
 
     @Override
-    protected void G0(BaseViewHolder holder, e1.a_2 item) {
+    protected void convertHead(BaseViewHolder holder, SectionEntity item) {
         bindHeader(holder, (WebSiteItem) item);
     }
 

@@ -174,7 +174,7 @@ public class PlayListDaoImpl implements IPlayListDao {
     }
 
     @Override
-    public void updatePlaylistType(int id, int tracks) {
+    public void updateSongStatus(int id, int tracks) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("tracks", tracks);
@@ -353,7 +353,7 @@ public class PlayListDaoImpl implements IPlayListDao {
     }
 
     @Override
-    public Observable observePlaylistItems(int playlistId, String newName) {
+    public Observable findItemIdByPlaylistAndOriginId(int playlistId, String newName) {
         return Observable.create(new ObservableOnSubscribe() {
             @Override
             public void subscribe(ObservableEmitter emitter) {

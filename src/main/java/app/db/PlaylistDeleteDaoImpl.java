@@ -84,4 +84,17 @@ public class PlaylistDeleteDaoImpl implements IPlaylistDeleteDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete("deletePlaylistItem", null, null);
     }
+
+    // Song ids removed locally from the playlist with this server id, still to be sent.
+    public List<String> getDeletedItems(int playlistDid) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("select videoId from deletePlaylistItem where playlistDid =?",
+                new String[]{String.valueOf(playlistDid)});
+        List<String> ls = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            ls.add(cursor.getString(0));
+        }
+        cursor.close();
+        return ls;
+    }
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IUserDao;
-import com.mirizo.downloader.utils.PrefsUtils;
+import com.mirizo.downloader.utils.PreferenceUtils;
 
 import log.Logger;
 
@@ -56,17 +56,17 @@ public class UserDaoImpl implements IUserDao {
         User newUser = saveUser(oldUser.id, username, password, token, d3310, d3322, d3323, d3327, device, prime, isPremium, memberDeadLine, memberStatus, venderID);
         Logger.e("updateInfo user.premium " + newUser.premium);
         if (newUser.getAllPremium()){
-            if (PrefsUtils.getInt("down.tuber.notification",-1)==-1){
-                PrefsUtils.putInt("down.tuber.notification", 1);
+            if (PreferenceUtils.getInt("down.tuber.notification",-1)==-1){
+                PreferenceUtils.putInt("down.tuber.notification", 1);
             }
             //playlist
-            if (PrefsUtils.getInt("auto.update.saved.playlist",-1)==-1){
-                PrefsUtils.putInt("auto.update.saved.playlist", 1);
+            if (PreferenceUtils.getInt("auto.update.saved.playlist",-1)==-1){
+                PreferenceUtils.putInt("auto.update.saved.playlist", 1);
             }
         }else {
-            PrefsUtils.putInt("down.tuber.notification", -1);
-            PrefsUtils.putInt("sync.data.between.multiple.devices", -1);
-            PrefsUtils.putInt("auto.update.saved.playlist", -1);
+            PreferenceUtils.putInt("down.tuber.notification", -1);
+            PreferenceUtils.putInt("sync.data.between.multiple.devices", -1);
+            PreferenceUtils.putInt("auto.update.saved.playlist", -1);
         }
         return newUser;
     }
@@ -171,6 +171,13 @@ public class UserDaoImpl implements IUserDao {
         values.put("freeSpeedDownloadItem", freeDownloadItem);
         db.update("user", values, "id = ? ", new String[]{String.valueOf(id)});
         return getCurrentUser();
+    }
+
+    public void updatePlayListCount(int id, int playListCount) {
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("playListCount", playListCount);
+        db.update("user", values, "id = ? ", new String[]{String.valueOf(id)});
     }
 
     public User saveUser(int id, String username, String password, String token, String d3310, String d3322, String d3323, String d3327, int device, String prime, boolean premium, String d3321, String d30, String deadline) {

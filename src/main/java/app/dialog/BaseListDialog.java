@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.DialogItem;
 import com.mirizo.downloader.ui.view.OptionMenuListener;
 
 import app.adapter.DialogAdapter;
-import x0.b_2;
 
 /**
  * Bottom-anchored list of DialogItem rows. Subclasses fill the adapter in loadItems and receive
@@ -71,12 +71,12 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
         closeIcon = rootView.findViewById(R.id.iv_title_watchlist_close);
         iconContainer = rootView.findViewById(R.id.rl_options_thumbnail_container);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         itemList.setLayoutManager(linearLayoutManager);
         this.setContentView(rootView);
         adapter = new DialogAdapter(null);
         itemList.setAdapter(adapter);
-        adapter.B0(this);
+        adapter.setOnItemClickListener(this);
 
     }
 
@@ -90,13 +90,13 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
     public void loadIcon(String url) {
         int width = getContext().getResources().getDimensionPixelSize(R.dimen.track_icon_width);
         int height = getContext().getResources().getDimensionPixelSize(R.dimen.fab_item_height);
-        b_2 requestOptions = new b_2();
-        requestOptions = (b_2) requestOptions.S(R.drawable.default_thumbnail);
-        requestOptions = (b_2) requestOptions.h(R.drawable.default_thumbnail);
-        requestOptions = (b_2) requestOptions.g(R.drawable.default_thumbnail);
-        requestOptions = (b_2) requestOptions.R(width, height);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.placeholder(R.drawable.default_thumbnail);
+        requestOptions = requestOptions.error(R.drawable.default_thumbnail);
+        requestOptions = requestOptions.fallback(R.drawable.default_thumbnail);
+        requestOptions = requestOptions.override(width, height);
 
-        Glide.t(context).s(url).a(requestOptions).r0(iconView);
+        Glide.with(context).load(url).apply(requestOptions).into(iconView);
     }
 
     public void showLoadingState() {
@@ -106,7 +106,7 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
 
     /**
      * loadItems runs first because the height is read from the adapter afterwards. For example, if
-     * adapter.d() returns 3 and popup_item_height is 48 px, the window is 144 px high, with no
+     * adapter.getItemCount() returns 3 and popup_item_height is 48 px, the window is 144 px high, with no
      * header.
      */
     public void showDefault() {
@@ -120,7 +120,7 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
         window.getDecorView().setPadding(0, 0, 0, 0);
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         int itemHight = context.getResources().getDimensionPixelSize(R.dimen.popup_item_height);
-        lp.height = adapter.d() * itemHight;
+        lp.height = adapter.getItemCount() * itemHight;
         window.setAttributes(lp);
         show();
 
@@ -148,9 +148,9 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         int headerHight = context.getResources().getDimensionPixelSize(R.dimen.track_header_height);
         int itemHight = context.getResources().getDimensionPixelSize(R.dimen.playlist_height);
-        // Header plus rows. For example, a 56 px header, adapter.d() of 4 and 48 px rows give 56 +
+        // Header plus rows. For example, a 56 px header, adapter.getItemCount() of 4 and 48 px rows give 56 +
         // 192 = 248 px.
-        lp.height = headerHight + adapter.d() * itemHight;
+        lp.height = headerHight + adapter.getItemCount() * itemHight;
         window.setAttributes(lp);
         show();
 
@@ -180,7 +180,7 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         int headerHight = context.getResources().getDimensionPixelSize(R.dimen.track_header_height);
         int itemHight = context.getResources().getDimensionPixelSize(R.dimen.playlist_height);
-        lp.height = headerHight + adapter.d() * itemHight;
+        lp.height = headerHight + adapter.getItemCount() * itemHight;
         window.setAttributes(lp);
         show();
 
@@ -192,9 +192,9 @@ public abstract class BaseListDialog extends Dialog implements BaseQuickAdapter.
     public abstract void onItemSelected(int position);
 
     @Override
-    public void u(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reads from this.adapter, the dialog's own DialogAdapter, not from the listener argument.
-        DialogItem item = (DialogItem) this.adapter.Q().get(position);
+        DialogItem item = (DialogItem) this.adapter.getData().get(position);
         this.onItemSelected(item.titleRes);
     }
 }

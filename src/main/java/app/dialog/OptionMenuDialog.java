@@ -26,14 +26,14 @@ public class OptionMenuDialog extends BaseListDialog implements BaseQuickAdapter
         items.add(item);
         item = new DialogItem(R.string.option_watch_later, R.drawable.watch_later_normal);
         items.add(item);
-        adapter.y0(items);
+        adapter.setNewData(items);
     }
 
     @Override
     public void onItemSelected(int titleRes) {
         dismiss();
         if (listener != null) {
-            listener.onOptionSelected(titleRes);
+            listener.onOptionMenuItemClick(titleRes);
 
         }
 

@@ -63,8 +63,8 @@ public class ShareDialog extends Dialog implements BaseQuickAdapter.OnItemClickL
 
     private void loadShareApps() {
         List<ShareAppInfo> apps = getShareAppInfos();
-        adapter.y0(apps);
-        adapter.B0(this);
+        adapter.setNewData(apps);
+        adapter.setOnItemClickListener(this);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ShareDialog extends Dialog implements BaseQuickAdapter.OnItemClickL
 
         RecyclerView appList=rootView.findViewById(R.id.rv_share);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         appList.setLayoutManager(linearLayoutManager);
         adapter = new ShareAppAdapter(null);
         appList.setAdapter(adapter);
@@ -118,8 +118,8 @@ public class ShareDialog extends Dialog implements BaseQuickAdapter.OnItemClickL
     }
 
     @Override
-    public void u(BaseQuickAdapter adapter, View view, int position) {
-        ShareAppInfo appInfo = (ShareAppInfo) adapter.Q().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        ShareAppInfo appInfo = (ShareAppInfo) adapter.getData().get(position);
         Intent share = new Intent();
         share.setAction(Intent.ACTION_SEND);
         share.putExtra(Intent.EXTRA_TEXT, shareText);

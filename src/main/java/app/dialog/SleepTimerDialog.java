@@ -58,7 +58,7 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
 
         RecyclerView timerList = rootView.findViewById(R.id.rv_sleep_timer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         timerList.setLayoutManager(linearLayoutManager);
         timerAdapter = new SleepTimerAdapter(null);
         timerList.setAdapter(timerAdapter);
@@ -103,13 +103,13 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
         // of 40 px and a 60 px footer give 50 + 240 + 40 + 60 = 390 px.
         lp.height = headerHeight + (newData.size() * rowHeight) + rowHeight + footerHeight;
         window.setAttributes(lp);
-        timerAdapter.y0(newData);
+        timerAdapter.setNewData(newData);
 
         // 设置事件监听
         timerTv.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
 
-        timerAdapter.B0(this);
+        timerAdapter.setOnItemClickListener(this);
 
     }
 
@@ -141,11 +141,11 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
             // Turns the timer off: unchecks every row, drops both stored keys so the next dialog
             // starts at the defaults, and sends 0 minutes to the service.
             case R.id.tv_title_timer:
-                List<SleepTimer> sleepTimers = timerAdapter.Q();
+                List<SleepTimer> sleepTimers = timerAdapter.getData();
                 for (int i = 0; i < sleepTimers.size(); i++) {
                     sleepTimers.get(i).isChecked = false;
                 }
-                timerAdapter.i();
+                timerAdapter.notifyDataSetChanged();
                 PreferenceUtils.removeKey("sleep.timer.checked.position");
                 PreferenceUtils.removeKey("sleep.timer.checked.minutes");
                 timerText.setText(R.string.sleep_timer_off);
@@ -176,8 +176,8 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
     }
 
     @Override
-    public void u(BaseQuickAdapter adapter, View view, int position) {
-        List<SleepTimer> sleepTimers = adapter.Q();
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        List<SleepTimer> sleepTimers = adapter.getData();
         SleepTimer timer = sleepTimers.get(position);
         // Only a changed selection rewrites the stored position and refreshes rows. The old row is
         // refreshed only when one was checked.
@@ -187,9 +187,9 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
             timer.isChecked = true;
             if (checkedPosition >= 0) {
                 sleepTimers.get(checkedPosition).isChecked = false;
-                adapter.j(checkedPosition);
+                adapter.notifyItemChanged(checkedPosition);
             }
-            adapter.j(position);
+            adapter.notifyItemChanged(position);
         }
         // Entries of R.array.minutes must be integer strings, or parseInt throws
         // NumberFormatException.

@@ -2,12 +2,12 @@ package app.media;
 
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import a4.j_2;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -15,11 +15,10 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import z3.a_2;
-import z3.b_2;
-import z3.d_2;
+import org.schabi.newpipe.extractor.downloader.Downloader;
+import org.schabi.newpipe.extractor.exceptions.ReCaptchaException;
 
-public class OkHttpRequester extends a_2 {
+public class OkHttpRequester extends Downloader {
     private OkHttpClient client; //esegue ogni richiesta
     private static OkHttpRequester instance = null; //singleton obj
     private String cookie; //cookie di sessione aggiunto a ogni richiesta, se presente
@@ -42,17 +41,17 @@ public class OkHttpRequester extends a_2 {
     }
 
     @Override
-    public d_2 a(b_2 request) throws j_2 {
+    public org.schabi.newpipe.extractor.downloader.Response execute(org.schabi.newpipe.extractor.downloader.Request request) throws IOException, ReCaptchaException {
         /*
         * request info
         * the url, the method,headers and the body
         * */
 
-        String method =         request.d();
-        String url =            request.f();
+        String method =         request.httpMethod();
+        String url =            request.url();
         Map<String, List<String>>
-                headers =       request.c();
-        byte[] body =           request.a();
+                headers =       request.headers();
+        byte[] body =           request.dataToSend();
 
         //create the body
         RequestBody reqBody = null;
@@ -103,7 +102,7 @@ public class OkHttpRequester extends a_2 {
             // released. Every other status, errors included, is returned to the caller.
             case 429:
                 r.close();
-                throw new j_2("reCaptcha Challenge requested", url);
+                throw new ReCaptchaException("reCaptcha Challenge requested", url);
 
         }
 
@@ -127,7 +126,7 @@ public class OkHttpRequester extends a_2 {
 
 
         //building the response adapter
-        return new d_2(r.code(), r.message(), h.toMultimap(), resBody, finalUri);
+        return new org.schabi.newpipe.extractor.downloader.Response(r.code(), r.message(), h.toMultimap(), resBody, finalUri);
 
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mirizo.downloader.MirizoDownloaderApp;
+import com.mirizo.downloader.domain.AuthorizeInfo;
 import com.mirizo.downloader.domain.FabLoginResult;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IApi;
@@ -48,10 +49,19 @@ public final class SyncTokenManager {
 
     private void saveLoginResult(IUserDao iUserDao, User user, FabLoginResult.ResultBean resultBean) {
         FabLoginResult.ResultBean.LicenseBean license = resultBean.license;
-        String d3310 = license != null ? license.D3310 : "";
-        String d3322 = license != null ? license.D3322 : "";
-        String d3323 = license != null ? license.D3323 : "";
-        String d3327 = license != null ? license.D3327 : "";
+        // A paid licence that does not count this device asks for authorisation first (AccountFragment shows AuthorizeDialog)
+        User licensed = new User();
+        licensed.memberDeadline = new Gson().toJson(license);
+        int current = resultBean.device != null ? resultBean.device.current : 0;
+        if (current == 0 && (licensed.getOptionsCount() > 0 || !TextUtils.isEmpty(resultBean.prime) && !"0".equals(resultBean.prime))) {
+            MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.unauthorize",
+                    new AuthorizeInfo(resultBean.token, resultBean.device != null ? resultBean.device.total : 0)));
+            return;
+        }
+        String d3310 = license != null ? license.license3310 : "";
+        String d3322 = license != null ? license.license3322 : "";
+        String d3323 = license != null ? license.license3323 : "";
+        String d3327 = license != null ? license.license3327 : "";
         User insertUser = iUserDao.insertUser(user.username,user.password,resultBean.token, d3310,d3322,d3323,d3327,(resultBean.device != null ? resultBean.device.current : 0),resultBean.prime, user.deviceId,resultBean.name,new Gson().toJson(resultBean.license));
         DownloadAuthManager.getInstance().refreshUser(this.context);
         MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", insertUser));

@@ -1,7 +1,7 @@
 package app.viewmodel;
 
 import androidx.lifecycle.f0_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Exposes separate playback, loading and error state holders. Nothing in this class writes to
@@ -9,19 +9,19 @@ import androidx.lifecycle.q_2;
  */
 public class PlayerStateViewModel extends f0_2 {
 
-    private q_2 playbackState = new q_2();
-    private q_2 loadingState = new q_2();
-    private q_2 errorState = new q_2();
+    private MutableLiveData playbackState = new MutableLiveData();
+    private MutableLiveData loadingState = new MutableLiveData();
+    private MutableLiveData errorState = new MutableLiveData();
 
-    public q_2 getPlaybackState() {
+    public MutableLiveData getPlaybackState() {
         return playbackState;
     }
 
-    public q_2 getErrorState() {
+    public MutableLiveData getErrorState() {
         return errorState;
     }
 
-    public q_2 getLoadingState() {
+    public MutableLiveData getLoadingState() {
         return loadingState;
     }
 }

@@ -4,8 +4,8 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
-import androidx.lifecycle.q_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.media.BrowserUrlProbeTask;
 import app.media.YoutubeParseTask;
@@ -21,15 +21,15 @@ import java.util.Locale;
 public class VideoInfoViewModel extends AndroidViewModel {
 
     private BrowserUrlProbeTask browserTask;
-    private q_2 statusData = new q_2();
+    private MutableLiveData statusData = new MutableLiveData();
 
     public VideoInfoViewModel(@NonNull Application application) {
         super(application);
     }
 
-    private q_2<BrowserLikeResult> browserResults = new q_2<>();
+    private MutableLiveData<BrowserLikeResult> browserResults = new MutableLiveData<>();
 
-    private q_2<YoutubeExt> youtubeResults = new q_2<>();
+    private MutableLiveData<YoutubeExt> youtubeResults = new MutableLiveData<>();
     private YoutubeParseTask youtubeTask;
 
     /**
@@ -100,7 +100,7 @@ public class VideoInfoViewModel extends AndroidViewModel {
         }
     }
 
-    public o_2 getStatusData() {
+    public LiveData getStatusData() {
         return statusData;
     }
 
@@ -121,15 +121,14 @@ public class VideoInfoViewModel extends AndroidViewModel {
 
             protected void postBrowserResult(BrowserLikeResult results) {
 
-                // Whatever reaches onCancelled is cast to BrowserLikeResult and published to
-                // browserResults. Any other type fails the cast.
-                super.onCancelled(results);
+                // The probe's result is cast to BrowserLikeResult and published to browserResults.
+                super.onPostExecute(results);
 
-                browserResultsOf(VideoInfoViewModel.this).j(results);
+                browserResultsOf(VideoInfoViewModel.this).setValue(results);
             }
 
             @Override
-            protected void onCancelled(Object parameter) {
+            protected void onPostExecute(Object parameter) {
                 postBrowserResult((BrowserLikeResult) parameter);
             }
         };
@@ -137,14 +136,14 @@ public class VideoInfoViewModel extends AndroidViewModel {
         browserTask.execute2(new String[]{url});
     }
 
-    public o_2<BrowserLikeResult> getBrowserResults() {
+    public LiveData<BrowserLikeResult> getBrowserResults() {
         return browserResults;
     }
 
     /**
      * Lets the anonymous task subclasses reach the private field.
      */
-    static q_2 browserResultsOf(VideoInfoViewModel viewModel) {
+    static MutableLiveData browserResultsOf(VideoInfoViewModel viewModel) {
         return viewModel.browserResults;
     }
 
@@ -157,13 +156,13 @@ public class VideoInfoViewModel extends AndroidViewModel {
 
             protected void postYoutubeResult(YoutubeExt results) {
 
-                super.onCancelled(results);
+                super.onPostExecute(results);
 
-                youtubeResultsOf(VideoInfoViewModel.this).j(results);
+                youtubeResultsOf(VideoInfoViewModel.this).setValue(results);
             }
 
             @Override
-            protected void onCancelled(Object parameter) {
+            protected void onPostExecute(Object parameter) {
                 postYoutubeResult((YoutubeExt) parameter);
             }
         };
@@ -171,11 +170,11 @@ public class VideoInfoViewModel extends AndroidViewModel {
         youtubeTask.execute2(new YoutubeExt[]{youtubeExt});
     }
 
-    public o_2<YoutubeExt> getYoutubeResults() {
+    public LiveData<YoutubeExt> getYoutubeResults() {
         return youtubeResults;
     }
 
-    static q_2 youtubeResultsOf(VideoInfoViewModel viewModel) {
+    static MutableLiveData youtubeResultsOf(VideoInfoViewModel viewModel) {
         return viewModel.youtubeResults;
     }
 }

@@ -32,7 +32,7 @@ import io.reactivex.exceptions.UndeliverableException;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import java.util.concurrent.CancellationException;
 
 import log.Logger;
 
-import config.ConfigHelper;
+import org.schabi.newpipe.extractor.NewPipe;
 
 public class MirizoDownloaderApp extends Application {
 
@@ -145,7 +145,7 @@ public class MirizoDownloaderApp extends Application {
         new BackgroundTask<Void, Void, Boolean>() {
 
             @Override
-            protected Boolean doInBackground2(Void... params) {
+            protected Boolean doInBackground(Void... params) {
                 try {
 
                     StorageManager2.DirResult dirResult = StorageManager2.create(getApplicationContext()).resolveStoredDirectory();
@@ -200,7 +200,7 @@ public class MirizoDownloaderApp extends Application {
             protected void onCancelled(Boolean result) {
                 super.onCancelled(result);
             }
-        }.execute();
+        }.execute2();
     }
 
     public ArrayList getSelectedItems() {
@@ -325,7 +325,7 @@ public class MirizoDownloaderApp extends Application {
         // Asynchronous, so the rest of onCreate runs before the tools are ready.
         initDownloaderTools();
 
-        ConfigHelper.init(createProviderConfig());
+        NewPipe.init(createProviderConfig());
 
         // Rx errors raised before this point get the default handling.
         initRxErrorHandler();
@@ -344,6 +344,14 @@ public class MirizoDownloaderApp extends Application {
 
     public void removeMessageHandler(IMirizoMessageHandler handler) {
         messageHandlers.remove(handler);
+    }
+
+    public void registerMessageHandler(IMirizoMessageHandler handler) {
+        addMessageHandler(handler);
+    }
+
+    public void unregisterMessageHandler(IMirizoMessageHandler handler) {
+        removeMessageHandler(handler);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.mirizo.downloader.domain;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Two instances are equal when their ids match. hashCode also uses only id, so the two stay

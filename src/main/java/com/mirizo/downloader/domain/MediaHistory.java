@@ -1,8 +1,8 @@
 package com.mirizo.downloader.domain;
 
-import entity.BaseMultiItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
-public class MediaHistory extends BaseMultiItem {
+public class MediaHistory extends SectionEntity<History> {
     /**
      * Passes the header flag and text straight to the superclass.
      */

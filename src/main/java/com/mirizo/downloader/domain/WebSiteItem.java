@@ -1,11 +1,11 @@
 package com.mirizo.downloader.domain;
 
-import entity.BaseMultiItem;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 /**
- * Adds nothing to BaseMultiItem. Both constructors only forward their arguments.
+ * Adds nothing to SectionEntity. Both constructors only forward their arguments.
  */
-public class WebSiteItem extends BaseMultiItem {
+public class WebSiteItem extends SectionEntity<WebSite> {
 
 
     public WebSiteItem(boolean editModel, String sites) {

@@ -143,7 +143,7 @@ public abstract class AppInfoUtils {
      */
     public static String getUniqueId(Context context) {
         String andoidId = Settings.System.getString(context.getContentResolver(), "android_id");
-        String macAddr = NetworkUtils.getMac();
+        String macAddr = NetworkUtils.getDeviceMacAddress();
         Logger.e("getUniqueId android_id %s mac %s", andoidId, macAddr);
         StringBuilder sb2 = new StringBuilder();
         sb2.append(macAddr);

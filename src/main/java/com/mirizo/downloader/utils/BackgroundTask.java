@@ -22,10 +22,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs doInBackground2 on a pool thread, then delivers the result through the handler. Each
+ * Runs doInBackground on a pool thread, then delivers the result through the handler. Each
  * instance can be executed only once.
  */
-public abstract class BackgroundTask {
+public abstract class BackgroundTask<Params, Progress, Result> {
 
     private static class TaskMessage {
         final BackgroundTask task;
@@ -134,7 +134,7 @@ public abstract class BackgroundTask {
      * Runs on the handler's thread. A cancelled task gets onCancelled instead of onPostExecute,
      * and status becomes FINISHED only after that callback returns.
      */
-    private void finish(Object taskResult) {
+    private void finish(Result taskResult) {
         if (isCancelled()) {
             onCancelled(taskResult);
         } else {
@@ -203,11 +203,11 @@ public abstract class BackgroundTask {
     private volatile TaskStatus status;
 
 
-    public final BackgroundTask execute2(Object... params) {
+    public final BackgroundTask<Params, Progress, Result> execute2(Params... params) {
         return executeOnExecutor(defaultExecutor, params);
     }
 
-    public final BackgroundTask executeOnExecutor(Executor executor, Object... params) {
+    public final BackgroundTask<Params, Progress, Result> executeOnExecutor(Executor executor, Params... params) {
         // Ordinal 1 is RUNNING and 2 is FINISHED, so a second call always throws.
         if (status != TaskStatus.PENDING) {
             switch (status.ordinal()) {
@@ -231,15 +231,15 @@ public abstract class BackgroundTask {
 
     protected void onFinished() {}
 
-    protected void onPostExecute(Object result) {}
+    protected void onPostExecute(Result result) {}
 
-    protected void onCancelled(Object result) {
+    protected void onCancelled(Result result) {
         onFinished();
     }
 
     protected void onPreExecute() {}
 
-    protected void onProgressUpdate(Object... values) {}
+    protected void onProgressUpdate(Progress... values) {}
 
     public BackgroundTask(Looper looper) {
         cancelled = new AtomicBoolean();
@@ -256,7 +256,7 @@ public abstract class BackgroundTask {
                 try {
                     // 10 is Android's THREAD_PRIORITY_BACKGROUND.
                     android.os.Process.setThreadPriority(10);
-                    obj = doInBackground2(params);
+                    obj = doInBackground((Params[]) params);
                     Binder.flushPendingCommands();
                 } catch (Throwable th) {
                     // A throw marks the task cancelled, so finish routes the null result posted
@@ -279,7 +279,7 @@ public abstract class BackgroundTask {
                 } catch (InterruptedException e) {
                     Log.w("AsyncTask", e);
                 } catch (ExecutionException e2) {
-                    // Rethrows on the pool thread the failure from doInBackground2, with its
+                    // Rethrows on the pool thread the failure from doInBackground, with its
                     // cause.
                     throw new RuntimeException("An error occurred while executing doInBackground()", e2.getCause());
                 } catch (CancellationException e3) {
@@ -289,7 +289,7 @@ public abstract class BackgroundTask {
         };
     }
 
-    protected abstract Object doInBackground2(Object... params);
+    protected abstract Result doInBackground(Params... params);
 
     private Handler getHandler() {
         return handler;

@@ -75,4 +75,8 @@ public abstract class CacheDirUtils {
         }
         return appCacheDir;
     }
+
+    public static File getDirectory(Context context, String dirName, boolean needCheck) {
+        return getExternalCacheDir(context, dirName, needCheck);
+    }
 }

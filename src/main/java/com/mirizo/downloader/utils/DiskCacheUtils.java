@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-import diskcache.DiskCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 public abstract class DiskCacheUtils {
 
@@ -21,9 +21,9 @@ public abstract class DiskCacheUtils {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            DiskCache diskCache = DiskCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
+            DiskLruCache diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
             String key = Md5Utils.md5(url);
-            DiskCache.Record snapshot = diskCache.get(key);
+            DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot == null) {
                 return null;
             }
@@ -64,15 +64,16 @@ public abstract class DiskCacheUtils {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            DiskCache diskCache = DiskCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
+            DiskLruCache diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
             // entries are keyed by the md5 of the url
-            DiskCache.Edit editor = diskCache.edit(Md5Utils.md5(url));
+            DiskLruCache.Editor editor = diskCache.edit(Md5Utils.md5(url));
             OutputStream os = null;
             BufferedWriter bw = null;
             try {
                 os = editor.newOutputStream(0);
                 bw = new BufferedWriter(new OutputStreamWriter(os));
                 bw.write(content);
+                bw.flush();
                 editor.commit();
             } catch (IOException e) {
                 e.printStackTrace();

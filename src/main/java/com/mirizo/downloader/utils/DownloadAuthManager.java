@@ -23,8 +23,8 @@ import java.util.Map;
 
 import app.db.UserDaoImpl;
 import log.Logger;
-import yaml.YamlOptions;
-import yaml.YamlWriter;
+import org.yaml.snakeyaml.DumperOptions;
+import org.yaml.snakeyaml.Yaml;
 
 public class DownloadAuthManager {
 
@@ -62,15 +62,15 @@ public class DownloadAuthManager {
             Map<String, Object> root = new HashMap<>();
             root.put("auth", authMap);
 
-            YamlOptions options = new YamlOptions();
+            DumperOptions options = new DumperOptions();
             options.setIndent(2);
-            options.setLayoutStyle(YamlOptions.LayoutStyle.BLOCK);
+            options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 
-            YamlWriter yamlWriter = new YamlWriter(options);
+            Yaml yamlWriter = new Yaml(options);
 
             File ymlFile = new File(filesDir, "cdm_client_auth.yml");
             try (Writer writer = new FileWriter(ymlFile)) {
-                yamlWriter.write(root, writer);
+                yamlWriter.dump(root, writer);
             }
 
             emitter.onNext(ymlFile);
@@ -187,6 +187,20 @@ public class DownloadAuthManager {
             }
             return String.valueOf(count);
         }
+    }
+
+    /**
+     * The option the buy page is opened with: "expired", or the free downloads used so far.
+     */
+    public String getPremiumOption(String url, String option) {
+        return getRemainingCount(url, option);
+    }
+
+    /**
+     * Opens the buy page for a site type; the purchase itself happens in the browser.
+     */
+    public void openPremium(Context context, String type, String option) {
+        AppInfoUtils.startBuyNow(user, context, "background_download", type, option);
     }
 
     public User getUser() {

@@ -128,6 +128,13 @@ public abstract class FileNameUtils {
     }
 
     /**
+     * The title shown for a downloaded file: its name without a media extension.
+     */
+    public static String getDisplayName(String fileName) {
+        return removeFileExtension(fileName);
+    }
+
+    /**
      * A missing path falls back to primary external storage. The result is in bytes.
      */
     public static Long getAvailableSpace(String path) {

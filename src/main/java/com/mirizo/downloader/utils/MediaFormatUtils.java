@@ -13,8 +13,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import strings.JoinUtils;
-
 public abstract class MediaFormatUtils {
     private static ThreadLocal dateFormatCache = new ThreadLocal();
 
@@ -96,7 +94,7 @@ public abstract class MediaFormatUtils {
      */
     public static String joinArtists(List artist,String unkownArtist){
 
-        return artist!=null && artist.size()>0 ? JoinUtils.join(artist.toArray()," & ") : unkownArtist;
+        return artist!=null && artist.size()>0 ? TextUtils.join(" & ", artist) : unkownArtist;
     }
 
     public static String formatDate(long time, String noYear) {

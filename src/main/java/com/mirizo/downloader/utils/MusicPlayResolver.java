@@ -159,7 +159,7 @@ public abstract class MusicPlayResolver {
                         if (audioFile != null && audioFile.exists()){
                             Logger.e("playLocal exit");
                             if (analyzeInfo){
-                                applyPlayInfo(playBean, FileUtils.removeFileExtension(downloadEntity.getFileName()), String.valueOf(downloadEntity.getMediaLength()), getArtistName(downloadEntity.getStr()), downloadEntity.getThumbnail());
+                                applyPlayInfo(playBean, FileNameUtils.removeFileExtension(downloadEntity.getFileName()), String.valueOf(downloadEntity.getMediaLength()), getArtistName(downloadEntity.getStr()), downloadEntity.getThumbnail());
                             }
                             playBean.isOnLine = false;
                             playBean.playPath = playPath;

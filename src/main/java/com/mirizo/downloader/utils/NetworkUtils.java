@@ -24,6 +24,13 @@ public abstract class NetworkUtils {
         return AppInfoUtils.getUniqueId(context);
     }
 
+    /**
+     * The machine code sent to the licence pages: the same value as getMacAddress.
+     */
+    public static String getMachineCode(Context context) {
+        return getMacAddress(context);
+    }
+
     public static String getDeviceMacAddress() {
         String mac = getEthernetMacAddress();
         if (TextUtils.isEmpty(mac)) {

@@ -31,6 +31,22 @@ public abstract class PreferenceUtils {
         return MirizoDownloaderApp.getInstance().getSharedPreferences("Preferences", 0).getBoolean(key, val);
     }
 
+    public static int getInt(String key, int val) {
+        return getInt2(key, val);
+    }
+
+    public static long getLong(String key, long val) {
+        return getLong2(key, val);
+    }
+
+    public static String getString(String key, String val) {
+        return getString2(key, val);
+    }
+
+    public static boolean getBoolean(String key, boolean val) {
+        return getBoolean2(key, val);
+    }
+
     /**
      * commit() writes synchronously on the calling thread, and its success flag is not checked.
      */

@@ -1,6 +1,6 @@
 package com.mirizo.downloader.utils;
 
-import j$.net.URLEncoder;
+import java.net.URLEncoder;
 
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;

@@ -26,6 +26,7 @@ public class RetrofitClient {
         httpBuilder.connectTimeout(60L, TimeUnit.SECONDS);
         httpBuilder.writeTimeout(60L, TimeUnit.SECONDS);
         httpBuilder.readTimeout(60L, TimeUnit.SECONDS);
+        httpBuilder.addInterceptor(new HostOverride());
         httpBuilder.addInterceptor(logInterceptor);
         OkHttpClient okHttpClient = httpBuilder.build();
         //初始化 Retrofit
@@ -41,7 +42,7 @@ public class RetrofitClient {
         return SingletonHolder.getInstance();
     }
 
-    public Object createService(final Class<?> service) {
+    public <T> T createService(final Class<T> service) {
         return retrofit.create(service);
     }
 

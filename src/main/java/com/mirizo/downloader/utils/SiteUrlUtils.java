@@ -93,6 +93,10 @@ public abstract class SiteUrlUtils {
     }
 
 
+    public static String getSiteType(String url) {
+        return getSiteName(url);
+    }
+
     public static boolean isM6Url(String url) {
         if (TextUtils.isEmpty(url)) {
             return false;

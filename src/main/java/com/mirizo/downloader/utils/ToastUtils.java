@@ -65,6 +65,14 @@ public abstract class ToastUtils {
 
     }
 
+    public static void show(Context context, int message) {
+        showCenterToast(context, message);
+    }
+
+    public static void showToast(Context context, int message) {
+        showCenterToast(context, message);
+    }
+
     /**
      * Like showCenterToast, but with the caller's gravity and a vertical offset in pixels.
      */
@@ -108,6 +116,10 @@ public abstract class ToastUtils {
         }
     }
 
+
+    public static void showHint(Context context, int messageRes) {
+        showBottomToast(context, messageRes);
+    }
 
     public static void showBottomTextToast(Context context, String message) {
         try {

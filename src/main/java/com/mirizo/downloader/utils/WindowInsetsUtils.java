@@ -33,13 +33,13 @@ public abstract class WindowInsetsUtils {
         final int paddingRight = view.getPaddingRight();
         final int paddingBottom = view.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets allInsets = insets.f(
-                    WindowInsetsCompat.Type.e() | WindowInsetsCompat.Type.a() | WindowInsetsCompat.Type.b());
+            Insets allInsets = insets.getInsets(
+                    WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
             v.setPadding(paddingLeft + allInsets.left, paddingTop,
                     paddingRight + allInsets.right, paddingBottom + allInsets.bottom);
             return insets;
         });
-        ViewCompat.n0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
     /**
@@ -51,11 +51,11 @@ public abstract class WindowInsetsUtils {
         final int paddingRight = view.getPaddingRight();
         final int paddingBottom = view.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets systemBars = insets.f(WindowInsetsCompat.Type.g() | WindowInsetsCompat.Type.a() | WindowInsetsCompat.Type.b());
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars() | WindowInsetsCompat.Type.displayCutout() | WindowInsetsCompat.Type.ime());
             v.setPadding(paddingLeft + systemBars.left, paddingTop + systemBars.top, paddingRight + systemBars.right, paddingBottom + systemBars.bottom);
             return insets;
         });
-        ViewCompat.n0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
 
@@ -71,8 +71,8 @@ public abstract class WindowInsetsUtils {
 
         final int topMargin = ((ViewGroup.MarginLayoutParams) params).topMargin;
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets systemBars = insets.f(
-                    WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
+            Insets systemBars = insets.getInsets(
+                    WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
             ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
             // Checked again because the params may be replaced after the listener is set.
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
@@ -82,7 +82,7 @@ public abstract class WindowInsetsUtils {
             }
             return insets;
         });
-        ViewCompat.n0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
 
@@ -95,13 +95,13 @@ public abstract class WindowInsetsUtils {
         final int paddingRight = view.getPaddingRight();
         final int paddingBottom = view.getPaddingBottom();
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
-            Insets systemBars = insets.f(
-                    WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
+            Insets systemBars = insets.getInsets(
+                    WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
             v.setPadding(paddingLeft + systemBars.left, paddingTop + systemBars.top,
                     paddingRight + systemBars.right, paddingBottom);
             return insets;
         });
-        ViewCompat.n0(view);
+        ViewCompat.requestApplyInsets(view);
     }
 
 
@@ -152,6 +152,10 @@ public abstract class WindowInsetsUtils {
         return getViewStatusBarHeight(activity.getWindow().getDecorView());
     }
 
+    public static int getStatusBarHeight(Activity activity) {
+        return getActivityStatusBarHeight(activity);
+    }
+
 
     /**
      * Root insets are null until the view is attached. In that case the system status_bar_height
@@ -161,7 +165,7 @@ public abstract class WindowInsetsUtils {
         WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
         if (insets != null) {
             Insets statusBarInsets =
-                    insets.f(WindowInsetsCompat.Type.f() | WindowInsetsCompat.Type.a());
+                    insets.getInsets(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout());
             if (statusBarInsets.top > 0) {
                 return statusBarInsets.top;
             }
@@ -178,20 +182,20 @@ public abstract class WindowInsetsUtils {
         Window window = activity.getWindow();
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
         // Hidden bars come back briefly on a swipe.
-        controller.d(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
-        controller.a(WindowInsetsCompat.Type.g());
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+        controller.hide(WindowInsetsCompat.Type.systemBars());
     }
 
     public static void showStatusBars(Activity activity) {
         Window window = activity.getWindow();
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
-        controller.e(WindowInsetsCompat.Type.g());
+        controller.show(WindowInsetsCompat.Type.systemBars());
     }
 
     public static void setSystemBarsAppearance(Activity activity, boolean isLight) {
         Window window = activity.getWindow();
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, window.getDecorView());
-        controller.c(isLight);
-        controller.b(isLight);
+        controller.setAppearanceLightStatusBars(isLight);
+        controller.setAppearanceLightNavigationBars(isLight);
     }
 }

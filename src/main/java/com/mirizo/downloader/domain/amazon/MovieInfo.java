@@ -1,6 +1,6 @@
 package com.mirizo.downloader.domain.amazon;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * equals and hashCode both use all five fields. Changing any of them with a setter while the

@@ -40,9 +40,9 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void replaceFragment(int containerViewId, Fragment fragment, String tag) {
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.c(containerViewId, fragment, tag)
-                .g(tag)
-                .h();
+        transaction.add(containerViewId, fragment, tag)
+                .addToBackStack(tag)
+                .commit();
     }
 
     protected boolean shouldApplyInsets() {
@@ -89,7 +89,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             RateAppDialog rateAppDialog = new RateAppDialog(this);
             // The time stored is the one taken at the check, and only when the dialog's callback
             // fires. If it never fires, the dialog shows again on the next check.
-            rateAppDialog.setCallback(() -> PreferenceUtils.putLong("rating.time", currentTime));
+            rateAppDialog.setCancelListener(() -> PreferenceUtils.putLong("rating.time", currentTime));
             rateAppDialog.show();
             return false;
         }
@@ -165,10 +165,10 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public void showPremiumDialog() {
         PremiumDialog premiumDialog = new PremiumDialog(this, "");
-        premiumDialog.setPremiumCloseListener(new PremiumDialog.PremiumCloseListener() {
+        premiumDialog.setCloseListener(new PremiumDialog.PremiumCloseListener() {
 
             @Override
-            public void onClose() {
+            public void onDismiss() {
             }
 
             @Override
@@ -179,7 +179,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 BaseActivity.this.startActivity(accountIntent);
             }
         });
-        premiumDialog.show(2131624263, R.string.premium_tip2, "background_music_playback_dialog");
+        premiumDialog.showWithContent(2131624263, R.string.premium_tip2, "background_music_playback_dialog");
         // Clearing the flag keeps checkMusicStageFlag from showing the dialog again on the next
         // resume.
         this.saveParam("music.backstage", false);

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.orm.DbEntity;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
@@ -199,7 +199,7 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
      * Refreshes the stored user info in the background.
      */
     private void saveNetflixUserInfo() {
-        SyncTokenManager.getInstance(this).sync();
+        SyncTokenManager.getInstance(this).requestSync();
         // The emitted value is ignored; the stream only moves the save off the main thread.
         Observable.create(emitter -> {
             // Reads the stored value, falling back to an empty string when nothing is saved.
@@ -253,7 +253,7 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
 
         ((BaseVipFragment)exitFragment).stopPageLoading();
         transaction.remove(exitFragment);
-        transaction.h();
+        transaction.commit();
         // Runs the removal now, so the fragment list that showBrowserTab reads no longer contains
         // the closed tab.
         fragmentManager.executePendingTransactions();
@@ -343,7 +343,7 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
 
         ((BaseVipFragment)exitFragment).stopPageLoading();
         transaction.remove(exitFragment);
-        transaction.h();
+        transaction.commit();
         fragmentManager.executePendingTransactions();
         TabItem item = new TabItem(videoType, url, tag);
         // Removal depends on TabItem equality with an item built from the same title, url and tag.
@@ -459,7 +459,7 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
         currentFragment.setUserVisibleHint(true);
         ((BaseVipFragment) currentFragment).updateNavButtons();
         fragmentTransaction.show(currentFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
         updateTabCount();
     }
@@ -508,10 +508,10 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
         // The image is loaded at a square size of music_thumb_size on each side.
         int size = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.music_thumb_size);
         RequestOptions requestOptions=new RequestOptions()
-                .b0(new n())
-                .S(R.drawable.music_thumb_placeholder)
-                .h(R.drawable.music_thumb_placeholder)
-                .g(R.drawable.music_thumb_placeholder)
+                .transform(new CircleCrop())
+                .placeholder(R.drawable.music_thumb_placeholder)
+                .error(R.drawable.music_thumb_placeholder)
+                .fallback(R.drawable.music_thumb_placeholder)
                 .override(size, size);
         Glide.with(this)
                 .load(thumbnail)

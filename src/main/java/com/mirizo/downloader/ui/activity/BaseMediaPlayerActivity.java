@@ -250,10 +250,10 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
         title.setText(playerName);
         autoPlaySwitch = headerView.findViewById(R.id.switch_autoPlay);
 
-        videoListAdapter.E(headerView, 0);
+        videoListAdapter.addHeaderView(headerView, 0);
         View footerView = LayoutInflater.from(this).inflate(2131493048, null);
-        videoListAdapter.u0(footerView);
-        videoListAdapter.I(playlistView);
+        videoListAdapter.setEmptyView(footerView);
+        videoListAdapter.bindToRecyclerView(playlistView);
 
         int dividerHeight = getResources().getDimensionPixelSize(2131165423);
         int dividerPadding = getResources().getDimensionPixelSize(2131165379);
@@ -354,7 +354,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
         switch (v.getId()) {
             case R.id.action_back:
                 scheduleHideController();
-                d().k();
+                getOnBackPressedDispatcher().onBackPressed();
                 break;
             case R.id.action_lock:
                 scheduleHideController();

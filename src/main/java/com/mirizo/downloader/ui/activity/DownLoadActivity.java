@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.ui.dialog.PremiumDialog;
@@ -27,13 +28,12 @@ import com.mirizo.downloader.ui.view.NoScrollViewPager;
 import com.mirizo.downloader.ui.view.RoundProgressbar;
 import com.mirizo.downloader.ui.view.SimpleViewpagerIndicator;
 import com.mirizo.downloader.utils.DownloadAuthManager;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.StorageManager2;
 
 import app.adapter.MainPagerAdapter;
-import image.ImageOptions;
 import log.Logger;
 
 import java.math.BigDecimal;
@@ -48,7 +48,7 @@ import java.util.List;
 public class DownLoadActivity extends BaseMusicActvity implements IDownActivity, ViewPager.OnPageChangeListener,
         View.OnClickListener, View.OnTouchListener {
     private boolean destroyed;
-    private ImageOptions imageOptions;
+    private RequestOptions imageOptions;
     NoScrollViewPager pager;
     TextView storageText;
     SeekBar storageBar;
@@ -133,12 +133,12 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
                 .setTextSize(16)
                 .setTabPadding(16)
                 .setTextStyle(0)
-                .setTextColor(ContextCompat.b(this, 2131099737))
+                .setTextColor(ContextCompat.getColor(this, 2131099737))
                 .setSelectedTextSize(16)
                 .setSelectedTextStyle(0)
-                .setSelectedTextColor(ContextCompat.b(this, 2131099748))
+                .setSelectedTextColor(ContextCompat.getColor(this, 2131099748))
                 .setIndicatorHeight(1)
-                .setIndicatorColor(ContextCompat.b(this, 2131099741));
+                .setIndicatorColor(ContextCompat.getColor(this, 2131099741));
         pager.setPagingEnabled(true);
         DownLoadMusicFinishFragment localMusicFragment = new DownLoadMusicFinishFragment();
         DownLoadMovieFinishFragment localMovieFragment = new DownLoadMovieFinishFragment();
@@ -149,7 +149,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         // A limit equal to the page count keeps all three fragments alive, so switching tabs does
         // not recreate them.
         pager.setOffscreenPageLimit(fragments.size());
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this, o0(), fragments);
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(this, getSupportFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
         indicator.setViewPager(pager);
         storageText.setText(getStorageText());
@@ -157,12 +157,12 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         // fire onPageSelected. The tip layout is therefore set by hand below, and the dialog is
         // left to handleBackstage.
         pager.setCurrentItem(showType);
-        pager.c(this);
-        imageOptions = new ImageOptions()
-                .S(2131624258)
-                .h(2131624258)
-                .g(2131624258)
-                .R(getResources().getDimensionPixelSize(2131165456), getResources().getDimensionPixelSize(2131165456));
+        pager.addOnPageChangeListener(this);
+        imageOptions = new RequestOptions()
+                .placeholder(2131624258)
+                .error(2131624258)
+                .fallback(2131624258)
+                .override(getResources().getDimensionPixelSize(2131165456), getResources().getDimensionPixelSize(2131165456));
         bindMusicService();
         // The ring only displays playback progress.
         progressRing.setEnabled(false);
@@ -216,8 +216,8 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
             return formatStorageText(0, 0);
         }
         String path = dirResult.getDir().getAbsolutePath();
-        long totalSpace = FileUtils.getTotalSpace(path);
-        long freeSpace = FileUtils.getAvailableSpace(path);
+        long totalSpace = FileNameUtils.getTotalSpace(path);
+        long freeSpace = FileNameUtils.getAvailableSpace(path);
         storageBar.setMax(100);
         // Guards the division below, which would throw ArithmeticException for a zero divisor.
         if (totalSpace <= 0) {
@@ -236,8 +236,8 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     }
 
     private String formatStorageText(long freeBytes, long totalBytes) {
-        String totalSpace = FileUtils.formatFileSize(totalBytes);
-        String availableSpace = FileUtils.formatFileSize(freeBytes);
+        String totalSpace = FileNameUtils.formatFileSize(totalBytes);
+        String availableSpace = FileNameUtils.formatFileSize(freeBytes);
         return getString(2131821120) + ": " + availableSpace + "/" + totalSpace + " " + getString(2131820616);
     }
 
@@ -262,7 +262,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         releaseService();
         musicHandler.removeCallbacks(progressUpdater);
         musicHandler.removeCallbacksAndMessages(null);
-        pager.J(this);
+        pager.removeOnPageChangeListener(this);
         fragments.clear();
         if (indicator != null) {
             indicator.release();
@@ -352,19 +352,19 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     public void showPremiumDialog2() {
         if (backgroundDownload) {
             PremiumDialog dialog = new PremiumDialog(this, "");
-            dialog.setPremiumCloseListener(new PremiumDialog.PremiumCloseListener() {
+            dialog.setCloseListener(new PremiumDialog.PremiumCloseListener() {
                 @Override
-                public void onCancel() {
+                public void onDismiss() {
                     ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "youtube", "cancel");
                 }
 
                 @Override
-                public void onBuy(String source) {
+                public void onUpgrade(String source) {
                     DownloadAuthManager.getInstance().reportBackgroundDownload(DownLoadActivity.this);
                     ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "youtube", "buyNow");
                 }
             });
-            dialog.show(2131624261, 2131821010, "background_download_dialog");
+            dialog.showWithContent(2131624261, 2131821010, "background_download_dialog");
         }
 
         backgroundDownload = false;
@@ -375,7 +375,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     public void onPlayStateChanged(MusicPlay music) {
         // Null means nothing is loaded. The player is reset and play/pause is disabled.
         if (music == null) {
-            Glide.v(this).r(2131624258).r0(coverImage);
+            Glide.with(this).load(2131624258).into(coverImage);
             playPauseButton.setImageResource(2131624097);
             playPauseButton.setEnabled(false);
             progressRing.setProgress(0);
@@ -391,10 +391,10 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
             artist = getApplicationContext().getResources().getString(2131821159);
         }
 
-        titleText.setText(FileUtils.removeFileExtension(musicTitle));
-        Glide.v(this).s(musicCoverUrl).a(imageOptions).r0(coverImage);
+        titleText.setText(FileNameUtils.removeFileExtension(musicTitle));
+        Glide.with(this).load(musicCoverUrl).apply(imageOptions).into(coverImage);
         if (playListDialog != null && playListDialog.isShowing()) {
-            playListDialog.updatePlaying(music);
+            playListDialog.setCurrentPlay(music);
         }
 
         Logger.e("updatePlayState%s", playState);

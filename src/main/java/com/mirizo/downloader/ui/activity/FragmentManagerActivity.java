@@ -22,7 +22,7 @@ public class FragmentManagerActivity extends BaseActivity {
     FrameLayout fragmentContainer;
 
     private Fragment getCurrentFragment() {
-        return o0().f0(2131296564);
+        return getSupportFragmentManager().findFragmentById(2131296564);
     }
 
     /**
@@ -37,8 +37,8 @@ public class FragmentManagerActivity extends BaseActivity {
     }
 
     private Fragment showFragment(String fragmentClassName) {
-        Fragment fragment = Fragment.B0(this, fragmentClassName);
-        o0().m().p(2131296564, fragment).h();
+        Fragment fragment = Fragment.instantiate(this, fragmentClassName);
+        getSupportFragmentManager().beginTransaction().replace(2131296564, fragment).commit();
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class FragmentManagerActivity extends BaseActivity {
         Fragment fragment = getCurrentFragment();
         // Results are forwarded to the fragment in the container, and skipped when it is empty.
         if (fragment != null) {
-            fragment.M0(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.orm.DbEntity;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
 
@@ -55,14 +55,14 @@ public class LocalVideoActivity extends MediaPlayerActivity {
     }
 
     private void showVideoInfo(String title, String filePath, int mediaLength) {
+        titleLabel.setText(title);
         titleText.setText(title);
-        fullScreenTitleText.setText(title);
-        infoText.setText(formatActor(filePath) + " · " + MediaFormatUtils.formatDuration(mediaLength));
+        subtitleLabel.setText(formatActor(filePath) + " · " + MediaFormatUtils.formatDuration(mediaLength));
     }
 
     @Override
     protected void initView() {
-        adapter = new CompletedTaskAdapter(null);
+        videoListAdapter = new CompletedTaskAdapter(null);
         super.initView();
         String videoPath = this.getIntent().getStringExtra("ext.video.path");
         String videoTitle = this.getIntent().getStringExtra("ext.video.name");
@@ -70,16 +70,16 @@ public class LocalVideoActivity extends MediaPlayerActivity {
         int mediaLength = this.getIntent().getIntExtra("ext.video.duration", 0);
         showVideoInfo(videoTitle, filePath, mediaLength);
         openVideo(videoPath);
-        playListView.setVisibility(View.GONE);
-        loadingView.setVisibility(View.VISIBLE);
-        actionView.setVisibility(View.INVISIBLE);
+        playlistView.setVisibility(View.GONE);
+        playlistLoadingBar.setVisibility(View.VISIBLE);
+        playlistButton.setVisibility(View.INVISIBLE);
         // hidePlaylist is what loads the list from the database here; showPlaylist does nothing.
         hidePlaylist();
     }
 
     @Override
     public void playItem(int position) {
-        List dataList = adapter.Q();
+        List dataList = videoListAdapter.getData();
         DownloadEntity entity = (DownloadEntity) dataList.get(position);
         String path = entity.getVideoPath();
         // Selecting the video already playing does nothing. currentIndex is not updated by this
@@ -87,14 +87,14 @@ public class LocalVideoActivity extends MediaPlayerActivity {
         if (!videoPath.equals(path)) {
             stopVideo();
             openVideo(path);
-            showVideoInfo(FileUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
+            showVideoInfo(FileNameUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
         }
 
     }
 
     @Override
     public void playNext() {
-        List dataList = adapter.Q();
+        List dataList = videoListAdapter.getData();
         // Needs at least two items. It wraps to the first after the last.
         if (dataList != null && dataList.size() > 1) {
             ++currentIndex;
@@ -106,13 +106,13 @@ public class LocalVideoActivity extends MediaPlayerActivity {
             String path = entity.getVideoPath();
             stopVideo();
             openVideo(path);
-            showVideoInfo(FileUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
+            showVideoInfo(FileNameUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
         }
     }
 
     @Override
     public void playPrevious() {
-        List dataList = adapter.Q();
+        List dataList = videoListAdapter.getData();
         if (dataList != null && dataList.size() > 1) {
             --currentIndex;
             // Previous clamps at the first item instead of wrapping, so it reopens that item.
@@ -124,13 +124,13 @@ public class LocalVideoActivity extends MediaPlayerActivity {
             String path = entity.getVideoPath();
             stopVideo();
             openVideo(path);
-            showVideoInfo(FileUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
+            showVideoInfo(FileNameUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
         }
     }
 
     @Override
     public void onPlaybackEnded() {
-        List dataList = adapter.Q();
+        List dataList = videoListAdapter.getData();
         // Unlike playNext, a single item is enough, so that video restarts when it ends.
         if (dataList != null && dataList.size() > 0) {
             ++currentIndex;
@@ -142,7 +142,7 @@ public class LocalVideoActivity extends MediaPlayerActivity {
             String path = entity.getVideoPath();
             stopVideo();
             openVideo(path);
-            showVideoInfo(FileUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
+            showVideoInfo(FileNameUtils.removeFileExtension(entity.getFileName()), entity.getStr(), (int) entity.getMediaLength());
         }
     }
 
@@ -191,11 +191,11 @@ public class LocalVideoActivity extends MediaPlayerActivity {
             }
 
             return true;
-        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.G0()).subscribe((dataList) -> {
-            loadingView.setVisibility(View.GONE);
-            playListView.setVisibility(View.VISIBLE);
-            if (adapter != null) {
-                adapter.y0(dataList);
+        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe((dataList) -> {
+            playlistLoadingBar.setVisibility(View.GONE);
+            playlistView.setVisibility(View.VISIBLE);
+            if (videoListAdapter != null) {
+                videoListAdapter.setNewData((List) dataList);
             }
 
             findCurrentIndex(dataList);

@@ -28,7 +28,7 @@ import com.mirizo.downloader.ui.fragment.BaseVipFragment;
 import com.mirizo.downloader.ui.services.ApkUpdateService;
 import com.mirizo.downloader.ui.services.DownloadService;
 import com.mirizo.downloader.ui.services.MusicService;
-import com.mirizo.downloader.utils.BuyNowUtils;
+import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
 import com.hjq.permissions.XXPermissions;
@@ -520,7 +520,7 @@ public class MainActivity extends BaseMainActivity
 
     @Override
     public void onAuthorize(AuthorizeInfo info) {
-        String url = BuyNowUtils.getBaseUrl(getString(2131821155));
+        String url = AppInfoUtils.getBaseUrl(getString(2131821155));
         url += "member?a=license_authorizations&soft=mobileapp_android&token=" + info.token;
         // A failure to start the view intent, such as no handler for the URL, is caught and
         // printed.

@@ -643,7 +643,7 @@ public class MusicPlayActivity extends BaseMusicActvity
     }
 
     @Override
-    public void onOptionMenuSelected(int menuItemId) {
+    public void onOptionMenuItemClick(int menuItemId) {
         if (menuItemId == R.string.sleep_timer) {
             SleepTimerDialog sleepTimerDialog = new SleepTimerDialog(this);
             sleepTimerDialog.show();

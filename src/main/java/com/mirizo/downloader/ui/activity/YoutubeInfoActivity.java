@@ -142,7 +142,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             viewModel = new ViewModelProvider(this,
-                    new ViewModelProvider.c_2()).
+                    new ViewModelProvider.NewInstanceFactory()).
 
                     get(PlayerStateViewModel.class);
             headerText.setText(2131820728);
@@ -151,14 +151,14 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
             // The fragment gets a fresh bundle that holds only the media info.
             bundle = new Bundle();
             bundle.putParcelable("ext.media.info", youtubeInfo);
-            fragment.Y1(bundle);
-            o0().
-                    m()
-                    .b(R.id.container, fragment)
-                    .h();
-            viewModel.getPlaybackState().e(this, this::startDownload);
+            fragment.setArguments(bundle);
+            getSupportFragmentManager().
+                    beginTransaction()
+                    .add(R.id.container, fragment)
+                    .commit();
+            viewModel.getPlaybackState().observe(this, info -> startDownload((DownloadInfo) info));
             // Any emission of the error state reruns the analysis.
-            viewModel.getErrorState().e(this, metadata -> {
+            viewModel.getErrorState().observe(this, metadata -> {
                 analyzeVideo();
             });
         }
@@ -207,9 +207,9 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
                     videoInfo.webpageUrl,
                     videoInfo.ext,
                     videoInfo.id, author, videoInfo.url);
-            viewModel.getLoadingState().j(true);
+            viewModel.getLoadingState().setValue(true);
         } else {
-            viewModel.getLoadingState().j(false);
+            viewModel.getLoadingState().setValue(false);
         }
 
     }

@@ -231,7 +231,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
 
 
         viewModel = new ViewModelProvider(this,
-                new ViewModelProvider.c_2()).
+                new ViewModelProvider.NewInstanceFactory()).
 
                 get(PlayerStateViewModel.class);
         headerText.setText(2131820728);
@@ -239,7 +239,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
         Fragment fragment = new DownloadOptionFragment();
         bundle = new Bundle();
         bundle.putParcelable("ext.media.info", youtubeInfo);
-        fragment.Y1(bundle);
+        fragment.setArguments(bundle);
         o0().
                 m()
                 .b(R.id.container, fragment)

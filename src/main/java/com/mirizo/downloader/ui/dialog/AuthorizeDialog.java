@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.arialyy.aria.R;
+import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.AuthorizeInfo;
 
 public class AuthorizeDialog extends BaseDialog {

@@ -88,9 +88,9 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
         adapter.setCurrentPlay(currentPlay);
         recyclerView.setAdapter(adapter);
 
-        adapter.B0(this);
+        adapter.setOnItemClickListener(this);
 
-        adapter.z0(this);
+        adapter.setOnItemChildClickListener(this);
 
         switch (mode){
             case 0:
@@ -144,7 +144,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
         countText = view.findViewById(R.id.text_count);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.N2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         this.setContentView(view);
@@ -165,7 +165,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
             }
         }
 
-        recyclerView.u1(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
 
         // adapter is created in refreshUi, so updatePlayList or showPlayList must have run before
         // this method.
@@ -176,7 +176,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
         adapter.setCurrentPlay(currentPlay);
 
 
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         switch (mode){
             case 0:
@@ -239,7 +239,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
             context.getApplicationContext().startService(cleanIntent);
 
             playList.clear();
-            adapter.i();
+            adapter.notifyDataSetChanged();
         } else if (v.getId() == R.id.export_button) {
             // Export needs at least one entry.
             if(playList == null || playList.size() == 0) return;
@@ -292,7 +292,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
         // Must follow the index lookup above, since refreshUi reads playList.get(currentIndex).
         refreshUi();
 
-        recyclerView.u1(currentIndex);
+        recyclerView.scrollToPosition(currentIndex);
 
         // showControl shows or hides the mode, clear and export row.
         if (showControl) {
@@ -303,7 +303,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
     }
 
     @Override
-    public void u(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // position indexes playList directly; the adapter was built on this same list in
         // refreshUi.
         if (playList == null) return;
@@ -319,7 +319,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
      * keeps playing and its index is looked up again by url.
      */
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         MusicPlay currentItemPlay = null;
         MusicPlay nextPlay = null;
 
@@ -346,7 +346,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
 
                     listener.onPreparePlay();
                     listener.onPlaySelected(playList.get(position));
-                    this.adapter.s0(position);
+                    this.adapter.remove(position);
 
                     listener.onPreparePlay();
 
@@ -354,12 +354,12 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                     listener.onPreparePlay();
                     listener.onPlaySelected(playList.get(position));
 
-                    this.adapter.s0(position);
+                    this.adapter.remove(position);
 
                     // Playback moves to nextPlay before the list scrolls to its new index.
                     listener.onPlay(nextPlay);
 
-                    recyclerView.u1(currentIndex);
+                    recyclerView.scrollToPosition(currentIndex);
                 }
             }
         } else {
@@ -372,7 +372,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                 }
 
                 if(this.adapter != null) {
-                    this.adapter.s0(position);
+                    this.adapter.remove(position);
                 }
 
                 // The lookup runs after the adapter call so currentIndex follows the playing track

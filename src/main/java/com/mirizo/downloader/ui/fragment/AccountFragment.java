@@ -21,12 +21,12 @@ import com.mirizo.downloader.domain.AuthorizeInfo;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.AuthorizeDialog;
-import com.mirizo.downloader.utils.MirizoMessage;
+import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
-import com.mirizo.downloader.utils.PrefsHelper;
-import com.mirizo.downloader.utils.ViewUtils;
+import com.mirizo.downloader.utils.PreferenceUtils;
+import com.mirizo.downloader.utils.WindowInsetsUtils;
 import com.mirizo.downloader.utils.AppInfoUtils;
-import com.mirizo.downloader.utils.DataUsageUtils;
+import com.mirizo.downloader.utils.AppVersionUtils;
 import com.mirizo.downloader.utils.NetworkUtils;
 
 import app.user.SyncTokenManager;
@@ -61,14 +61,14 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         Observable.create((ObservableOnSubscribe<User>) emitter -> {
             // The database read runs on the io scheduler. The result is delivered on the main
             // thread because it updates views.
-            User user = UserDaoImpl.getInstance(M().getApplicationContext()).queryUser();
+            User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
             // freeTime comes from preferences, not the database, and is 0 when unset.
-            user.freeTime = PrefsHelper.getLong2("youtufab.free.time", 0L);
+            user.freeTime = PreferenceUtils.getLong2("youtufab.free.time", 0L);
             emitter.onNext(user);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.m2())
+                .compose(this.bindToLifecycle())
                 .subscribe(user -> {
                     currentUser = user;
                     updateLoginUi(user);
@@ -97,9 +97,9 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         String retry_total_num_params = buildFreeSpeedParams();
 
         Logger.e("updateLoginUi retry_num %s retry_total_num %d", sub_download_time, 5);
-        long data_track_used = DataUsageUtils.getVersionCode(T());
+        long data_track_used = AppVersionUtils.getVersionCode(getContext());
         // retry_total_num is fixed at 5, the same figure as MAX_PROGRESS in buildFreeSpeedParams.
-        final String url = buildLicenseUrl(currentUser, String.valueOf(data_track_used), "license", "license", n0().getString(R.string.base_url), sub_download_time, 5, retry_total_num_params, T());
+        final String url = buildLicenseUrl(currentUser, String.valueOf(data_track_used), "license", "license", getResources().getString(R.string.base_url), sub_download_time, 5, retry_total_num_params, getContext());
         // Only reload when the URL differs from the last one loaded. loadUser runs on every
         // refresh message and rebuilds the same URL, so without this check the page would reload
         // and lose its state each time.
@@ -150,10 +150,10 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        ViewUtils.applyTopMarginInsets(headerLayout);
-        ViewUtils.setSystemBarsAppearance(R1(), true);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        WindowInsetsUtils.applyTopMarginInsets(headerLayout);
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
 
         // A colour of 0 is fully transparent, so the layout shows behind the page.
         licenseWebView.setBackgroundColor(0);
@@ -162,8 +162,8 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         MirizoDownloaderApp.getInstance().addMessageHandler(this);
     }
 
@@ -186,7 +186,7 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
             // counts as handled.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                M().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -196,68 +196,68 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
     }
 
     @Override
-    public void handleMessage(MirizoMessage message) {
-        if ("message.user.sqlite.refresh".equals(message.getAction())) {
+    public void onMessage(KeyValue message) {
+        if ("message.user.sqlite.refresh".equals(message.getKey())) {
             this.loadUser();
             return;
         }
-        if ("message.unauthorize".equals(message.getAction())) {
-            AuthorizeInfo info = (AuthorizeInfo) message.getData();
-            new AuthorizeDialog(M(), info, this).show();
+        if ("message.unauthorize".equals(message.getKey())) {
+            AuthorizeInfo info = (AuthorizeInfo) message.getValue();
+            new AuthorizeDialog(getActivity(), info, this).show();
         }
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         // The null check covers licenseWebView never having been assigned.
         if (licenseWebView != null) {
             licenseWebView.destroy();
         }
-        super.W0();
+        super.onDestroy();
         // Must stay paired with the addMessageHandler call in R0, or the app keeps a reference to
         // this fragment.
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
     }
 
     private void clearCache() {
-        Context context = T();
+        Context context = getContext();
         if (context != null) SyncTokenManager.getInstance(context).requestSync();
     }
 
     @Override
     public void close() {
-        UserManager.getInstance(M()).logout();
+        UserManager.getInstance(getActivity()).logout();
     }
 
     @Override
     public void onAuthorize(AuthorizeInfo authorizeInfo) {
         // Here the token goes into the URL as is, unlike the Base64 form used in buildLicenseUrl.
-        String str = AppInfoUtils.getBaseUrl(t0(R.string.base_url)) + "member?a=license_authorizations&soft=mobileapp_android&token=" + authorizeInfo.token;
+        String str = AppInfoUtils.getBaseUrl(getString(R.string.base_url)) + "member?a=license_authorizations&soft=mobileapp_android&token=" + authorizeInfo.token;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(str));
-            this.h2(intent);
+            this.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         if (licenseWebView != null)
             licenseWebView.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         if (licenseWebView != null)
             licenseWebView.onResume();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStart() {
+        super.onStart();
         // The sync request is issued first. loadUser then shows what is stored now, and a later
         // "message.user.sqlite.refresh" message reloads it.
         this.clearCache();
@@ -307,7 +307,7 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         builder.append("&retry_total_num=").append(retry_total_num);
         builder.append("&email=").append(TextUtils.isEmpty(qq) ? "" : qq);
         // The store parameter is added for that single channel value only.
-        String umengChannel = AppInfoUtils.getUmengChannel(M().getApplicationContext());
+        String umengChannel = AppInfoUtils.getUmengChannel(getActivity().getApplicationContext());
         if ("googleplay".equals(umengChannel)) {
             builder.append("&client_store=google");
         }
@@ -327,19 +327,19 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         StringBuilder key = new StringBuilder();
         key.append(3822).append("-").append(MAX_PROGRESS).append("-").append(retryTotalNum).append(",");
 
-        int progress = PrefsHelper.getInt2("TVer", 3);
+        int progress = PreferenceUtils.getInt2("TVer", 3);
         progress = progress >= 0 ? progress : 0;
         key.append(3964).append("-").append(3).append("-").append(progress).append(",");
 
-        progress = PrefsHelper.getInt2("Pornhub", 3);
+        progress = PreferenceUtils.getInt2("Pornhub", 3);
         progress = progress >= 0 ? progress : 0;
         key.append(3965).append("-").append(3).append("-").append(progress).append(",");
 
-        progress = PrefsHelper.getInt2("M6 Plus",3);
+        progress = PreferenceUtils.getInt2("M6 Plus",3);
         progress = progress >= 0 ? progress : 0;
         key.append(3971).append("-").append(3).append("-").append(progress).append(",");
 
-        progress = PrefsHelper.getInt2("ReelShort",3);
+        progress = PreferenceUtils.getInt2("ReelShort",3);
         progress = progress >= 0 ? progress : 0;
         key.append(3995).append("-").append(3).append("-").append(progress).append(",");
         return key.toString();
@@ -366,19 +366,19 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_back) {
-            M().finish();
+            getActivity().finish();
         } else if (id == R.id.btn_sett) {
-            Intent intent = new Intent(M(), FragmentManagerActivity.class);
+            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", SettingsFragment.class.getName());
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
             ReportDataHelper.Companion.getInstance().sendUIReportDatas("settings");
         } else if (id == R.id.btn_login) {
             // Opens the login screen only when not logged in. Tapping while logged in does
             // nothing.
             if (currentUser == null || TextUtils.isEmpty(currentUser.token)) {
-                Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                 intent.putExtra("ext.fragment.name", LoginFragment.class.getName());
-                M().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }
     }

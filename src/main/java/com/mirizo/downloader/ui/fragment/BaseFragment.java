@@ -54,10 +54,10 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
     public abstract void updateCount(int i);
 
     @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The host activity must implement IDownActivity, or this cast throws.
-        this.activity = (IDownActivity) M();
+        this.activity = (IDownActivity) getActivity();
     }
 
     /**
@@ -90,9 +90,9 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             }
             e.onNext(true);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(bl -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(bl -> {
             selectableDownloadAdapter.removeSelectedUrls(list);
-            updateCount(selectableDownloadAdapter.d() - 1);
+            updateCount(selectableDownloadAdapter.getItemCount() - 1);
         }, e -> {
         });
     }
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
     public void showCleanDialog(SelectableDownloadAdapter selectableDownloadAdapter) {
         // Nothing selected means no dialog.
         if (selectableDownloadAdapter.getSelectedCount() != 0) {
-            new CleanDownloadDialog(M(), this).show();
+            new CleanDownloadDialog(getActivity(), this).show();
         }
     }
 
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
      * Like deleteTasks, but stops every task first and shows a dialog sized to the list.
      */
     public void deleteAllTasks(final BaseFragment baseFragment, final List list, final SelectableDownloadAdapter selectableDownloadAdapter) {
-        final ProgressDialog progressDialog = new ProgressDialog(M(), list.size());
+        final ProgressDialog progressDialog = new ProgressDialog(getActivity(), list.size());
         progressDialog.show();
         Observable.create(e -> {
             ArrayList arrayList = new ArrayList();
@@ -149,9 +149,9 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             }
             e.onNext(true);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(bl -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(bl -> {
             selectableDownloadAdapter.removeSelectedUrls(list);
-            updateCount(selectableDownloadAdapter.d() - 1);
+            updateCount(selectableDownloadAdapter.getItemCount() - 1);
             // The dialog may already be detached; any error from dismiss is swallowed.
             try {
                 progressDialog.dismiss();
@@ -178,10 +178,10 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(data -> {
                             if (selectableDownloadAdapter != null) {
-                                selectableDownloadAdapter.y0(data);
+                                selectableDownloadAdapter.setNewData(data);
                                 if (data.size() > 0) updateCount(data.size());
                             }
                         },
@@ -227,9 +227,9 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             }
             // Entities of other media types are kept without a file check.
             return true;
-        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(downloadEntities -> {
+        }).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(downloadEntities -> {
             if (selectableDownloadAdapter != null) {
-                selectableDownloadAdapter.y0(downloadEntities);
+                selectableDownloadAdapter.setNewData(downloadEntities);
                 // An empty result leaves the previous count in place.
                 if (downloadEntities.size() > 0)
                     updateCount(downloadEntities.size());
@@ -242,7 +242,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
      * Must run before setIcon or setCountText, which use the views found here.
      */
     public void initHeader() {
-        this.headerView = LayoutInflater.from(M()).inflate(2131493050, null);
+        this.headerView = LayoutInflater.from(getActivity()).inflate(2131493050, null);
         this.iconButton = this.headerView.findViewById(2131296926);
         this.countText = this.headerView.findViewById(2131296915);
         this.firstActionButton = this.headerView.findViewById(2131296999);
@@ -256,7 +256,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
 
     public void setCountText(int i, int i2) {
         // The count is inserted as text, so a format such as "%s files" with 3 gives "3 files".
-        this.countText.setText(String.format(M().getString(i), String.valueOf(i2)));
+        this.countText.setText(String.format(getActivity().getString(i), String.valueOf(i2)));
     }
 
     @Override

@@ -54,18 +54,18 @@ public abstract class BaseSyncFragment extends BaseFragment {
     public void requestRemoveSong(int playlistId){
         Intent intent = new Intent();
         intent.setAction("action.sync.remove.song");
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.playlist.playlistdId", playlistId);
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     public void requestRemoveLibrary(){
         Intent intent = new Intent();
         intent.setAction("action.sync.remove.library");
-        intent.setPackage(M().getApplicationContext().getPackageName());
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     /**
@@ -75,47 +75,47 @@ public abstract class BaseSyncFragment extends BaseFragment {
     public void requestAddSong(String songId, int playlistId){
         Intent intent = new Intent();
         intent.setAction("action.sync.add.song");
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.playlist.playlistdId", playlistId);
         intent.putExtra("ext.playlist.id", songId);
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     public void requestRenameLibrary(String name, int dbId, int type){
         Intent intent = new Intent();
         intent.setAction("action.sync.rename.library");
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.playlist.playlistdId", type);
         intent.putExtra("ext.playlist.name", name);
         intent.putExtra("ext.playlist.db.id", dbId);
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     public void requestAddLibrary(String playlistName, String playlistId, String playlistUrl, int playlistdId){
         Intent intent = new Intent();
         intent.setAction("action.sync.add.library");
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.playlist.url", playlistUrl);
         intent.putExtra("ext.playlist.id", playlistId);
         intent.putExtra("ext.playlist.name", playlistName);
         intent.putExtra("ext.playlist.db.id", playlistdId);
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     public void requestCreateLibrary(String name, String playlistId, String playlistUrl, int playlistdId){
         Intent intent = new Intent();
         intent.setAction("action.sync.create.library");
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.playlist.url", playlistUrl);
         intent.putExtra("ext.playlist.id", playlistId);
         intent.putExtra("ext.playlist.name", name);
         intent.putExtra("ext.playlist.db.id", playlistdId);
         intent.putExtra("ext.playlist.type", 2);
-        intent.setPackage(M().getPackageName());
-        UploadServices.enqueueUpload(M().getApplicationContext(), intent);
+        intent.setPackage(getActivity().getPackageName());
+        UploadServices.enqueueUpload(getActivity().getApplicationContext(), intent);
     }
 
     @Override
@@ -203,7 +203,7 @@ public abstract class BaseSyncFragment extends BaseFragment {
      */
     public View createTipView(int res){
 
-        LayoutInflater inflater = (LayoutInflater) M().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With a null parent, the root layout params of layout_tip are dropped. The caller decides
         // how the view is attached.
         View tipView = inflater.inflate(R.layout.layout_tip, null);
@@ -215,7 +215,14 @@ public abstract class BaseSyncFragment extends BaseFragment {
     }
 
     public void closeActivity(){
-        M().finish();
+        getActivity().finish();
+    }
+
+    /**
+     * Back press handed on by FragmentManagerActivity; closes the screen unless a subclass handles it.
+     */
+    public void onBackPressed(){
+        closeActivity();
     }
 
 
@@ -226,14 +233,14 @@ public abstract class BaseSyncFragment extends BaseFragment {
 
         if (Build.VERSION.SDK_INT >= 24){
             Uri uri = FileProvider.getUriForFile(
-                    M(), "com.mirizo.downloader.fileprovider", file);
+                    getActivity(), "com.mirizo.downloader.fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "video/mp4");
         }else {
             intent.setDataAndType(Uri.fromFile(file), "video/mp4");
         }
 
-        h2(intent);
+        startActivity(intent);
 
     }
 
@@ -250,7 +257,7 @@ public abstract class BaseSyncFragment extends BaseFragment {
                     artist, download.getThumbnail(), complete ? download.getAudioPath() : null, download.getUrl(), !complete, 0,
                     download.getVideoId(),String.valueOf(download.getMediaLength())));
         }
-        Intent intent = new Intent(M().getApplicationContext(),
+        Intent intent = new Intent(getActivity().getApplicationContext(),
                 MusicService.class);
         // plays is always an ArrayList, which is Serializable, so this cast holds. position
         // indexes this list, which keeps the order of the input one to one.
@@ -258,12 +265,12 @@ public abstract class BaseSyncFragment extends BaseFragment {
         intent.putExtra("ext.music.play.index", position);
         intent.putExtra("ext.play.mode", playMode);
         intent.setAction("action.start");
-        M().getApplicationContext().startService(intent);
-        Intent playerIntent = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(playerIntent);
-        playerIntent = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(playerIntent);
-        M().overridePendingTransition(R.anim.anim_slide_in_up,
+        getActivity().getApplicationContext().startService(intent);
+        Intent playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playerIntent);
+        playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playerIntent);
+        getActivity().overridePendingTransition(R.anim.anim_slide_in_up,
                 R.anim.anim_slide_out_up);
     }
 
@@ -288,19 +295,19 @@ public abstract class BaseSyncFragment extends BaseFragment {
                     download.artist, download.thumbnail, playPath, webUrl, !exist, 0,
                     download.id,download.duration));
         }
-        Intent intent = new Intent(M().getApplicationContext(),
+        Intent intent = new Intent(getActivity().getApplicationContext(),
                 MusicService.class);
         // position indexes plays, which has exactly one entry per input item in the same order.
         intent.putExtra("ext.music.playlist", (Serializable) plays);
         intent.putExtra("ext.music.play.index", position);
         intent.putExtra("ext.play.mode", playMode);
         intent.setAction("action.start");
-        M().getApplicationContext().startService(intent);
-        Intent playerIntent = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(playerIntent);
-        playerIntent = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(playerIntent);
-        M().overridePendingTransition(R.anim.anim_slide_in_up,
+        getActivity().getApplicationContext().startService(intent);
+        Intent playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playerIntent);
+        playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playerIntent);
+        getActivity().overridePendingTransition(R.anim.anim_slide_in_up,
                 R.anim.anim_slide_out_up);
     }
 }

@@ -80,8 +80,8 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initLayout();
         initAdapter();
         loadCompleteTasks(0, completeTimeOrder, false);
@@ -90,10 +90,10 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     private void initLayout() {
         countText.setText(R.string.video);
         deleteButton.setText(R.string.delete);
-        deleteButton.setTextColor(ContextCompat.b(M(), R.color.gray_66));
+        deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.gray_66));
         deleteButton.setEnabled(false);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(M());
-        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -101,7 +101,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
         adapter = new DownloadSelectAdapter(null);
         adapter.I(recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.B0(this);
+        adapter.setOnItemClickListener(this);
     }
 
     private void initClickListener(View view) {
@@ -139,7 +139,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                     @Override
                     public void accept(List<DownloadEntity> tasks) {
                         if (adapter != null) {
-                            adapter.y0(tasks);
+                            adapter.setNewData(tasks);
                         }
 
                         // After a refresh, select-all is toggled on the freshly loaded data, and
@@ -161,15 +161,15 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
         int selectCount = adapter.getSelectedCount();
         if (selectCount > 0) {
             countText.setText(String.valueOf(selectCount) + " " +
-                    n0().getString(R.string.video));
+                    getResources().getString(R.string.video));
             deleteButton.setEnabled(true);
-            deleteButton.setTextColor(ContextCompat.b(M(), R.color.text_blue));
+            deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.text_blue));
 
         } else {
             countText.setText(String.valueOf(0) + " " +
-                    n0().getString(R.string.video));
+                    getResources().getString(R.string.video));
             deleteButton.setEnabled(false);
-            deleteButton.setTextColor(ContextCompat.b(M(), R.color.gray_66));
+            deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.gray_66));
         }
     }
 
@@ -182,11 +182,11 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This registration is paired with the unRegister in the teardown override below.
         Aria.download(this).register();
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         if (null != intent) {
             // Missing extras, or a null intent, leave these strings null and extId at 0. The
             // delete flow then writes those values as they are.
@@ -203,18 +203,18 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
         Logger.e("unRegister");
         // The click listener is cleared so the adapter keeps no reference to this fragment.
         adapter.release();
-        adapter.B0(null);
-        super.W0();
+        adapter.setOnItemClickListener(null);
+        super.onDestroy();
     }
 
     @Override
     public void h1() {
-        super.h1();
+        super.onPause();
     }
 
     @Override
     public void m1() {
-        super.m1();
+        super.onResume();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                 break;
 
             case R.id.iv_download_select_back:
-                M().finish();
+                getActivity().finish();
                 break;
 
             case R.id.tv_download_select_sort_filename:
@@ -252,7 +252,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's current list. Selection is keyed by URL, so entries
         // sharing a URL toggle together.
-        String url = ((DownloadEntity) (this.adapter.Q().get(position))).getUrl();
+        String url = ((DownloadEntity) (this.adapter.getData().get(position))).getUrl();
         this.adapter.toggleSelected(url);
         updateSelectionState();
         updateSelectAll();
@@ -271,8 +271,8 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
         Observable.create(new ObservableOnSubscribe<MusicPlayList>() {
             @Override
             public void subscribe(ObservableEmitter<MusicPlayList> emitter) {
-                IPlayListDao dao = PlayListDaoImpl.getInstance(M().getApplicationContext());
-                List<DownloadEntity> entities = adapter.Q();
+                IPlayListDao dao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
+                List<DownloadEntity> entities = adapter.getData();
                 String thumbnail = null;
                 for (int i = 0; i < entities.size(); i++) {
                     DownloadEntity entity = entities.get(i);
@@ -312,12 +312,12 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                                     .playListId, playlistId);
                         }
 
-                        ToastUtils.show(M().getApplicationContext(), R.string.deleted_playlist);
+                        ToastUtils.show(getActivity().getApplicationContext(), R.string.deleted_playlist);
                         // The split literal joins to "message.delete.playlist". The event carries
                         // the playlist's thumbnail and is posted before the activity is finished.
                         MirizoDownloaderApp.getInstance().post(new KeyValue("message.delete" +
                                 ".playlist", playList.thumbnail));
-                        M().finish();
+                        getActivity().finish();
                     }
                 });
     }

@@ -51,7 +51,7 @@ class DeletePlaylistItemsSource implements ObservableOnSubscribe<MusicPlayList> 
         // to PlayList, so the adapter must hold PlayList entries.
         ArrayList selectedItems = new ArrayList();
         ArrayList remainingItems = new ArrayList();
-        List list = owner.adapter.Q();
+        List list = owner.adapter.getData();
         for(int i = 0; i < list.size(); i++)
         {
             PlayList playList = (PlayList)list.get(i);
@@ -64,8 +64,8 @@ class DeletePlaylistItemsSource implements ObservableOnSubscribe<MusicPlayList> 
 
         owner.setProcessedCount(owner, 0);
 
-        IPlayListDao playListDao = PlayListDaoImpl.getInstance(owner.M().getApplicationContext());
-        IPlaylistDeleteDao playlistDeleteDao = PlaylistDeleteDaoImpl.getInstance(owner.M().getApplicationContext());
+        IPlayListDao playListDao = PlayListDaoImpl.getInstance(owner.getActivity().getApplicationContext());
+        IPlaylistDeleteDao playlistDeleteDao = PlaylistDeleteDaoImpl.getInstance(owner.getActivity().getApplicationContext());
         MusicPlayList playlist = null;
         // The parent is looked up only when both ids are non-empty. If there is no result, a fresh
         // MusicPlayList stands in. The later playlistDid > 0 and id > 0 checks then decide whether

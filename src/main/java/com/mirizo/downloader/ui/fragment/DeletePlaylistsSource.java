@@ -42,7 +42,7 @@ class DeletePlaylistsSource implements ObservableOnSubscribe<List<Integer>> {
         // Selection matches on playListId against the adapter's items, so those items must be
         // MusicPlayList.
         ArrayList selectedPlaylists = new ArrayList();
-        List playlistItems = owner.adapter.Q();
+        List playlistItems = owner.adapter.getData();
         for(int i = 0; i < playlistItems.size(); i++)
         {
             MusicPlayList list = (MusicPlayList)playlistItems.get(i);
@@ -67,7 +67,7 @@ class DeletePlaylistsSource implements ObservableOnSubscribe<List<Integer>> {
             owner.setTotalCount(owner, selectedPlaylists.size());
         }
 
-        IPlayListDao playListDao = PlayListDaoImpl.getInstance(owner.M().getApplicationContext());
+        IPlayListDao playListDao = PlayListDaoImpl.getInstance(owner.getActivity().getApplicationContext());
 
         owner.setProcessedCount(owner, 0);
 
@@ -88,7 +88,7 @@ class DeletePlaylistsSource implements ObservableOnSubscribe<List<Integer>> {
             // positive dids are reported.
             if (updateState == 1 || playlistDid > 0) {
 
-                PlaylistDeleteDaoImpl.getInstance(owner.M().getApplicationContext()).removeDeletedByPlaylistId(musicPlayList.playListId, playlistDid);
+                PlaylistDeleteDaoImpl.getInstance(owner.getActivity().getApplicationContext()).removeDeletedByPlaylistId(musicPlayList.playListId, playlistDid);
             }
 
             if (playlistDid > 0) {

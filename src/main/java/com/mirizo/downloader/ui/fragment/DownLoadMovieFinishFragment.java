@@ -16,7 +16,7 @@ import com.mirizo.downloader.R;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.OrderByDialog;
 import com.mirizo.downloader.ui.view.DividerItemDecoration;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
 
 import io.reactivex.Observable;
@@ -56,30 +56,30 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
      * shuffle button and shows the order button.
      */
     private void setupViews() {
-        initToolbar();
-        shuffleButton.setVisibility(View.GONE);
-        orderButton.setOnClickListener(this);
-        addButton.setOnClickListener(this);
+        initHeader();
+        iconButton.setVisibility(View.GONE);
+        firstActionButton.setOnClickListener(this);
+        secondActionButton.setOnClickListener(this);
 
-        orderButton.setVisibility(View.VISIBLE);
-        moreButton.setVisibility(View.GONE);
+        firstActionButton.setVisibility(View.VISIBLE);
+        thirdActionButton.setVisibility(View.GONE);
 
-        LinearLayoutManager manager = new LinearLayoutManager(M());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        // The adapter starts with no data. Rows arrive later through loadDownloads.
+        // The adapter starts with no data. Rows arrive later through loadCompletedTasks.
         adapter = new LocalVideoAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
-        adapter.setEmptyView(inflateView(R.string.empty_downloads_movie));
-        adapter.E(emptyView,0);
+        adapter.setEmptyView(createTipView(R.string.empty_downloads_movie));
+        adapter.addHeaderView(headerView,0);
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         int spacing = getResources().getDimensionPixelSize(R.dimen.divider_vertical_height_default);
         int leftSpacing = getResources().getDimensionPixelSize(R.dimen.content_thumb_width);
-        int color=ContextCompat.getColor(M(),R.color.app_divider);
-        recyclerView.addItemDecoration(new DividerItemDecoration(M(),1,
+        int color=ContextCompat.getColor(getActivity(),R.color.app_divider);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(),1,
                 spacing,color,leftSpacing));
     }
     /**
@@ -104,10 +104,10 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // setupViews must run first, because loadDownloads receives the adapter field, which is
+        // setupViews must run first, because loadCompletedTasks receives the adapter field, which is
         // still null until setupViews creates it.
         setupViews();
-        loadDownloads(this,adapter,"movie");
+        loadCompletedTasks(this,adapter,"movie");
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
         Aria.download(this).register();
         // Created here so the dialog already exists before any order button click reaches
         // loadOrderSetting.
-        orderDialog=new OrderByDialog(M(),this);
+        orderDialog=new OrderByDialog(getActivity(),this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
 
     @Override
     public void updateCount(int count) {
-        setCountTitle(R.string.text_movies,count);
+        setCountText(R.string.text_movies,count);
     }
 
     @Override
@@ -138,31 +138,39 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
         // loadOrderSetting reads. The list reloads only after the write emits, so it picks up the
         // new order.
         saveParamsObservable("movie.order",1).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadDownloads(DownLoadMovieFinishFragment.this,adapter,"movie"));
+                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadCompletedTasks(DownLoadMovieFinishFragment.this,adapter,"movie"));
 
     }
 
     @Override
     public void onNegative() {
         saveParamsObservable("movie.order",0).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadDownloads(DownLoadMovieFinishFragment.this,adapter,"movie"));
+                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadCompletedTasks(DownLoadMovieFinishFragment.this,adapter,"movie"));
+    }
+
+    /**
+     * The delete item of the row menu asks first; onClean deletes once confirmed.
+     */
+    @Override
+    public void onDeleteSelected() {
+        showCleanDialog(adapter);
     }
 
     @Override
     public void onClean() {
         // Deletes whatever rows the adapter currently has selected.
-        cleanDownloads(this,adapter.getSelectedUrls(),adapter);
+        deleteTasks(this,adapter.getSelectedUrls(),adapter);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==R.id.orderButton){
+        if (v.getId()==R.id.id_play_mode_order_by){
             loadOrderSetting();
-        }else if (v.getId()==R.id.addButton){
-            Intent intent=new Intent(M(),FragmentManagerActivity.class);
-            intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
+        }else if (v.getId()==R.id.id_play_mode_select){
+            Intent intent=new Intent(getActivity(),FragmentManagerActivity.class);
+            intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
             intent.putExtra("ext.type",2);
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -173,7 +181,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
         DownloadEntity entity = DownLoadMovieFinishFragment.this.adapter.getData().get(i);
         Logger.e("videoPath"+entity.getVideoPath());
         // The media length is narrowed to int for openVideoFile.
-        openVideoFile(entity.getVideoPath(),FileUtils.removeFileExtension(entity.getFileName()),entity.getStr(),(int) entity.getMediaLength());
+        openVideoFile(entity.getVideoPath(),FileNameUtils.removeFileExtension(entity.getFileName()),entity.getStr(),(int) entity.getMediaLength());
 
     }
 
@@ -181,14 +189,14 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
         final List<DownloadEntity> entities = DownLoadMovieFinishFragment.this.adapter.getData();
 
-        Intent intent=new Intent(M(), FragmentManagerActivity.class);
-        intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
+        Intent intent=new Intent(getActivity(), FragmentManagerActivity.class);
+        intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
         intent.putExtra("ext.type",2);
         // Opens the selection screen with the pressed row preselected by both position and url.
         // Type 2 is the movie list; the music list passes 1.
         intent.putExtra("ext.select.position", i);
         intent.putExtra("ext.select.url", entities.get(i).getUrl());
-        M().startActivity(intent);
+        getActivity().startActivity(intent);
         return true;
     }
 
@@ -212,7 +220,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
      */
     public void onMovieTaskComplete(DownloadTask task) {
         if("movie".equals(task.getDownloadEntity().getMediaType())){
-            loadDownloads(this,adapter,"movie");
+            loadCompletedTasks(this,adapter,"movie");
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,7 +24,7 @@ import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.OrderByDialog;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.view.OptionMenuListener;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
@@ -54,7 +55,7 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
      RecyclerView recyclerView;
     private OrderByDialog orderDialog;
     /**
-     * Set when a row's ivMore view is clicked. Every menu action reads it afterwards and does
+     * Set when a row's menu view is clicked. Every menu action reads it afterwards and does
      * nothing while it is null.
      */
     private DownloadEntity selectedEntity;
@@ -68,33 +69,33 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setupViews();
-        loadDownloads(this,adapter,"music");
+        loadCompletedTasks(this,adapter,"music");
     }
     @Override
     public void onPositive() {
         // Stores 1 under "music.order" and then reloads. The empty error handler means a failed
         // write just leaves the list as it is.
         saveParamsObservable("music.order",1).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadDownloads(DownLoadMusicFinishFragment.this,adapter,"music"),e->{});
+                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadCompletedTasks(DownLoadMusicFinishFragment.this,adapter,"music"),e->{});
     }
 
     @Override
     public void onNegative() {
         saveParamsObservable("music.order",0).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadDownloads(DownLoadMusicFinishFragment.this,adapter,"music"),e->{
+                .compose(this.<Boolean>bindLifecycle()).subscribe(result->loadCompletedTasks(DownLoadMusicFinishFragment.this,adapter,"music"),e->{
                 });
     }
 
     @Override
     public void updateCount(int count) {
-        setCountTitle(R.string.text_music,count);
+        setCountText(R.string.text_music,count);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Aria.download(this).register();
-        orderDialog=new OrderByDialog(M(),this);
+        orderDialog=new OrderByDialog(getActivity(),this);
     }
 
     @Override
@@ -134,13 +135,13 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
             String duration =  String.valueOf(entity.getMediaLength());
             String videoId =  entity.getUrl();
             // Duration is passed as the text of the raw media length, with no formatting.
-            MusicPlay play = new MusicPlay(0,FileUtils.removeFileExtension(filename),artist,entity.getThumbnail(),entity.getAudioPath(),videoId,false,0,mid,
+            MusicPlay play = new MusicPlay(0,FileNameUtils.removeFileExtension(filename),artist,entity.getThumbnail(),entity.getAudioPath(),videoId,false,0,mid,
                     duration,false);
-            Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
             intent.putExtra("ext.music.data",play);
             intent.setAction("action.add.next");
-            M().getApplicationContext().startService(intent);
-            ToastUtils.showCenterToast(M().getApplicationContext(),R.string.tips_next_play);
+            getActivity().getApplicationContext().startService(intent);
+            ToastUtils.showCenterToast(getActivity().getApplicationContext(),R.string.tips_next_play);
         }
 
     }
@@ -156,12 +157,12 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
             String duration = String.valueOf(entity.getMediaLength());
             String videoId = entity.getUrl();
             ArrayList<PlayList> data=new ArrayList<>();
-            data.add(new PlayList(videoId,mid,FileUtils.removeFileExtension(filename),entity.getThumbnail(),
+            data.add(new PlayList(videoId,mid,FileNameUtils.removeFileExtension(filename),entity.getThumbnail(),
                     "",duration,artist));
-            Intent intent=new Intent(M(), FragmentManagerActivity.class);
+            Intent intent=new Intent(getActivity(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", PlayListFragment.class.getName());
             intent.putExtra("ext.data", data);
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
     private void openSourcePage() {
@@ -180,15 +181,15 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     public void toggleLike() {
         AbsNormalEntity entity=selectedEntity;
         if (entity!=null){
-            String filename = FileUtils.removeFileExtension(entity.getFileName());
-            IPlayListDao dao=PlayListDaoImpl.getInstance(M().getApplicationContext());
-            dao.observePlaylistsByCaller(selectedEntity.getVideoId()).map(aBoolean -> {
+            String filename = FileNameUtils.removeFileExtension(entity.getFileName());
+            IPlayListDao dao=PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
+            ((Observable<Boolean>) dao.observePlaylistsByCaller(selectedEntity.getVideoId())).map(aBoolean -> {
                 LikeResult result=new LikeResult();
                 // A null emission counts as not liked.
                 if (aBoolean!=null&&aBoolean){
                     MusicPlayList playlist = dao.getPlaylistByName(selectedEntity.getVideoId());
                     if (playlist!=null&&playlist.playlistDid>0){
-                        PlaylistDeleteDaoImpl deleteDao = PlaylistDeleteDaoImpl.getInstance(M().getApplicationContext());
+                        PlaylistDeleteDaoImpl deleteDao = PlaylistDeleteDaoImpl.getInstance(getActivity().getApplicationContext());
                         deleteDao.removeDeletedByOrigin(selectedEntity.getVideoId(),playlist.playlistDid);
                         result.playlistId=playlist.playListId;
                         result.playlist_id=playlist.playlistDid;
@@ -211,17 +212,17 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
                         int resId;
                         if (likeResult.result==1){
                             if (likeResult.playlist_id>0){
-                                deleteDynamicList(likeResult.playlistId,likeResult.playlist_id);
+                                requestAddSong(likeResult.playlistId,likeResult.playlist_id);
                             }
                             resId = R.string.toast_added_liked_songs;
                         }else {
                             if (likeResult.playlist_id>0){
-                                deleteDynamicPlaylist(likeResult.playlist_id);
+                                requestRemoveSong(likeResult.playlist_id);
                             }
 
                             resId = R.string.toast_removed_liked_songs;
                         }
-                        ToastUtils.showCenterToast(M().getApplicationContext(),resId);
+                        ToastUtils.showCenterToast(getActivity().getApplicationContext(),resId);
                         // Sent after either branch, with key "message.delete.playlist" and a null
                         // value.
                         MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.delete.playlist",null));
@@ -244,20 +245,20 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==R.id.shuffleButton){
+        if (v.getId()==R.id.id_music_play_list_button){
             Random random = new Random();
             // Random.nextInt needs a positive bound, so this relies on the list holding at least
             // one row. Shuffle passes mode 2, while a row tap passes 0.
             int position = random.nextInt(adapter.getData().size());
             playMusic(position,2);
 
-        }else if (v.getId()==R.id.orderButton){
+        }else if (v.getId()==R.id.id_play_mode_order_by){
             loadOrderSetting();
-        }else if (v.getId()==R.id.addButton) {
-            Intent intent=new Intent(M(),FragmentManagerActivity.class);
-            intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
+        }else if (v.getId()==R.id.id_play_mode_select) {
+            Intent intent=new Intent(getActivity(),FragmentManagerActivity.class);
+            intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
             intent.putExtra("ext.type",1);
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -269,12 +270,12 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
         final List<DownloadEntity> entities=this.adapter.getData();
-        Intent intent=new Intent(M(), FragmentManagerActivity.class);
-        intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
+        Intent intent=new Intent(getActivity(), FragmentManagerActivity.class);
+        intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
         intent.putExtra("ext.type",1);
         intent.putExtra("ext.select.position", i);
         intent.putExtra("ext.select.url", entities.get(i).getUrl());
-        M().startActivity(intent);
+        getActivity().startActivity(intent);
         return true;
     }
     private void playMusic(int i,int mode){
@@ -283,22 +284,22 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     }
 
     private void setupViews() {
-        initToolbar();
+        initHeader();
         // Unlike the movie list, the shuffle button is kept and wired up here.
-        setHeaderLayout(R.drawable.ic_shuffle);
-        shuffleButton.setOnClickListener(this);
-        orderButton.setOnClickListener(this);
-        addButton.setOnClickListener(this);
-        orderButton.setVisibility(View.VISIBLE);
-        moreButton.setVisibility(View.GONE);
+        setIcon(R.drawable.ic_shuffle);
+        iconButton.setOnClickListener(this);
+        firstActionButton.setOnClickListener(this);
+        secondActionButton.setOnClickListener(this);
+        firstActionButton.setVisibility(View.VISIBLE);
+        thirdActionButton.setVisibility(View.GONE);
 
-        LinearLayoutManager manager = new LinearLayoutManager(M());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         adapter = new DownloadRecordAdapter(null);
-        adapter.E(emptyView,0);
+        adapter.addHeaderView(headerView,0);
         adapter.bindToRecyclerView(recyclerView);
-        adapter.setEmptyView(inflateView(R.string.empty_downloads_music));
+        adapter.setEmptyView(createTipView(R.string.empty_downloads_music));
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
@@ -308,9 +309,17 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     }
 
 
+    /**
+     * The delete item of the row menu asks first; onClean deletes once confirmed.
+     */
+    @Override
+    public void onDeleteSelected() {
+        showCleanDialog(adapter);
+    }
+
     @Override
     public void onClean() {
-        cleanDownloads(this,adapter.getSelectedUrls(),adapter);
+        deleteTasks(this,adapter.getSelectedUrls(),adapter);
     }
 
     @Override
@@ -320,16 +329,16 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
 
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        // Only the ivMore child view is handled. The empty-list guard does not range-check
-        // position.
-        if (view.getId()==R.id.ivMore){
+        // Only the download_item_cover child view (the row menu) is handled. The empty-list guard
+        // does not range-check position.
+        if (view.getId()==R.id.download_item_cover){
             List<DownloadEntity> entities=this.adapter.getData();
             if (entities!=null&&entities.size()>0){
                 selectedEntity=entities.get(position);
-                String filename = FileUtils.removeFileExtension(selectedEntity.getFileName());
+                String filename = FileNameUtils.removeFileExtension(selectedEntity.getFileName());
                 String artist = MediaFormatUtils.getArtistFromExt(selectedEntity.getStr());
                 if (TextUtils.isEmpty(artist)){
-                    artist = M().getString(R.string.default_artist);
+                    artist = getActivity().getString(R.string.default_artist);
                 }
                 // The stored length is treated as seconds and converted to milliseconds, so 245
                 // becomes 245000 before formatting.
@@ -346,7 +355,7 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
      */
     public void prepareDownload(String filename,String desc,String mid){
 
-        PlayListDaoImpl.getInstance(M().getApplicationContext()).observePlaylistsByCaller(mid)
+        ((Observable<Boolean>) PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistsByCaller(mid))
                 .observeOn(AndroidSchedulers.mainThread()).compose(this.<Boolean>bindLifecycle())
                 .subscribe(isLike->{
                     boolean liked=false;
@@ -359,16 +368,18 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     }
 
     private void showDownloadDialog(String name,String desc,boolean isLike){
-        DownloadOptionDialog optionDialog = new DownloadOptionDialog(M(), this);
-        optionDialog.i(name,desc,true,isLike,1);
+        DownloadOptionDialog optionDialog = new DownloadOptionDialog(getActivity(), this);
+        optionDialog.showOptions(name,desc,true,isLike,1);
 
     }
 
     /**
-     * Despite the parameter name, the caller passes the entity's url.
+     * Despite the parameter name, the caller passes the entity's url. The task url carries a
+     * "_tubetime" suffix; the source page is the part before it.
      */
     public void openUrl(String vid) {
-        openDownloadUrl(this,adapter,vid);
+        int index = vid.lastIndexOf("_tubetime");
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(index > 0 ? vid.substring(0, index) : vid)));
 
     }
 
@@ -391,7 +402,7 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
      */
     public void onMusicTaskComplete(DownloadTask task) {
         if("music".equals(task.getDownloadEntity().getMediaType()))
-        loadDownloads(this,adapter,"music");
+        loadCompletedTasks(this,adapter,"music");
 
     }
 }

@@ -34,7 +34,7 @@ import com.mirizo.downloader.ui.dialog.FreeExpiredPremiumDialog;
 import com.mirizo.downloader.ui.services.DownloadService;
 import com.mirizo.downloader.ui.view.LineItemDecoration;
 import com.mirizo.downloader.utils.DownloadAuthManager;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.NetworkUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.SiteUrlUtils;
@@ -86,14 +86,14 @@ public class DownLoadingFragment extends BaseFragment
     private ConvertingTaskAdapter adapter;
     private Handler handler = new Handler();
     /**
-     * Posted 350 ms after the Wi-Fi-only preference is saved as false. W0 removes it so it cannot
+     * Posted 350 ms after the Wi-Fi-only preference is saved as false. onDestroy removes it so it cannot
      * touch wifiTipLayout after teardown.
      */
     private Runnable hideWifiTipRunnable = new Runnable() {
         @Override
         public void run() {
             wifiTipLayout.setVisibility(View.GONE);
-            DownloadService.requestWifiOnlyNotify(M());
+            DownloadService.requestWifiOnlyNotify(getActivity());
         }
     };
     private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
@@ -106,7 +106,7 @@ public class DownLoadingFragment extends BaseFragment
                 // Same rule as updateWifiSwitch. The tip and switch are shown only for network
                 // type 2.
                 if (onlyWifi
-                        && 2 == NetworkUtils.getNetworkType(M().getApplicationContext())) {
+                        && 2 == NetworkUtils.getNetworkType(getActivity().getApplicationContext())) {
                     wifiTipLayout.setVisibility(View.VISIBLE);
                     wifiSwitch.setChecked(true);
                     return;
@@ -120,8 +120,8 @@ public class DownLoadingFragment extends BaseFragment
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action.start.download.add.success".equals(intent.getAction())) {
-                // Reloads with mode 2, unlike the initial load in L0, which uses mode 1.
-                loadTasks(DownLoadingFragment.this, adapter, 2);
+                // Reloads with mode 2, unlike the initial load in onActivityCreated, which uses mode 1.
+                loadDownloads(DownLoadingFragment.this, adapter, 2);
             }
         }
     };
@@ -129,7 +129,7 @@ public class DownLoadingFragment extends BaseFragment
 
     private void showExpiredDialog(String originalUrl) {
         int siteName = DownloadAuthManager.getInstance().getSiteNameResId(originalUrl);
-        FreeExpiredPremiumDialog freeExpiredPremiumDialog = new FreeExpiredPremiumDialog(M(), originalUrl);
+        FreeExpiredPremiumDialog freeExpiredPremiumDialog = new FreeExpiredPremiumDialog(getActivity(), originalUrl);
         freeExpiredPremiumDialog.showExpired(R.string.downtuber_expired, siteName, R.string.upgrade_to_continue);
         freeExpiredPremiumDialog.setCloseListener(new FreeExpiredPremiumDialog.PremiumCloseListener() {
             @Override
@@ -148,7 +148,7 @@ public class DownLoadingFragment extends BaseFragment
 
     private void showPremiumPromptDialog(String originalUrl) {
         int siteName = DownloadAuthManager.getInstance().getSiteNameResId(originalUrl);
-        FreeExpiredPremiumDialog freeExpiredPremiumDialog = new FreeExpiredPremiumDialog(M(), originalUrl);
+        FreeExpiredPremiumDialog freeExpiredPremiumDialog = new FreeExpiredPremiumDialog(getActivity(), originalUrl);
         freeExpiredPremiumDialog.showExpired(R.string.downtuber_free_downloads_ended, siteName, R.string.upgrade_to_premium_to_resume);
         freeExpiredPremiumDialog.setCloseListener(new FreeExpiredPremiumDialog.PremiumCloseListener() {
             @Override
@@ -173,7 +173,7 @@ public class DownLoadingFragment extends BaseFragment
         String option = DownloadAuthManager.getInstance().getPremiumOption(originalUrl,
                 DownloadAuthManager.getInstance().getOption(originalUrl));
         Logger.e("onGoPremiumClick type %s option %s ", type, option);
-        DownloadAuthManager.getInstance().openPremium(M(), type, option);
+        DownloadAuthManager.getInstance().openPremium(getActivity(), type, option);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog",
                 "download_background", "buyNow");
     }
@@ -188,10 +188,10 @@ public class DownLoadingFragment extends BaseFragment
             for (String key : (Set<String>) taskSpeeds.keySet()) {
                 totalSpeed = totalSpeed + (Long) taskSpeeds.get(key);
             }
-            String size = FileUtils.formatFileSize(totalSpeed);
+            String size = FileNameUtils.formatFileSize(totalSpeed);
             speedText.setText(size + "/s");
         } else {
-            String size = FileUtils.formatFileSize(0);
+            String size = FileNameUtils.formatFileSize(0);
             speedText.setText(size + "/s");
         }
     }
@@ -244,10 +244,10 @@ public class DownLoadingFragment extends BaseFragment
         if (freeSpeedDownloadItem <= 0) {
             statusText.setText(R.string.premium_expired);
             upgradeView.setVisibility(View.VISIBLE);
-            freeCountText.setText(String.format(n0().getString(R.string.downtuber_free_download_left), String.valueOf(0)));
+            freeCountText.setText(String.format(getResources().getString(R.string.downtuber_free_download_left), String.valueOf(0)));
         } else {
             freeCountText.setVisibility(View.VISIBLE);
-            freeCountText.setText(String.format(n0().getString(R.string.downtuber_free_download_left), String.valueOf(freeSpeedDownloadItem)));
+            freeCountText.setText(String.format(getResources().getString(R.string.downtuber_free_download_left), String.valueOf(freeSpeedDownloadItem)));
             statusText.setText(R.string.premium);
             upgradeView.setVisibility(View.GONE);
         }
@@ -256,7 +256,7 @@ public class DownLoadingFragment extends BaseFragment
     private void updateWifiSwitch() {
         onlyWifi = PreferenceUtils.getBoolean2("only.download.on.wifi", true);
         if (onlyWifi
-                && 2 == NetworkUtils.getNetworkType(M().getApplicationContext())) {
+                && 2 == NetworkUtils.getNetworkType(getActivity().getApplicationContext())) {
             wifiTipLayout.setVisibility(View.VISIBLE);
             wifiSwitch.setChecked(true);
         } else {
@@ -321,41 +321,41 @@ public class DownLoadingFragment extends BaseFragment
      * Must run before loadTasks, because it creates the adapter that loadTasks receives.
      */
     private void initViews() {
-        initActionLayout();
-        extraActionView.setVisibility(View.GONE);
+        initHeader();
+        iconButton.setVisibility(View.GONE);
 
-        pauseAllView.setOnClickListener(this);
-        selectAllView.setOnClickListener(this);
-        resumeAllView.setOnClickListener(this);
+        firstActionButton.setOnClickListener(this);
+        secondActionButton.setOnClickListener(this);
+        thirdActionButton.setOnClickListener(this);
 
-        resumeAllView.setImageResource(R.drawable.iv_all_resume_download);
-        selectAllView.setImageResource(R.drawable.iv_no_select_all);
-        pauseAllView.setImageResource(R.drawable.iv_all_pause_download);
+        thirdActionButton.setImageResource(R.drawable.iv_all_resume_download);
+        secondActionButton.setImageResource(R.drawable.iv_no_select_all);
+        firstActionButton.setImageResource(R.drawable.iv_all_pause_download);
 
-        selectAllView.setVisibility(View.VISIBLE);
-        pauseAllView.setVisibility(View.VISIBLE);
-        resumeAllView.setVisibility(View.VISIBLE);
+        secondActionButton.setVisibility(View.VISIBLE);
+        firstActionButton.setVisibility(View.VISIBLE);
+        thirdActionButton.setVisibility(View.VISIBLE);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(M());
-        layoutManager.N2(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         adapter = new ConvertingTaskAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         // The header sits at index 0, ahead of the task rows.
-        adapter.w0(headerView, 0);
-        adapter.u0(getEmptyView(R.string.convert_none));
+        adapter.addHeaderView(headerView, 0);
+        adapter.setEmptyView(createTipView(R.string.convert_none));
         recyclerView.setAdapter(adapter);
 
-        int headerSpace = n0().getDimensionPixelSize(R.dimen.item_divider_head_space);
-        int endSpace = n0().getDimensionPixelSize(R.dimen.item_divider_end_space);
-        RecyclerView.ItemDecoration itemDecoration = new LineItemDecoration(M(),
-                RecyclerView.VERTICAL, headerSpace, ContextCompat.b(M(), R.color.app_divider_color), endSpace);
-        recyclerView.j(itemDecoration);
+        int headerSpace = getResources().getDimensionPixelSize(R.dimen.item_divider_head_space);
+        int endSpace = getResources().getDimensionPixelSize(R.dimen.item_divider_end_space);
+        RecyclerView.ItemDecoration itemDecoration = new LineItemDecoration(getActivity(),
+                RecyclerView.VERTICAL, headerSpace, ContextCompat.getColor(getActivity(), R.color.app_divider_color), endSpace);
+        recyclerView.addItemDecoration(itemDecoration);
 
-        adapter.D0(this);
-        adapter.B0(this);
-        adapter.z0(this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemLongClickListener(this);
         updateWifiSwitch();
         upgradeView.setVisibility(View.GONE);
         contentLayout.setVisibility(View.VISIBLE);
@@ -370,44 +370,44 @@ public class DownLoadingFragment extends BaseFragment
      * and 2 resume after the option check with different flags, and any other state does nothing.
      */
     @Override
-    public void u(BaseQuickAdapter adapter, View view, int position) {
-        List allDownload = this.adapter.Q();
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        List allDownload = this.adapter.getData();
         // Guards against a click landing after the list shrank.
         if (allDownload.isEmpty() || position >= allDownload.size()) {
             return;
         }
         DownloadEntity entity = (DownloadEntity) allDownload.get(position);
         String originalUrl = entity.getUrl();
-        if (this.adapter.isSelectMode()) {
-            this.adapter.toggleSelected(originalUrl);
+        if (this.adapter.isEditMode()) {
+            this.adapter.toggleSelection(originalUrl);
             return;
         }
         switch (entity.getState()) {
             case -1:
             case 3:
-                DownloadService.pauseDownload(M(), originalUrl);
+                DownloadService.pauseDownload(getActivity(), originalUrl);
                 break;
             case 4:
             case 5:
             case 6:
-                DownloadService.pauseDownload(M(), originalUrl);
+                DownloadService.pauseDownload(getActivity(), originalUrl);
                 break;
             case 0:
                 if (checkUrlOption(originalUrl)) {
-                    DownloadService.resumeDownload(M(), originalUrl, true);
+                    DownloadService.resumeDownload(getActivity(), originalUrl, true);
                 }
                 break;
             case 2:
                 if (checkUrlOption(originalUrl)) {
-                    DownloadService.resumeDownload(M(), originalUrl, false);
+                    DownloadService.resumeDownload(getActivity(), originalUrl, false);
                 }
                 break;
         }
     }
 
     @Override
-    public void x(BaseQuickAdapter adapter, View view, int position) {
-        List datas = adapter.Q();
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        List datas = adapter.getData();
         // Ignores clicks when the adapter holds no data.
         if (datas == null || datas.size() == 0) {
             return;
@@ -417,11 +417,11 @@ public class DownLoadingFragment extends BaseFragment
     }
 
     public void showDeleteConfirm(String originalUrl) {
-        new CommonDialog(T(), t0(R.string.delete_one),
-                t0(R.string.delete_text),
-                t0(R.string.ok),
-                t0(R.string.cancel),
-                () -> deleteTask(this, adapter, originalUrl)
+        new CommonDialog(getContext(), getString(R.string.delete_one),
+                getString(R.string.delete_text),
+                getString(R.string.ok),
+                getString(R.string.cancel),
+                () -> deleteSingle(this, adapter, originalUrl)
         ).show();
     }
 
@@ -429,51 +429,51 @@ public class DownLoadingFragment extends BaseFragment
      * Views are built before the first load, since loadTasks needs the adapter.
      */
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Logger.e("onActivityCreated %b", activityCreated);
         if (!activityCreated) {
             activityCreated = true;
         }
         Logger.e("onActivityCreated end %b", activityCreated);
         initViews();
-        loadTasks(this, adapter, 1);
+        loadDownloads(this, adapter, 1);
     }
 
     /**
-     * Registers for Aria callbacks and both broadcasts. W0 unregisters each of them.
+     * Registers for Aria callbacks and both broadcasts. onDestroy unregisters each of them.
      */
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Aria.download(this).register();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // From API 33 an export flag can be passed. Apps targeting API 34 or higher must pass one
         // here, or registration throws.
         if (Build.VERSION.SDK_INT >= 33) {
-            R1().registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            requireActivity().registerReceiver(connectivityReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            R1().registerReceiver(connectivityReceiver, intentFilter);
+            requireActivity().registerReceiver(connectivityReceiver, intentFilter);
         }
         IntentFilter successIntentFilter = new IntentFilter();
         successIntentFilter.addAction("action.start.download.add.success");
-        // Registered on the application context's helper. W0 unregisters through the same helper.
-        LocalBroadcastHelper.getInstance(R1().getApplicationContext())
+        // Registered on the application context's helper. onDestroy unregisters through the same helper.
+        LocalBroadcastHelper.getInstance(requireActivity().getApplicationContext())
             .registerReceiver(addSuccessReceiver, successIntentFilter);
         Logger.e("onCreate");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         // Drops the pending tip-hide and any other posted work, so no view is touched after
         // destroy.
         handler.removeCallbacks(hideWifiTipRunnable);
         handler.removeCallbacksAndMessages(null);
-        LocalBroadcastHelper.getInstance(M().getApplicationContext())
+        LocalBroadcastHelper.getInstance(getActivity().getApplicationContext())
             .unregisterReceiver(addSuccessReceiver);
-        M().unregisterReceiver(connectivityReceiver);
+        getActivity().unregisterReceiver(connectivityReceiver);
         Aria.download(this).unRegister();
         // Forgets every tracked speed so a later instance does not start with stale totals.
         taskSpeeds.clear();
@@ -481,25 +481,25 @@ public class DownLoadingFragment extends BaseFragment
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.e("onDestroyView");
     }
 
     @Override
-    public void Z0() {
-        super.Z0();
+    public void onDetach() {
+        super.onDetach();
         Logger.e("onDetach");
     }
 
     @Override
-    public void onCountChanged(int count) {
-        setCountTitle(R.string.nr_downloading_files, count);
+    public void updateCount(int count) {
+        setCountText(R.string.nr_downloading_files, count);
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         // Re-fetches the user on every resume. The premium views redraw only when the callback
         // fires.
         refreshUserState();
@@ -507,45 +507,45 @@ public class DownLoadingFragment extends BaseFragment
     }
 
     public void refreshUserState() {
-        DownloadAuthManager.getInstance().refreshUserWithCallback(M(), () -> refreshPremiumState());
+        DownloadAuthManager.getInstance().refreshUserWithCallback(getActivity(), () -> refreshPremiumState());
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStart() {
+        super.onStart();
         Logger.e("onStart");
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.select_layout_delete_btn) {
+        if (view.getId() == R.id.id_play_mode_order_by) {
             // This button stops downloads through the service rather than deleting.
-            DownloadService.stopDownload(M());
-        } else if (view.getId() == R.id.select_layout_select_all_btn) {
+            DownloadService.stopDownload(getActivity());
+        } else if (view.getId() == R.id.id_play_mode_select) {
             // Confirms first. Only on OK is every URL selected and then deleted.
-            CommonDialog dialog = new CommonDialog(T(), t0(R.string.delete_one),
-                    t0(R.string.delete_text),
-                    t0(R.string.ok),
-                    t0(R.string.cancel),
+            CommonDialog dialog = new CommonDialog(getContext(), getString(R.string.delete_one),
+                    getString(R.string.delete_text),
+                    getString(R.string.ok),
+                    getString(R.string.cancel),
                     () -> {
                         adapter.selectAllUrls();
-                        deleteSelectedTasks(adapter);
+                        deleteAllTasks(this, adapter.getSelectedUrls(), adapter);
                     }
             );
             dialog.show();
-        } else if (view.getId() == R.id.select_layout_stop_btn) {
+        } else if (view.getId() == R.id.id_play_mode_playall) {
             // Resume-all is requested only when the list has tasks and the fragment is still
             // attached to an activity.
-            List taskDatas = adapter.Q();
+            List taskDatas = adapter.getData();
             if (taskDatas != null && !taskDatas.isEmpty()) {
-                FragmentActivity activity = M();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     Logger.tag("Phase9DownloadFlow").log("resume_all_request taskCount=%d", taskDatas.size());
                     DownloadService.startResumeAll(activity);
                 }
             }
         } else if (view.getId() == R.id.procced_continue) {//点击 升级 按钮
-            DownloadAuthManager.getInstance().reportDownloadTurbo(M());
+            DownloadAuthManager.getInstance().reportDownloadTurbo(getActivity());
         } else if (view.getId() == R.id.download_only_wifi) {
             // Only turning the switch off is handled here. The preference is saved first, and the
             // tip hides 350 ms after the save succeeds. Save errors are ignored, and
@@ -563,9 +563,17 @@ public class DownLoadingFragment extends BaseFragment
     }
 
     @Override
-    public void p1() {
-        super.p1();
+    public void onStop() {
+        super.onStop();
         Logger.e("onStop");
+    }
+
+    /**
+     * The clean dialog's confirmation deletes the selected tasks, like the menu's delete item.
+     */
+    @Override
+    public void onClean() {
+        onDeleteSelected();
     }
 
     @Override
@@ -618,10 +626,10 @@ public class DownLoadingFragment extends BaseFragment
                 taskSpeeds.remove(key);
                 updateTotalSpeed();
             }
-            List taskDatas = adapter.Q();
+            List taskDatas = adapter.getData();
             if (taskDatas != null) {
                 Logger.e("onTaskCancel");
-                onCountChanged(adapter.Q().size());
+                updateCount(adapter.getData().size());
             }
         }
     }
@@ -650,10 +658,10 @@ public class DownLoadingFragment extends BaseFragment
                 taskSpeeds.remove(key);
                 updateTotalSpeed();
             }
-            List taskDatas = adapter.Q();
+            List taskDatas = adapter.getData();
             if (taskDatas != null) {
                 Logger.e("onTaskComplete");
-                onCountChanged(adapter.Q().size());
+                updateCount(adapter.getData().size());
             }
         }
         refreshUserState();

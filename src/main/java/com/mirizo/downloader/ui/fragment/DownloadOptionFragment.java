@@ -96,17 +96,17 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
 
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
-        DownloadAuthManager.getInstance().refreshUser(M());
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        DownloadAuthManager.getInstance().refreshUser(getActivity());
 
         // The media info must be in the arguments. It is dereferenced below and in most methods
         // without a null check.
-        youtubeInfo = (YoutubeInfo) R().getParcelable("ext.media.info");
+        youtubeInfo = (YoutubeInfo) getArguments().getParcelable("ext.media.info");
 
         downloadViewModel =
-                new ViewModelProvider(M(), new ViewModelProvider.c_2())
-                        .a(PlayerStateViewModel.class);
+                new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory())
+                        .get(PlayerStateViewModel.class);
 
         // Analysis only runs when requested. Otherwise the subtitle metadata is loaded straight
         // away, and after analysis onAnalyzeResult loads it.
@@ -118,20 +118,19 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
         // Same string resource as the "no subtitle" text in updateSubtitleText. The key "none" is
         // what the subtitle handlers and startDownload test for.
-        String none = T().getString(2131820961);
+        String none = getContext().getString(2131820961);
         noneOption = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The download button follows the shared loading state.
-        downloadViewModel.getLoadingState().e(M(), enabled -> downloadButton.setEnabled(enabled));
+        downloadViewModel.getLoadingState().observe(getActivity(), enabled -> downloadButton.setEnabled((Boolean) enabled));
     }
 
     @Override
-    public void W0() {
-        // Calls onConfirm on the analysis model if one was created, as closing the analyzing
-        // dialog does.
-        super.W0();
+    public void onDestroy() {
+        // Cancels the analysis if one was started, as closing the analyzing dialog does.
+        super.onDestroy();
         if (analyzeViewModel != null) {
-            analyzeViewModel.onConfirm();
+            analyzeViewModel.cancelTasks();
         }
     }
 
@@ -167,7 +166,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
         String option = DownloadAuthManager.getInstance().getOption(url);
         String remaining = DownloadAuthManager.getInstance().getRemainingCount(url, option);
         log.Logger.e("onGoPremiumClick type %s option %s ", type, remaining);
-        DownloadAuthManager.getInstance().reportBeginDownload(M(), type, remaining);
+        DownloadAuthManager.getInstance().reportBeginDownload(getActivity(), type, remaining);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "download_background", "buyNow");
     }
 
@@ -243,7 +242,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
      */
     public boolean checkPremium() {
         if (!isPremium()) {
-            PremiumDialog dialog = new PremiumDialog(M(), youtubeInfo.url);
+            PremiumDialog dialog = new PremiumDialog(getActivity(), youtubeInfo.url);
             dialog.showWithContent(2131624262, 2131821011, "high_quality_dialog");
             dialog.setCloseListener(this);
             return false;
@@ -258,7 +257,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             List options = new ArrayList();
             options.add(selectedMovie);
 
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(resolutionOptions, options, 2131821068);
             dialog.setOnSelectListener((MovieInfo option, boolean selected) -> {
                 dialog.dismiss();
@@ -280,7 +279,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             selectOptions = new ArrayList();
             selectOptions.addAll(selectedResolutions);
 
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(options, selectOptions, 2131821036);
             dialog.setOnSelectListener((option, selected) -> {
                 // Replaces the single current resolution. This relies on showOptions having added
@@ -306,7 +305,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
                 selectOptions.addAll(selectedSubtitles);
             }
 
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(options, selectOptions, 2131821126);
             // Multi-select without dismissing. Picking "none" empties the selection, while other
             // options are added or removed as they are toggled.
@@ -335,7 +334,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             selectOptions = new ArrayList();
             selectOptions.addAll(selectedSubtitleOptions);
 
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(options, selectOptions, 2131821126);
             dialog.setOnSelectListener((option, selected) -> {
                 dialog.dismiss();
@@ -425,7 +424,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
                 ((MovieInfo) selectedResolutions.get(0)).getContent();
 
         DownloadInfo downloadInfo = new DownloadInfo(subtitleOptions, languages, automaticCaptions, selectedMovieKey, img_quality);
-        downloadViewModel.getPlaybackState().j(downloadInfo);
+        downloadViewModel.getPlaybackState().setValue(downloadInfo);
     }
 
     /**
@@ -478,10 +477,10 @@ public class DownloadOptionFragment extends BaseSyncFragment
             return;
         }
 
-        analyzeViewModel = new ViewModelProvider(M(), new ViewModelProvider.a_2(R1().getApplication())).a(VideoInfoViewModel.class);
-        analyzeViewModel.getYoutubeResults().e(this, (ext) -> onAnalyzeResult(ext));
+        analyzeViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(VideoInfoViewModel.class);
+        analyzeViewModel.getYoutubeResults().observe(this, (ext) -> onAnalyzeResult(ext));
 
-        File cacheDir = CacheDirUtils.getExternalCacheDir(M(), "/jsonOther", true);
+        File cacheDir = CacheDirUtils.getExternalCacheDir(getActivity(), "/jsonOther", true);
         BrowserLikeResult extra = new BrowserLikeResult();
         extra.isYouTube = true;
         // Type is 2 for a playlist and 0 otherwise.
@@ -571,18 +570,18 @@ public class DownloadOptionFragment extends BaseSyncFragment
         // applied to the views on the main thread.
         Single.fromCallable(() -> {
             loadLanguages(PreferenceUtils.getString2("lang", ""));
-            subtitleNames = SiteUtils.loadLanguages(M());
+            subtitleNames = SiteUtils.loadLanguages(getActivity());
             // Defaults are "remux" for video and "lrc" for music. These match the first format in
             // each list built by initOptions.
             videoSubOption = PreferenceUtils.getString2("video.sub.option", "remux");
             musicSubOption = PreferenceUtils.getString2("music.sub.option", "lrc");
             // When playLists is non-null an empty map is returned, so applySubtitles adds no
             // subtitles and hides the subtitle views.
-            return youtubeInfo.playLists != null && youtubeInfo.playLists.size() >= 0 ? new HashMap(0) : SiteUtils.loadYoutubeMeta(M().getApplicationContext(), youtubeInfo.analyzeInfo);
+            return youtubeInfo.playLists != null && youtubeInfo.playLists.size() >= 0 ? new HashMap(0) : SiteUtils.loadYoutubeMeta(getActivity().getApplicationContext(), youtubeInfo.analyzeInfo);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(map -> {
                     applySubtitles(map);
                     initOptions();
@@ -645,8 +644,8 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
     private void initOptions() {
         // Entry order decides the default type, since the first entry becomes selectedMovie.
-        resolutionOptions.add(new MovieInfo("movie", T().getString(2131821172), T().getString(2131821172), "bitrate", 0));
-        resolutionOptions.add(new MovieInfo("music", T().getString(2131820942), T().getString(2131820942), "bitrate", 0));
+        resolutionOptions.add(new MovieInfo("movie", getContext().getString(2131821172), getContext().getString(2131821172), "bitrate", 0));
+        resolutionOptions.add(new MovieInfo("music", getContext().getString(2131820942), getContext().getString(2131820942), "bitrate", 0));
 
         for (Iterator iter = resolutionOptions.iterator(); iter.hasNext(); ) {
             MovieInfo option = (MovieInfo) iter.next();
@@ -654,30 +653,30 @@ public class DownloadOptionFragment extends BaseSyncFragment
                 // A local list separate from the field of the same name. Only resolutionsByKey
                 // receives it.
                 List resolutionOptions = new ArrayList();
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131820782), "high", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131820788), "general", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131821070), "low", "resolution", 0));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820782), "high", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820788), "general", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821070), "low", "resolution", 0));
                 resolutionOptions.add(new MovieInfo("resolution", "360P", "360p", "resolution", 0));
                 resolutionsByKey.put(option.getKey(), resolutionOptions);
 
                 List subtitleOptions = new ArrayList();
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131821060), "remux", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820755), "srt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820757), "vtt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820756), "ttml", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131821060), "remux", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820755), "srt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820757), "vtt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820756), "ttml", "subtitle_option", 0));
                 subtitleOptionsByKey.put(option.getKey(), subtitleOptions);
             } else if ("music".equals(option.getKey())) {
                 List resolutionOptions = new ArrayList();
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131821129), "high", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131820794), "general", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", T().getString(2131821118), "low", "resolution", 0));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821129), "high", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820794), "general", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821118), "low", "resolution", 0));
                 resolutionsByKey.put(option.getKey(), resolutionOptions);
 
                 List subtitleOptions = new ArrayList();
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820754), "lrc", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820755), "srt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820757), "vtt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", T().getString(2131820756), "ttml", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820754), "lrc", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820755), "srt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820757), "vtt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820756), "ttml", "subtitle_option", 0));
                 subtitleOptionsByKey.put(option.getKey(), subtitleOptions);
             }
         }
@@ -689,21 +688,21 @@ public class DownloadOptionFragment extends BaseSyncFragment
     }
 
     private void showAnalyzingDialog() {
-        analyzingDialog = new AnalyzingDialog(T());
+        analyzingDialog = new AnalyzingDialog(getContext());
         // Closing the analyzing dialog confirms on the analysis model and finishes the activity.
         analyzingDialog.setListener(() -> {
             if (analyzeViewModel != null) {
-                analyzeViewModel.onConfirm();
+                analyzeViewModel.cancelTasks();
             }
 
-            M().finish();
+            getActivity().finish();
         });
         analyzingDialog.show();
     }
 
     private void showExpiredDialog() {
         int nameResId = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
-        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(M(), youtubeInfo.url);
+        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
         dialog.showExpired(2131820751, nameResId, 2131821062);
         dialog.setCloseListener(this);
     }
@@ -711,14 +710,14 @@ public class DownloadOptionFragment extends BaseSyncFragment
     private void showFreePremiumDialog() {
         int freeSpeedCount = DownloadAuthManager.getInstance().getFreeSpeedCount(youtubeInfo.url);
         int nameResId = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
-        FreePremiumDialog dialog = new FreePremiumDialog(M(), youtubeInfo.url);
+        FreePremiumDialog dialog = new FreePremiumDialog(getActivity(), youtubeInfo.url);
         dialog.showFree(freeSpeedCount, nameResId);
         dialog.setCloseListener(this);
     }
 
     private void showNoFreeCountDialog() {
         int nameResId = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
-        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(M(), youtubeInfo.url);
+        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
         dialog.showExpired(2131820771, nameResId, 2131820644);
         dialog.setCloseListener(this);
     }
@@ -732,9 +731,9 @@ public class DownloadOptionFragment extends BaseSyncFragment
         // that case.
         if (ext != null) {
             loadSubtitlesAsync();
-            downloadViewModel.getErrorState().j(ext);
+            downloadViewModel.getErrorState().setValue(ext);
         } else {
-            ToastUtils.showCenterToast(T().getApplicationContext(), 2131820597);
+            ToastUtils.showCenterToast(getContext().getApplicationContext(), 2131820597);
             downloadButton.setEnabled(false);
         }
     }

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import base.BaseFragment;
 import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,11 +23,11 @@ import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.api.AccountApi;
-import com.mirizo.downloader.util.ApiClient;
+import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.util.ApiException;
-import com.mirizo.downloader.util.DeviceUtils;
-import com.mirizo.downloader.util.ToastUtils;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.RetrofitClient;
+import com.mirizo.downloader.utils.ToastUtils;
 import com.mirizo.downloader.domain.SignUpResult;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.jaeger.library.StatusBarUtil;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
  * <p>
  * 验证码输入页面
  */
-public class EnterSecurityCodeFragment extends BaseFragment3 {
+public class EnterSecurityCodeFragment extends BaseFragment {
     /**
      * 是否是注册账号页面
      */
@@ -81,8 +82,8 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
 
 
     private void initTitleBar() {
-        StatusBarUtil.a(u(), 0, mContentLayout);
-        StatusBarUtil.a(u());
+        StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mContentLayout);
+        StatusBarUtil.setLightMode(getActivity());
         mTitleTv.setText(R.string.enter_security_code);
     }
 
@@ -104,18 +105,18 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                 mErrorTv.setVisibility(View.VISIBLE);
                 return;
             }
-            AccountApi api = ApiClient.getInstance().create(AccountApi.class);
-            String deviceId = DeviceUtils.getDeviceId(u());
-            api.sendCode("https://m.vendor.example/app/register.php?t=per", email,
+            IApi api = RetrofitClient.getInstance().createService(IApi.class);
+            String deviceId = AppInfoUtils.getLanguage(getActivity());
+            api.getVerificationCode("https://m.vendor.example/app/register.php?t=per", email,
                     deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(Da())
+                    .compose(bindToLifecycle())
                     .subscribe(signUpResult -> {
                         // A false status carries the server's message in content, which is shown
                         // as is.
                         if (signUpResult.status) {
-                            ToastUtils.show(u(), R.string.enter_security_code_reminder);
+                            ToastUtils.show(getActivity(), R.string.enter_security_code_reminder);
                         } else {
                             mErrorTv.setText(signUpResult.content);
                             mErrorTv.setVisibility(View.VISIBLE);
@@ -125,13 +126,13 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                         mErrorTv.setVisibility(View.VISIBLE);
                     });
         } else {
-            AccountApi api = ApiClient.getInstance().create(AccountApi.class);
-            String deviceId = DeviceUtils.getDeviceId(u());
+            IApi api = RetrofitClient.getInstance().createService(IApi.class);
+            String deviceId = AppInfoUtils.getLanguage(getActivity());
             //验证邮箱是否存在
-            api.checkEmail("https://m.vendor.example/app/reset_pw.php?t=checkmail", email, deviceId)
+            api.resetCheckEmail("https://m.vendor.example/app/reset_pw.php?t=checkmail", email, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(Da())
+                    .compose(bindToLifecycle())
                     .observeOn(Schedulers.io())
                     .flatMap(new Function<SignUpResult, Observable<SignUpResult>>() {
                         @Override
@@ -139,7 +140,7 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                             // A false check is turned into an ApiException so the error branch
                             // shows the server's message rather than the network message.
                             if (result.status) {
-                                return api.sendCode("https://m.vendor.example/app/reset_pw.php?t=per", email, deviceId);
+                                return api.getVerificationCode("https://m.vendor.example/app/reset_pw.php?t=per", email, deviceId);
                             } else {
                                 return Observable.error(new ApiException(result.content));
                             }
@@ -148,7 +149,7 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(signUpResult -> {
                         if (signUpResult.status) {
-                            ToastUtils.show(u(), R.string.enter_security_code_reminder);
+                            ToastUtils.show(getActivity(), R.string.enter_security_code_reminder);
                         } else {
                             Logger.e("SignUpFragment 验证码发送失败" + signUpResult.content);
                             mErrorTv.setText(signUpResult.content);
@@ -197,11 +198,11 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                 + mCode3.getText().toString()
                 + mCode4.getText().toString();
         String requestUrl = url + code + "&mail=" + Uri.encode(email);
-        AccountApi api = ApiClient.getInstance().create(AccountApi.class);
-        api.verifyCode(requestUrl, DeviceUtils.getDeviceId(u()))
+        IApi api = RetrofitClient.getInstance().createService(IApi.class);
+        api.checkVerificationCode(requestUrl, AppInfoUtils.getLanguage(getActivity()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(baseResult -> {
                     if (baseResult.status) {
                         mCodeButton.setText("");
@@ -209,20 +210,20 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
                         Logger.e("EnterSecurityCodeFragment 验证码验证成功");
                         // The next screen is picked through "ext.fragment.name" and gets the
                         // verified email and code in its extras.
-                        Intent intent = new Intent(u(), FragmentManagerActivity.class);
+                        Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                         if (isSignUp) {
-                            intent.putExtra("ext.fragment.name", SignUpFragment.class.getName());
-                            intent.putExtra(SignUpFragment.EMAIL_EXTRA, email);
-                            intent.putExtra(SignUpFragment.CODE_EXTRA, code);
+                            intent.putExtra("ext.fragment.name", SignUpFragment2.class.getName());
+                            intent.putExtra(SignUpFragment2.emailExtraKey, email);
+                            intent.putExtra(SignUpFragment2.codeExtraKey, code);
                         } else {
                             intent.putExtra("ext.fragment.name", SetNewPasswordFragment.class.getName());
                             intent.putExtra(SetNewPasswordFragment.EXTRA_EMAIL, email);
                             intent.putExtra(SetNewPasswordFragment.EXTRA_CODE, code);
                         }
-                        a(intent);
+                        startActivity(intent);
                         // finish() is called on the current screen so it is not left behind the
                         // next one.
-                        u().finish();
+                        getActivity().finish();
                     } else {
                         Logger.e("EnterSecurityCodeFragment 验证码验证失败" + baseResult.content);
                         mErrorTv.setText(baseResult.content);
@@ -240,15 +241,15 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initTitleBar();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Intent intent = u().getIntent();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         // A missing flag means the password reset flow; a missing email leaves email null, which
         // sendVerificationCode reports as a format error.
         isSignUp = intent.getBooleanExtra("is.sign.up", false);
@@ -256,20 +257,20 @@ public class EnterSecurityCodeFragment extends BaseFragment3 {
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     @OnClick({R.id.back_button, R.id.send_again_tv, R.id.code_button})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_button:
-                u().finish();
+                getActivity().finish();
                 break;
             case R.id.send_again_tv:
                 sendVerificationCode();

@@ -1,5 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
+import app.db.UserDaoImpl;
+import base.BaseFragment;
 import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,22 +34,21 @@ import butterknife.OnTouch;
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.data.AccountApi;
-import com.mirizo.downloader.data.UserStore;
 import com.mirizo.downloader.domain.AuthorizeInfo;
 import com.mirizo.downloader.domain.FabLoginResult;
 import com.mirizo.downloader.domain.User;
+import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
-import com.mirizo.downloader.util.ApiClient;
-import com.mirizo.downloader.util.AppVersionUtil;
-import com.mirizo.downloader.util.BusEvent;
-import com.mirizo.downloader.util.BusEventListener;
-import com.mirizo.downloader.util.DeviceUtils;
-import com.mirizo.downloader.util.EncryptUtils;
-import com.mirizo.downloader.util.LoginParams;
-import com.mirizo.downloader.util.ToastUtils;
-import com.mirizo.downloader.util.UserManager;
-import com.mirizo.downloader.view.dialog.AuthorizeDialog;
+import com.mirizo.downloader.ui.dialog.AuthorizeDialog;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.utils.IMirizoMessageHandler;
+import com.mirizo.downloader.utils.KeyValue;
+import com.mirizo.downloader.utils.Md5Utils;
+import com.mirizo.downloader.utils.RequestSigner;
+import com.mirizo.downloader.utils.RetrofitClient;
+import com.mirizo.downloader.utils.ToastUtils;
+import com.mirizo.downloader.utils.WindowInsetsUtils;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.streamfab.utils.AppSetting;
@@ -63,8 +64,8 @@ import java.util.regex.Pattern;
  * server. On success it either saves the login or, for a licensed account with no current device,
  * shows the device authorization dialog. It also receives auto-login events from the app bus.
  */
-public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.AuthorizeDialogListener,
-        BusEventListener {
+public class FabLoginFragment extends BaseFragment implements AuthorizeDialog.OnAuthorizeListener,
+        IMirizoMessageHandler {
 
     @BindView(R.id.fab_icon)
     ImageView mIconView;
@@ -95,10 +96,10 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
     private Handler handler = new Handler();
 
     /**
-     * Kept in a field so ia() can remove this exact callback if the fragment is torn down before
+     * Kept in a field so onDestroyView() can remove this exact callback if the fragment is torn down before
      * the delayed finish runs.
      */
-    private Runnable finishTask = () -> u().finish();
+    private Runnable finishTask = () -> getActivity().finish();
 
     private void login() {
         // Both fields are trimmed, so a password of " abc " is sent as "abc".
@@ -106,30 +107,30 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
         String password = mFabLoginPasswordEt.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             Logger.e("邮箱为空");
-            ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_email_address);
+            ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_enter_email_address);
             return;
         }
         if (!emailPattern.matcher(email).matches()) {
             Logger.e("邮箱格式不匹配");
-            ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_email_address);
+            ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_enter_email_address);
             return;
         }
         if (TextUtils.isEmpty(password)) {
             Logger.e("密码为空");
-            ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_enter_password);
+            ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_enter_password);
             return;
         }
         // The button stays disabled while the request is in flight. Both the success and the error
         // handler restore its text and enable it again.
         mLoginButton.setText(R.string.fab_pro_logging_in);
         mLoginButton.setEnabled(false);
-        final String deviceId = DeviceUtils.getDeviceId(u());
+        final String deviceId = AppInfoUtils.getUniqueId(getActivity());
         Logger.e("deviceId " + deviceId);
-        AccountApi accountApi = ApiClient.getInstance().create(AccountApi.class);
+        IApi accountApi = RetrofitClient.getInstance().createService(IApi.class);
         // Only the encrypted password is sent, and it is also what saveLoginResult stores.
-        final String encryptedPassword = EncryptUtils.encrypt(password);
+        final String encryptedPassword = Md5Utils.md5(password);
 
-        accountApi.authenticate("https://ssl.vendor.example/auth/mobile_streaming.php?v=3", "login", LoginParams.build
+        accountApi.mirizoLoginV3("https://ssl.vendor.example/auth/mobile_streaming.php?v=3", "login", RequestSigner.buildLoginBody
                 (email, encryptedPassword, deviceId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -149,10 +150,10 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
                         user.memberDeadline = licenseJson;
                         user.token = token;
                         int optionsCount = user.getOptionsCount();
-                        String d3310 = license != null ? license.D3310 : "";
-                        String d3322 = license != null ? license.D3322 : "";
-                        String d3323 = license != null ? license.D3323 : "";
-                        String d3327 = license != null ? license.D3327 : "";
+                        String d3310 = license != null ? license.license3310 : "";
+                        String d3322 = license != null ? license.license3322 : "";
+                        String d3323 = license != null ? license.license3323 : "";
+                        String d3327 = license != null ? license.license3327 : "";
                         int device = resultBean.device != null ? resultBean.device.current : 0;
                         int total = resultBean.device.total;
                         String prime = resultBean.prime;
@@ -185,19 +186,19 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
                             // code, or a missing error object, falls through to the generic retry
                             // toast.
                             if (code == 10002) {
-                                ToastUtils.showToast(u().getApplicationContext(), R.string
+                                ToastUtils.showToast(getActivity().getApplicationContext(), R.string
                                         .fab_pro_invalid_user_info);
                                 return;
                             }
                         }
-                        ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_fail_please_try_again);
+                        ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_fail_please_try_again);
                     }
                 }, e -> {
                     e.printStackTrace();
                     mLoginButton.setText(R.string.fab_pro_login);
                     mLoginButton.setEnabled(true);
                     AppSetting.Log(4, String.format("login error message %s", e.getMessage()));
-                    ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_fail_please_try_again);
+                    ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_fail_please_try_again);
                 });
     }
 
@@ -206,7 +207,7 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.back_button:
-                u().finish();
+                getActivity().finish();
                 break;
             case R.id.bt_fab_login:
                 login();
@@ -214,15 +215,15 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
             // Sign-up and forgot-password open the same fragment. Only sign-up adds "is.sign.up" =
             // true.
             case R.id.tv_singup_free:
-                Intent signUp = new Intent(u(), FragmentManagerActivity.class);
+                Intent signUp = new Intent(getActivity(), FragmentManagerActivity.class);
                 signUp.putExtra("ext.fragment.name", SendVerificationCodeFragment.class.getName());
                 signUp.putExtra("is.sign.up", true);
-                u().startActivity(signUp);
+                getActivity().startActivity(signUp);
                 break;
             case R.id.tv_forgot_password:
-                Intent forgot = new Intent(u(), FragmentManagerActivity.class);
+                Intent forgot = new Intent(getActivity(), FragmentManagerActivity.class);
                 forgot.putExtra("ext.fragment.name", SendVerificationCodeFragment.class.getName());
-                u().startActivity(forgot);
+                getActivity().startActivity(forgot);
                 break;
             default:
                 break;
@@ -242,19 +243,19 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        StatusBarUtil.a(u(), 0, mIconView);
-        StatusBarUtil.a(u());
-        int statusBarHeight = AppVersionUtil.getStatusBarHeight(u());
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mIconView);
+        StatusBarUtil.setLightMode(getActivity());
+        int statusBarHeight = WindowInsetsUtils.getStatusBarHeight(getActivity());
         // The cast requires the back button's parent to be a LinearLayout; another parent type
         // throws ClassCastException. The top margin equals the status bar height.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mBackButton.getLayoutParams();
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         mBackButton.setLayoutParams(layoutParams);
-        // Paired with unregisterListener in ia(). onEvent only receives auto-login events while
+        // Paired with unregisterMessageHandler in onDestroyView(). onMessage only receives auto-login events while
         // registered.
-        MirizoDownloaderApp.getInstance().registerListener(this);
+        MirizoDownloaderApp.getInstance().registerMessageHandler(this);
         //发送打点代码
         ReportDataHelper.Companion.getInstance().sendUIReportDatas("authorize");
     }
@@ -317,24 +318,24 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
      * @param authorizeInfo 设备授权信息
      */
     private void showAuthorizeDialog(AuthorizeInfo authorizeInfo) {
-        // This fragment is the dialog listener, so openLicensePage and close are called back here.
-        new AuthorizeDialog(u(), authorizeInfo, this).show();
+        // This fragment is the dialog listener, so onAuthorize and close are called back here.
+        new AuthorizeDialog(getActivity(), authorizeInfo, this).show();
     }
 
     @Override
-    public void ia() {
+    public void onDestroyView() {
         handler.removeCallbacks(finishTask);
         // A null token clears every pending callback and message on this handler, the delayed
         // finish included.
         handler.removeCallbacksAndMessages(null);
-        MirizoDownloaderApp.getInstance().unregisterListener(this);
-        super.ia();
+        MirizoDownloaderApp.getInstance().unregisterMessageHandler(this);
+        super.onDestroyView();
     }
 
     @Override
-    public void la() {
-        super.la();
-        // Set by onEvent. The flag is cleared before login() so a later la() does not log in
+    public void onResume() {
+        super.onResume();
+        // Set by onMessage. The flag is cleared before login() so a later onResume() does not log in
         // again.
         if (autoLoginPending) {
             autoLoginPending = false;
@@ -352,19 +353,19 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
         // memberDeadline. The save runs on the io scheduler, and its result is handled on the main
         // thread.
         Observable.create(e -> {
-            e.onNext(UserStore.getInstance(u().getApplicationContext()).save(username, password, token,
+            e.onNext(UserDaoImpl.getInstance(getActivity().getApplicationContext()).insertUser(username, password, token,
                     memberExpires, license3322, license3323, license3327, deviceCurrent, prime, deviceId, name,
                     memberDeadline));
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(user -> {
-                    UserManager.getInstance().init(u());
+                    DownloadAuthManager.getInstance().refreshUser(getActivity());
                     // The event carries the value returned by save(). UserManager is
                     // re-initialised before the event is posted.
-                    MirizoDownloaderApp.getInstance().postEvent(new BusEvent("message.user.sqlite.refresh", user));
-                    ToastUtils.showToast(u().getApplicationContext(), R.string.fab_pro_login_successful);
-                    // Finishing waits 1000 ms. If ia() runs within that time, the callback is
+                    MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
+                    ToastUtils.showToast(getActivity().getApplicationContext(), R.string.fab_pro_login_successful);
+                    // Finishing waits 1000 ms. If onDestroyView() runs within that time, the callback is
                     // removed and finish never happens.
                     handler.postDelayed(finishTask, 1000L);
                 });
@@ -374,9 +375,9 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
      * 设备授权弹窗对话框时的回调事件
      */
     @Override
-    public void openLicensePage(AuthorizeInfo info) {
-        String cusServer = DeviceUtils.getServerUrl
-                (getString(2131755508));
+    public void onAuthorize(AuthorizeInfo info) {
+        String cusServer = AppInfoUtils.getBaseUrl
+                (getString(R.string.download_authorize_link));
         // The token is appended to the query string as is.
         String licenseUrl = cusServer + "member?a=license_authorizations&soft=mobileapp_android&token=" + info.token;
         // startActivity throws ActivityNotFoundException when nothing can open the URL. It is
@@ -398,14 +399,14 @@ public class FabLoginFragment extends BaseFragment3 implements AuthorizeDialog.A
     }
 
     @Override
-    public void onEvent(final BusEvent event) {
-        if ("message.auto.login".equals(event.getName())) {
-            User user = (User) event.getData();
+    public void onMessage(final KeyValue event) {
+        if ("message.auto.login".equals(event.getKey())) {
+            User user = (User) event.getValue();
             final String username = user.username;
             final String password = user.password;
             mFabLoginEmailEt.setText(username);
             mFabLoginPasswordEt.setText(password);
-            // The fields are filled now, but login() is deferred until la() sees this flag.
+            // The fields are filled now, but login() is deferred until onResume() sees this flag.
             autoLoginPending = true;
         }
     }

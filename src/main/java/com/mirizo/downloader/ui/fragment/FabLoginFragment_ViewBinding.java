@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -45,31 +47,71 @@ public class FabLoginFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.fab_login_check_password_cb, "field 'mCheckPasswordCb' and method 'onCheckedChanged'");
         target.mCheckPasswordCb = Utils.castView(view, R.id.fab_login_check_password_cb, "field 'mCheckPasswordCb'", CheckBox.class);
         view2131296662 = view;
-        ((CompoundButton) view).setOnCheckedChangeListener(new FabLoginPasswordCheckedListener(this, target));
+        ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton p0, boolean p1) {
+                target.onCheckedChanged(p0, p1);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.fab_login_password_et, "field 'mFabLoginPasswordEt' and method 'onFocusChange'");
         target.mFabLoginPasswordEt = Utils.castView(view, R.id.fab_login_password_et, "field 'mFabLoginPasswordEt'", EditText.class);
         view2131296666 = view;
-        view.setOnFocusChangeListener(new FabLoginPasswordFocusListener(this, target));
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View p0, boolean p1) {
+                target.onFocusChange(p0, p1);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.bt_fab_login, "field 'mLoginButton' and method 'onClick'");
         target.mLoginButton = Utils.castView(view, R.id.bt_fab_login, "field 'mLoginButton'", Button.class);
         view2131296661 = view;
-        view.setOnClickListener(new FabLoginButtonClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_forgot_password, "field 'mForgotPasswordTv', method 'onClick', and method 'onTouch'");
         target.mForgotPasswordTv = Utils.castView(view, R.id.tv_forgot_password, "field 'mForgotPasswordTv'", TextView.class);
         view2131296665 = view;
-        view.setOnClickListener(new FabLoginForgotPasswordClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         // This view carries both a click and a touch listener. The fragment's onTouch returns
         // false, so the click still arrives.
-        view.setOnTouchListener(new FabLoginForgotPasswordTouchListener(this, target));
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View p0, MotionEvent p1) {
+                return target.onTouch(p0, p1);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_singup_free, "field 'mSingUpFreeTv', method 'onClick', and method 'onTouch'");
         target.mSingUpFreeTv = Utils.castView(view, R.id.tv_singup_free, "field 'mSingUpFreeTv'", TextView.class);
         view2131296668 = view;
-        view.setOnClickListener(new FabLoginSignUpClickListener(this, target));
-        view.setOnTouchListener(new FabLoginSignUpTouchListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View p0, MotionEvent p1) {
+                return target.onTouch(p0, p1);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.back_button, "field 'mBackButton' and method 'onClick'");
         target.mBackButton = Utils.castView(view, R.id.back_button, "field 'mBackButton'", ImageButton.class);
         view2131297048 = view;
-        view.setOnClickListener(new FabLoginBackClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         target.mPasswordLayout = Utils.findRequiredViewAsType(source, R.id.llUsernamePassword, "field 'mPasswordLayout'", RelativeLayout.class);
     }
 

@@ -35,7 +35,7 @@ import com.mirizo.downloader.ui.activity.MainActivity;
 import com.mirizo.downloader.ui.dialog.OpenPageDialog;
 import com.mirizo.downloader.ui.view.GridSpacingItemDecoration;
 import com.mirizo.downloader.utils.AppInfoUtils;
-import com.mirizo.downloader.utils.DataUsageUtils;
+import com.mirizo.downloader.utils.AppVersionUtils;
 import com.mirizo.downloader.utils.DownloadAuthManager;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
@@ -93,7 +93,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
     }
 
     @Override
-    public void reloadPage() {
+    public void updateNavButtons() {
     }
 
 
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
     @Override
     public void onUserInfoUpdated() {
         User user = DownloadAuthManager.getInstance().getUser();
-        long currentVersionCode = DataUsageUtils.getVersionCode(getContext());
+        long currentVersionCode = AppVersionUtils.getVersionCode(getContext());
 
         String channel = AppInfoUtils.getUmengChannel(requireActivity().getApplicationContext());
         int clientId;

@@ -103,17 +103,17 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * screen. The list goes in as a Serializable ArrayList, so every MusicPlay must serialize.
      */
     private void playMusicQueue(ArrayList<MusicPlay> playLists) {
-        Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
         intent.putExtra("ext.music.playlist", playLists);
         intent.setAction("action.start");
-        M().getApplicationContext().startService(intent);
+        getActivity().getApplicationContext().startService(intent);
 
-        Intent intent1 = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(intent1);
+        Intent intent1 = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(intent1);
 
-        Intent intent2 = new Intent(M(), MusicPlayActivity.class);
-        M().startActivity(intent2);
-        M().overridePendingTransition(2130771980, 2130771981);
+        Intent intent2 = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(intent2);
+        getActivity().overridePendingTransition(2130771980, 2130771981);
     }
 
     /**
@@ -122,7 +122,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupLayoutManager() {
         titleView.setText(2131821082);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(M());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.N2(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
@@ -131,8 +131,8 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * Used for type 2. Items are DownloadEntity keyed by URL. Only delete is offered.
      */
     private void setupDownloadAdapter() {
-        int spacing = n0().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(M(), 1, spacing, ContextCompat.b(M(), 2131100573)));
+        int spacing = getResources().getDimensionPixelSize(2131165423);
+        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
         adapter = new DownloadingSelectAdapter(null);
         adapter.I(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -167,8 +167,8 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupPlayListAdapter() {
         downloadView.setText(2131820706);
-        int spacing = n0().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(M(), 1, spacing, ContextCompat.b(M(), 2131100573)));
+        int spacing = getResources().getDimensionPixelSize(2131165423);
+        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
         adapter = new SeasonListAdapter(null);
         adapter.I(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -186,8 +186,8 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupSeasonAdapter() {
         downloadView.setText(2131820706);
-        int spacing = n0().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(M(), 1, spacing, ContextCompat.b(M(), 2131100573)));
+        int spacing = getResources().getDimensionPixelSize(2131165423);
+        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
         adapter = new PlayListAdapter2(null);
         adapter.I(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -233,7 +233,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     private void loadMovieSelection() {
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         String url = intent.getStringExtra("ext.select.url");
         // When the extra is missing, the position falls back to 0.
         int pos = intent.getIntExtra("ext.select.position", 0);
@@ -241,7 +241,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     private void loadMusicSelection() {
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         String url = intent.getStringExtra("ext.select.url");
         int pos = intent.getIntExtra("ext.select.position", 0);
         if(loadType == 1) {
@@ -252,7 +252,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     private void loadPlayListSelection() {
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         String url = intent.getStringExtra("ext.select.url");
         int pos = intent.getIntExtra("ext.select.position", 0);
         // A null or empty category loads every playlist. Otherwise the list is filtered by that
@@ -265,14 +265,14 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     private void loadDownloadSelection() {
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         String url = intent.getStringExtra("ext.select.url");
         int pos = intent.getIntExtra("ext.select.position", 0);
         loadPlayListItems(this, playlistId, url, pos, false);
     }
 
     private void restoreDownloadSelection() {
-        M().getIntent();
+        getActivity().getIntent();
 
         // This data comes from the app singleton, not the intent. datas must be non-null whenever
         // selects is non-empty, because its size is compared.
@@ -299,7 +299,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     private void loadListData() {
-        Intent intent = M().getIntent();
+        Intent intent = getActivity().getIntent();
         String listData = intent.getStringExtra("ext.listdata");
         ArrayList<String> selects = intent.getStringArrayListExtra("ext.select.listdata");
         // The playlist is parsed on an io thread and delivered on the main thread, where the
@@ -308,7 +308,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         Single.fromCallable(() -> SiteUtils.getPlaylistItems(listData))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(n2(b_2.DESTROY))
+                .compose(bindUntilEvent(b_2.DESTROY))
                 .subscribe(
                         datas -> {
                             ((SelectableStringAdapter)adapter).y0(datas);
@@ -368,9 +368,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        loadType = M().getIntent().getIntExtra("ext.type", 0);
-        playlistId = M().getIntent().getStringExtra("ext.playlist.id");
-        playlistCategory = M().getIntent().getStringExtra("ext.playlist.category");
+        loadType = getActivity().getIntent().getIntExtra("ext.type", 0);
+        playlistId = getActivity().getIntent().getStringExtra("ext.playlist.id");
+        playlistCategory = getActivity().getIntent().getStringExtra("ext.playlist.category");
 
         Logger.e("register loadType "  + loadType + " playlistId " + playlistId + " category " + playlistCategory);
         // Only types that show or change downloads register with Aria. This condition must stay
@@ -410,7 +410,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     public void onClean(boolean deleteLocalAudio) {
         Logger.e("onCleanPlayListItem " + deleteLocalAudio);
         List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedKeys();
-        ProgressDialog dlg = new ProgressDialog(M(), videoIds.size());
+        ProgressDialog dlg = new ProgressDialog(getActivity(), videoIds.size());
         dlg.show();
         deletePlayListItems(this, videoIds, deleteLocalAudio, dlg, playlistId, playlistCategory).subscribe(
                 (playlist) -> {
@@ -465,10 +465,10 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     }
 
                     // Opens PlayListFragment in a host activity, handing it the chosen songs.
-                    Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                    Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                     intent.putExtra("ext.fragment.name", PlayListFragment.class.getName());
                     intent.putExtra("ext.data", songs);
-                    M().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } else {
                     List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
                     if(deleteItems == null || deleteItems.size() == 0) {
@@ -483,10 +483,10 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         }
                     }
 
-                    Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                    Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                     intent.putExtra("ext.fragment.name", PlayListFragment.class.getName());
                     intent.putExtra("ext.data", songs);
-                    M().startActivity(intent);
+                    getActivity().startActivity(intent);
                 }
                 break;
             case 2131820582:
@@ -511,13 +511,13 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         }
                     }
 
-                    Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
                     intent.putExtra("ext.music.playlist", songs);
                     intent.setAction("action.music.playlist.add.queue");
-                    M().getApplicationContext().startService(intent);
+                    getActivity().getApplicationContext().startService(intent);
 
                     // The user gets a confirmation toast, then this screen closes.
-                    ToastUtils.showCenterToast(M().getApplicationContext(), 2131820583);
+                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820583);
                     closeActivity();
                 } else {
                     List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
@@ -542,12 +542,12 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         }
                     }
 
-                    Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+                    Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
                     intent.putExtra("ext.music.playlist", songs);
                     intent.setAction("action.music.playlist.add.queue");
-                    M().getApplicationContext().startService(intent);
+                    getActivity().getApplicationContext().startService(intent);
 
-                    ToastUtils.showCenterToast(M().getApplicationContext(), 2131820583);
+                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820583);
                     closeActivity();
                 }
                 break;
@@ -555,13 +555,13 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -622,15 +622,15 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
             // back into onClean, onClean(boolean) or onClean2.
             if(loadType == 3) {
                 List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
-                ClearDownLoadItemDialog dialog = new ClearDownLoadItemDialog(M(), deleteItems != null ? deleteItems.size() : 0, this);
+                ClearDownLoadItemDialog dialog = new ClearDownLoadItemDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             } else if(loadType == 4) {
                 List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
-                ClearPlayListItemDialog dialog = new ClearPlayListItemDialog(M(), deleteItems != null ? deleteItems.size() : 0, this);
+                ClearPlayListItemDialog dialog = new ClearPlayListItemDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             } else {
                 List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
-                CleanDownloadDialog dialog = new CleanDownloadDialog(M(), deleteItems != null ? deleteItems.size() : 0, this);
+                CleanDownloadDialog dialog = new CleanDownloadDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             }
         } else if (id == R.id.play) {
@@ -683,7 +683,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                 closeActivity();
             }
         } else if (id == R.id.more) {
-            OptionMenuDialog dialog = new OptionMenuDialog(M(), this);
+            OptionMenuDialog dialog = new OptionMenuDialog(getActivity(), this);
             dialog.showMenu();
         }
     }
@@ -743,7 +743,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
             return;
         }
         List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
-        ProgressDialog dlg = new ProgressDialog(M(), deleteItems.size());
+        ProgressDialog dlg = new ProgressDialog(getActivity(), deleteItems.size());
         dlg.show();
         deleteDownloads(this, deleteItems, dlg).subscribe(
                 (deleteComplete) -> {
@@ -767,7 +767,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     public void onClean2(boolean deleteLocalAudio) {
         Logger.e("onClean " + deleteLocalAudio);
         List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedKeys();
-        ProgressDialog dlg = new ProgressDialog(M(), videoIds.size());
+        ProgressDialog dlg = new ProgressDialog(getActivity(), videoIds.size());
         dlg.show();
         deletePlayLists(this, videoIds, deleteLocalAudio, dlg).subscribe(
                 (nullObj) -> {
@@ -804,7 +804,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         // The close animation is set only once initialized is true, and only after
         // super.closeActivity.
         if(initialized) {
-            M().overridePendingTransition(0, 2130771982);
+            getActivity().overridePendingTransition(0, 2130771982);
         }
     }
 

@@ -31,7 +31,7 @@ import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.AuthorizeDialog;
-import com.mirizo.downloader.utils.BuyNowUtils;
+import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.DownloadAuthManager;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
@@ -56,7 +56,7 @@ import java.util.regex.Pattern;
 /**
  * 登录界面
  */
-public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAuthorizeListener,
+public class LoginFragment extends BaseSyncFragment implements AuthorizeDialog.OnAuthorizeListener,
         IMirizoMessageHandler, View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, View.OnFocusChangeListener {
     ImageView logoImage;
     EditText emailInput;
@@ -75,14 +75,14 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
     private Handler handler = new Handler();
 
     private Runnable finishRunnable = () -> {
-        M().finish();
+        getActivity().finish();
     };
 
     private void saveLoginAndFinish(String email, String password, String token,
             String d3310, String d3322, String d3323, String d3327,
             int device, String prime, String deviceId, String name, String licenseJson) {
         Observable.<User>create(emitter -> {
-            User user = UserDaoImpl.getInstance(M().getApplicationContext()).saveUser(email, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, licenseJson);
+            User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).insertUser(email, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, licenseJson);
 
             emitter.onNext(user);
             emitter.onComplete();
@@ -91,11 +91,11 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
                 .subscribe(new Consumer<User>() {
                     @Override
                     public void accept(User user) {
-                        DownloadAuthManager.getInstance().onLoginSuccess(M());
+                        DownloadAuthManager.getInstance().refreshUser(getActivity());
 
-                        MirizoDownloaderApp.getInstance().postMessage(new KeyValue("message.user.sqlite.refresh", user));
+                        MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
 
-                        ToastUtils.show(M().getApplicationContext(), R.string.sign_in_success);
+                        ToastUtils.show(getActivity().getApplicationContext(), R.string.sign_in_success);
 
                         handler.postDelayed(finishRunnable, 1000L);
                     }
@@ -108,25 +108,25 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
 
         if (TextUtils.isEmpty(email)) {
             Logger.e("邮箱为空");
-            ToastUtils.show(M().getApplicationContext(), R.string.invalid_email);
+            ToastUtils.show(getActivity().getApplicationContext(), R.string.invalid_email);
             return;
         }
 
         if (!emailPattern.matcher(email).matches()) {
             Logger.e("邮箱格式不匹配");
-            ToastUtils.show(M().getApplicationContext(), R.string.invalid_email);
+            ToastUtils.show(getActivity().getApplicationContext(), R.string.invalid_email);
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
             Logger.e("密码为空");
-            ToastUtils.show(M().getApplicationContext(), R.string.invalid_password);
+            ToastUtils.show(getActivity().getApplicationContext(), R.string.invalid_password);
             return;
         }
         loginButton.setText(R.string.logging_in);
         loginButton.setEnabled(false);
 
-        String deviceId = BuyNowUtils.getUniqueId(M());
+        String deviceId = AppInfoUtils.getUniqueId(getActivity());
         Logger.e("deviceId " + deviceId);
 
         IApi service = (IApi) RetrofitClient.getInstance().createService(IApi.class);
@@ -135,7 +135,7 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
         service.mirizoLoginV3("https://ssl.vendor-auth.example/auth/mobile_streaming.php?v=3","login", RequestSigner.buildLoginBody(email, encryptPassword, deviceId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(new Consumer<FabLoginResult>() {
                     @Override
                     public void accept(FabLoginResult fabLoginUserResult) {
@@ -153,10 +153,10 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
                             user.token = token;
                             int optionCounts = user.getOptionsCount();
 
-                            String d3310 = resultBean != null ? resultBean.D3310 : "";
-                            String d3322 = resultBean != null ? resultBean.D3322 : "";
-                            String d3323 = resultBean != null ? resultBean.D3323 : "";
-                            String d3327 = resultBean != null ? resultBean.D3327 : "";
+                            String d3310 = resultBean != null ? resultBean.license3310 : "";
+                            String d3322 = resultBean != null ? resultBean.license3322 : "";
+                            String d3323 = resultBean != null ? resultBean.license3323 : "";
+                            String d3327 = resultBean != null ? resultBean.license3327 : "";
 
                             int deviceCurrent = result.device != null ? result.device.current : 0;
                             int deviceTotal = result.device != null ? result.device.total : 0;
@@ -187,11 +187,11 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
                                 AppSetting.Log(Log.INFO, String.format("login code %d message %s", code, message));
 
                                 if (code == 10002) {
-                                    ToastUtils.show(M().getApplicationContext(), R.string.weekly_login_deactivate);
+                                    ToastUtils.show(getActivity().getApplicationContext(), R.string.weekly_login_deactivate);
                                     return;
                                 }
                             }
-                            ToastUtils.show(M().getApplicationContext(), R.string.email_or_password_incorrect);
+                            ToastUtils.show(getActivity().getApplicationContext(), R.string.email_or_password_incorrect);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -203,13 +203,13 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
                         loginButton.setEnabled(true);
                         AppSetting.Log(Log.INFO, String.format("login error message %s", throwable.getMessage()));
 
-                        ToastUtils.show(M().getApplicationContext(), R.string.email_or_password_incorrect);
+                        ToastUtils.show(getActivity().getApplicationContext(), R.string.email_or_password_incorrect);
                     }
                 });
     }
 
     private void showAuthorizeDialog(AuthorizeInfo info) {
-        AuthorizeDialog dialog = new AuthorizeDialog(M(), info, this);
+        AuthorizeDialog dialog = new AuthorizeDialog(getActivity(), info, this);
         dialog.show();
     }
 
@@ -231,12 +231,12 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
         WindowInsetsUtils.applyTopInsetsPadding(logoImage);
-        WindowInsetsUtils.setSystemBarsAppearance(R1(), true);
-        int statusBarHeight = WindowInsetsUtils.getActivityStatusBarHeight(R1());
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
+        int statusBarHeight = WindowInsetsUtils.getActivityStatusBarHeight(requireActivity());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) closeButton.getLayoutParams();
         params.setMargins(0, statusBarHeight, 0, 0);
         closeButton.setLayoutParams(params);
@@ -267,21 +267,21 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         handler.removeCallbacks(finishRunnable);
         handler.removeCallbacksAndMessages(null);
         MirizoDownloaderApp.getInstance().unregisterMessageHandler(this);
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
     public void onAuthorize(AuthorizeInfo info) {
-        String url = BuyNowUtils.getBaseUrl(t0(R.string.download_authorize_link)) + "member?a=license_authorizations" + "&soft=mobileapp_android" + "&token=" + info.token;
+        String url = AppInfoUtils.getBaseUrl(getString(R.string.download_authorize_link)) + "member?a=license_authorizations" + "&soft=mobileapp_android" + "&token=" + info.token;
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            h2(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -300,24 +300,24 @@ public class LoginFragment extends BaseFragment implements AuthorizeDialog.OnAut
                 break;
             case R.id.sign_up:
             case R.id.sign_in: {
-                Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                 intent.putExtra("ext.fragment.name", SignUpFragment.class.getName());
 
                 if (view.getId() == R.id.sign_up) {
                     intent.putExtra("is.sign.up", true);
                 }
-                M().startActivity(intent);
+                getActivity().startActivity(intent);
                 break;
             }
             case R.id.close:
-                M().finish();
+                getActivity().finish();
                 break;
         }
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
 
         if (autoLoginPending) {
             autoLoginPending = false;

@@ -129,7 +129,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      */
     private void loadUser() {
         Observable.<User>create(emitter -> {
-            User currentUser = UserDaoImpl.getInstance(M().getApplicationContext()).getCurrentUser();
+            User currentUser = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
             currentUser.freeTime = PreferenceUtils.getLong2("youtufab.free.time", 0L);
             emitter.onNext(currentUser);
             emitter.onComplete();
@@ -143,7 +143,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
 
     private void initData() {
         WindowInsetsUtils.applyTopInsetsPadding(expiryContainer);
-        WindowInsetsUtils.setSystemBarsAppearance(R1(), true);
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
         loadPrices();
     }
 
@@ -154,7 +154,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      */
     private String formatExpiry(int resId, long time) {
         String date = MediaFormatUtils.formatDate(time * 1000L, "yyyy-MM-dd");
-        return time > 0L ? String.format(t0(resId), date) : "";
+        return time > 0L ? String.format(getString(resId), date) : "";
     }
 
     /**
@@ -163,24 +163,24 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      * nothing.
      */
     private void bindMobilePrices(Doller response) {
-        String language = t0(R.string.product_language);
+        String language = getString(R.string.product_language);
         if (response == null) {
             return;
         }
         if ("en".equals(language) || "zh".equals(language)) {
             lifetimePriceUsd.setText(String.valueOf(response.price.USD.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.USD._$2Y));
-            oneYearPriceUsd.setText(String.valueOf(response.price.USD._$1Y));
+            twoYearPriceUsd.setText(String.valueOf(response.price.USD.twoYears));
+            oneYearPriceUsd.setText(String.valueOf(response.price.USD.oneYear));
         }
         if ("ja".equals(language)) {
             lifetimePriceUsd.setText(String.valueOf(response.price.JPY.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.JPY._$2Y));
-            oneYearPriceUsd.setText(String.valueOf(response.price.JPY._$1Y));
+            twoYearPriceUsd.setText(String.valueOf(response.price.JPY.twoYears));
+            oneYearPriceUsd.setText(String.valueOf(response.price.JPY.oneYear));
         }
         if ("de".equals(language) || "fr".equals(language)) {
             lifetimePriceUsd.setText(String.valueOf(response.price.EUR.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.EUR._$2Y));
-            oneYearPriceUsd.setText(String.valueOf(response.price.EUR._$1Y));
+            twoYearPriceUsd.setText(String.valueOf(response.price.EUR.twoYears));
+            oneYearPriceUsd.setText(String.valueOf(response.price.EUR.oneYear));
         }
     }
 
@@ -188,24 +188,24 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      * Same currency mapping as bindMobilePrices, written to the desktop row.
      */
     private void bindDesktopPrices(Doller response) {
-        String language = t0(R.string.product_language);
+        String language = getString(R.string.product_language);
         if (response == null) {
             return;
         }
         if ("en".equals(language) || "zh".equals(language)) {
             lifetimePriceDesktop.setText(String.valueOf(response.price.USD.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.USD._$2Y));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.USD._$1Y));
+            twoYearPriceDesktop.setText(String.valueOf(response.price.USD.twoYears));
+            oneYearPriceDesktop.setText(String.valueOf(response.price.USD.oneYear));
         }
         if ("ja".equals(language)) {
             lifetimePriceDesktop.setText(String.valueOf(response.price.JPY.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.JPY._$2Y));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.JPY._$1Y));
+            twoYearPriceDesktop.setText(String.valueOf(response.price.JPY.twoYears));
+            oneYearPriceDesktop.setText(String.valueOf(response.price.JPY.oneYear));
         }
         if ("de".equals(language) || "fr".equals(language)) {
             lifetimePriceDesktop.setText(String.valueOf(response.price.EUR.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.EUR._$2Y));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.EUR._$1Y));
+            twoYearPriceDesktop.setText(String.valueOf(response.price.EUR.twoYears));
+            oneYearPriceDesktop.setText(String.valueOf(response.price.EUR.oneYear));
         }
     }
 
@@ -263,7 +263,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
         // description, and "upgrade" on every button.
         if (maxerDate > 0 && maxerDate >= 4102416061L) {
             premiumBadge.setVisibility(View.VISIBLE);
-            expiryText.setText(t0(R.string.membership_expired_desc));
+            expiryText.setText(getString(R.string.membership_expired_desc));
             lifetimeButtonDesktop.setText(R.string.btn_text_lifetime_upgrade);
             twoYearButtonDesktop.setText(R.string.btn_text_lifetime_upgrade);
             oneYearButtonDesktop.setText(R.string.btn_text_lifetime_upgrade);
@@ -315,7 +315,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
             twoYearButtonMobile.setText(R.string.btn_text_lifetime_go_prime);
             oneYearButtonMobile.setText(R.string.btn_text_lifetime_go_prime);
 
-            String umengChannel = AppInfoUtils.getUmengChannel(M());
+            String umengChannel = AppInfoUtils.getUmengChannel(getActivity());
             // Extra-days text appears only on these two channels, only with a positive stored free
             // time, and only while the remaining count is above 0. Otherwise the non-premium text
             // stays.
@@ -326,7 +326,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
                     Logger.e("remainDay " + remainingDays);
 
                     if (remainingDays > 0) {
-                        String daysDesc = String.format(t0(R.string.extra_days_left), remainingDays);
+                        String daysDesc = String.format(getString(R.string.extra_days_left), remainingDays);
                         expiryText.setText(daysDesc);
                     }
                 }
@@ -356,10 +356,10 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
     }
 
     /**
-     * Despite the name, this only requests a sync. With no context from T() it does nothing.
+     * Despite the name, this only requests a sync. With no context from getContext() it does nothing.
      */
     private void clearImageCache() {
-        Context context = this.T();
+        Context context = this.getContext();
         if (context != null) {
             SyncTokenManager.getInstance(context).requestSync();
         }
@@ -373,26 +373,26 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      */
     private void openCheckout(String path) {
         if (user == null || TextUtils.isEmpty(user.token)) {
-            Intent intent2 = new Intent(M(), FragmentManagerActivity.class);
+            Intent intent2 = new Intent(getActivity(), FragmentManagerActivity.class);
             intent2.putExtra("ext.fragment.name", LoginFragment.class.getName());
-            M().startActivity(intent2);
+            getActivity().startActivity(intent2);
             return;
         }
-        Intent intent = new Intent(M(), FragmentManagerActivity.class);
+        Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
         intent.putExtra("ext.fragment.name", PaymentFragment.class.getName());
         intent.putExtra("go.premium.fragment", "");
-        String lang = t0(R.string.product_language);
+        String lang = getString(R.string.product_language);
         String token = user.token;
         intent.putExtra("pay.email", user.username);
         intent.putExtra("pay.url", "https://www.vendor.example/" + lang + "/member?token=" + token + "&toapp=1");
-        if ("youtufab".equals(AppInfoUtils.getUmengChannel(M()))) {
+        if ("youtufab".equals(AppInfoUtils.getUmengChannel(getActivity()))) {
             // Parameters are joined with "_fabh_" rather than "&", matching the paths passed from
             // onClick.
             intent.putExtra("pay.toapp", "m.vendor.example/" + lang + "/" + path + "_fabh_email=" + user.username + "_fabh_af=YOUR_AFFILIATE_ID");
         } else {
             intent.putExtra("pay.toapp", "m.vendor.example/" + lang + "/" + path + "_fabh_email=" + user.username);
         }
-        M().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -406,7 +406,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
         }
         String email = user.username;
         String md5 = Md5Utils2.md5(email);
-        Glide.with(M())
+        Glide.with(getActivity())
                 .load("https://www.gravatar.com/avatar/" + md5)
                 .into(avatarView);
         nameText.setText(user.name);
@@ -423,40 +423,40 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initData();
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The intent's user is only a first value; loadUser later replaces it.
-        user = M().getIntent().getParcelableExtra("user.info");
+        user = getActivity().getIntent().getParcelableExtra("user.info");
         // Registered here and removed in W0. Both must stay paired, or the handler outlives this
         // fragment.
         MirizoDownloaderApp.getInstance().registerMessageHandler(this);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         MirizoDownloaderApp.getInstance().unregisterMessageHandler(this);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStart() {
+        super.onStart();
         // Runs on every call: a sync request followed by a fresh read of the stored user.
         clearImageCache();
         loadUser();
@@ -466,7 +466,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_button:
-                M().finish();
+                getActivity().finish();
                 break;
             case R.id.lifetime_button_desktop:
                 // Each option code (LFT, 2Y, 1Y) matches the price field shown for the same

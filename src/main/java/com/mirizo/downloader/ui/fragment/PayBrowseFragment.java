@@ -26,7 +26,7 @@ import log.Logger;
  * Hosts a payment page in a WebView. Every exit goes through finishPayment, so the caller always
  * receives the same result code.
  */
-public class PayBrowseFragment extends BaseFragment3 {
+public class PayBrowseFragment extends BaseSyncFragment {
 
     @BindView(R.id.web_view)
     WebView mWebView;
@@ -45,6 +45,13 @@ public class PayBrowseFragment extends BaseFragment3 {
     }
 
     /**
+     * The views are bound by PayBrowseFragment_ViewBinding.
+     */
+    @Override
+    protected void initView(View root) {
+    }
+
+    /**
      * Both clients hold the fragment weakly, so the WebView never keeps a destroyed fragment
      * alive. JavaScript is turned on for the payment page.
      */
@@ -58,10 +65,10 @@ public class PayBrowseFragment extends BaseFragment3 {
     private void initViews() {
         initWebView();
 
-        final String url = u().getIntent().getStringExtra("pay.url");
+        final String url = getActivity().getIntent().getStringExtra("pay.url");
         // 支付所使用的邮箱账号
-        final String email = u().getIntent().getStringExtra("pay.email");
-        final String toApp = u().getIntent().getStringExtra("pay.toapp");
+        final String email = getActivity().getIntent().getStringExtra("pay.email");
+        final String toApp = getActivity().getIntent().getStringExtra("pay.toapp");
         Logger.e("initViews url " + url + " email " + email);
         Logger.e("initViews toApp " + toApp);
         // With no email, the URL is fetched with a plain GET. Otherwise the email and target app
@@ -83,26 +90,26 @@ public class PayBrowseFragment extends BaseFragment3 {
      * Shared by the back key and the back button, so both report the same result.
      */
     public void finishPayment() {
-        u().setResult(110);
-        u().finish();
+        getActivity().setResult(110);
+        getActivity().finish();
     }
 
     // sets up the web view once the base fragment has been created
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initViews();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        goPremiumFragment = u().getIntent().getStringExtra("go.premium.fragment");
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        goPremiumFragment = getActivity().getIntent().getStringExtra("go.premium.fragment");
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
         // Checked because the binding may already have cleared the field.
         if (mWebView != null) {
             mWebView.destroy();
@@ -110,8 +117,8 @@ public class PayBrowseFragment extends BaseFragment3 {
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
         // Pauses the WebView with the fragment, and is skipped once the field has been cleared.
         if (mWebView != null) {
             mWebView.onPause();
@@ -119,8 +126,8 @@ public class PayBrowseFragment extends BaseFragment3 {
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
         // Resumes the WebView with the fragment, and is skipped once the field has been cleared.
         if (mWebView != null) {
             mWebView.onResume();

@@ -40,9 +40,9 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         configureWebView();
         // All three extras are read from the host activity's intent; any of them is null when
         // absent.
-        String stringExtra = M().getIntent().getStringExtra("pay.url");
-        String stringExtra2 = M().getIntent().getStringExtra("pay.email");
-        String stringExtra3 = M().getIntent().getStringExtra("pay.toapp");
+        String stringExtra = getActivity().getIntent().getStringExtra("pay.url");
+        String stringExtra2 = getActivity().getIntent().getStringExtra("pay.email");
+        String stringExtra3 = getActivity().getIntent().getStringExtra("pay.toapp");
         Logger.e("initViews url " + stringExtra + " email " + stringExtra2);
         Logger.e("initViews toApp " + stringExtra3);
         // Without an e-mail the page is opened directly, otherwise the e-mail is posted to it
@@ -120,26 +120,26 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
 
     public void finishWithResult() {
         // Both the close button and closeActivity report this same result code.
-        M().setResult(110);
-        M().finish();
+        getActivity().setResult(110);
+        getActivity().finish();
     }
 
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
+    public void onViewStateRestored(Bundle bundle) {
+        super.onViewStateRestored(bundle);
         loadPage();
     }
 
     @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Stored for other code to read; null when the extra is absent.
-        this.goPremiumFragment = M().getIntent().getStringExtra("go.premium.fragment");
+        this.goPremiumFragment = getActivity().getIntent().getStringExtra("go.premium.fragment");
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         WebView webView = this.webView;
         if (webView != null) {
             // After destroy the WebView must not be used again.
@@ -148,8 +148,8 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
         WebView webView = this.webView;
         if (webView != null) {
             // Pause and resume are forwarded so the page stops and restarts with the fragment.
@@ -158,8 +158,8 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
         WebView webView = this.webView;
         if (webView != null) {
             webView.onResume();

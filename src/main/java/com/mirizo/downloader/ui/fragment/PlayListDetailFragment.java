@@ -155,11 +155,11 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         recyclerView.setVisibility(View.GONE);
 
         // Inflated with no parent, so the layout params of the header's root are not applied.
-        headerView = LayoutInflater.from(M().getApplicationContext()).inflate(2131493051, null);
+        headerView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(2131493051, null);
         addLayout = headerView.findViewById(R.id.list_header_add_item_layout);
         addLayout.setOnClickListener(v ->
         {
-            Intent intent = new Intent(M(), FragmentManagerActivity.class);
+            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
             // The selection screen gets this playlist's id, name, url and local row id, so the
             // chosen songs go to the same playlist.
             intent.putExtra("ext.fragment.name", CompleteMusicSelectFragment.class.getName());
@@ -167,25 +167,25 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             intent.putExtra("ext.playlist.name", playlistName);
             intent.putExtra("ext.url", playlistUrl);
             intent.putExtra("ext.id", dbId);
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
         });
         // A null outline provider gives the app bar no outline, so it casts no elevation shadow.
         // The coordinator keeps a bounds outline.
         appBarLayout.setOutlineProvider(null);
         coordinatorLayout.setOutlineProvider(ViewOutlineProvider.BOUNDS);
 
-        int statusBar = WindowInsetsUtils.getStatusBarHeight(R1());
+        int statusBar = WindowInsetsUtils.getStatusBarHeight(requireActivity());
         // The cover height is the base dimension plus the status bar height. loadCover and
         // scrollRange use the base dimension without the status bar.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, n0().getDimensionPixelSize(2131165414) + statusBar);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(2131165414) + statusBar);
         coverImage.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams floatParams = (LinearLayout.LayoutParams) floatingHeader.getLayoutParams();
-        int headerTop = n0().getDimensionPixelOffset(2131165461) + statusBar;
+        int headerTop = getResources().getDimensionPixelOffset(2131165461) + statusBar;
         // headerTop already includes statusBar, so adding statusBar here cancels it out. The
         // result is the cover dimension minus the two offset dimensions. For example, 400 - (60 +
         // 24) - 56 + 24 = 280.
-        scrollRange = n0().getDimensionPixelOffset(2131165414) -
-                headerTop - n0().getDimensionPixelOffset(2131165441) + statusBar;
+        scrollRange = getResources().getDimensionPixelOffset(2131165414) -
+                headerTop - getResources().getDimensionPixelOffset(2131165441) + statusBar;
         floatParams.setMargins(0, headerTop, 0, 0);
         floatingHeader.setLayoutParams(floatParams);
 
@@ -193,8 +193,8 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
         loadCover();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(M());
-        layoutManager.N2(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Only listType 0 and 1 create an adapter. The rest of this class dereferences adapter
@@ -215,20 +215,20 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
         appBarLayout.d(this);
         adapter.D0(this);
-        adapter.B0(this);
-        adapter.z0(this);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
     }
 
     @Override
-    public void L0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.L0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         setupViews();
     }
 
     protected void playItem(int position)
     {
-        List list = adapter.Q();
+        List list = adapter.getData();
         // An empty list shows a hint only for "liked" and "create" playlists. Other categories
         // return silently.
         if (list == null || list.size() == 0)
@@ -238,7 +238,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(M().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
             return;
         }
 
@@ -248,7 +248,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     protected void playAll()
     {
         // The same empty-list rule as playItem applies here.
-        List list = adapter.Q();
+        List list = adapter.getData();
         if (list == null || list.size() == 0)
         {
             if (!"liked".equals(category)
@@ -256,16 +256,16 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(M().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
             return;
         }
 
-        Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
         intent.setAction("action.playlist.add.queue");
         // Only the playlist id is sent, and the song list itself is not included.
         intent.putExtra("ext.music.playlistid", playlistId);
-        M().getApplicationContext().startService(intent);
-        ToastUtils.show(M().getApplicationContext(), 2131820583);
+        getActivity().getApplicationContext().startService(intent);
+        ToastUtils.show(getActivity().getApplicationContext(), 2131820583);
     }
 
     protected void addNextToQueue()
@@ -291,11 +291,11 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             MusicPlay musicPlay = new MusicPlay(0, FileUtils.removeFileExtension(title), author,
                     currentItem.thumbnail, isClean ? path : url, webUrl, !isClean, 0, playListId, duration);
 
-            Intent intent = new Intent(M().getApplicationContext(), MusicService.class);
+            Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
             intent.putExtra("ext.music.data", musicPlay);
             intent.setAction("action.add.next");
-            M().getApplicationContext().startService(intent);
-            ToastUtils.show(M().getApplicationContext(), 2131820583);
+            getActivity().getApplicationContext().startService(intent);
+            ToastUtils.show(getActivity().getApplicationContext(), 2131820583);
         }
     }
 
@@ -315,10 +315,10 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             PlayList play = new PlayList(webUrl, playListId, FileUtils.removeFileExtension(title), currentItem.thumbnail, "", duration, author);
             addList.add(play);
 
-            Intent intent = new Intent(M(), FragmentManagerActivity.class);
+            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", PlayListFragment.class.getName());
             intent.putExtra("ext.data", addList);
-            M().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -327,7 +327,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         if (currentItem != null)
         {
             String desc = FileUtils.removeFileExtension(currentItem.title);
-            IPlayListDao playListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+            IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             // This emits whether the song is already liked, and the like is toggled against that.
             // There is no subscribeOn, so the map runs on whatever scheduler the DAO observable
             // emits on.
@@ -347,7 +347,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                                 // subscriber sends no request and the change stays local.
                                 if (playlistDid > 0)
                                 {
-                                    PlaylistDeleteDaoImpl.getInstance(M().getApplicationContext()).removeDeletedByOrigin(currentItem.id, playlistDid);
+                                    PlaylistDeleteDaoImpl.getInstance(getActivity().getApplicationContext()).removeDeletedByOrigin(currentItem.id, playlistDid);
                                     result.playlistId = musicPlayList.playListId;
                                     result.playlist_id = playlistDid;
                                 }
@@ -374,7 +374,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                         return result;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(m2())
+                    .compose(bindToLifecycle())
                     .subscribe(o ->
                     {
                         LikeResult result = (LikeResult) o;
@@ -390,7 +390,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                             requestRemoveSong(result.playlist_id);
                         }
 
-                        ToastUtils.show(M().getApplicationContext(), value == 1 ? 2131820584 : 2131821058);
+                        ToastUtils.show(getActivity().getApplicationContext(), value == 1 ? 2131820584 : 2131821058);
                         MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                     }, ignored ->
                             {
@@ -402,7 +402,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
     protected void deletePlayList(boolean complete, Fragment fragment)
     {
-        IPlayListDao playListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+        IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
 
         Observable.create((ObservableOnSubscribe<Boolean>) emitter ->
         {
@@ -437,7 +437,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                             playlistDid = playList.playlistDid;
                             if (playlistDid > 0)
                             {
-                                PlaylistDeleteDaoImpl.getInstance(M().getApplicationContext()).removeDeletedByOrigin(currentItem.id, playlistDid);
+                                PlaylistDeleteDaoImpl.getInstance(getActivity().getApplicationContext()).removeDeletedByOrigin(currentItem.id, playlistDid);
                             }
                         }
                     }
@@ -446,7 +446,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(o ->
                 {
                     Integer playlistDid = (Integer) o;
@@ -456,7 +456,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     }
 
                     adapter.onTrackClicked(currentItem.webpage_url);
-                    List list = adapter.Q();
+                    List list = adapter.getData();
                     itemCount = list == null ? 0 : list.size();
                     // The cover follows the first remaining song. An emptied list clears the
                     // stored thumbnail as well.
@@ -466,7 +466,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     updatePlaylistThumbnail(thumbnailUrl);
                     // The count shown is the adapter's size after the removal, and 0 when no list
                     // is present.
-                    countView.setText(String.format(t0(2131821140), String.valueOf((adapter == null || adapter.Q() == null) ? 0 : adapter.Q().size())));
+                    countView.setText(String.format(getString(2131821140), String.valueOf((adapter == null || adapter.getData() == null) ? 0 : adapter.getData().size())));
                 }, ignored ->
                 {
 
@@ -475,7 +475,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
     private void updatePlaylistThumbnail(String thumbnail)
     {
-        IPlayListDao playListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+        IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
         Observable.create((ObservableOnSubscribe<Boolean>) emitter ->
         {
             // The thumbnail is written only for a playlist saved locally (dbId > 0). The refresh
@@ -490,7 +490,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(result ->
                         {
                             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
@@ -531,7 +531,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         ColorPlaceholder colorPlaceholder = new ColorPlaceholder(2131099751);
         MultiTransformation multiTransformation = new MultiTransformation<>(blurTransform, colorPlaceholder);
 
-        int mScreenWidth = n0().getDisplayMetrics().widthPixels;
+        int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 
         x0.b_2 options = new x0.b_2();
         options = options.S(2131623965);
@@ -539,14 +539,14 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         options = options.g(2131623965);
         // The request size is the screen width by the base header height, without the status bar
         // part added in setupViews.
-        options = options.R(mScreenWidth, M().getResources().getDimensionPixelOffset(2131165414));
+        options = options.R(mScreenWidth, getActivity().getResources().getDimensionPixelOffset(2131165414));
         options = options.a(x0.b_2.g0(multiTransformation));
         Glide.u(this).s(thumbnailUrl).a(options).r0(coverImage);
     }
 
     protected void openYoutubeInfo()
     {
-        List list = adapter.Q();
+        List list = adapter.getData();
         if (list == null || list.size() == 0)
         {
             if (!"liked".equals(category)
@@ -554,7 +554,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(M().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
             return;
         }
 
@@ -567,7 +567,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         {
             info = new YoutubeInfo(currentItem.webpage_url, FileUtil.getFileNameNoEx(currentItem.title),
                     false, true);
-            playIntent = new Intent(M(), YoutubeInfoActivity.class);
+            playIntent = new Intent(getActivity(), YoutubeInfoActivity.class);
             data.putParcelable("ext.media.info", info);
             playIntent.putExtra("data", data);
         } else
@@ -586,11 +586,11 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                 info = new YoutubeInfo(playlistUrl, playlistName, true, true, playData, thumbnailUrl, playlistId);
             }
 
-            playIntent = new Intent(M(), YoutubeInfoListActivity.class);
+            playIntent = new Intent(getActivity(), YoutubeInfoListActivity.class);
             data.putParcelable("ext.media.info", info);
             playIntent.putExtra("data", data);
         }
-        M().startActivity(playIntent);
+        getActivity().startActivity(playIntent);
     }
 
     @Override
@@ -601,7 +601,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
     protected void renamePlayList(String playName)
     {
-        IPlayListDao playListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+        IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
         playListDao.renamePlaylist(dbId, playName)
                 .map((Function) o ->
                 {
@@ -623,7 +623,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     return playList;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(o ->
                         {
                             MusicPlayList rename = (MusicPlayList) o;
@@ -648,7 +648,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                                     requestCreateLibrary(rename.name, rename.playListId, rename.url, rename.id);
                                 }
                             }
-                            ToastUtils.show(M().getApplicationContext(), 2131820706);
+                            ToastUtils.show(getActivity().getApplicationContext(), 2131820706);
                             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                         }, ignored ->
                         {
@@ -661,14 +661,14 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     {
         Observable.create((ObservableOnSubscribe<Integer>) emitter ->
         {
-            IPlayListDao playListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+            IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             // The returned id becomes dbId in the subscriber, so later thumbnail updates and
             // renames apply to this row. Every current song is stored under the same pid.
             Integer effect = playListDao.insertPlaylist(playlistId, playlistName,
                     playlistUrl, thumbnailUrl, "auto", 1);
             int pid = effect;
             Logger.e("savePlayList pid" + pid);
-            List<PlayList> playLists = adapter.Q();
+            List<PlayList> playLists = adapter.getData();
             for (PlayList play : playLists)
             {
                 playListDao.updateSong(play.webpage_url, playlistId, play.id, play.title, play.thumbnail,
@@ -680,20 +680,20 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(playId ->
                 {
                     dbId = (Integer) playId;
                     requestAddLibrary(playlistName, playlistId, playlistUrl, dbId);
-                    ToastUtils.show(M().getApplicationContext(), 2131820579);
+                    ToastUtils.show(getActivity().getApplicationContext(), 2131820579);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                 }); //添加网络歌单到数据库
     }
 
     protected void openSelectFragment(int position)
     {
-        List list = adapter.Q();
-        Intent intent = new Intent(M(), FragmentManagerActivity.class);
+        List list = adapter.getData();
+        Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
         intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
         intent.putExtra("ext.type", 4);
         intent.putExtra("ext.playlist.name", playlistName);
@@ -708,7 +708,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         intent.putExtra("ext.playlist.id", playlistId);
         intent.putExtra("ext.playlist.category", category);
         intent.putExtra("ext.playlist.thumbnail", thumbnailUrl);
-        M().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     @Override
@@ -741,7 +741,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         switch (view.getId())
         {
             case R.id.music_video_more_img:
-                List<PlayList> list = this.adapter.Q();
+                List<PlayList> list = this.adapter.getData();
                 if (list != null && list.size() > 0)
                 {
                     // currentItem is set only here, and the menu actions (queue, like, add,
@@ -761,7 +761,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     // - duration" line.
                     if (TextUtils.isEmpty(artist))
                     {
-                        artist = M().getString(2131821159);
+                        artist = getActivity().getString(2131821159);
                     }
                     String duration = currentItem.duration;
                     long durationInt = 0;

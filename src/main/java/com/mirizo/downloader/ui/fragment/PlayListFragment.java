@@ -48,8 +48,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     private void setupLayout() {
         this.titleView.setText(2131821081);
         this.actionView.setText(2131820652);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(M());
-        linearLayoutManager.N2(RecyclerView.VERTICAL);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
     }
 
@@ -57,14 +57,14 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         // Starts empty; loadPlaylists fills it.
         this.adapter = new MusicPlayListAdapter(null);
         this.adapter.hideIndicator();
-        this.adapter.I(this.recyclerView);
+        this.adapter.bindToRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(adapter);
-        View inflate = LayoutInflater.from(M()).inflate(2131493043, null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(2131493043, null);
         inflate.setOnClickListener(this);
         // Clicks on this inflated row reach onClick, which opens the create dialog when its id
         // matches.
-        this.adapter.E(inflate, 1);
-        this.adapter.B0(this);
+        this.adapter.addHeaderView(inflate, 1);
+        this.adapter.setOnItemClickListener(this);
     }
 
     /**
@@ -74,7 +74,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      */
     private void addPlaylistSongs(int i, String str, String str2, String str3, int i2) {
         Observable.create(e -> {
-            IPlayListDao instance = PlayListDaoImpl.getInstance(PlayListFragment.this.M().getApplicationContext());
+            IPlayListDao instance = PlayListDaoImpl.getInstance(PlayListFragment.this.getActivity().getApplicationContext());
             Logger.e("addPlayList pid" + i);
             MusicPlayList playlistById = instance.getPlaylistById(i);
             // Collects the first non-empty thumbnail among the songs, which becomes the playlist
@@ -98,16 +98,16 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             }
             e.onNext(playlistById);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(new Consumer() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Consumer() {
             public void onPlaylistAdded(MusicPlayList musicPlayList) {
-                ToastUtils.showCenterToast(M().getApplicationContext(), 2131820581);
+                ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820581);
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
                 // Only playlists with a positive playlistDid get the add request.
                 if (musicPlayList.playlistDid > 0) {
                     requestAddSong(str, i2);
                 }
-                M().finish();
+                getActivity().finish();
             }
 
             @Override
@@ -123,7 +123,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      */
     private void createPlaylist(String str) {
         Observable.<MusicPlayList>create(e -> {
-            IPlayListDao instance = PlayListDaoImpl.getInstance(M().getApplicationContext());
+            IPlayListDao instance = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             String randomMd5 = Md5Utils.randomMd5();
             Logger.e("createPlaylist id " + randomMd5);
             // The playlist url embeds the random id as its list parameter.
@@ -151,14 +151,14 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             }
             e.onNext(musicPlayList);
             e.onComplete();
-        }).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(musicPlayList -> {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(musicPlayList -> {
             // The new playlist is registered before the toast, the broadcasts and closing the
             // activity.
             requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url, musicPlayList.id);
-            ToastUtils.showCenterToast(M().getApplicationContext(), 2131820581);
+            ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820581);
             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
-            M().finish();
+            getActivity().finish();
         });
     }
 
@@ -183,8 +183,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     }
 
     @Override
-    public void L0(Bundle bundle) {
-        super.L0(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         setupLayout();
         setupAdapter();
         loadPlaylists();
@@ -200,10 +200,10 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             if (id != 2131297130) {
                 return;
             }
-            M().finish();
+            getActivity().finish();
             return;
         }
-        M().finish();
+        getActivity().finish();
     }
 
     /**
@@ -211,8 +211,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      * added twice; otherwise every playlist is shown.
      */
     public void loadPlaylists() {
-        IPlayListDao instance = PlayListDaoImpl.getInstance(M().getApplicationContext());
-        instance.observeAllPlaylists().map(list -> {
+        IPlayListDao instance = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
+        ((Observable<List<MusicPlayList>>) instance.observeAllPlaylists()).map(list -> {
             if (list != null && list.size() > 0 && externalPlaylists != null && externalPlaylists.size() == 1) {
                 List<MusicPlayList> arrayList = new ArrayList<>();
                 String str = externalPlaylists.get(0).id;
@@ -231,18 +231,18 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             }
             sortPlaylists(list);
             return list;
-        }).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(playlists -> {
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(playlists -> {
             if (adapter != null) {
-                adapter.y0(playlists);
+                adapter.setNewData(playlists);
             }
         });
     }
 
     @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Null when the intent carries no "ext.data" list.
-        this.externalPlaylists = M().getIntent().getParcelableArrayListExtra("ext.data");
+        this.externalPlaylists = getActivity().getIntent().getParcelableArrayListExtra("ext.data");
     }
 
     /**
@@ -253,7 +253,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         Intent intent = new Intent();
         intent.setAction("action.sync.update.playlist");
         // Setting the package keeps the intent inside this app.
-        intent.setPackage(M().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.url", str);
         intent.putExtra("ext.videoid", str2);
         intent.putExtra("ext.playlist.playlistdId", i2);
@@ -261,7 +261,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         intent.putExtra("ext.playlist.name", str4);
         intent.putExtra("ext.playlist.id", str3);
         intent.putExtra("ext.playlist.db.id", i);
-        SyncBrowserService.enqueueSyncWork(M().getApplicationContext(), intent);
+        SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
     }
 
     @Override // android.view.View.OnClickListener
@@ -271,13 +271,13 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         if (view.getId() != 2131296510) {
             return;
         }
-        new CreatePlayListDialog(M(), this).show();
+        new CreatePlayListDialog(getActivity(), this).show();
     }
 
     @Override // com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         Logger.e("onItemClick position " + i);
-        MusicPlayList item = (MusicPlayList) adapter.Q().get(i);
+        MusicPlayList item = (MusicPlayList) adapter.getData().get(i);
         addPlaylistSongs(item.id, item.playListId, item.name, item.url, item.playlistDid);
     }
 

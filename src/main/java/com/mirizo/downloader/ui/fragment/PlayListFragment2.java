@@ -75,12 +75,12 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
             // A non-successful response or missing data yields an empty list. toList then still
             // emits, and the count shows 0.
             return Observable.fromIterable(musicList);
-        }).flatMap(item -> toPlayListObservable(item)).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2())
+        }).flatMap(item -> toPlayListObservable(item)).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(result -> {
                     if (adapter != null) {
-                        adapter.y0(result);
+                        adapter.setNewData(result);
                     }
-                    countView.setText(String.format(t0(R.string.video_number), String.valueOf(result == null ? 0 : result.size())));
+                    countView.setText(String.format(getString(R.string.video_number), String.valueOf(result == null ? 0 : result.size())));
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }, error -> {
@@ -112,7 +112,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                     VideoPlaylist videoPlaylist = (VideoPlaylist) playList;
                     List<PlayListInfo> infoList = videoPlaylist.entries;
                     List<PlayList> result = new ArrayList<>();
-                    IPlayListDao iPlayListDao = PlayListDaoImpl.getInstance(M().getApplicationContext());
+                    IPlayListDao iPlayListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
                     PlayListResult listResult = new PlayListResult();
                     // Stored songs are deleted only when the fetch returned entries. An empty or
                     // failed fetch leaves the stored playlist untouched.
@@ -168,7 +168,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                     return listResult;
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
                     bottomBar.setVisibility(View.GONE);
                     bottomIcon.clearAnimation();
@@ -192,8 +192,8 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                             requestAddLibrary(playlistName, playlistId, result.playListUrl, dbId);
                         }
                         loadCover();
-                        adapter.y0(result.datas);
-                        countView.setText(String.format(t0(R.string.video_number), String.valueOf(result.datas.size())));
+                        adapter.setNewData(result.datas);
+                        countView.setText(String.format(getString(R.string.video_number), String.valueOf(result.datas.size())));
                         MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                         loadingLayout.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
@@ -214,19 +214,19 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         // Liked lists open the menu as type 2 without a lookup. Other lists query the stored like
         // state first.
         if ("liked".equals(dataType)) {
-            List<PlayList> itemData = adapter.Q();
+            List<PlayList> itemData = adapter.getData();
             int size = itemData.size();
-            String countText = String.format(M().getString(R.string.video_number), String.valueOf(size));
-            BaseListDialog dialog = new PlayListMenuDialog(M(), this);
+            String countText = String.format(getActivity().getString(R.string.video_number), String.valueOf(size));
+            PlayListMenuDialog dialog = new PlayListMenuDialog(getActivity(), this);
             dialog.markLiked();
             dialog.showMenu(playlistName, countText, thumbnailUrl, 2);
         } else {
-            PlayListDaoImpl.getInstance(M().getApplicationContext()).observePlaylistByName(playlistId).observeOn(AndroidSchedulers.mainThread()).compose(m2())
+            PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistByName(playlistId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                     .subscribe(isLike -> {
-                        List<PlayList> itemData = adapter.Q();
+                        List<PlayList> itemData = adapter.getData();
                         int size = itemData.size();
-                        String countText = String.format(M().getString(R.string.video_number), String.valueOf(size));
-                        BaseListDialog dialog = new PlayListMenuDialog(M(), PlayListFragment2.this);
+                        String countText = String.format(getActivity().getString(R.string.video_number), String.valueOf(size));
+                        PlayListMenuDialog dialog = new PlayListMenuDialog(getActivity(), PlayListFragment2.this);
                         if (isLike != null && isLike) {
                             // Liked and not auto or home: type 1. Liked auto or home: type 2. Not
                             // liked or unknown: type 0.
@@ -248,7 +248,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         // dataType "create", a single item gives 2 and a multiple selection gives 3. With listType
         // 1 or dataType "auto", a single item gives 6 and a multiple selection gives 0.
         int type = (1 != listType && !"auto".equals(dataType)) ? (isSingle ? 2 : 3) : (isSingle ? 6 : 0);
-        DownloadOptionDialog authenticDialog = new DownloadOptionDialog(M(), this);
+        DownloadOptionDialog authenticDialog = new DownloadOptionDialog(getActivity(), this);
         authenticDialog.showOptions(title, url, isSingle, isLiked, type);
         authenticDialog.setOnDismissListener(dialog -> isSingleItem = false);
     }
@@ -256,24 +256,24 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
 
     public void loadPlayList(String playlistId) {
         Observable.defer(() -> {
-            List<PlayList> list = PlayListDaoImpl.getInstance(M().getApplicationContext()).getPlaylistsByToken(playlistId);
-            MusicPlayList musicPlayList = PlayListDaoImpl.getInstance(M().getApplicationContext()).getPlaylistById(dbId);
+            List<PlayList> list = PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).getPlaylistsByToken(playlistId);
+            MusicPlayList musicPlayList = PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).getPlaylistById(dbId);
             if (musicPlayList != null) {
                 // The stored track count is kept separately from the loaded items. It lets the
                 // view tell an unloaded list apart from a truly empty one.
                 itemCount = musicPlayList.tracks;
             }
             return Observable.fromIterable(list);
-        }).flatMap(item -> resolveLocalPath(item)).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2())
+        }).flatMap(item -> resolveLocalPath(item)).toList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(result -> {
                     if (adapter != null) {
-                        adapter.y0(result);
+                        adapter.setNewData(result);
                         if ("liked".equals(dataType) || "create".equals(dataType)) {
                             // Only liked and created lists switch between the empty footer and the
                             // header. Example: tracks 12 with no loaded items shows the empty
                             // footer.
                             if (itemCount != 0 && result.size() <= 0) {
-                                View footer = LayoutInflater.from(M().getApplicationContext()).inflate(R.layout.footer_view_create_empty, null);
+                                View footer = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.footer_view_create_empty, null);
                                 adapter.u0(footer);
                             } else {
                                 adapter.u0(headerView);
@@ -283,9 +283,9 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                     // When the stored count is nonzero but nothing loaded, the stored count is
                     // shown. Example: tracks 12 and 0 items gives "12".
                     if (itemCount != 0 && result.size() <= 0) {
-                        countView.setText(String.format(t0(R.string.video_number), String.valueOf(itemCount)));
+                        countView.setText(String.format(getString(R.string.video_number), String.valueOf(itemCount)));
                     } else {
-                        countView.setText(String.format(t0(R.string.video_number), String.valueOf(result == null ? 0 : result.size())));
+                        countView.setText(String.format(getString(R.string.video_number), String.valueOf(result == null ? 0 : result.size())));
                     }
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -318,8 +318,8 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Database-backed lists load stored items first. For dataType "auto" with pageType 2 or 3
         // the list is then refreshed from the network, and that refresh rewrites the stored songs.
         if (listType == 0) {
@@ -333,10 +333,10 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
             // Created and liked lists start a service keyed by the database id. An id of 0 is
             // passed when the intent had no "ext.id".
             if ("create".equals(dataType) || "liked".equals(dataType)) {
-                Intent intent = new Intent(M(), PlaylistItemChangeService.class);
+                Intent intent = new Intent(getActivity(), PlaylistItemChangeService.class);
                 intent.setAction("action.playlistitem.change");
                 intent.putExtra("ext.playlist.db.id", dbId);
-                M().startService(intent);
+                getActivity().startService(intent);
             }
         }
         // listType 1 reads from the remote home endpoint only and never touches the database.
@@ -346,9 +346,9 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        Intent intent = M().getIntent();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             // Missing int extras default to 0, which selects the database-backed list type.
             // Missing string extras become null.
@@ -363,7 +363,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         }
         log.Logger.e("onCreate state " + pageType + " dataType " + dataType + " playListUrl " + playlistUrl);
         // Both registrations here are undone in W0. The removal there runs in reverse order before
-        // super.W0().
+        // super.onDestroy().
         Aria.download(this).register();
         MirizoDownloaderApp.getInstance().addMessageHandler(this);
     }
@@ -373,13 +373,13 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
         Aria.download(this).unRegister();
         log.Logger.e("unRegister");
-        super.W0();
+        super.onDestroy();
     }
 
     @Override
     public void Y0() {
         bottomIcon.clearAnimation();
-        // View references are dropped before super.Y0() so listeners registered on this fragment
+        // View references are dropped before super.onDestroyView() so listeners registered on this fragment
         // are released.
         headerView = null;
         appBarLayout.v(this);
@@ -387,12 +387,12 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
             addLayout.setOnClickListener(null);
             addLayout = null;
         }
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
     public void showPlayMenu(String title, String imageUrl, String fileUrl, boolean isSingle) {
-        PlayListDaoImpl.getInstance(M().getApplicationContext()).observePlaylistsByCaller(fileUrl).observeOn(AndroidSchedulers.mainThread()).compose(m2())
+        PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistsByCaller(fileUrl).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(isLiked -> {
                     // A null like state is treated as not liked.
                     boolean finalIsLiked = false;
@@ -411,11 +411,11 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
 
     @Override
     public void h1() {
-        super.h1();
+        super.onPause();
     }
 
     @Override
-    public void onMenuItemSelected(int id) {
+    public void onOptionMenuItemClick(int id) {
         switch (id) {
             case R.string.play_menu_save_list:
                 savePlayList();
@@ -427,14 +427,14 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                 addNextToQueue();
                 break;
             case R.string.menu_play_list_play_shuffle:
-                List<PlayList> datas = adapter.Q();
+                List<PlayList> datas = adapter.getData();
                 if (datas != null && datas.size() != 0) {
                     // The start index is uniform in [0, size). Example: size 5 gives 0 to 4.
                     int random = new Random().nextInt(datas.size());
                     playPlaylist(random, datas, 2);
                 } else {
                     if ("liked".equals(dataType) || "create".equals(dataType)) {
-                        ToastUtils.showBottomToast(M().getApplicationContext(), R.string.play_list_empty);
+                        ToastUtils.showBottomToast(getActivity().getApplicationContext(), R.string.play_list_empty);
                     }
                 }
                 break;
@@ -442,7 +442,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                 playAll();
                 break;
             case R.string.str_edit_name:
-                CreatePlayListDialog createPlayListDialog = new CreatePlayListDialog(M(), R.string.str_edit_name, this, true, playlistName);
+                CreatePlayListDialog createPlayListDialog = new CreatePlayListDialog(getActivity(), R.string.str_edit_name, this, true, playlistName);
                 createPlayListDialog.show();
                 break;
             case R.string.menu_play_list_like:
@@ -462,7 +462,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
 
     @Override
     public void m1() {
-        super.m1();
+        super.onResume();
     }
 
 
@@ -470,7 +470,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.back_btn:
-                M().finish();
+                getActivity().finish();
                 break;
             case R.id.play_btn:
             case R.id.play_item_button:
@@ -478,12 +478,12 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                 break;
             case R.id.header_list_shuffle:
             case R.id.add_btn:
-                List<PlayList> downloadItemData = adapter.Q();
+                List<PlayList> downloadItemData = adapter.getData();
                 // An empty list shows a toast only for liked and created lists. Other types return
                 // silently.
                 if (downloadItemData == null || downloadItemData.size() == 0) {
                     if ("liked".equals(dataType) || "create".equals(dataType)) {
-                        ToastUtils.showBottomToast(M().getApplicationContext(), R.string.play_list_empty);
+                        ToastUtils.showBottomToast(getActivity().getApplicationContext(), R.string.play_list_empty);
                     }
                     return;
                 }

@@ -84,13 +84,13 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
     public void refreshCounter(){
         int selected = adapter.getSelectedCount();
         if(selected > 0){
-            countText.setText(String.valueOf(selected) + " " + n0().getString(R.string.selected_counter));
+            countText.setText(String.valueOf(selected) + " " + getResources().getString(R.string.selected_counter));
             downloadButton.setEnabled(true);
             moveButton.setEnabled(true);
             deleteButton.setEnabled(true);
             shareButton.setEnabled(true);
         }else{
-            countText.setText(String.valueOf(0) + " " + n0().getString(R.string.selected_counter));
+            countText.setText(String.valueOf(0) + " " + getResources().getString(R.string.selected_counter));
             downloadButton.setEnabled(false);
             moveButton.setEnabled(false);
             deleteButton.setEnabled(false);
@@ -184,21 +184,21 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
      * The counter and check box update last, so they reflect the selection just applied.
      */
     public void loadAllPlaylists(String headId, int offset, boolean refresh){
-        PlayListDaoImpl.getInstance(M().getApplicationContext()).getAllPlaylists()
+        PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylists()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindLifecycle())
                 .subscribe(new Consumer<List<MusicPlayList>>() {
                     @Override
                     public void accept(List<MusicPlayList> items) throws Exception {
                         if(adapter != null) {
-                            adapter.y0(items);
+                            adapter.setNewData(items);
                         }
                         if(!TextUtils.isEmpty(headId)){
                             adapter.selectItem(headId);
                         }else if(refresh) {
                             adapter.selectAll();
                         }
-                        recyclerView.u1(offset);
+                        recyclerView.scrollToPosition(offset);
                         refreshCounter();
                         updateSelectAllCheckBox();
                     }
@@ -209,21 +209,21 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
      * Same flow as loadAllPlaylists, with the query narrowed by key.
      */
     public void loadFilteredPlaylists(String headId, int offset, boolean refresh, String key){
-        PlayListDaoImpl.getInstance(M().getApplicationContext()).getFilteredPlaylists(key)
+        PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observeSongsByOriginId(key)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindLifecycle())
                 .subscribe(new Consumer<List<MusicPlayList>>() {
                     @Override
                     public void accept(List<MusicPlayList> items) throws Exception {
                         if(adapter != null) {
-                            adapter.y0(items);
+                            adapter.setNewData(items);
                         }
                         if(!TextUtils.isEmpty(headId)){
                             adapter.selectItem(headId);
                         }else if(refresh) {
                             adapter.selectAll();
                         }
-                        recyclerView.u1(offset);
+                        recyclerView.scrollToPosition(offset);
                         refreshCounter();
                         updateSelectAllCheckBox();
                     }
@@ -255,14 +255,14 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                 @Override
                 public void accept(List<DownloadEntity> items){
                     if(adapter != null) {
-                        adapter.y0(items);
+                        adapter.setNewData(items);
                     }
                     if(!TextUtils.isEmpty(headId)){
                         adapter.selectItem(headId);
                     }else if(refresh) {
                         adapter.selectAll();
                     }
-                    recyclerView.u1(offset);
+                    recyclerView.scrollToPosition(offset);
                     refreshCounter();
                     updateSelectAllCheckBox();
                 }
@@ -279,7 +279,7 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                 @Override
                 public ObservableSource<PlayList> call()
                         throws Exception {
-                    List<PlayList> list = PlayListDaoImpl.getInstance(M().getApplicationContext()).getPlaylistsByToken(key);
+                    List<PlayList> list = PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).getPlaylistsByToken(key);
                     return Observable.fromIterable(list);
                 }
             })
@@ -293,14 +293,14 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
             public void accept(List<PlayList> items)
                     throws Exception {
                 if(adapter != null) {
-                    adapter.y0(items);
+                    adapter.setNewData(items);
                 }
                 if(!TextUtils.isEmpty(headId)){
                     adapter.selectItem(headId);
                 }else if(refresh) {
                     adapter.selectAll();
                 }
-                recyclerView.u1(offset);
+                recyclerView.scrollToPosition(offset);
                 refreshCounter();
                 updateSelectAllCheckBox();
             }

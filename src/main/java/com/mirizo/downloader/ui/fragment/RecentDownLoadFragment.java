@@ -1,15 +1,12 @@
 package com.mirizo.downloader.ui.fragment;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
 import com.mirizo.downloader.R;
 
-public class RecentDownLoadFragment extends BaseFragment3
-        implements View.OnClickListener, View.OnTouchListener {
+public class RecentDownLoadFragment extends base.BaseFragment {
 
     /**
      * Assigned by the view binding and reset to null when it unbinds.

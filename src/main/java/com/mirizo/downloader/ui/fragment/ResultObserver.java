@@ -1,7 +1,8 @@
 package com.mirizo.downloader.ui.fragment;
 
-import androidx.activity.result.b_2;
 import androidx.lifecycle.Observer;
+
+import com.mirizo.downloader.domain.BrowserLikeResult;
 
 public final class ResultObserver
   implements Observer
@@ -17,8 +18,6 @@ public final class ResultObserver
   public final void onChanged(Object obj)
   {
     BaseWebFragment instance = this.target;
-    b_2.a(obj);
-    // Every change calls handleResult on the target with null, whatever value arrived.
-    BaseWebFragment.handleResult(instance, null);
+    BaseWebFragment.handleResult(instance, (BrowserLikeResult) obj);
   }
 }

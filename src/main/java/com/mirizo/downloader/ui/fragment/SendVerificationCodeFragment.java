@@ -19,14 +19,15 @@ import butterknife.OnFocusChange;
 import butterknife.OnTextChanged;
 
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.api.AccountApi;
-import com.mirizo.downloader.widget.dialog.EmailCodeSentDialog;
-import com.mirizo.downloader.util.DeviceUtils;
+import com.mirizo.downloader.openhelper.IApi;
+import com.mirizo.downloader.ui.dialog.OkDialog;
 import com.mirizo.downloader.util.ApiException;
-import com.mirizo.downloader.util.ApiClient;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.RetrofitClient;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.jaeger.library.StatusBarUtil;
 
+import base.BaseFragment;
 import log.Logger;
 
 import io.reactivex.Observable;
@@ -40,7 +41,7 @@ import java.util.regex.Pattern;
  * "is.sign.up" extra: sign-up or password reset. On success it hands over to
  * EnterSecurityCodeFragment and finishes its own activity.
  */
-public class SendVerificationCodeFragment extends BaseFragment3 {
+public class SendVerificationCodeFragment extends BaseFragment {
     @BindView(R.id.et_send_verification_code_email)
     EditText mEmailEt;
     @BindView(R.id.iv_send_verification_code_email)
@@ -71,7 +72,7 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
         // In sign-up the green prompt is the resting state of the message line. Reset mode hides
         // the line until there is an error.
         if (isSignUp) {
-            mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.color_009A61));
+            mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_009A61));
             mErrorTv.setText(R.string.verification_code_send_succeed);
             mErrorTv.setVisibility(View.VISIBLE);
         } else {
@@ -81,7 +82,7 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
         if (TextUtils.isEmpty(email)) {
             // Only sign-up sets a colour here. Reset mode never sets a colour on this view.
             if (isSignUp) {
-                mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.colorDanger));
+                mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDanger));
             }
             mErrorTv.setText(R.string.enter_valid_email);
             mErrorTv.setVisibility(View.VISIBLE);
@@ -89,7 +90,7 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
         }
         if (isSignUp) {
             if (!emailPattern.matcher(email).matches()) {
-                mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.colorDanger));
+                mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDanger));
                 mErrorTv.setText(R.string.enter_valid_email);
                 mErrorTv.setVisibility(View.VISIBLE);
                 return;
@@ -97,41 +98,41 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
             // The button label doubles as progress text, and both outcomes below restore the
             // sign-up label.
             mSendButton.setText(R.string.sending);
-            String deviceId = DeviceUtils.getDeviceId(u());
-            ApiClient.getInstance().create(AccountApi.class)
-                    .sendVerificationCode("https://m.app.example/app/register.php?t=per", email, deviceId)
+            String deviceId = AppInfoUtils.getLanguage(getActivity());
+            RetrofitClient.getInstance().createService(IApi.class)
+                    .getVerificationCode("https://m.app.example/app/register.php?t=per", email, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(Da())
+                    .compose(bindToLifecycle())
                     .subscribe(result -> {
                         mSendButton.setText(R.string.sign_up);
                         if (result.status) {
                             // The next screen opens only from the dialog's callback, so the user
                             // sees the sent-code notice before this activity finishes.
-                            Dialog dialog = new EmailCodeSentDialog(
-                                    u(), email, v -> {
-                                Intent intent = new Intent(u(), FragmentManagerActivity.class);
+                            Dialog dialog = new OkDialog(
+                                    getActivity(), email, v -> {
+                                Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                                 intent.putExtra("ext.fragment.name", EnterSecurityCodeFragment.class.getName());
                                 // This flag tells the next screen it continues sign-up. The reset
                                 // path leaves it out.
                                 intent.putExtra("is.sign.up", true);
                                 intent.putExtra("operation.email", email);
-                                u().startActivity(intent);
-                                u().finish();
+                                getActivity().startActivity(intent);
+                                getActivity().finish();
                             });
                             // The response can arrive after the host activity began finishing, so
                             // the dialog is shown only while it is still alive.
-                            if (u() != null && !u().isFinishing()) {
+                            if (getActivity() != null && !getActivity().isFinishing()) {
                                 dialog.show();
                             }
                         } else {
-                            mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.colorDanger));
+                            mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDanger));
                             showError(result.content);
                             mErrorTv.setVisibility(View.VISIBLE);
                         }
                     }, throwable -> {
                         mSendButton.setText(R.string.sign_up);
-                        mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.colorDanger));
+                        mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorDanger));
                         mErrorTv.setText(R.string.network_error_retry);
                         mErrorTv.setVisibility(View.VISIBLE);
                     });
@@ -140,16 +141,16 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
             // sent. The success icon is hidden here in case an earlier attempt showed it.
             mSendButton.setText(R.string.obtaining);
             mSendSuccessIv.setVisibility(View.INVISIBLE);
-            AccountApi accountApi = ApiClient.getInstance().create(AccountApi.class);
-            String deviceId = DeviceUtils.getDeviceId(u());
-            accountApi.checkEmail("https://m.app.example/app/reset_pw.php?t=checkmail", email, deviceId)
+            IApi accountApi = RetrofitClient.getInstance().createService(IApi.class);
+            String deviceId = AppInfoUtils.getLanguage(getActivity());
+            accountApi.resetCheckEmail("https://m.app.example/app/reset_pw.php?t=checkmail", email, deviceId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .observeOn(Schedulers.io())
-                    .compose(Da())
+                    .compose(bindToLifecycle())
                     .flatMap(checkEmailResult -> {
                         if (checkEmailResult.status) {
-                            return accountApi.sendVerificationCode("https://m.app.example/app/reset_pw.php?t=per", email, deviceId);
+                            return accountApi.getVerificationCode("https://m.app.example/app/reset_pw.php?t=per", email, deviceId);
                         }
                         // A failed check becomes an ApiException carrying the server text, so it
                         // reaches the error handler instead of the success branch.
@@ -163,11 +164,11 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
                             // activity finishes.
                             mSendButton.setText("");
                             mSendSuccessIv.setVisibility(View.VISIBLE);
-                            Intent intent = new Intent(u(), FragmentManagerActivity.class);
+                            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                             intent.putExtra("ext.fragment.name", EnterSecurityCodeFragment.class.getName());
                             intent.putExtra("operation.email", email);
-                            u().startActivity(intent);
-                            u().finish();
+                            getActivity().startActivity(intent);
+                            getActivity().finish();
                         } else {
                             Logger.log("SignUpFragment 验证码发送失败" + result.content);
                             showError(result.content);
@@ -195,17 +196,17 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        StatusBarUtil.a(u(), 0, mContentLayout);
-        StatusBarUtil.a(u());
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
+        StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mContentLayout);
+        StatusBarUtil.setLightMode(getActivity());
         // Sign-up starts with the button enabled and validates on click. Reset mode leaves
         // enabling to onTextChanged.
         if (isSignUp) {
             mTitleBarTv.setText(R.string.sign_up);
             mPromptTv.setVisibility(View.GONE);
             mSendButton.setText(R.string.sign_up);
-            mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.color_009A61));
+            mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_009A61));
             mErrorTv.setText(R.string.verification_code_send_succeed);
             mErrorTv.setVisibility(View.VISIBLE);
             mSendButton.setEnabled(true);
@@ -215,10 +216,10 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A missing extra means password-reset mode.
-        isSignUp = u().getIntent().getBooleanExtra("is.sign.up", false);
+        isSignUp = getActivity().getIntent().getBooleanExtra("is.sign.up", false);
     }
 
     /**
@@ -231,18 +232,18 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
     }
 
     @Override
-    public void ia() {
-        super.ia();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -256,7 +257,7 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
                 sendVerificationCode();
                 break;
             case R.id.fl_titlebar_back:
-                u().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -271,7 +272,7 @@ public class SendVerificationCodeFragment extends BaseFragment3 {
             mErrorTv.setText("");
             mErrorTv.setVisibility(View.INVISIBLE);
         } else {
-            mErrorTv.setTextColor(ContextCompat.getColor(u(), R.color.color_009A61));
+            mErrorTv.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_009A61));
             mErrorTv.setText(R.string.verification_code_send_succeed);
         }
         if (!TextUtils.isEmpty(s)) {

@@ -14,11 +14,12 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.api.AccountApi;
-import com.mirizo.downloader.util.DeviceUtils;
-import com.mirizo.downloader.util.ApiClient;
+import com.mirizo.downloader.openhelper.IApi;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.RetrofitClient;
 import com.jaeger.library.StatusBarUtil;
 
+import base.BaseFragment;
 import log.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -30,7 +31,7 @@ import java.util.regex.Pattern;
  * 设置新密码的操作
  */
 
-public class SetNewPasswordFragment extends BaseFragment3 {
+public class SetNewPasswordFragment extends BaseFragment {
     @BindView(R.id.tv_titlebar)
     TextView mTitleTv;
     @BindView(R.id.et_set_new_password)
@@ -67,34 +68,34 @@ public class SetNewPasswordFragment extends BaseFragment3 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initTitleBar();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Intent intent = u().getIntent();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Intent intent = getActivity().getIntent();
         // Either value is null if its extra is absent. Both are passed unchanged to resetPassword.
         email = intent.getStringExtra(EXTRA_EMAIL);
         code = intent.getStringExtra(EXTRA_CODE);
     }
 
     private void initTitleBar() {
-        StatusBarUtil.a(u(), 0, mContentLayout);
-        StatusBarUtil.a(u());
+        StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mContentLayout);
+        StatusBarUtil.setLightMode(getActivity());
         mTitleTv.setText(R.string.set_new_password);
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     @OnClick({R.id.tv_confirm, R.id.fl_titlebar_back})
@@ -104,7 +105,7 @@ public class SetNewPasswordFragment extends BaseFragment3 {
                 submitNewPassword();
                 break;
             case R.id.fl_titlebar_back:
-                u().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -137,14 +138,14 @@ public class SetNewPasswordFragment extends BaseFragment3 {
             return;
         }
 
-        AccountApi accountApi = ApiClient.getInstance().create(AccountApi.class);
-        String deviceId = DeviceUtils.getDeviceId(u());
+        IApi accountApi = RetrofitClient.getInstance().createService(IApi.class);
+        String language = AppInfoUtils.getLanguage(getActivity());
         // The code and email from the previous screen are sent with the new password. A server
         // rejection shows result.content as is, and any other error is shown as a network failure.
-        accountApi.resetPassword("https://m.app.example/app/reset_pw.php?t=complete", code, email, password, deviceId)
+        accountApi.resetComplete("https://m.app.example/app/reset_pw.php?t=complete", code, email, password, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
                     if (result.status) {
                         Logger.log("SetNewPasswordFragment 修改密码成功 ");
@@ -152,7 +153,7 @@ public class SetNewPasswordFragment extends BaseFragment3 {
                         // finishes.
                         mSubmitTv.setText("");
                         mSetNewPasswordIv.setVisibility(View.VISIBLE);
-                        u().finish();
+                        getActivity().finish();
                     } else {
                         mInputErrorTv.setVisibility(View.VISIBLE);
                         mInputErrorTv.setText(result.content);

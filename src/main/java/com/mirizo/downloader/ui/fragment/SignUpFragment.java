@@ -56,7 +56,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
      */
     private void submitEmail() {
         if (isSignUp) {
-            errorText.setTextColor(ContextCompat.b(M(), R.color.btn_def));
+            errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_def));
             errorText.setText(R.string.tips_min_6_characters);
             errorText.setVisibility(View.VISIBLE);
         } else {
@@ -66,7 +66,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
         String email = emailInput.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             if (isSignUp) {
-                errorText.setTextColor(ContextCompat.b(M(), R.color.app_link));
+                errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_link));
             }
             errorText.setText(R.string.non_recognize_user);
             errorText.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
         if (isSignUp) {
             if (emailPattern.matcher(email).matches()) {
                 submitButton.setText(R.string.btn_text_sending);
-                String language = AppInfoUtils.getLanguage(M());
+                String language = AppInfoUtils.getLanguage(getActivity());
                 IApi mApi = RetrofitClient.getInstance().createService(IApi.class);
                 mApi.getVerificationCode("https://m.vendor.example/app/register.php?t=per", email, language)
                         .subscribeOn(Schedulers.io())
@@ -87,33 +87,33 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
                         .subscribe(result -> {
                             submitButton.setText(R.string.qr_sign_up);
                             if (result.status) {
-                                Dialog dialog = new OkDialog(M(), email, view -> {
-                                    Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                                Dialog dialog = new OkDialog(getActivity(), email, view -> {
+                                    Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                                     intent.putExtra("ext.fragment.name", VerificationCodeFragment.class.getName());
                                     intent.putExtra("is.sign.up", true);
                                     intent.putExtra("operation.email", email);
-                                    M().startActivity(intent);
-                                    M().finish();
+                                    getActivity().startActivity(intent);
+                                    getActivity().finish();
                                 });
                                 // The dialog is shown only while the activity is not finishing.
                                 // Confirming it opens code entry in sign-up mode and closes this
                                 // screen.
-                                if (M() != null && !M().isFinishing()) {
+                                if (getActivity() != null && !getActivity().isFinishing()) {
                                     dialog.show();
                                 }
                             } else {
-                                errorText.setTextColor(ContextCompat.b(M(), R.color.app_link));
+                                errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_link));
                                 showError(result.content);
                                 errorText.setVisibility(View.VISIBLE);
                             }
                         }, e -> {
                             submitButton.setText(R.string.qr_sign_up);
-                            errorText.setTextColor(ContextCompat.b(M(), R.color.app_link));
+                            errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_link));
                             errorText.setText(R.string.sign_no_connect_server_proxy);
                             errorText.setVisibility(View.VISIBLE);
                         });
             } else {
-                errorText.setTextColor(ContextCompat.b(M(), R.color.app_link));
+                errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.app_link));
                 errorText.setText(R.string.non_recognize_user);
                 errorText.setVisibility(View.VISIBLE);
                 return;
@@ -122,7 +122,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
             submitButton.setText(R.string.btn_text_send_code);
             successIcon.setVisibility(View.INVISIBLE);
             IApi api = RetrofitClient.getInstance().createService(IApi.class);
-            String language = AppInfoUtils.getLanguage(M());
+            String language = AppInfoUtils.getLanguage(getActivity());
             // Two chained calls: the checkmail result gates the code request. The flatMap runs on
             // the io thread, and results return to the main thread.
             api.resetCheckEmail("https://m.vendor.example/app/reset_pw.php?t=checkmail", email, language)
@@ -147,11 +147,11 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
                             submitButton.setText("");
                             successIcon.setVisibility(View.VISIBLE);
                             // This launch omits "is.sign.up", unlike the sign-up path.
-                            Intent intent = new Intent(M(), FragmentManagerActivity.class);
+                            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                             intent.putExtra("ext.fragment.name", VerificationCodeFragment.class.getName());
                             intent.putExtra("operation.email", email);
-                            M().startActivity(intent);
-                            M().finish();
+                            getActivity().startActivity(intent);
+                            getActivity().finish();
 
                         } else {
                             Logger.e("SignUpFragment 验证码发送失败" + response.content);
@@ -179,15 +179,15 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         WindowInsetsUtils.applyTopInsetsPadding(rootLayout);
-        WindowInsetsUtils.setSystemBarsAppearance(R1(), true);
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
         if (isSignUp) {
             headerText.setText(R.string.qr_sign_up);
             titleText.setVisibility(View.GONE);
             submitButton.setText(R.string.qr_sign_up);
-            errorText.setTextColor(ContextCompat.b(M(), R.color.btn_def));
+            errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_def));
             errorText.setText(R.string.tips_min_6_characters);
             errorText.setVisibility(View.VISIBLE);
             submitButton.setEnabled(true);
@@ -223,37 +223,37 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Defaults to the reset flow when the extra is absent.
-        isSignUp = M().getIntent().getBooleanExtra("is.sign.up", false);
+        isSignUp = getActivity().getIntent().getBooleanExtra("is.sign.up", false);
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         // emailInput is null until initView runs. Listeners are detached before the base teardown.
         if (emailInput != null) {
             emailInput.removeTextChangedListener(this);
             emailInput.setOnFocusChangeListener(null);
         }
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.close_button:
-                M().finish();
+                getActivity().finish();
                 break;
             case R.id.submit_button:
                 submitEmail();
@@ -294,7 +294,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
             errorText.setText("");
             errorText.setVisibility(View.INVISIBLE);
         } else {
-            errorText.setTextColor(ContextCompat.b(M(), R.color.btn_def));
+            errorText.setTextColor(ContextCompat.getColor(getActivity(), R.color.btn_def));
             errorText.setText(R.string.tips_min_6_characters);
         }
 

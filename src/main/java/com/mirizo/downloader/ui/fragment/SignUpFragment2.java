@@ -23,10 +23,10 @@ import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IApi;
-import com.mirizo.downloader.utils.ApiClientFactory;
+import com.mirizo.downloader.utils.RetrofitClient;
 import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.KeyValue;
-import com.mirizo.downloader.utils.ViewUtils;
+import com.mirizo.downloader.utils.WindowInsetsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -85,34 +85,34 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         prefillEmail();
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
-        Intent pendingIntent = M().getIntent();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Intent pendingIntent = getActivity().getIntent();
         initialEmail = pendingIntent.getStringExtra(emailExtraKey);
         verificationCode = pendingIntent.getStringExtra(codeExtraKey);
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         if (emailEditText != null) emailEditText.removeTextChangedListener(this);
         if (passwordEditText != null) passwordEditText.removeTextChangedListener(this);
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -120,8 +120,8 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
      * and setText(null) leaves the field empty.
      */
     private void prefillEmail() {
-        ViewUtils.applyTopInsetsPadding(contentLayout);
-        ViewUtils.setSystemBarsAppearance(R1(), true);
+        WindowInsetsUtils.applyTopInsetsPadding(contentLayout);
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
         emailEditText.setText(initialEmail);
     }
 
@@ -144,7 +144,7 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_back) {
-            M().finish();
+            getActivity().finish();
         } else if (id == R.id.signup_submit_button) {
             submitSignUp();
         }
@@ -188,19 +188,19 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     private void submitSignUp() {
         successIcon.setVisibility(View.INVISIBLE);
         messageText.setText(R.string.password_reset_password);
-        messageText.setTextColor(ContextCompat.b(M(), R.color.colorPrimary));
+        messageText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         submitButton.setText(R.string.password_commit);
         // Passwords made only of digits are rejected
         Matcher isNum = numericPattern.matcher(passwordInput);
         if (isNum.matches()) {
             // The same hint text is shown again, now in the error colour, with the resubmit label.
             messageText.setText(R.string.password_reset_password);
-            messageText.setTextColor(ContextCompat.b(M(), R.color.colorError));
+            messageText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorError));
             submitButton.setText(R.string.password_commit_resubmit);
         } else {
-            IApi api = ApiClientFactory.getInstance().createService(IApi.class);
+            IApi api = RetrofitClient.getInstance().createService(IApi.class);
             String client = "https://m.signup.example/app/register.php?t=complete";
-            String lang = AppInfoUtils.getLanguage(M());
+            String lang = AppInfoUtils.getLanguage(getActivity());
             // passwordInput fills both password arguments. The email from the intent and the
             // edited email field are sent separately.
             api.signUpComplete(client, verificationCode, initialEmail, passwordInput, passwordInput, emailInput, lang)
@@ -220,19 +220,19 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
                             MirizoDownloaderApp.getInstance().dispatchMessage(
                                     new KeyValue("message.auto.login", user));
                             // The 250 ms delay keeps the success icon visible briefly before
-                            // M().finish().
-                            handler.postDelayed(() -> M().finish(), 250L);
+                            // getActivity().finish().
+                            handler.postDelayed(() -> getActivity().finish(), 250L);
                         } else {
                             messageText.setText(signUpResult.content);
-                            messageText.setTextColor(ContextCompat.b(M(), R.color.colorError));
+                            messageText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorError));
                             submitButton.setText(R.string.password_commit_resubmit);
                         }
                     }, throwable -> {
                         // Any failure, network or parsing, shows the same generic server error and
                         // offers resubmission.
                         messageText.setText(R.string.error_server_message_0);
-                        messageText.setTextColor(ContextCompat.b(
-                                M(), R.color.colorError));
+                        messageText.setTextColor(ContextCompat.getColor(
+                                getActivity(), R.color.colorError));
                         submitButton.setText(R.string.password_commit_resubmit);
                     });
         }

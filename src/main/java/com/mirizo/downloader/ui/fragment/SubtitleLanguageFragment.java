@@ -46,9 +46,9 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
     private Gson gson;
 
     private void setupViews() {
-        titleText.setText(M().getResources().getString(R.string.subtitle_language_list));
+        titleText.setText(getActivity().getResources().getString(R.string.subtitle_language_list));
         hintText.setVisibility(View.INVISIBLE);
-        LinearLayoutManager lm = new LinearLayoutManager(M());
+        LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         lm.N2(1);
         recyclerView.setLayoutManager(lm);
         adapter = new MovieAdapter();
@@ -91,11 +91,11 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
     public void loadLanguageOptions() {
         Observable.create((ObservableOnSubscribe<Map<String, List>>) emitter -> {
                     Map<String, List> result = new HashMap<>();
-                    Map<String, String> ui = SiteUtils.loadUiLanguages(M());
+                    Map<String, String> ui = SiteUtils.loadUiLanguages(getActivity());
                     List<MovieInfo> all = new ArrayList<>();
                     List<String> selects = new ArrayList<>();
 
-                    MovieInfo followInfo = new MovieInfo("subtitle", M().getResources().getString(R.string.follow_ui_language), "ui", "subtitle", 0);
+                    MovieInfo followInfo = new MovieInfo("subtitle", getActivity().getResources().getString(R.string.follow_ui_language), "ui", "subtitle", 0);
                     // If no UI languages load, both lists stay empty and the adapter receives
                     // empty data with no selection.
                     if (ui != null) {
@@ -137,8 +137,8 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         gson = new GsonBuilder().disableHtmlEscaping().create();
         setupViews();
         loadLanguageOptions();
@@ -150,25 +150,25 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.return_sub_ui:
-                M().finish();
+                getActivity().finish();
                 break;
         }
     }
@@ -183,7 +183,7 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter1, View view, int position) {
-        MovieInfo info = this.adapter.Q().get(position);
+        MovieInfo info = this.adapter.getData().get(position);
         String tag = info.getContent();
         List<String> tags = this.adapter.getSelectedContents();
         // At least one entry always stays selected.
@@ -208,6 +208,6 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
         }
 
         // Saves after every accepted change, reading the selection back from the adapter.
-        saveSelectedLanguages(this.adapter.getSelectedContents(), this.adapter.Q());
+        saveSelectedLanguages(this.adapter.getSelectedContents(), this.adapter.getData());
     }
 }

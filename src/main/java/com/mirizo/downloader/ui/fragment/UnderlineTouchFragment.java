@@ -22,8 +22,8 @@ public class UnderlineTouchFragment extends BaseSyncFragment implements View.OnC
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         setupUi();
     }
 
@@ -33,13 +33,13 @@ public class UnderlineTouchFragment extends BaseSyncFragment implements View.OnC
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class UnderlineTouchFragment extends BaseSyncFragment implements View.OnC
         switch (id) {
             case R.id.titleText:
             case R.id.return_sub_ui:
-                M().finish();
+                getActivity().finish();
                 break;
             default:
                 break;

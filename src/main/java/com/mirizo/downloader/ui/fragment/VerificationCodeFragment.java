@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
-import com.mirizo.downloader.utils.BuyNowUtils;
+import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.DownloadException;
 import com.mirizo.downloader.utils.RetrofitClient;
 import com.mirizo.downloader.utils.ToastUtils;
@@ -63,29 +63,29 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
         String code = text1 + text2 + text3 + text4;
         String url = action + code + "&mail=" + email;
         IApi api = RetrofitClient.getInstance().createService(IApi.class);
-        final String language = BuyNowUtils.getLanguage(M());
+        final String language = AppInfoUtils.getLanguage(getActivity());
         api.checkVerificationCode(url, language)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(baseResponse -> {
                     if(baseResponse.status) {
                         nextButton.setText("");
                         successIcon.setVisibility(View.VISIBLE);
                         Logger.e("EnterSecurityCodeFragment 验证码验证成功");
 
-                        Intent setPasswordIntent = new Intent(M(), FragmentManagerActivity.class);
+                        Intent setPasswordIntent = new Intent(getActivity(), FragmentManagerActivity.class);
                         if(isSignUp) {
                             setPasswordIntent.putExtra("ext.fragment.name", SignUpFragment2.class.getName());
                             setPasswordIntent.putExtra(SignUpFragment2.emailExtraKey, email);
                             setPasswordIntent.putExtra(SignUpFragment2.codeExtraKey, code);
                         } else {
                             setPasswordIntent.putExtra("ext.fragment.name", SetNewPasswordFragment.class.getName());
-                            setPasswordIntent.putExtra(SetNewPasswordFragment.EMAIL_EXTRA, email);
-                            setPasswordIntent.putExtra(SetNewPasswordFragment.CODE_EXTRA, code);
+                            setPasswordIntent.putExtra(SetNewPasswordFragment.EXTRA_EMAIL, email);
+                            setPasswordIntent.putExtra(SetNewPasswordFragment.EXTRA_CODE, code);
                         }
-                        h2(setPasswordIntent);
-                        M().finish();
+                        startActivity(setPasswordIntent);
+                        getActivity().finish();
 
                     } else {
                         Logger.e("EnterSecurityCodeFragment 验证码验证失败" + baseResponse.content);
@@ -101,7 +101,7 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
 
     private void setupCodeInputs() {
         WindowInsetsUtils.applyTopInsetsPadding(resultLayout);
-        WindowInsetsUtils.setSystemBarsAppearance(R1(), true);
+        WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
         titleText.setText(R.string.mirizo_verification_code);
     }
 
@@ -117,14 +117,14 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
                 //发送验证码
                 IApi api = RetrofitClient.getInstance().createService(IApi.class);
                 String url = "https://m.vendor.example/app/register.php?t=per";
-                final String language = BuyNowUtils.getLanguage(M());
+                final String language = AppInfoUtils.getLanguage(getActivity());
                 api.getVerificationCode(url, email, language)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(m2())
+                        .compose(bindToLifecycle())
                         .subscribe(baseResponse -> {
                             if(baseResponse.status) {
-                                ToastUtils.showCenterToast(M(), R.string.mirizo_a_verification_code_has_been_sent_to_your_mailbox);
+                                ToastUtils.showCenterToast(getActivity(), R.string.mirizo_a_verification_code_has_been_sent_to_your_mailbox);
                             } else {
                                 errorText.setText(baseResponse.content);
                                 errorText.setVisibility(View.VISIBLE);
@@ -141,11 +141,11 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
         } else {
             IApi api = RetrofitClient.getInstance().createService(IApi.class);
             String url = "https://m.vendor.example/app/reset_pw.php?t=checkmail";
-            final String language = BuyNowUtils.getLanguage(M());
+            final String language = AppInfoUtils.getLanguage(getActivity());
             api.resetCheckEmail(url, email, language)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(m2())
+                    .compose(bindToLifecycle())
                     .observeOn(Schedulers.io())
                     .flatMap(baseResponse -> {
                         if(baseResponse.status) {
@@ -158,7 +158,7 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(baseResponse -> {
                         if(baseResponse.status) {
-                            ToastUtils.showCenterToast(M(), R.string.mirizo_a_verification_code_has_been_sent_to_your_mailbox);
+                            ToastUtils.showCenterToast(getActivity(), R.string.mirizo_a_verification_code_has_been_sent_to_your_mailbox);
                         } else {
                             Logger.e("SignUpFragment 验证码发送失败" + baseResponse.content);
                             errorText.setText(baseResponse.content);
@@ -190,43 +190,43 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
 
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         setupCodeInputs();
     }
 
     @Override
-    public void R0(Bundle bundle) {
-        super.R0(bundle);
-        Intent intent = M().getIntent();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Intent intent = getActivity().getIntent();
         isSignUp = intent.getBooleanExtra("is.sign.up", false);
         email = intent.getStringExtra("operation.email");
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         codeInput1.removeTextChangedListener(this);
         codeInput2.removeTextChangedListener(this);
         codeInput3.removeTextChangedListener(this);
         codeInput4.removeTextChangedListener(this);
-        super.Y0();
+        super.onDestroyView();
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_back_button:
-                M().finish();
+                getActivity().finish();
                 break;
             case R.id.submit:
                 submitCode();

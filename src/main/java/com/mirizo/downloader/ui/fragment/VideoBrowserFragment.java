@@ -81,7 +81,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		watchIntent.putExtra("ext.video.name", title);
 		watchIntent.putExtra("ext.video.videoid", videoId);
 		getActivity().startActivity(watchIntent);
-		getActivity().overridePendingTransition(2130771980, 2130771981);
+		getActivity().overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "watchVideo", "click");
 	}
 

@@ -16,7 +16,7 @@ import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.WebSite;
 import com.mirizo.downloader.domain.WebSiteItem;
 import com.mirizo.downloader.ui.view.AZSideBarView;
-import com.mirizo.downloader.utils.BuyNowUtils;
+import com.mirizo.downloader.utils.AppInfoUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -49,13 +49,13 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
     private Map<String, Integer> letterPositions = new HashMap<>();
 
     private void setupList() {
-        titleView.setText(M().getResources().getString(R.string.setting_website_list));
+        titleView.setText(getActivity().getResources().getString(R.string.setting_website_list));
         emptyView.setVisibility(View.INVISIBLE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(M());
-        layoutManager.N2(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new WebSiteAdapter(new ArrayList<>());
-        adapter.B0(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         sideBar.setOnLetterChangeListener(new AZSideBarView.OnLetterChangeListener() {
             @Override
@@ -66,7 +66,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
                 if (pos == null || pos == -1) {
                     return;
                 }
-                ((LinearLayoutManager) recyclerView.getLayoutManager()).M2(pos, 0);
+                ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(pos, 0);
             }
         });
     }
@@ -90,7 +90,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
         StringBuilder sb = new StringBuilder();
         try {
             reader = new BufferedReader(
-                    new InputStreamReader(n0().getAssets().open(fileName), "UTF-8"), 8192);
+                    new InputStreamReader(getResources().getAssets().open(fileName), "UTF-8"), 8192);
             String line;
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
@@ -115,7 +115,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
      * A=0 and B=3.
      */
     public void loadWebsites() {
-        String channel = BuyNowUtils.getUmengChannel(M().getApplicationContext());
+        String channel = AppInfoUtils.getUmengChannel(getActivity().getApplicationContext());
         Observable.create((ObservableOnSubscribe<List<WebSiteItem>>) emitter -> {
                     //read from assets
                     String json = readAssetFile("websites-list.json");
@@ -149,23 +149,23 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe((List<WebSiteItem> websites) -> {
                     if (null != this.adapter) {
-                        this.adapter.y0(websites);
+                        this.adapter.setNewData(websites);
                     }
                 });
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        // setupList must run first so the adapter exists when the load finishes. Otherwise the
-        // null check drops the result.
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Runs once the views exist. setupList must run first so the adapter exists when the
+        // load finishes. Otherwise the null check drops the result.
         setupList();
         loadWebsites();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -174,20 +174,20 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.backBtn) {
-            M().finish();
+            getActivity().finish();
         }
     }
 
@@ -203,7 +203,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The position indexes the adapter's current data, and headers are not selectable.
-        WebSiteItem webSiteItem = (WebSiteItem) this.adapter.Q().get(position);
+        WebSiteItem webSiteItem = (WebSiteItem) this.adapter.getData().get(position);
         if (webSiteItem.isHeader) {
             return;
         }
@@ -213,7 +213,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
         intent.setData(Uri.parse(website.url));
         // Result code 101 carries the site name as the "website" extra and its URL as the intent
         // data.
-        M().setResult(101, intent);
-        M().finish();
+        getActivity().setResult(101, intent);
+        getActivity().finish();
     }
 }

@@ -9,12 +9,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.WebSiteAdapter;
+import base.BaseFragment;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.common.adapter.WebsiteAdapter;
 import com.mirizo.downloader.domain.WebSite;
 import com.mirizo.downloader.domain.WebSiteItem;
 import com.mirizo.downloader.ui.view.AZSideBarView;
@@ -36,19 +38,19 @@ import java.util.Map;
  * Lists sites in one vertical list with an A–Z side bar. A tap returns the chosen site to the
  * calling activity.
  */
-public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
+public class WebsitesFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
 
-    @BindView(R.id.title_bar_title)
+    @BindView(R.id.tv_title_bar_title)
     TextView mTitleBarTitle;
-    @BindView(R.id.title_right_tv)
+    @BindView(R.id.tv_title_bar_right_text)
     TextView mTitleRightTv;
     @BindView(R.id.rv_websites)
     RecyclerView mWebsitesRv;
-    @BindView(R.id.bar_list)
+    @BindView(R.id.sb_side_bar)
     AZSideBarView mBarList;
 
-    private WebsiteAdapter adapter;
+    private WebSiteAdapter adapter;
 
     Map<String, Integer> siteIndexes = new HashMap<>();
 
@@ -58,17 +60,17 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
     }
 
     private void initViews() {
-        mTitleBarTitle.setText(u().getResources().getString(R.string.websites));
+        mTitleBarTitle.setText(getActivity().getResources().getString(R.string.websites));
         mTitleRightTv.setVisibility(View.INVISIBLE);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-        layoutManager.m(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mWebsitesRv.setLayoutManager(layoutManager);
-        adapter = new WebsiteAdapter(new ArrayList<>());
-        adapter.a(this);
+        adapter = new WebSiteAdapter(new ArrayList<>());
+        adapter.setOnItemClickListener(this);
         mWebsitesRv.setAdapter(adapter);
         mBarList.setOnLetterChangeListener(new AZSideBarView.OnLetterChangeListener() {
             @Override
-            public void onChange(String letter) {
+            public void onLetterChanged(String letter) {
 
                 // A letter with no entry in siteIndexes scrolls to position 0. A stored -1 leaves
                 // the list where it is.
@@ -105,24 +107,24 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
                     public void accept(List<WebSiteItem> webSiteInfos) throws Exception {
 
                         if (adapter != null) {
-                            adapter.a(webSiteInfos);
+                            adapter.setNewData(webSiteInfos);
                         }
                     }
                 });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         initViews();
         loadWebsites();
     }
 
-    @OnClick(R.id.back_imageview)
+    @OnClick(R.id.tv_left_title_group)
     public void click(View view) {
         switch (view.getId()) {
-            case R.id.back_imageview:
-                u().finish();
+            case R.id.tv_left_title_group:
+                getActivity().finish();
                 break;
         }
     }
@@ -138,7 +140,7 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
 
         BufferedReader bufferedReader = null;
         try {
-            bufferedReader = new BufferedReader(new InputStreamReader(N().getAssets()
+            bufferedReader = new BufferedReader(new InputStreamReader(getResources().getAssets()
                     .open(filePath), "UTF-8"), 8 * 1024);
             String line;
             // 分行读取
@@ -160,18 +162,18 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
     }
 
     @Override
-    public void ia() {
-        super.ia();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -179,8 +181,8 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
      * name as the "website" extra and its URL as data.
      */
     @Override
-    public void a(f_2 adapter, View view, int position) {
-        final WebSiteItem item = (WebSiteItem) this.adapter.f().get(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        final WebSiteItem item = (WebSiteItem) this.adapter.getData().get(position);
         if (item.isHeader) {
             return;
         }
@@ -188,8 +190,8 @@ public class WebsitesFragment extends BaseFragment implements f_2.b_2 {
         Intent intent = new Intent();
         intent.putExtra("website", site.name);
         intent.setData(Uri.parse(site.url));
-        u().setResult(101, intent);
-        u().finish();
+        getActivity().setResult(101, intent);
+        getActivity().finish();
     }
 
 }

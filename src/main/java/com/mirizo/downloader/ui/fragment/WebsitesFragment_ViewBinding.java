@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -30,7 +31,12 @@ public class WebsitesFragment_ViewBinding implements Unbinder {
         // This view is not cast because it is used only to attach and later detach the click
         // listener.
         leftTitleGroupView = Utils.findRequiredView(source, R.id.tv_left_title_group, "method 'click'");
-        leftTitleGroupView.setOnClickListener(new WebsitesClickListener(this, target));
+        leftTitleGroupView.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.click(p0);
+            }
+        });
     }
 
     @Override

@@ -22,23 +22,23 @@ import android.util.Base64;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.arialyy.aria.R;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTarget;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.arialyy.aria.util.CommonUtil;
 import com.mirizo.downloader.MirizoDownloaderApp;
+import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.Down;
 import com.mirizo.downloader.domain.Ext;
 import com.mirizo.downloader.domain.FormatList;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.ui.activity.DownLoadActivity;
 import com.mirizo.downloader.utils.DownloadAuthManager;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.NetworkUtils;
-import com.mirizo.downloader.utils.PrefsHelper;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.SiteUrlUtils;
 import com.google.gson.GsonBuilder;
 
@@ -139,7 +139,7 @@ public class DownloadService extends Service {
         // stopped.
         if (!isPremium() && !isEmpty) {
             // not premium
-            PrefsHelper.putBoolean("download.backstage", true);
+            PreferenceUtils.putBoolean("download.backstage", true);
             stopAllDownloads();
         }
         if (isEmpty) {
@@ -449,7 +449,7 @@ public class DownloadService extends Service {
      */
     private void reloadSettings() {
         user = UserDaoImpl.getInstance(getApplicationContext()).getCurrentUser();
-        wifiOnly = PrefsHelper.getBoolean2("only.download.on.wifi", true);
+        wifiOnly = PreferenceUtils.getBoolean2("only.download.on.wifi", true);
         applyDownloadLimits();
     }
 
@@ -461,18 +461,18 @@ public class DownloadService extends Service {
         // Config is written only when the task count differs, so the speed limit changes only
         // together with it. Every per-site counter defaults to 3.
         int maxTaskNum = Aria.get(getApplicationContext()).getDownloadConfig().getMaxTaskNum();
-        int tverFree = PrefsHelper.getInt2("TVer", 3);
-        int pornhubFree = PrefsHelper.getInt2("Pornhub", 3);
+        int tverFree = PreferenceUtils.getInt2("TVer", 3);
+        int pornhubFree = PreferenceUtils.getInt2("Pornhub", 3);
         Logger.debug("checkVip  maxTaskNum" + maxTaskNum + " premium " + isPremium() + " freeItem " + user.freeSpeedDownloadItem);
         Logger.debug("checkVip tvVerFree %d pornhubFree %d", tverFree, pornhubFree);
-        int m6Free = PrefsHelper.getInt2("M6 Plus", 3);
-        int tubiFree = PrefsHelper.getInt2("Tubi", 3);
-        int reelShortFree = PrefsHelper.getInt2("ReelShort", 3);
+        int m6Free = PreferenceUtils.getInt2("M6 Plus", 3);
+        int tubiFree = PreferenceUtils.getInt2("Tubi", 3);
+        int reelShortFree = PreferenceUtils.getInt2("ReelShort", 3);
         Logger.debug("checkVip isM6 %d isTubi %d", m6Free, tubiFree);
         // Premium: 5 tasks and speed 0 when down.tuber.notification is 1, otherwise 1 task and
         // speed 1.
         if (isPremium()) {
-            int tuberNotification = PrefsHelper.getInt2("down.tuber.notification", -1);
+            int tuberNotification = PreferenceUtils.getInt2("down.tuber.notification", -1);
             Logger.debug("share isDownloadTuber " + tuberNotification);
             if (tuberNotification == 1) {
                 if (maxTaskNum != 5) {
@@ -517,7 +517,7 @@ public class DownloadService extends Service {
     }
 
     private void checkWifiPolicy() {
-        wifiOnly = PrefsHelper.getBoolean2("only.download.on.wifi", true);
+        wifiOnly = PreferenceUtils.getBoolean2("only.download.on.wifi", true);
         // The two conditions cannot both hold, since the first needs wifiOnly off. Message 3
         // restarts one waiting task.
         if (!wifiOnly
@@ -546,10 +546,10 @@ public class DownloadService extends Service {
             // A member premium for the site skips the counter but still re-applies limits.
             boolean isTverPremium = user.getMemberPremium(3380);
             if (!isTverPremium) {
-                int timesTv = PrefsHelper.getInt2("TVer", 3);
+                int timesTv = PreferenceUtils.getInt2("TVer", 3);
                 if (timesTv > 0) {
                     timesTv--;
-                    PrefsHelper.putInt("TVer", timesTv);
+                    PreferenceUtils.putInt("TVer", timesTv);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
                 }
             }
@@ -558,10 +558,10 @@ public class DownloadService extends Service {
         } else if (isPornhub) {
             boolean isPornhubPreminum = user.getMemberPremium(3381);
             if (!isPornhubPreminum) {
-                int timesPornhub = PrefsHelper.getInt2("Pornhub", 3);
+                int timesPornhub = PreferenceUtils.getInt2("Pornhub", 3);
                 if (timesPornhub > 0) {
                     timesPornhub--;
-                    PrefsHelper.putInt("Pornhub", timesPornhub);
+                    PreferenceUtils.putInt("Pornhub", timesPornhub);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
                 }
             }
@@ -570,10 +570,10 @@ public class DownloadService extends Service {
         } else if (isM6) {
             boolean isM6Plus = user.getMemberPremium(3387);
             if (!isM6Plus) {
-                int timesTv = PrefsHelper.getInt2("M6 Plus", 3);
+                int timesTv = PreferenceUtils.getInt2("M6 Plus", 3);
                 if (timesTv > 0) {
                     timesTv--;
-                    PrefsHelper.putInt("M6 Plus", timesTv);
+                    PreferenceUtils.putInt("M6 Plus", timesTv);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
                 }
             }
@@ -583,10 +583,10 @@ public class DownloadService extends Service {
         }else if (isReelShort) {
             boolean isReelShortPremium = user.getMemberPremium(3411);
             if (!isReelShortPremium) {
-                int timesTv = PrefsHelper.getInt2("ReelShort", 3);
+                int timesTv = PreferenceUtils.getInt2("ReelShort", 3);
                 if (timesTv > 0) {
                     timesTv--;
-                    PrefsHelper.putInt("ReelShort", timesTv);
+                    PreferenceUtils.putInt("ReelShort", timesTv);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
                 }
             }
@@ -596,10 +596,10 @@ public class DownloadService extends Service {
         }else if (isTubi) {
             boolean isTubiPremium = user.getMemberPremium(3352);
             if (!isTubiPremium) {
-                int timesTv = PrefsHelper.getInt2("Tubi", 3);
+                int timesTv = PreferenceUtils.getInt2("Tubi", 3);
                 if (timesTv > 0) {
                     timesTv--;
-                    PrefsHelper.putInt("Tubi", timesTv);
+                    PreferenceUtils.putInt("Tubi", timesTv);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh", user));
                 }
             }
@@ -1188,9 +1188,9 @@ public class DownloadService extends Service {
         Logger.debug("onTaskComplete url " + url);
         removeTaskNotification(task, fileName, url);
 
-        boolean isHasNotification = PrefsHelper.getBoolean2("allow.notification", true);
+        boolean isHasNotification = PreferenceUtils.getBoolean2("allow.notification", true);
         if (isHasNotification) {
-            completeBuilder.setContentTitle(FileUtils.removeFileExtension(fileName));
+            completeBuilder.setContentTitle(FileNameUtils.removeFileExtension(fileName));
             completeBuilder.setContentText(getApplicationContext().getResources().getString(2131820709));
             notificationManager.notify(5, completeBuilder.build());
         }
@@ -1322,14 +1322,14 @@ public class DownloadService extends Service {
      */
     private Notification buildProgressNotification(String fileName, int progress) {
         progressBuilder.setOnlyAlertOnce(false);
-        progressBuilder.setContentTitle(FileUtils.removeFileExtension(fileName));
+        progressBuilder.setContentTitle(FileNameUtils.removeFileExtension(fileName));
         progressBuilder.setProgress(100, progress, false);
         return progressBuilder.build();
     }
 
     /**
      * Static with a weak reference, so registration in LocalBroadcastHelper does not keep the
-     * service alive. onCreate registers only the background-check and state-query actions.
+     * service alive. onCreate registers the background-check, VIP-check and state-query actions.
      */
     private static class StateReceiver extends BroadcastReceiver {
         private final WeakReference<DownloadService> serviceRef;
@@ -1469,6 +1469,7 @@ public class DownloadService extends Service {
         stateReceiver = new DownloadService.StateReceiver(this);
         IntentFilter appFilter = new IntentFilter();
         appFilter.addAction("action.app.check.backstate");
+        appFilter.addAction("action.app.check.vip");
         appFilter.addAction("action.query.download.state");
         LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(stateReceiver, appFilter);
     }

@@ -29,11 +29,14 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
@@ -41,7 +44,7 @@ import com.mirizo.downloader.domain.LoadPlayList;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
 import com.mirizo.downloader.utils.BackgroundTask;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.NetworkUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
@@ -82,7 +85,7 @@ public class MusicService extends AbstractMusicService {
     private AudioManager audioManager;
     private NotificationManager notificationManager;
     private ActivityNavigator mediaNotifier;
-    private p_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * Consecutive failed attempts for the current online track. It is reset to 0 in onPrepared and
      * caps retries at 3 in errorListener.
@@ -111,9 +114,9 @@ public class MusicService extends AbstractMusicService {
         // PendingIntents must declare mutability on Android 12 and later. FLAG_IMMUTABLE satisfies
         // that here and for the four notification controls in onCreate.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-        notificationBuilder = new p_2(this, "STREAM_FAB_MUSIC_ID");
-        notificationBuilder.i(getApplicationContext().getString(com.arialyy.aria.R.string.app_name)).g(pendingIntent).d(false).f(notificationViews).l(-1).k(true).e("service").o(R.mipmap.icon_music_logo);
-        notification = notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this, "STREAM_FAB_MUSIC_ID");
+        notificationBuilder.setContentTitle(getApplicationContext().getString(R.string.app_name)).setContentIntent(pendingIntent).setAutoCancel(false).setContent(notificationViews).setPriority(-1).setOngoing(true).setCategory("service").setSmallIcon(R.mipmap.icon_music_logo);
+        notification = notificationBuilder.build();
     }
 
     /**
@@ -131,7 +134,7 @@ public class MusicService extends AbstractMusicService {
         serviceHandler.sendEmptyMessage(16);
         musicInfoLoader = new ViewUtils(getApplicationContext()) {
             protected void onMusicInfoLoaded(MusicPlay musicPlay1) {
-                super.onCancelled(musicPlay1);
+                super.onPostExecute(musicPlay1);
 
                 // A track is opened only when the loader returns a non-empty playPath. The loaded
                 // entry replaces the matching url in the list before the player opens it.
@@ -157,10 +160,9 @@ public class MusicService extends AbstractMusicService {
                 }
             }
 
-            // Whatever the loader hands to onCancelled goes through the same handler as a loaded
-            // result. A null value takes the failure branch.
+            // The loaded result goes to onMusicInfoLoaded; a null value takes the failure branch.
             @Override
-            protected void onCancelled(Object o) {
+            protected void onPostExecute(Object o) {
                 onMusicInfoLoaded((MusicPlay) o);
             }
 
@@ -182,7 +184,7 @@ public class MusicService extends AbstractMusicService {
         playListLoader = new PlayListLoader() {
             protected void onPlayListLoaded(List list) {
                 playListLoaded = false;
-                super.onCancelled((List) playList);
+                super.onPostExecute((List) playList);
                 // On failure a net-cloud list only resets the index. Any other request is kept in
                 // loadedPlayList so that play() from state 0 retries it.
                 if (list == null || list.size() == 0) {
@@ -200,12 +202,12 @@ public class MusicService extends AbstractMusicService {
                     pendingPlay = false;
                     setPlayList(list, musicPlay);
                     Intent intent = new Intent("action.music.play.playlistdata");
-                    e0.a_2.b(getApplicationContext()).d(intent);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
                 }
             }
 
             @Override
-            protected void onCancelled(Object o) {
+            protected void onPostExecute(Object o) {
                 onPlayListLoaded((List) o);
             }
 
@@ -319,7 +321,7 @@ public class MusicService extends AbstractMusicService {
         playUrlReceiver = new PlayUrlReceiver(this);
         // The url and backstate actions are registered separately from the system broadcasts.
         // onDestroy unregisters each receiver through the same path it was registered with.
-        e0.a_2.b(getApplicationContext()).c(playUrlReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(playUrlReceiver, filter);
     }
 
     /**
@@ -351,7 +353,7 @@ public class MusicService extends AbstractMusicService {
             currentPlay = null;
             return;
         }
-        if (currentPlay != null && playList.get(playIndex).url.equals(currentPlay.url)) {
+        if (currentPlay != null && ((MusicPlay) playList.get(playIndex)).url.equals(currentPlay.url)) {
             Logger.info("seek position" + currentPlay.position);
             seekTo(currentPlay.position);
         }
@@ -387,8 +389,8 @@ public class MusicService extends AbstractMusicService {
         } else {
             notificationViews.setImageViewResource(R.id.notification_play, R.drawable.btn_notificaton_pause_normal);
         }
-        notificationBuilder.f(notificationViews);
-        notification = notificationBuilder.a();
+        notificationBuilder.setContent(notificationViews);
+        notification = notificationBuilder.build();
         startForeground(12, notification);
         isForeground = true;
         mediaNotifier.updatePlaybackState();
@@ -597,7 +599,7 @@ public class MusicService extends AbstractMusicService {
         unregisterReceiver(headsetReceiver);
         headsetReceiver = null;
         //Unregister the local play url receiver
-        e0.a_2.b(getApplicationContext()).e(playUrlReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(playUrlReceiver);
         playUrlReceiver = null;
         // Remove the message call back
         if (serviceHandler != null) {
@@ -671,7 +673,7 @@ public class MusicService extends AbstractMusicService {
             } else if ("action.music.update.play.state".equals(action)) {
                 // Rebuilds the notification and re-enters the foreground before the handler is
                 // told to refresh the play state.
-                notification = notificationBuilder.a();
+                notification = notificationBuilder.build();
                 startForeground(12, notification);
                 backstage = false;
                 pendingPlay = false;
@@ -769,23 +771,23 @@ public class MusicService extends AbstractMusicService {
         // The text notification is posted straight away. The cover image arrives later through
         // Glide and re-posts the same id 12 notification.
         if (playList != null && playIndex < playList.size()) {
-            final MusicPlay musicPlay = playList.get(playIndex);
+            final MusicPlay musicPlay = (MusicPlay) playList.get(playIndex);
             int size = getApplicationContext().getResources().getDimensionPixelSize(R.dimen.music_notification_image_size);
-            x0.b_2 options = new x0.b_2()
-                    .S(R.mipmap.aggregatecover)
-                    .h(R.mipmap.aggregatecover)
-                    .g(R.mipmap.aggregatecover)
-                    .R(size, size);
-            Glide.t(getApplicationContext()).l().a(options).v0(musicPlay.thumbnail).o0(new y0.g_2(size, size) {
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.mipmap.aggregatecover)
+                    .error(R.mipmap.aggregatecover)
+                    .fallback(R.mipmap.aggregatecover)
+                    .override(size, size);
+            Glide.with(getApplicationContext()).asBitmap().apply(options).load(musicPlay.thumbnail).into(new SimpleTarget<Bitmap>(size, size) {
 
                 @Override
-                public void c(Object o, Transition transition) {
-                    applyBitmap((Bitmap) o, transition);
+                public void onResourceReady(Bitmap o, Transition transition) {
+                    applyBitmap(o, transition);
                 }
 
                 public void applyBitmap(Bitmap bitmap, Transition transition) {
                     notificationViews.setImageViewBitmap(R.id.notification_cover, bitmap);
-                    notification = notificationBuilder.a();
+                    notification = notificationBuilder.build();
                     startForeground(12, notification);
                     isForeground = true;
                 }
@@ -795,19 +797,19 @@ public class MusicService extends AbstractMusicService {
                 artistName = getApplicationContext().getResources().getString(R.string.unknown_artist_name);
             }
 
-            String musicName = FileUtils.removeFileExtension(musicPlay.name);
+            String musicName = FileNameUtils.removeFileExtension(musicPlay.name);
             notificationViews.setTextViewText(R.id.notification_title, musicName);
             notificationViews.setTextViewText(R.id.notification_artist, artistName);
-            notificationBuilder.f(notificationViews);
-            notification = notificationBuilder.a();
+            notificationBuilder.setContent(notificationViews);
+            notification = notificationBuilder.build();
             startForeground(12, notification);
             isForeground = true;
             mediaNotifier.updateMetadata(musicPlay, getDuration());
         } else {
             notificationViews.setTextViewText(R.id.notification_title, "");
             notificationViews.setTextViewText(R.id.notification_artist, "");
-            notificationBuilder.f(notificationViews);
-            notification = notificationBuilder.a();
+            notificationBuilder.setContent(notificationViews);
+            notification = notificationBuilder.build();
             startForeground(12, notification);
         }
     }

@@ -19,7 +19,7 @@ import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.RetrofitClient;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import app.db.PlayListDaoImpl;
 import app.db.PlaylistDeleteDaoImpl;
@@ -58,7 +58,7 @@ public class PlaylistChangeService extends IntentService {
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // Without UTC, the device time zone would shift every result by its offset.
-            sdf.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = sdf.parse(str);
 
             time = (date.getTime() / 1000);

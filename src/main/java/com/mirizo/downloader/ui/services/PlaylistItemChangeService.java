@@ -18,7 +18,7 @@ import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.utils.RetrofitClient;
 
-import j$.util.DesugarTimeZone;
+import java.util.TimeZone;
 
 import app.db.PlayListDaoImpl;
 import app.db.PlaylistDeleteDaoImpl;
@@ -64,7 +64,7 @@ public class PlaylistItemChangeService extends IntentService {
         long time;
         try {
             SimpleDateFormat dateFormatExt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            dateFormatExt.setTimeZone(DesugarTimeZone.getTimeZone("UTC"));
+            dateFormatExt.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date dAreaUpdateDate = (Date) dateFormatExt.parse(str);
 
             time = dAreaUpdateDate.getTime() / 1000;

@@ -15,7 +15,7 @@ import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.openhelper.IPlayListDao;
 import com.mirizo.downloader.openhelper.IPlaylistDeleteDao;
-import com.mirizo.downloader.utils.ApiClientFactory;
+import com.mirizo.downloader.utils.RetrofitClient;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
@@ -269,7 +269,7 @@ public class SyncBrowserService extends SafeJobIntentService {
     private void syncSongsPage(String token, long syncTime, int playlistDid, int start, int length, MusicPlayList playlist) {
         try {
             // execute() blocks, which this worker thread allows.
-            Response<UploadPlaylistItem> response = ApiClientFactory.getInstance().createService(IApi.class).getSongs("https://sync.example/playlist/videoChanges",
+            Response<UploadPlaylistItem> response = RetrofitClient.getInstance().createService(IApi.class).getSongs("https://sync.example/playlist/videoChanges",
                     token, "android", getAppVersionName(), syncTime, playlistDid, start, length).execute();
             if (response.isSuccessful()) {
                 UploadPlaylistItem result = response.body();

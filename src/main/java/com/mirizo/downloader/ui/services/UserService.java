@@ -5,14 +5,15 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.mirizo.downloader.MirizoDownloaderApp;
-import com.mirizo.downloader.db.LocalDataStore;
-import com.mirizo.downloader.db.LocalDataStoreProvider;
-import com.mirizo.downloader.db.UserStore;
 import com.mirizo.downloader.domain.User;
-import com.mirizo.downloader.util.BusEvent;
-import com.mirizo.downloader.util.DeviceUtils;
-import com.mirizo.downloader.util.PreferenceUtils;
-import com.mirizo.downloader.util.UserManager;
+import com.mirizo.downloader.openhelper.IPlaylistDeleteDao;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.utils.KeyValue;
+import com.mirizo.downloader.utils.PreferenceUtils;
+
+import app.db.PlaylistDeleteDaoImpl;
+import app.db.UserDaoImpl;
 
 import log.Logger;
 
@@ -24,17 +25,17 @@ public class UserService extends IntentService {
 	private void initUser() {
 		long primeTime = 0;
 		Logger.e("init");
-		String storeName = DeviceUtils.getChannel(getApplicationContext());
+		String storeName = AppInfoUtils.getUmengChannel(getApplicationContext());
 		if ("youtufab".equals(storeName) || "googleplay".equals(storeName)) {
 			long youtubeTime = PreferenceUtils.getLong("youtufab.free.time", 0L);
 			if (youtubeTime <= 0) {
 				PreferenceUtils.putLong("youtufab.free.time", System.currentTimeMillis());
 			}
 		}
-		User user = UserStore.getInstance(getApplicationContext()).getUser();
+		User user = UserDaoImpl.getInstance(getApplicationContext()).getCurrentUser();
 		if (user.id <= 0) {
 			//没有登录过
-			UserStore.getInstance(getBaseContext()).createUser();
+			UserDaoImpl.getInstance(getBaseContext()).clearUsers();
 		} else {
 			if(!TextUtils.isEmpty(user.token)){
 				//登录过
@@ -50,10 +51,10 @@ public class UserService extends IntentService {
 				Logger.e("insertUser primeTime " + primeTime);
                 boolean premium = primeTime >= currentTime;
                 Logger.e("updateInfo premium " + premium + " device " + allowDevice);
-                UserStore.getInstance(getApplicationContext()).updatePremium(user.id, premium);
+                UserDaoImpl.getInstance(getApplicationContext()).getUser(user.id, premium);
             }
 		}
-        User currentUser = UserStore.getInstance(getApplicationContext()).getUser();
+        User currentUser = UserDaoImpl.getInstance(getApplicationContext()).getCurrentUser();
 		Logger.e("updateInfo user.premium " + currentUser.premium);
 		if (currentUser.getAllPremium()) {
 			int t = PreferenceUtils.getInt("down.tuber.notification", -1);
@@ -70,12 +71,12 @@ public class UserService extends IntentService {
 
 	private void updatePlayListCount(int userId, int count) {
 		Logger.e("updatePlayListCount count" + count);
-		UserStore.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
+		UserDaoImpl.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
 	}
 
 	private void updateVideoPlayListCount(int userId, int count) {
 		Logger.e("updateVideoPlayListCount count" + count);
-		UserStore.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
+		UserDaoImpl.getInstance(getApplicationContext()).updatePlayListCount(userId, count);
 	}
 
 	@Override
@@ -122,17 +123,17 @@ public class UserService extends IntentService {
 
 	private void logoutUser() {
 		Logger.e("logoutUser");
-		LocalDataStore localDataStore = LocalDataStoreProvider.getInstance(getApplicationContext());
-		localDataStore.clearCache();
-		localDataStore.clearData();
+		IPlaylistDeleteDao localDataStore = PlaylistDeleteDaoImpl.getInstance(getApplicationContext());
+		localDataStore.clearDeletedItems();
+		localDataStore.clearDeletedPlaylists();
 
-		User user = UserStore.getInstance(getApplicationContext()).getUser();
+		User user = UserDaoImpl.getInstance(getApplicationContext()).getCurrentUser();
 		Logger.e("logoutUser id" + user.id);
 		if (user.id <= 0) {
 			return;
 		}
-		UserStore.getInstance(getApplicationContext()).logout(user.id);
-		User updatedUser = UserStore.getInstance(getApplicationContext()).getUser();
+		UserDaoImpl.getInstance(getApplicationContext()).deleteUser(user.id);
+		User updatedUser = UserDaoImpl.getInstance(getApplicationContext()).getCurrentUser();
 		if (!updatedUser.getAllPremium()) {
 			PreferenceUtils.putInt("down.tuber.notification", -1);
 			PreferenceUtils.putInt("auto.update.saved.playlist", -1);
@@ -144,19 +145,19 @@ public class UserService extends IntentService {
 			}
 		}
 		PreferenceUtils.putInt("sync.data.between.multiple.devices", -1);
-		UserManager.getInstance().refresh(getApplicationContext());
-		MirizoDownloaderApp.getInstance().postEvent(new BusEvent("message.user.sqlite.refresh",updatedUser));
+		DownloadAuthManager.getInstance().refreshUser(getApplicationContext());
+		MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh",updatedUser));
 	}
 
 	private void updateDownloadItem(int userId, int count) {
 		Logger.e("updateDownloadItem count" + count);
-		UserStore.getInstance(getApplicationContext()).updateDownloadItemCount(userId, count);
+		UserDaoImpl.getInstance(getApplicationContext()).setFreeSpeedDownloadItem(userId, count);
 	}
 
 	private void updateUserInfo(String userName, String password, String token, String d3310, String d3322, String d3323, String d3327,
 							   int device, String prime, String deviceId, String name, String license) {
-		User user = UserStore.getInstance(getApplicationContext()).updateUser(userName, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, license);
-		UserManager.getInstance().refresh(getApplicationContext());
-		MirizoDownloaderApp.getInstance().postEvent(new BusEvent("message.user.sqlite.refresh",user));
+		User user = UserDaoImpl.getInstance(getApplicationContext()).insertUser(userName, password, token, d3310, d3322, d3323, d3327, device, prime, deviceId, name, license);
+		DownloadAuthManager.getInstance().refreshUser(getApplicationContext());
+		MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh",user));
 	}
 }

@@ -32,7 +32,7 @@ public class BannerPager extends RecyclerView {
                     // The advance jumps 3 positions from currentItem. The target is kept in
                     // pendingItem, which is passed to u1 again on detach.
                     final int item = currentItem + 3;
-                    u1(item);
+                    smoothScrollToPosition(item);
                     pendingItem = item;
                     break;
             }
@@ -99,7 +99,7 @@ public class BannerPager extends RecyclerView {
         // Auto-run is stopped and messages are cleared before super detaches.
         attached = false;
         setAutoRun(false);
-        u1(pendingItem);
+        smoothScrollToPosition(pendingItem);
         super.onDetachedFromWindow();
     }
 

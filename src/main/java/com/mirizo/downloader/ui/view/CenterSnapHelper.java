@@ -51,7 +51,7 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
                 scrolled = true;
             }
         };
-        this.recyclerView.n(scrollListener);
+        this.recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -65,12 +65,12 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
      */
     private int[] calculateDistanceToCenter(RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         int[] out = new int[2];
-        if (layoutManager.z()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceToCenter(layoutManager, targetView, getHorizontalHelper(layoutManager));
         } else {
             out[0] = 0;
         }
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollVertically()) {
             out[1] = distanceToCenter(layoutManager, targetView, getVerticalHelper(layoutManager));
         } else {
             out[1] = 0;
@@ -91,10 +91,10 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
                 int[] snapDistances = calculateDistanceToCenter(recyclerView.getLayoutManager(), targetView);
                 final int dx = snapDistances[0];
                 final int dy = snapDistances[1];
-                final int time = w(Math.max(Math.abs(dx), Math.abs(dy)));
+                final int time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)));
                 // A time of zero leaves the action untouched.
                 if (time > 0) {
-                    action.update(dx, dy, time, j);
+                    action.update(dx, dy, time, mDecelerateInterpolator);
                 }
             }
 
@@ -112,9 +112,9 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
      * before it. Which reference centre is used depends on the layout manager check.
      */
     private int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
-        int center = (helper.g(targetView) + (helper.e(targetView) / 2)) -
-                (layoutManager.b0() ? (helper.m() + (helper.n() / 2)) :
-                        (helper.h() / 2));
+        int center = (helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2)) -
+                (layoutManager.getClipToPadding() ? (helper.getStartAfterPadding() + (helper.getTotalSpace() / 2)) :
+                        (helper.getEnd() / 2));
         return center;
     }
 
@@ -123,21 +123,21 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
      * the comparison is strict.
      */
     private View findCenterView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.Y();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
         final int center;
-        if (layoutManager.b0()) {
-            center = helper.m() + (helper.n() / 2);
+        if (layoutManager.getClipToPadding()) {
+            center = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
         } else {
-            center = helper.h() / 2;
+            center = helper.getEnd() / 2;
         }
         int absClosest = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.X(i);
-            int childCenter = (helper.g(child) + helper.e(child) / 2);
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = (helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2);
             int absDistance = Math.abs(childCenter - center);
             if (absDistance < absClosest) {
                 absClosest = absDistance;
@@ -150,9 +150,9 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
     @Nullable
     private View findSnapView(RecyclerView.LayoutManager layoutManager) {
         // The vertical check wins when both axes pass. The result is null when neither passes.
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollVertically()) {
             return findCenterView(layoutManager, getVerticalHelper(layoutManager));
-        } else if (layoutManager.z()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             return findCenterView(layoutManager, getHorizontalHelper(layoutManager));
         }
         return null;
@@ -163,15 +163,15 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
      * children, and the earliest child wins a tie.
      */
     private View findStartView(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.Y();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
         int startest = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.X(i);
-            int childStart = helper.g(child);
+            final View child = layoutManager.getChildAt(i);
+            int childStart = helper.getDecoratedStart(child);
             if (childStart < startest) {
                 startest = childStart;
                 closestChild = child;
@@ -185,27 +185,27 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
      * item's scroll vector points negative. Any other fling gives 5.
      */
     private int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
-        final int itemCount = layoutManager.i();
+        final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION;
         }
         View startView = null;
-        if (layoutManager.A()) {
+        if (layoutManager.canScrollVertically()) {
             startView = findStartView(layoutManager, getVerticalHelper(layoutManager));
-        } else if (layoutManager.z()) {
+        } else if (layoutManager.canScrollHorizontally()) {
             startView = findStartView(layoutManager, getHorizontalHelper(layoutManager));
         }
         if (startView == null) {
             return RecyclerView.NO_POSITION;
         }
-        int currentPosition = layoutManager.r0(startView);
+        int currentPosition = layoutManager.getPosition(startView);
         if (currentPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         }
         final boolean forwardDirection;
         // The direction comes from velocityX when the horizontal check passes, and from velocityY
         // otherwise. A velocity of zero counts as not forward.
-        if (layoutManager.z()) {
+        if (layoutManager.canScrollHorizontally()) {
             forwardDirection = velocityX > 0;
         } else {
             forwardDirection = velocityY > 0;
@@ -237,14 +237,14 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
     private OrientationHelper getHorizontalHelper(
             @NonNull RecyclerView.LayoutManager layoutManager) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(layoutManager);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return horizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(@NonNull RecyclerView.LayoutManager layoutManager) {
         if (verticalHelper == null) {
-            verticalHelper = OrientationHelper.c(layoutManager);
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return verticalHelper;
     }
@@ -265,7 +265,7 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
             return false;
         }
 
-        smoothScroller.p(targetPosition);
+        smoothScroller.setTargetPosition(targetPosition);
         layoutManager.startSmoothScroll(smoothScroller);
         return true;
     }
@@ -302,7 +302,7 @@ abstract class CenterSnapHelper extends RecyclerView.OnFlingListener {
         if (snapX == 0 && snapY == 0) {
             onTargetFound(snapView);
         } else {
-            recyclerView.z1(snapX, snapY);
+            recyclerView.smoothScrollBy(snapX, snapY);
         }
     }
 }

@@ -72,7 +72,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int itemPosition = parent.m0(view);
+        int itemPosition = parent.getChildAdapterPosition(view);
         // Every item, including the last, gets trailing space. When firstItemOffset > 0, item 0
         // gets that offset instead of dividerSize.
         if (orientation == LinearLayoutManager.VERTICAL) {
@@ -99,8 +99,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.g(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // VERTICAL lists get horizontal lines under each child. HORIZONTAL lists get vertical
         // lines to each child's right.
         if (orientation == LinearLayoutManager.VERTICAL) {

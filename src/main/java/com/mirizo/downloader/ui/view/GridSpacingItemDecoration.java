@@ -23,7 +23,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.m0(view);//获取当前view在recyclerView的位置
+        int position = parent.getChildAdapterPosition(view);//获取当前view在recyclerView的位置
         // This assumes every item takes exactly one span. A spanCount of 0 throws on the modulo.
         int column = position % spanCount;
         if (includeEdge) {

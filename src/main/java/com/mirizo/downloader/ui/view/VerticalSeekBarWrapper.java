@@ -58,7 +58,7 @@ public class VerticalSeekBarWrapper extends FrameLayout {
     private void layoutChildSeekBar(int w, int h) {
         VerticalSeekBar _child = getChildSeekBar();
         if (_child != null) {
-            boolean ltr = ViewCompat.C(this) == 0;
+            boolean ltr = ViewCompat.getLayoutDirection(this) == 0;
             // Only 90 and 270 are acted on below. Any other angle leaves rotation and translation
             // as they were.
             int rotation = _child.getRotationAngle();

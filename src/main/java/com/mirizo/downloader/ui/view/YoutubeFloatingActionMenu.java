@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.DialogItem;
 import log.Logger;
