@@ -20,8 +20,6 @@ import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
 
-
-
 /**
  * The selection is a set of url strings in selectedItems, and rows are matched to it by
  * DownloadEntity url.

@@ -24,7 +24,7 @@ public class HistoryAdapter extends BaseSectionQuickAdapter {
     private Context context;
 
     public HistoryAdapter(Context context, List data) {
-        super(R.layout.item_history_period_header, R.layout.item_history_web_item, data);
+        super(R.layout.item_history_web_item, R.layout.item_history_period_header, data);
 
         this.context = context;
     }

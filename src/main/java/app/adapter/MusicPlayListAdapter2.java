@@ -17,8 +17,6 @@ import com.mirizo.downloader.domain.MusicPlayList;
 
 import java.util.List;
 
-
-
 /**
  * Playlist cards keyed by playListId, with their own placeholder and thumbnail size.
  */

@@ -15,8 +15,6 @@ import com.yausername.youtubedl_android.mapper.PlayList;
 
 import java.util.List;
 
-
-
 /**
  * Same selection model as the season list, but rows are keyed by webpage_url.
  */

@@ -14,8 +14,6 @@ import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
 
-
-
 /**
  * Rows are keyed in selectedItems by episodeId, so that id identifies a row for selection, binding
  * and lookup.

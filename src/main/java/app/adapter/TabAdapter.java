@@ -20,7 +20,7 @@ public class TabAdapter extends BaseQuickAdapter {
     protected void convertTab(BaseViewHolder helper, TabItem item) {
         String tag = item.tag;
 
-        if ("www.cymerel.com".equals(item.url)) {
+        if ("www.start-page.example".equals(item.url)) {
             helper.setText(R.id.url_action_text_view, item.title);
             helper.getView(R.id.url_action_text_view).setVisibility(View.VISIBLE);
             helper.getView(R.id.title_text_view).setVisibility(View.GONE);

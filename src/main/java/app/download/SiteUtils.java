@@ -27,7 +27,8 @@ import java.util.TreeMap;
 /**
  * Site detection, language rules and the saved analysis files of the download screens.
  * An analysis started from a download screen (analyzeInfo) saves its yt-dlp JSON in the
- * "/jsonOther" cache folder, the browser's analysis in "/json"; the newest file of a kind wins.
+ * "/jsonOther" cache folder; the browser's check of a page leaves it in the engine's temp folder
+ * ("/temp", see AppSetting.setTempPath). The newest file of a kind wins.
  */
 public final class SiteUtils {
     private static final ObjectMapper mapper = new ObjectMapper()
@@ -270,7 +271,7 @@ public final class SiteUtils {
      * ("youtube_playlist_*", "youtube_meta_list_*").
      */
     private static File newestFile(Context context, boolean analyzeInfo, boolean playlist) {
-        File dir = CacheDirUtils.getExternalCacheDir(context, analyzeInfo ? "/jsonOther" : "/json", true);
+        File dir = CacheDirUtils.getExternalCacheDir(context, analyzeInfo ? "/jsonOther" : "/temp", true);
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return null;

@@ -82,9 +82,9 @@ public class YoutubeDL {
                     "--print", "id"));
             try {
                 YoutubeDLResponse r = run(cmd, processId, redirectErrorStream, null);
-                return new YoutubeDLResponse(cmd, 0, r.getOut().trim().isEmpty() ? "0" : "1", r.getErr());
+                return new YoutubeDLResponse(r.getOut().trim().isEmpty() ? "0" : "1", r.getErr());
             } catch (YoutubeDLException e) {
-                return new YoutubeDLResponse(cmd, 1, "0", e.getMessage());
+                return new YoutubeDLResponse("0", e.getMessage());
             }
         }
         return run(buildCommand(request, null), processId, redirectErrorStream, null);
@@ -245,7 +245,7 @@ public class YoutubeDL {
         if (exitCode != 0) {
             throw new YoutubeDLException(err.length() > 0 ? err.toString().trim() : out.toString().trim());
         }
-        return new YoutubeDLResponse(cmd, exitCode, out.toString(), err.toString());
+        return new YoutubeDLResponse(out.toString(), err.toString());
     }
 
     private static void readLines(InputStream in, StringBuilder into, DownloadProgressCallback callback) {

@@ -27,7 +27,7 @@ public class YoutubeDLRequest {
         return this;
     }
 
-    public boolean hasOption(String option) {
+    boolean hasOption(String option) {
         return options.containsKey(option);
     }
 

@@ -20,6 +20,7 @@ public class AriaManager {
     static synchronized AriaManager init(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
+            DownloadTaskQueue.INSTANCE.reset();
             instance = new AriaManager(app);
             SqlHelper.init(app);
         }

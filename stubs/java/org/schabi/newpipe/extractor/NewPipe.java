@@ -14,10 +14,6 @@ public class NewPipe {
         downloader = d;
     }
 
-    public static Downloader getDownloader() {
-        return downloader;
-    }
-
     public static StreamingService getServiceByUrl(String url) throws ExtractionException {
         String host = url == null ? null : Uri.parse(url).getHost();
         if (host == null) throw new ExtractionException("No service can handle the url = \"" + url + "\"");

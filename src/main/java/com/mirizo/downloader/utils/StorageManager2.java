@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * Picks and remembers the download folder: "download" under an app-specific external files dir,
- * otherwise under the internal files dir. The choice is saved under "download.path" and passed to
- * AppSetting.
+ * otherwise under the internal files dir, or the folder chosen in SelectFolderActivity. The choice
+ * is saved under "download.path" and passed to AppSetting.
  */
 public final class StorageManager2 {
     private final Context context;
@@ -205,8 +205,9 @@ public final class StorageManager2 {
     }
 
     /**
-     * Reuses the stored path if it is still a listed folder, otherwise the first listed folder;
-     * either way the choice is saved again. Fails with NO_STORAGE when no folder is usable.
+     * Reuses the stored path if it is a listed folder or a usable folder chosen in
+     * SelectFolderActivity, otherwise the first listed folder; either way the choice is saved
+     * again. Fails with NO_STORAGE when no folder is usable.
      */
     public DirResult resolveStoredDirectory() {
         List<StorageLocation> listDownloadDirs = listDownloadDirs();
@@ -222,6 +223,9 @@ public final class StorageManager2 {
                 if (canonicalOrNull.equals(storageLocationtst.getDir())) {
                     return useDirectory(canonicalOrNull);
                 }
+            }
+            if (isUsableDir(canonicalOrNull)) {
+                return useDirectory(canonicalOrNull);
             }
         }
 

@@ -21,7 +21,8 @@ public final class MediaSite {
     public MediaSite(File dir) throws Exception {
         this.dir = dir;
         Process ffmpeg = new ProcessBuilder("ffmpeg", "-loglevel", "error", "-y", "-f", "lavfi",
-                "-i", "testsrc=size=64x48:rate=5:duration=2", "-pix_fmt", "yuv420p",
+                "-i", "testsrc=size=160x120:rate=10:duration=3", "-f", "lavfi", "-i", "sine=duration=3",
+                "-pix_fmt", "yuv420p", "-shortest",
                 new File(dir, "one.mp4").getPath()).inheritIO().start();
         if (ffmpeg.waitFor() != 0) throw new IllegalStateException("ffmpeg failed");
         Files.copy(new File(dir, "one.mp4").toPath(), new File(dir, "two.mp4").toPath());

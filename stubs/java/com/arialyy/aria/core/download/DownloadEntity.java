@@ -23,14 +23,11 @@ public class DownloadEntity extends AbsNormalEntity {
     @Override
     public String getKey() { return getUrl(); }
 
-    public String getDownloadPath() { return downloadPath; }
-    public void setDownloadPath(String downloadPath) { this.downloadPath = downloadPath; }
     public String getDisposition() { return disposition; }
     public String getMediaType() { return mediaType; }
     public String getVideoId() { return videoId; }
     public String getThumbnail() { return thumbnail; }
     public long getMediaLength() { return mediaLength; }
-    public String getFormatId() { return formatId; }
     public String getVideoPath() { return videoPath; }
     public String getAudioPath() { return audioPath; }
     public int getConvertPro() { return convertPro; }

@@ -28,18 +28,26 @@ public class DownloadTarget {
         entity.mediaLength = mediaLength;
         entity.formatId = formatId;
         entity.videoId = videoId;
+        mediaPath();
         return this;
     }
 
     public DownloadTarget setFilePath(String filePath) {
         entity.downloadPath = filePath;
         entity.setFileName(new File(filePath).getName());
+        mediaPath();
         return this;
     }
 
     public DownloadTarget setExtendField(String str) {
         entity.setStr(str);
         return this;
+    }
+
+    /** A yt-dlp task saves its music to audioPath and its video to videoPath: the file path. */
+    private void mediaPath() {
+        if ("music".equals(entity.mediaType)) entity.audioPath = entity.downloadPath;
+        else if (entity.isYoutubeDl()) entity.videoPath = entity.downloadPath;
     }
 
     public DownloadEntity getDownloadEntity() {

@@ -36,6 +36,8 @@ public class DownloadTask {
 
     final DownloadEntity entity;
     volatile boolean started;
+    /** Set when the app that ran this task is gone: nothing is saved or told any more. */
+    volatile boolean dropped;
     private volatile boolean stopped;
     private volatile boolean cancelled;
     private volatile boolean removeFile;
@@ -103,6 +105,7 @@ public class DownloadTask {
         } catch (Exception e) {
             error = e;
         }
+        if (dropped) return;
         queue.finished(this);
         if (cancelled) {
             remove(entity, removeFile);
@@ -211,8 +214,6 @@ public class DownloadTask {
         entity.setFileSize(file.length());
         entity.setCurrentProgress(file.length());
         entity.convertPro = 100;
-        if (music) entity.audioPath = path;
-        else entity.videoPath = path;
     }
 
     /** The subtitles chosen in the extend field: {"sub": Base64 of {"subtitle": "en,fr", "autoSubtitle": ...}}. */
@@ -238,7 +239,7 @@ public class DownloadTask {
     /** onTaskRunning, at most once a second; the progress is saved with it. */
     private void running() {
         long now = System.currentTimeMillis();
-        if (now - lastRunning < RUNNING_INTERVAL) return;
+        if (dropped || now - lastRunning < RUNNING_INTERVAL) return;
         lastRunning = now;
         if (entity.getFileSize() > 0) entity.setPercent((int) (entity.getCurrentProgress() * 100 / entity.getFileSize()));
         entity.save();

@@ -64,6 +64,16 @@ public final class DownloadTaskQueue {
         });
     }
 
+    /** A new app (AriaManager.init with another context) starts with no listeners and no tasks. */
+    public synchronized void reset() {
+        listeners.clear();
+        for (DownloadTask task : tasks.values()) {
+            task.dropped = true;
+            task.halt(false, false);
+        }
+        tasks.clear();
+    }
+
     synchronized DownloadEntity find(String key) {
         DownloadTask task = tasks.get(key);
         return task == null ? null : task.entity;

@@ -9,7 +9,6 @@ public abstract class AbsEntity extends DbEntity implements IEntity {
     long currentProgress;
     int state = STATE_WAIT;
     int percent;
-    long speed;
     String convertSpeed;
     /** The extend field (setExtendField). */
     String str;
@@ -25,18 +24,12 @@ public abstract class AbsEntity extends DbEntity implements IEntity {
     public void setCurrentProgress(long currentProgress) { this.currentProgress = currentProgress; }
     public int getState() { return state; }
     public void setState(int state) { this.state = state; }
-    public int getPercent() { return percent; }
     public void setPercent(int percent) { this.percent = percent; }
-    public long getSpeed() { return speed; }
-    public void setSpeed(long speed) { this.speed = speed; }
     public String getConvertSpeed() { return convertSpeed; }
-    public void setConvertSpeed(String convertSpeed) { this.convertSpeed = convertSpeed; }
     public String getStr() { return str; }
     public void setStr(String str) { this.str = str; }
     public boolean isComplete() { return isComplete; }
     public void setComplete(boolean complete) { isComplete = complete; }
-    public long getCompleteTime() { return completeTime; }
     public void setCompleteTime(long completeTime) { this.completeTime = completeTime; }
-    public long getStopTime() { return stopTime; }
     public void setStopTime(long stopTime) { this.stopTime = stopTime; }
 }

@@ -10,5 +10,4 @@ public abstract class AbsNormalEntity extends AbsEntity {
     public void setUrl(String url) { this.url = url; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
-    public boolean isGroupChild() { return isGroupChild; }
 }

@@ -123,28 +123,28 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
             // top instead of the filesystem parent.
             if (path.endsWith(rootPath)) {
                 com.mirizo.downloader.domain.StorageFile bean = new com.mirizo.downloader.domain.StorageFile("...",
-                        "/root", R.mipmap.folder_up);
+                        "/root", R.mipmap.folder_icon_back);
                 folderItems.add(bean);
             } else if (!TextUtils.isEmpty(alternateRoot) && path.endsWith(alternateRoot)) {
                 com.mirizo.downloader.domain.StorageFile bean = new com.mirizo.downloader.domain.StorageFile("...",
-                        "/root", R.mipmap.folder_up);
+                        "/root", R.mipmap.folder_icon_back);
                 folderItems.add(bean);
             } else {
                 // The parent is taken from the prefixed path, so "..." keeps "/root" and
                 // loadFolder strips it again, e.g. "/root/a/b" leads to "/root/a".
                 com.mirizo.downloader.domain.StorageFile bean = new com.mirizo.downloader.domain.StorageFile("...",
-                        f.getParentFile().getAbsolutePath(), R.mipmap.folder_up);
+                        f.getParentFile().getAbsolutePath(), R.mipmap.folder_icon_back);
                 folderItems.add(bean);
             }
         } else {
             // At the virtual top, internal storage is listed first, then each extra volume.
             com.mirizo.downloader.domain.StorageFile bean = new com.mirizo.downloader.domain.StorageFile(getString(R.string.internal_storage),
-                    rootPath, R.mipmap.folder_closed);
+                    rootPath, R.mipmap.folder_icon);
             folderItems.add(bean);
             if (storageList != null && storageList.size() > 0) {
                 for (int i = 0; i < storageList.size(); i++) {
                     bean = new StorageFile(((File) storageList.get(i)).getName(),
-                            ((File) storageList.get(i)).getPath(), R.mipmap.folder_closed);
+                            ((File) storageList.get(i)).getPath(), R.mipmap.folder_icon);
                     folderItems.add(bean);
                 }
             }
@@ -154,7 +154,7 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
                 File file = neighbor[i];
                 if (file.isDirectory()) {
                     StorageFile bean = new StorageFile(file.getName(),
-                            file.getPath(), R.mipmap.folder_closed);
+                            file.getPath(), R.mipmap.folder_icon);
                     folderItems.add(bean);
                 }
             }
@@ -168,17 +168,17 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
             File f2 = new File(path);
             if (path.endsWith(rootPath)) {
                 bean = new com.mirizo.downloader.domain.StorageFile(getString(R.string.internal_storage),
-                        rootPath, R.mipmap.folder_grey_closed);
+                        rootPath, R.mipmap.folder_icon_arrow);
                 breadcrumbItems.add(bean);
                 break;
             } else if (!TextUtils.isEmpty(alternateRoot) && path.endsWith(alternateRoot)) {
                 bean = new com.mirizo.downloader.domain.StorageFile((new File(alternateRoot)).getName(),
-                        alternateRoot, R.mipmap.folder_grey_closed);
+                        alternateRoot, R.mipmap.folder_icon_arrow);
                 breadcrumbItems.add(bean);
                 break;
             } else
                 bean = new com.mirizo.downloader.domain.StorageFile(f2.getName(),
-                        f2.getPath(), R.mipmap.folder_grey_closed);
+                        f2.getPath(), R.mipmap.folder_icon_arrow);
             breadcrumbItems.add(bean);
             path = f2.getParentFile().getPath();
         }
@@ -186,11 +186,11 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
         // [Movies, Internal] becomes [root, Internal, Movies].
         Collections.reverse(breadcrumbItems);
         com.mirizo.downloader.domain.StorageFile bean = new com.mirizo.downloader.domain.StorageFile("root",
-                "/root", R.mipmap.folder_grey_closed);
+                "/root", R.mipmap.folder_icon_arrow);
         breadcrumbItems.add(0, bean);
-        folderAdapter.y0(folderItems);
-        breadcrumbAdapter.y0(breadcrumbItems);
-        breadcrumbView.u1(breadcrumbItems.size() - 1);
+        folderAdapter.setNewData(folderItems);
+        breadcrumbAdapter.setNewData(breadcrumbItems);
+        breadcrumbView.scrollToPosition(breadcrumbItems.size() - 1);
     }
 
     private void onBackInvoked() {
@@ -214,7 +214,7 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
         newButton = findViewById(R.id.btn_new);
         newButton.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
-        newButton.setImageResource(R.drawable.folder_icon);
+        newButton.setImageResource(R.mipmap.navigation_icon_newdir_normal);
         // rootPath and alternateRoot are matched as suffixes of the prefixed path.
         rootPath = Environment.getExternalStorageDirectory().getPath();
 
@@ -233,16 +233,16 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
         }
         titleView.setText(R.string.select_folder);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.N2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         folderListView.setLayoutManager(manager);
         int dp1 = (int) getResources().getDimensionPixelSize(R.dimen.dp1);
-        folderListView.j(new DividerItemDecoration(this,
-                RecyclerView.VERTICAL, dp1, ContextCompat.b(this, R.color.mirizo_download_playlist_divider_color)));
+        folderListView.addItemDecoration(new DividerItemDecoration(this,
+                RecyclerView.VERTICAL, dp1, ContextCompat.getColor(this, R.color.mirizo_download_playlist_divider_color)));
         folderAdapter = new StorageFileAdapter(null);
         folderListView.setAdapter(folderAdapter);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.N2(RecyclerView.HORIZONTAL);
+        manager2.setOrientation(RecyclerView.HORIZONTAL);
         breadcrumbView.setLayoutManager(manager2);
         breadcrumbAdapter = new StorageFileTintAdapter(null);
         breadcrumbView.setAdapter(breadcrumbAdapter);
@@ -275,7 +275,7 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
     public void onFolderCreated(String text) {
         // The name is made unique inside currentPath. If creation fails, the failure is only
         // logged and the list is not reloaded.
-        String newFolder = FileNameUtils.getUniqueFileName(currentPath + File.separator,
+        String newFolder = FileNameUtils.getUniqueFileName2(currentPath + File.separator,
                 text, "");
         File f2 = new File(currentPath + File.separator + newFolder);
         if (!f2.exists()) {

@@ -37,7 +37,7 @@ import com.yausername.youtubedl_android.utils.YoutubeDLUtils;
 import app.download.SiteUtils;
 import app.viewmodel.PlayerStateViewModel;
 import log.Logger;
-import rxlifecycle.ActivityEvent;
+import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -240,14 +240,14 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
         bundle = new Bundle();
         bundle.putParcelable("ext.media.info", youtubeInfo);
         fragment.setArguments(bundle);
-        o0().
-                m()
-                .b(R.id.container, fragment)
-                .h();
+        getSupportFragmentManager().
+                beginTransaction()
+                .add(R.id.container, fragment)
+                .commit();
         // Every DownloadInfo emission starts a playlist download with the selection as it stands
         // at that moment.
-        viewModel.getPlaybackState().e(this, this::startPlayListDownload);
-        viewModel.getErrorState().e(this, metadata -> {
+        viewModel.getPlaybackState().observe(this, info -> startPlayListDownload((DownloadInfo) info));
+        viewModel.getErrorState().observe(this, metadata -> {
             analyzePlayList();
         });
     }

@@ -132,7 +132,7 @@ class FileStorageSelectDialog(context: Context) : Dialog(context, R.style.Dialog
 
     private fun refreshState() {
         // Only the first volume of each kind is used. Any further volumes are ignored.
-        val volumes = storageManager.listDownloadDirs()!!
+        val volumes = storageManager.listDownloadDirs()!!.filterIsInstance<StorageLocation>()
         internalVolume = volumes.firstOrNull { !it.isRemovable }
         sdCardVolume = volumes.firstOrNull { it.isRemovable }
 

@@ -94,7 +94,7 @@ public class FreePremiumDialog extends Dialog implements View.OnClickListener {
                 break;
             case R.id.view_learn_more:
                 if (closeListener != null) {
-                    closeListener.onLearnMore();
+                    closeListener.onContinue();
                 }
                 dismiss();
                 break;
@@ -105,7 +105,7 @@ public class FreePremiumDialog extends Dialog implements View.OnClickListener {
     public interface PremiumCloseListener {
         void onUpgrade(String itemId);
 
-        void onLearnMore();
+        void onContinue();
 
         void onDismiss();
     }

@@ -18,7 +18,7 @@ import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.openhelper.IPlayListDao;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.mirizo.downloader.utils.ToastUtils;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import log.Logger;
 
-public class CompleteMusicSelectFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
+public class CompleteMusicSelectFragment extends BaseSyncFragment implements BaseQuickAdapter.OnItemClickListener, View.OnClickListener {
 
 
     TextView countText;
@@ -90,7 +90,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     private void initLayout() {
         countText.setText(R.string.video);
         deleteButton.setText(R.string.delete);
-        deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.gray_66));
+        deleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_66));
         deleteButton.setEnabled(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -99,7 +99,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
 
     private void initAdapter() {
         adapter = new DownloadSelectAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
     }
@@ -145,7 +145,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                         // After a refresh, select-all is toggled on the freshly loaded data, and
                         // the count label and checkbox are resynced to match.
                         if (refresh) {
-                            adapter.toggleSelectAll();
+                            adapter.onDataRefresh();
                             updateSelectionState();
                             updateSelectAll();
                         }
@@ -163,18 +163,18 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
             countText.setText(String.valueOf(selectCount) + " " +
                     getResources().getString(R.string.video));
             deleteButton.setEnabled(true);
-            deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.text_blue));
+            deleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_blue));
 
         } else {
             countText.setText(String.valueOf(0) + " " +
                     getResources().getString(R.string.video));
             deleteButton.setEnabled(false);
-            deleteButton.setTextColor(ContextCompat.b(getActivity(), R.color.gray_66));
+            deleteButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.gray_66));
         }
     }
 
     public void updateSelectAll() {
-        if (adapter.isAllSelected()) {
+        if (adapter.canSelectAll()) {
             selectAllBox.setChecked(true);
         } else {
             selectAllBox.setChecked(false);
@@ -198,22 +198,22 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         Aria.download(this).unRegister();
         Logger.e("unRegister");
         // The click listener is cleared so the adapter keeps no reference to this fragment.
-        adapter.release();
+        adapter.clearSelection();
         adapter.setOnItemClickListener(null);
         super.onDestroy();
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    public void m1() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -221,7 +221,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cb_download_select_all:
-                adapter.toggleSelectAll();
+                adapter.onDataRefresh();
                 updateSelectionState();
                 updateSelectAll();
                 break;
@@ -253,7 +253,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
         // The position indexes the adapter's current list. Selection is keyed by URL, so entries
         // sharing a URL toggle together.
         String url = ((DownloadEntity) (this.adapter.getData().get(position))).getUrl();
-        this.adapter.toggleSelected(url);
+        this.adapter.toggleItem(url);
         updateSelectionState();
         updateSelectAll();
     }
@@ -263,7 +263,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
      * and writes each selected one with the playlist id, name and URL from the intent under extId.
      */
     private void deletePlaylist() {
-        final List<String> selectedUrls = adapter.getSelectedUrls();
+        final List<String> selectedUrls = adapter.getSelectedItems();
         if (selectedUrls == null || selectedUrls.size() == 0) {
             return;
         }
@@ -282,10 +282,10 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                         if (TextUtils.isEmpty(thumbnail)) {
                             thumbnail = entity.getThumbnail();
                         }
-                        dao.updateSong(url, playlistId, entity.getVideoId(),
-                                FileUtils.getDisplayName(entity.getFileName()), entity.getThumbnail(),
+                        dao.updateSongDetail(url, playlistId, entity.getVideoId(),
+                                FileNameUtils.getDisplayName(entity.getFileName()), entity.getThumbnail(),
                                 CompleteMusicSelectFragment.this.url, MediaFormatUtils
-                                        .getFormat(entity.getStr()),
+                                        .getArtistFromExt(entity.getStr()),
                                 String.valueOf(entity.getMediaLength()), playlistName,
                                 extId, 1);
                     }
@@ -293,9 +293,9 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                 // The playlist thumbnail is replaced only when some selected entity had a
                 // non-empty thumbnail.
                 if (!TextUtils.isEmpty(thumbnail)) {
-                    dao.updateThumbnail(extId, thumbnail);
+                    dao.updateSongTitle(extId, thumbnail);
                 }
-                emitter.onNext(dao.getPlayList(extId));
+                emitter.onNext(dao.getPlaylistById(extId));
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())
@@ -315,7 +315,7 @@ public class CompleteMusicSelectFragment extends BaseFragment implements BaseQui
                         ToastUtils.show(getActivity().getApplicationContext(), R.string.deleted_playlist);
                         // The split literal joins to "message.delete.playlist". The event carries
                         // the playlist's thumbnail and is posted before the activity is finished.
-                        MirizoDownloaderApp.getInstance().post(new KeyValue("message.delete" +
+                        MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.delete" +
                                 ".playlist", playList.thumbnail));
                         getActivity().finish();
                     }

@@ -125,7 +125,7 @@ class DeletePlaylistItemsSource implements ObservableOnSubscribe<MusicPlayList> 
         // 5 entries with 2 deleted pass 3.
         if (playlist.id > 0) {
             playListDao.updateSongTitle(playlist.id, thumbnail);
-            playListDao.updatePlaylistType(playlist.id, remainingItems.size());
+            playListDao.updateSongStatus(playlist.id, remainingItems.size());
         }
 
         emitter.onNext(playlist);

@@ -142,7 +142,7 @@ public class FeedbackFragment extends BaseSyncFragment implements TextWatcher, V
         Observable.create((ObservableEmitter<User> e) -> {
             e.onNext(UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser());
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(m2()).subscribe(user -> fillEmail(user.username));
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(user -> fillEmail(user.username));
     }
 
     private void fillEmail(String email) {

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import base.BaseFragment;
 import log.Logger;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.data.HistoryRepository;
 import com.mirizo.downloader.domain.History;
 import com.mirizo.downloader.domain.MediaHistory;
-import com.mirizo.downloader.widget.adapter.HistoryAdapter;
-import com.mirizo.downloader.widget.dialog.ClearHistoryDialog;
+import com.mirizo.downloader.ui.dialog.CleanHistoryDialog;
 
+import app.adapter.HistoryAdapter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
@@ -31,20 +32,20 @@ import java.util.List;
  * Shows the history list. Tapping an entry returns its URL to the calling activity, and an entry's
  * del_btn removes it.
  */
-public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2.b_2,
-        ClearHistoryDialog.ClearHistoryListener {
-    @BindView(2131296691)
+public class HistoryRecordsFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener,
+        CleanHistoryDialog.OnCleanHistoryListener {
+    @BindView(R.id.historic_records_rv)
     RecyclerView mHistoricRecordsRv;
 
-    @BindView(2131297049)
+    @BindView(R.id.title_tv)
     TextView mTitleBarTitle;
 
-    @BindView(2131297055)
+    @BindView(R.id.title_right_tv)
     TextView mTitleRightTv;
 
     private HistoryAdapter adapter;
 
-    private ClearHistoryDialog clearHistoryDialog;
+    private CleanHistoryDialog clearHistoryDialog;
 
     /**
      * Set while a delete request is in flight, so taps on other delete buttons are ignored.
@@ -52,23 +53,25 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
     private boolean isDeleting = false;
 
     private void initViews() {
-        mTitleBarTitle.setText(u().getResources().getString(2131755248));
-        mTitleRightTv.setText(u().getResources().getString(2131755114));
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u());
-        linearLayoutManager.m(1);
+        mTitleBarTitle.setText(getActivity().getResources().getString(R.string.history_title));
+        mTitleRightTv.setText(getActivity().getResources().getString(R.string.history_clear));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(1);
         mHistoricRecordsRv.setLayoutManager(linearLayoutManager);
-        adapter = new HistoryAdapter(u(), new ArrayList<>());
-        adapter.b(g(2131755249));
-        adapter.a((f_2.a_2) this);
-        adapter.a((f_2.b_2) this);
+        adapter = new HistoryAdapter(getActivity(), new ArrayList<>());
+        TextView emptyView = new TextView(getActivity());
+        emptyView.setText(getString(R.string.history_empty));
+        adapter.setEmptyView(emptyView);
+        adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(this);
         mHistoricRecordsRv.setAdapter(adapter);
     }
 
     /**
-     * The clear button is enabled only while adapter.b() is at least 1.
+     * The clear button is enabled only while the adapter holds at least 1 row.
      */
     private void updateClearButtonState() {
-        if (adapter.b() < 1) {
+        if (adapter.getData().size() < 1) {
             mTitleRightTv.setEnabled(false);
         } else {
             mTitleRightTv.setEnabled(true);
@@ -80,13 +83,13 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
      * main thread because the adapter and button are updated.
      */
     public void clearHistory() {
-        HistoryRepository.getInstance(u()).clearAll()
+        HistoryRepository.getInstance(getActivity()).clearAll()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
                     Logger.e("addHistorty result " + result);
                     if (result) {
-                        adapter.a((List)null);
+                        adapter.setNewData((List)null);
                         updateClearButtonState();
                     }
         });
@@ -97,30 +100,30 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
      * clear button.
      */
     public void loadHistory() {
-        HistoryRepository.getInstance(u()).getAll()
+        HistoryRepository.getInstance(getActivity()).getAll()
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
-                    adapter.a(result);
+                    adapter.setNewData(result);
                     updateClearButtonState();
                 });
     }
 
     @Override
-    public void b(Bundle paramBundle) {
-        super.b(paramBundle);
+    public void onViewStateRestored(Bundle paramBundle) {
+        super.onViewStateRestored(paramBundle);
         // The dialog must exist before any click on title_right_tv, because click() calls it
         // without a null check.
-        clearHistoryDialog = new ClearHistoryDialog(u(), this);
+        clearHistoryDialog = new CleanHistoryDialog(getActivity(), this);
         initViews();
         loadHistory();
     }
 
-    @OnClick({2131297048, 2131297055})
+    @OnClick({R.id.iv_back, R.id.title_right_tv})
     public void click(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                u().finish();
+                getActivity().finish();
                 break;
             case R.id.title_right_tv:
                 // Prevents stacking the dialog on repeated taps.
@@ -132,7 +135,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
     }
 
     @Override
-    public void onClearConfirmed() {
+    public void onCleanHistory() {
         clearHistory();
     }
 
@@ -148,9 +151,9 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
         }
 
         Logger.e(" deleteHistory position " + position);
-        MediaHistory mediaHistory = (MediaHistory) adapter.f().get(position);
+        MediaHistory mediaHistory = (MediaHistory) adapter.getData().get(position);
         History history = mediaHistory.t;
-        FragmentActivity ctx = u();
+        FragmentActivity ctx = getActivity();
         if (ctx == null || history == null)
             return;
 
@@ -158,7 +161,7 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
         HistoryRepository hisReposiory = HistoryRepository.getInstance(ctx);
         hisReposiory.deleteById(history.id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(result -> {
                     Logger.e("deleteHistory result " + result);
 
@@ -166,22 +169,22 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
                         boolean cutCurDate = false;
                         // The list holds only [header, entry], so both rows go and the list ends
                         // up empty.
-                        if (position == 1 && adapter.b() == 2) {
-                            adapter.i(position);//delete history
-                            adapter.i(position - 1);//delete date
-                        } else if ((position + 1) < adapter.b()) {
-                            MediaHistory nextM = (MediaHistory)adapter.f().get(position + 1);
+                        if (position == 1 && adapter.getData().size() == 2) {
+                            adapter.remove(position);//delete history
+                            adapter.remove(position - 1);//delete date
+                        } else if ((position + 1) < adapter.getData().size()) {
+                            MediaHistory nextM = (MediaHistory)adapter.getData().get(position + 1);
                             cutCurDate = nextM.isHeader;
-                            MediaHistory curDate = (MediaHistory)adapter.f().get(position - 1);
-                            adapter.i(position);
+                            MediaHistory curDate = (MediaHistory)adapter.getData().get(position - 1);
+                            adapter.remove(position);
                             if (curDate.isHeader && cutCurDate) {
-                                adapter.i(position - 1);
+                                adapter.remove(position - 1);
                             }
                         } else {
-                            MediaHistory curDate = (MediaHistory)adapter.f().get(position - 1);
-                            adapter.i(position);
+                            MediaHistory curDate = (MediaHistory)adapter.getData().get(position - 1);
+                            adapter.remove(position);
                             if (curDate.isHeader) {
-                                adapter.i(position - 1);
+                                adapter.remove(position - 1);
                             }
                         }
                         isDeleting = false;
@@ -195,32 +198,32 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
      * call.
      */
     @Override
-    public void ia() {
+    public void onDestroyView() {
         if (clearHistoryDialog != null) {
             if (clearHistoryDialog.isShowing())
                 clearHistoryDialog.dismiss();
             clearHistoryDialog=null;
         }
-        super.ia();
+        super.onDestroyView();
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492973;
     }
 
     @Override
-    public void b(f_2 baseQuickAdapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Logger.e("onItemChildClick position " + position);
         // Only del_btn triggers a delete. Other child clicks are just logged.
         if (view.getId()== R.id.del_btn)
@@ -228,17 +231,17 @@ public class HistoryRecordsFragment extends BaseFragment implements f_2.a_2, f_2
     }
 
     @Override
-    public void a(f_2 baseQuickAdapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         // Header rows ignore taps. For an entry, its URL goes back as the result data with code
         // 100, and the activity closes.
-        MediaHistory mediaHistory = (MediaHistory)adapter.f().get(position);
+        MediaHistory mediaHistory = (MediaHistory)adapter.getData().get(position);
         if (mediaHistory.isHeader)
             return;
 
         History history = mediaHistory.t;
         Intent intent = new Intent();
         intent.setData(Uri.parse(history.url));
-        u().setResult(100, intent);
-        u().finish();
+        getActivity().setResult(100, intent);
+        getActivity().finish();
     }
 }

@@ -52,8 +52,7 @@ import app.dialog.OptionMenuDialog;
 import app.dialog.ProgressDialog;
 import app.download.SiteUtils;
 import log.Logger;
-import r2.b_2;
-import util.StringUtils;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 /**
  * One fragment serves several selection screens. loadType picks the adapter, the loader and which
@@ -113,7 +112,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
 
         Intent intent2 = new Intent(getActivity(), MusicPlayActivity.class);
         getActivity().startActivity(intent2);
-        getActivity().overridePendingTransition(2130771980, 2130771981);
+        getActivity().overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
     }
 
     /**
@@ -123,7 +122,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     private void setupLayoutManager() {
         titleView.setText(2131821082);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.N2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -132,9 +131,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupDownloadAdapter() {
         int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
         adapter = new DownloadingSelectAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((DownloadingSelectAdapter)adapter).setOnItemClickListener(this);
 
@@ -150,7 +149,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupMusicAdapter() {
         adapter = new DownloadSelectAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((DownloadSelectAdapter)adapter).setOnItemClickListener(this);
 
@@ -168,9 +167,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     private void setupPlayListAdapter() {
         downloadView.setText(2131820706);
         int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
         adapter = new SeasonListAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((SeasonListAdapter)adapter).setOnItemClickListener(this);
 
@@ -187,9 +186,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     private void setupSeasonAdapter() {
         downloadView.setText(2131820706);
         int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.j(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.b(getActivity(), 2131100573)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
         adapter = new PlayListAdapter2(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((PlayListAdapter2)adapter).setOnItemClickListener(this);
 
@@ -204,7 +203,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupChannelAdapter() {
         adapter = new MusicPlayListAdapter2(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((MusicPlayListAdapter2)adapter).setOnItemClickListener(this);
 
@@ -221,7 +220,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      */
     private void setupEpisodeAdapter() {
         adapter = new PlayListSelectAdapter(null);
-        adapter.I(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         ((PlayListSelectAdapter)adapter).setOnItemClickListener(this);
 
@@ -279,7 +278,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         ArrayList<SeasonList> datas = MirizoDownloaderApp.getInstance().getSelectedItems();
         ArrayList<SeasonList> selects = MirizoDownloaderApp.getInstance().getCompletedItems();
 
-        ((SelectableStringAdapter)adapter).y0(datas);
+        ((SelectableStringAdapter)adapter).setNewData(datas);
         if(selects != null && selects.size() > 0) {
             // Equal counts are taken as "everything selected" without comparing keys: 5 items and
             // 5 selections call selectAll. Otherwise the keys are the episodeIds of the selected
@@ -308,10 +307,10 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         Single.fromCallable(() -> SiteUtils.getPlaylistItems(listData))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntilEvent(b_2.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(
                         datas -> {
-                            ((SelectableStringAdapter)adapter).y0(datas);
+                            ((SelectableStringAdapter)adapter).setNewData(datas);
                             // The keys are webpage_url values, matching onItemClick for type 0.
                             // Equal counts select all.
                             if(selects != null && selects.size() > 0) {
@@ -450,7 +449,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         return;
                     }
                     ArrayList<PlayList> songs = new ArrayList<PlayList>();
-                    List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).Q();
+                    List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).getData();
                     // The output follows adapter order, not the order in which items were
                     // selected.
                     for(int i=0,len=select.size(); i<len; i++) {
@@ -475,7 +474,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         return;
                     }
                     ArrayList<PlayList> songs = new ArrayList<PlayList>();
-                    List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).Q();
+                    List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).getData();
                     for(int i=0,len=select.size(); i<len; i++) {
                         PlayList dwe = select.get(i);
                         if (deleteItems.contains(dwe.webpage_url)) {
@@ -496,7 +495,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         return;
                     }
                     ArrayList<MusicPlay> songs = new ArrayList<MusicPlay>();
-                    List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).Q();
+                    List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).getData();
                     for(int i=0,len=select.size(); i<len; i++) {
                         DownloadEntity dwe = select.get(i);
                         String url = dwe.getUrl();
@@ -525,7 +524,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         return;
                     }
                     ArrayList<MusicPlay> songs = new ArrayList<MusicPlay>();
-                    List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).Q();
+                    List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).getData();
                     for(int i=0,len=select.size(); i<len; i++) {
                         PlayList dwe = select.get(i);
                         String url = dwe.webpage_url;
@@ -586,7 +585,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     return;
                 }
                 ArrayList<String> songs = new ArrayList<String>();
-                List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).Q();
+                List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).getData();
                 for(int i=0,len=select.size(); i<len; i++) {
                     PlayList dwe = select.get(i);
                     String url = dwe.webpage_url;
@@ -606,7 +605,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     return;
                 }
                 ArrayList<SeasonList> songs = new ArrayList<SeasonList>();
-                List<SeasonList> select = (List<SeasonList>)(List) ((SelectableStringAdapter)adapter).Q();
+                List<SeasonList> select = (List<SeasonList>)(List) ((SelectableStringAdapter)adapter).getData();
                 for(int i=0,len=select.size(); i<len; i++) {
                     SeasonList dwe = select.get(i);
                     if (downloadItems.contains(dwe.episodeId)) {
@@ -641,7 +640,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     return;
                 }
                 ArrayList<MusicPlay> songs = new ArrayList<MusicPlay>();
-                List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).Q();
+                List<DownloadEntity> select = (List<DownloadEntity>)(List) ((SelectableStringAdapter)adapter).getData();
                 for(int i=0,len=select.size(); i<len; i++) {
                     DownloadEntity dwe = select.get(i);
                     String url = dwe.getUrl();
@@ -662,7 +661,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     return;
                 }
                 ArrayList<MusicPlay> songs = new ArrayList<MusicPlay>();
-                List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).Q();
+                List<PlayList> select = (List<PlayList>)(List) ((SelectableStringAdapter)adapter).getData();
                 for(int i=0,len=select.size(); i<len; i++) {
                     PlayList dwe = select.get(i);
                     String url = dwe.webpage_url;
@@ -710,23 +709,23 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     @Override
     public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         if(loadType == 0) {
-            PlayList holder = (PlayList)adapter.Q().get(position);
+            PlayList holder = (PlayList)adapter.getData().get(position);
             String url = holder.webpage_url;
             adapter.toggleSelect(url);
         } else if(loadType == 1 || loadType == 2) {
-            DownloadEntity holder = (DownloadEntity)adapter.Q().get(position);
+            DownloadEntity holder = (DownloadEntity)adapter.getData().get(position);
             String url = holder.getUrl();
             adapter.toggleSelect(url);
         } else if(loadType == 4) {
-            PlayList holder = (PlayList)adapter.Q().get(position);
+            PlayList holder = (PlayList)adapter.getData().get(position);
             String url = holder.webpage_url;
             adapter.toggleSelect(url);
         } else if(loadType == 3) {
-            MusicPlayList holder = (MusicPlayList)adapter.Q().get(position);
+            MusicPlayList holder = (MusicPlayList)adapter.getData().get(position);
             String url = holder.playListId;
             adapter.toggleSelect(url);
         } else if(loadType == 6) {
-            SeasonList holder = (SeasonList)adapter.Q().get(position);
+            SeasonList holder = (SeasonList)adapter.getData().get(position);
             String url = holder.episodeId;
             adapter.toggleSelect(url);
         }
@@ -774,7 +773,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     if(nullObj != null && nullObj.size() > 0) {
                         // The returned ids are joined for logging, for example ["a","b"] gives
                         // "a,b". The library removal is requested only when this is non-empty.
-                        String strIds = StringUtils.join(nullObj, ",");
+                        String strIds = TextUtils.join(",", nullObj);
                         Logger.e("onClean " + strIds);
                         if (!TextUtils.isEmpty(strIds)) {
                             requestRemoveLibrary();
@@ -804,7 +803,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         // The close animation is set only once initialized is true, and only after
         // super.closeActivity.
         if(initialized) {
-            getActivity().overridePendingTransition(0, 2130771982);
+            getActivity().overridePendingTransition(0, R.anim.anim_out_to_bottom);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
+import app.db.UserDaoImpl;
+import base.BaseFragment;
 import log.Logger;
 import android.content.Context;
 import android.content.Intent;
@@ -22,19 +24,18 @@ import butterknife.OnClick;
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.db.UserStore;
 import com.mirizo.downloader.domain.AuthorizeInfo;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.services.SyncTokenService;
 import com.mirizo.downloader.ui.services.UserService;
-import com.mirizo.downloader.util.AppVersionUtil;
-import com.mirizo.downloader.util.BusEvent;
-import com.mirizo.downloader.util.BusEventListener;
-import com.mirizo.downloader.util.DeviceIdUtil;
-import com.mirizo.downloader.util.DeviceUtils;
-import com.mirizo.downloader.util.PreferenceUtils;
-import com.mirizo.downloader.widget.dialog.AuthorizeDialog;
+import com.mirizo.downloader.ui.dialog.AuthorizeDialog;
+import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.AppVersionUtils;
+import com.mirizo.downloader.utils.IMirizoMessageHandler;
+import com.mirizo.downloader.utils.KeyValue;
+import com.mirizo.downloader.utils.NetworkUtils;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import com.jaeger.library.StatusBarUtil;
 
 import io.reactivex.Observable;
@@ -49,8 +50,8 @@ import java.lang.ref.WeakReference;
  * from the stored user and per-entry retry counts. It refreshes on bus events and prompts when a
  * license is unauthorized.
  */
-public class MemberFragment extends BaseLayoutFragment implements
-    BusEventListener, AuthorizeDialog.OnAuthorizeListener {
+public class MemberFragment extends BaseFragment implements
+    IMirizoMessageHandler, AuthorizeDialog.OnAuthorizeListener {
 
     @BindView(R.id.views_subscribe_header_lay)
     RelativeLayout mHeaderLayout;
@@ -72,15 +73,15 @@ public class MemberFragment extends BaseLayoutFragment implements
 
     @Override
     protected int getLayoutId() {
-        return 2131492976;
+        return R.layout.fragment_member;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
 
-        StatusBarUtil.a(u(), Color.TRANSPARENT, mHeaderLayout);
-        StatusBarUtil.a(u());
+        StatusBarUtil.setTranslucentForImageView(getActivity(), Color.TRANSPARENT, mHeaderLayout);
+        StatusBarUtil.setLightMode(getActivity());
 
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -90,49 +91,49 @@ public class MemberFragment extends BaseLayoutFragment implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Paired with the unregister in ga(); events arrive only between these two calls.
-        MirizoDownloaderApp.getEventBus().register(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Paired with the unregister in onDestroy(); events arrive only between these two calls.
+        MirizoDownloaderApp.getInstance().registerMessageHandler(this);
     }
 
     @Override
     public void close() {
-        Intent intent = new Intent(u(), UserService.class);
+        Intent intent = new Intent(getActivity(), UserService.class);
         intent.setAction("update.user.logout");
-        intent.setPackage(u().getPackageName());
-        u().startService(intent);
+        intent.setPackage(getActivity().getPackageName());
+        getActivity().startService(intent);
     }
 
     @Override
-    public void ga() {
+    public void onDestroy() {
         if (mWebView != null) {
             mWebView.destroy();
         }
-        super.ga();
-        MirizoDownloaderApp.getEventBus().unregister(this);
+        super.onDestroy();
+        MirizoDownloaderApp.getInstance().unregisterMessageHandler(this);
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
         if (mWebView != null) {
             mWebView.onPause();
         }
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
         if (mWebView != null) {
             mWebView.onResume();
         }
     }
 
     @Override
-    public void ma() {
-        super.ma();
-        // Runs on every ma() call, so the token sync and the user reload repeat each time this
+    public void onStart() {
+        super.onStart();
+        // Runs on every onStart() call, so the token sync and the user reload repeat each time this
         // hook fires.
         startSyncTokenService();
         refreshUser();
@@ -141,7 +142,7 @@ public class MemberFragment extends BaseLayoutFragment implements
     private void refreshUser() {
         Observable.create(
             (ObservableOnSubscribe<User>) e -> {
-                User user = UserStore.getInstance(u().getApplicationContext()).getUser();
+                User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
                 // The stored free time defaults to 0 and is copied onto the user before it is
                 // emitted.
                 long freeTime = PreferenceUtils.getLong("youtufab.free.time", 0L);
@@ -151,7 +152,7 @@ public class MemberFragment extends BaseLayoutFragment implements
             }
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da())
+            .compose(bindToLifecycle())
             .subscribe(
                 user -> {
                     // The field is set before the UI calls because updateLoginUi and
@@ -164,30 +165,30 @@ public class MemberFragment extends BaseLayoutFragment implements
     }
 
     private void startSyncTokenService() {
-        Intent intent = new Intent(u(), SyncTokenService.class);
+        Intent intent = new Intent(getActivity(), SyncTokenService.class);
         intent.setAction("action.aynctoken");
-        u().startService(intent);
+        getActivity().startService(intent);
     }
 
     @OnClick({R.id.views_close, R.id.views_setting, R.id.login_lay})
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.views_close) {
-            u().finish();
+            getActivity().finish();
         } else if (id == R.id.views_setting) {
 
-            Intent intent = new Intent(u(), FragmentManagerActivity.class);
+            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", SettingsFragment.class.getName());
-            u().startActivity(intent);
+            getActivity().startActivity(intent);
 
             // report data
             ReportDataHelper.Companion.getInstance().sendUIReportDatas("settings");
         } else if (id == R.id.login_lay) {
             //未登录才进行登录
             if (user == null || TextUtils.isEmpty(user.token)) {
-                Intent intent = new Intent(u(), FragmentManagerActivity.class);
+                Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
                 intent.putExtra("ext.fragment.name", FabLoginFragment.class.getName());
-                u().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }
     }
@@ -197,7 +198,7 @@ public class MemberFragment extends BaseLayoutFragment implements
             mEmailTv.setText(user.username);
             mThumbnail.setImageResource(2131558673);
         } else {
-            mEmailTv.setText(2131755459);
+            mEmailTv.setText(R.string.login);
             mThumbnail.setImageResource(2131558672);
         }
 
@@ -212,11 +213,11 @@ public class MemberFragment extends BaseLayoutFragment implements
         String campaign = "license";
         String tryNum = buildRetryParams();
         Logger.e("updateLoginUi retry_num %s retry_total_num %d", retryNum, retry_total_num);
-        long appVersion = AppVersionUtil.getVersionCode(B());
-        String sCampaign = N().getString(2131755508);
+        long appVersion = AppVersionUtils.getVersionCode(getContext());
+        String sCampaign = getResources().getString(R.string.base_url);
         String url = buildLicenseUrl(
             this.user, String.valueOf(appVersion), url_source, campaign, sCampaign, retryNum,
-            retry_total_num, tryNum, B()
+            retry_total_num, tryNum, getContext()
         );
         // Reloads only when the URL changes, so a refresh with unchanged data does not reload the
         // page.
@@ -267,13 +268,13 @@ public class MemberFragment extends BaseLayoutFragment implements
         // A null user sends empty token, client_e and email values.
         String token = user == null ? "" : user.token;
         String email = user == null ? "" : user.username;
-        StringBuilder builder = new StringBuilder().append(DeviceUtils.getBaseUrl(hostKey))
+        StringBuilder builder = new StringBuilder().append(AppInfoUtils.getBaseUrl(hostKey))
             .append("license-for-android.htm").append("?soft=streamfab_for_android_client")
             .append("&token=")
             .append(TextUtils.isEmpty(token) ? "" : Base64.encodeToString(token.getBytes(), Base64.DEFAULT))
             .append("&c_bm=").append("mirizo").append("&c_app=streamfab_for_android")
             .append("&c_ver=").append(appVer).append("&client_m=")
-            .append(Base64.encodeToString(DeviceIdUtil.getDeviceId(context).getBytes(), Base64.DEFAULT))
+            .append(Base64.encodeToString(NetworkUtils.getMachineCode(context).getBytes(), Base64.DEFAULT))
             .append("&client_e=")
             .append(
                 TextUtils.isEmpty(email) ? "" : Base64.encodeToString(email.getBytes(), Base64.DEFAULT));
@@ -347,7 +348,7 @@ public class MemberFragment extends BaseLayoutFragment implements
             // consumed.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                u().startActivity(intent);
+                getActivity().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -361,33 +362,33 @@ public class MemberFragment extends BaseLayoutFragment implements
             return;
         }
         if(user.getAllPremium()) {
-            mEmailInfo.setText(2131755073);
+            mEmailInfo.setText(R.string.same_stv_premium);
         } else {
-            mEmailInfo.setText(2131755510);
+            mEmailInfo.setText(R.string.header_stv_free);
         }
     }
 
     @Override
-    public void onBusEvent(BusEvent event) {
+    public void onMessage(KeyValue event) {
         // Only these two messages are handled. The unauthorize payload must be an AuthorizeInfo,
         // or the cast throws.
-        if("message.user.sqlite.refresh".equals(event.getMessage())) {
+        if("message.user.sqlite.refresh".equals(event.getKey())) {
             refreshUser();
-        } else if ("message.unauthorize".equals(event.getMessage())) {
-            AuthorizeInfo info = (AuthorizeInfo) event.getData();
-            new AuthorizeDialog(u(), info, this).show();
+        } else if ("message.unauthorize".equals(event.getKey())) {
+            AuthorizeInfo info = (AuthorizeInfo) event.getValue();
+            new AuthorizeDialog(getActivity(), info, this).show();
         }
     }
 
     @Override
-    public void openLicenseAuthorization(AuthorizeInfo info) {
-        String host = d(2131755508);
+    public void onAuthorize(AuthorizeInfo info) {
+        String host = getString(R.string.base_url);
         // Opens the authorization page in an external app with the token from the event; a launch
         // failure is only printed.
-        String url = DeviceUtils.getBaseUrl(host) + "member?a=license_authorizations&soft=mobileapp_android&token="+info.token;
+        String url = AppInfoUtils.getBaseUrl(host) + "member?a=license_authorizations&soft=mobileapp_android&token="+info.token;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
-            a(intent);
+            startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

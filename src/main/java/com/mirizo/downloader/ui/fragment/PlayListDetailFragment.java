@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import com.arialyy.aria.orm.DbEntity;
 import com.arialyy.aria.util.FileUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
@@ -40,7 +43,7 @@ import com.mirizo.downloader.ui.activity.YoutubeInfoActivity;
 import com.mirizo.downloader.ui.activity.YoutubeInfoListActivity;
 import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
 import com.mirizo.downloader.ui.services.MusicService;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 import com.mirizo.downloader.utils.ToastUtils;
@@ -64,8 +67,8 @@ import app.adapter.PlayListAdapter;
 import app.db.PlayListDaoImpl;
 import app.db.PlaylistDeleteDaoImpl;
 import download.AriaTaskHelper;
-import image.BlurTransform;
-import image.ColorPlaceholder;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
 import log.Logger;
 
 public abstract class PlayListDetailFragment extends BaseSyncFragment implements BaseQuickAdapter.OnItemLongClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, CreatePlayListDialog.OnCreatePlayListListener, AppBarLayout.OnOffsetChangedListener
@@ -189,7 +192,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         floatParams.setMargins(0, headerTop, 0, 0);
         floatingHeader.setLayoutParams(floatParams);
 
-        WindowInsetsUtils.applyStatusBarPadding(contentLayout);
+        WindowInsetsUtils.applyTopInsetsPadding(contentLayout);
 
         loadCover();
 
@@ -213,8 +216,8 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         titleView.setText(playlistName);
         recyclerView.setAdapter(adapter);
 
-        appBarLayout.d(this);
-        adapter.D0(this);
+        appBarLayout.addOnOffsetChangedListener(this);
+        adapter.setOnItemLongClickListener(this);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
     }
@@ -288,7 +291,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 isClean = true;
             }
-            MusicPlay musicPlay = new MusicPlay(0, FileUtils.removeFileExtension(title), author,
+            MusicPlay musicPlay = new MusicPlay(0, FileNameUtils.removeFileExtension(title), author,
                     currentItem.thumbnail, isClean ? path : url, webUrl, !isClean, 0, playListId, duration);
 
             Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
@@ -312,7 +315,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             ArrayList<PlayList> addList = new ArrayList<>();
             // The list holds just the current song. Its extension is stripped from the title, as
             // in the other actions.
-            PlayList play = new PlayList(webUrl, playListId, FileUtils.removeFileExtension(title), currentItem.thumbnail, "", duration, author);
+            PlayList play = new PlayList(webUrl, playListId, FileNameUtils.removeFileExtension(title), currentItem.thumbnail, "", duration, author);
             addList.add(play);
 
             Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
@@ -326,7 +329,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     {
         if (currentItem != null)
         {
-            String desc = FileUtils.removeFileExtension(currentItem.title);
+            String desc = FileNameUtils.removeFileExtension(currentItem.title);
             IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             // This emits whether the song is already liked, and the like is toggled against that.
             // There is no subscribeOn, so the map runs on whatever scheduler the DAO observable
@@ -410,7 +413,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             // remove the song from this playlist first.
             if (complete)
             {
-                playListDao.deleteSong(playlistId, currentItem.id);
+                playListDao.isPlaylistNameTaken(playlistId, currentItem.id);
                 AbsNormalEntity entity = AriaTaskHelper.findEntity(currentItem.id);
                 if (entity != null)
                     Aria.download(fragment)
@@ -418,7 +421,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                             .cancel(true);
             } else
             {
-                playListDao.deleteSong(playlistId, currentItem.id);
+                playListDao.isPlaylistNameTaken(playlistId, currentItem.id);
             }
             emitter.onNext(true);
             emitter.onComplete();
@@ -433,7 +436,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                         MusicPlayList playList = playListDao.getPlaylistById(dbId);
                         if (playList != null)
                         {
-                            playListDao.updateCount(playList.id, playList.count);
+                            playListDao.updateSongStatus(playList.id, playList.count);
                             playlistDid = playList.playlistDid;
                             if (playlistDid > 0)
                             {
@@ -482,7 +485,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             // message is sent in every case.
             if (dbId > 0)
             {
-                playListDao.updateThumbnail(dbId, thumbnail);
+                playListDao.updateSongTitle(dbId, thumbnail);
             }
 
             emitter.onNext(true);
@@ -504,7 +507,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
 
     protected abstract void showPlayMenu(String name, String author, String id, boolean isAlbum);
 
-    protected Observable resolveLocalPath(PlayList musicPlay)
+    protected Observable<PlayList> resolveLocalPath(PlayList musicPlay)
     {
         return Observable.create(emitter ->
         {
@@ -527,21 +530,21 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     {
         // The blur radius 50 is applied first, then the colour placeholder on top of the blurred
         // image.
-        BlurTransform blurTransform = new BlurTransform(50);
-        ColorPlaceholder colorPlaceholder = new ColorPlaceholder(2131099751);
-        MultiTransformation multiTransformation = new MultiTransformation<>(blurTransform, colorPlaceholder);
+        BlurTransformation blurTransform = new BlurTransformation(50);
+        ColorFilterTransformation colorPlaceholder = new ColorFilterTransformation(ContextCompat.getColor(getActivity(), 2131099751));
+        MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(blurTransform, colorPlaceholder);
 
         int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        x0.b_2 options = new x0.b_2();
-        options = options.S(2131623965);
-        options = options.h(2131623965);
-        options = options.g(2131623965);
+        RequestOptions options = new RequestOptions();
+        options = options.placeholder(2131623965);
+        options = options.error(2131623965);
+        options = options.fallback(2131623965);
         // The request size is the screen width by the base header height, without the status bar
         // part added in setupViews.
-        options = options.R(mScreenWidth, getActivity().getResources().getDimensionPixelOffset(2131165414));
-        options = options.a(x0.b_2.g0(multiTransformation));
-        Glide.u(this).s(thumbnailUrl).a(options).r0(coverImage);
+        options = options.override(mScreenWidth, getActivity().getResources().getDimensionPixelOffset(2131165414));
+        options = options.apply(RequestOptions.bitmapTransform(multiTransformation));
+        Glide.with(this).load(thumbnailUrl).apply(options).into(coverImage);
     }
 
     protected void openYoutubeInfo()
@@ -602,7 +605,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     protected void renamePlayList(String playName)
     {
         IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
-        playListDao.renamePlaylist(dbId, playName)
+        playListDao.findItemIdByPlaylistAndOriginId(dbId, playName)
                 .map((Function) o ->
                 {
                     MusicPlayList playList = (MusicPlayList) o;
@@ -740,7 +743,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     {
         switch (view.getId())
         {
-            case R.id.music_video_more_img:
+            case R.id.ic_more_button:
                 List<PlayList> list = this.adapter.getData();
                 if (list != null && list.size() > 0)
                 {
@@ -755,7 +758,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     {
                         isClean = true;
                     }
-                    String title = FileUtils.removeFileExtension(currentItem.title);
+                    String title = FileNameUtils.removeFileExtension(currentItem.title);
                     String artist = currentItem.artist;
                     // An empty artist is replaced by a fallback string before building the "artist
                     // - duration" line.
@@ -784,7 +787,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         }
     }
 
-    protected Observable toPlayListObservable(HomeMusic item)
+    protected Observable<PlayList> toPlayListObservable(HomeMusic item)
     {
         return Observable.create(emitter ->
         {
@@ -821,7 +824,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         {
             // This callback fires on every scroll step. The visibility check makes the fade start
             // only once per hide-to-show change instead of restarting on each offset.
-            if (floatingHeader.getVisibility() != View.VISIBLE && adapter.d() - adapter.S() > 0)
+            if (floatingHeader.getVisibility() != View.VISIBLE && adapter.getItemCount() - adapter.getHeaderLayoutCount() > 0)
             {
                 collapsedTitle.setText(playlistName);
                 floatingHeader.setVisibility(View.VISIBLE);

@@ -213,7 +213,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     private void showSaveDialog() {
         // Liked lists open the menu as type 2 without a lookup. Other lists query the stored like
         // state first.
-        if ("liked".equals(dataType)) {
+        if ("liked".equals(category)) {
             List<PlayList> itemData = adapter.getData();
             int size = itemData.size();
             String countText = String.format(getActivity().getString(R.string.video_number), String.valueOf(size));
@@ -221,7 +221,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
             dialog.markLiked();
             dialog.showMenu(playlistName, countText, thumbnailUrl, 2);
         } else {
-            PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistByName(playlistId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+            ((Observable<Boolean>) PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistByName(playlistId)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                     .subscribe(isLike -> {
                         List<PlayList> itemData = adapter.getData();
                         int size = itemData.size();
@@ -230,7 +230,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                         if (isLike != null && isLike) {
                             // Liked and not auto or home: type 1. Liked auto or home: type 2. Not
                             // liked or unknown: type 0.
-                            dialog.showMenu(playlistName, countText, thumbnailUrl, (1 != listType && !"auto".equals(dataType)) ? 1 : 2);
+                            dialog.showMenu(playlistName, countText, thumbnailUrl, (1 != listType && !"auto".equals(category)) ? 1 : 2);
                         } else {
                             dialog.showMenu(playlistName, countText, thumbnailUrl, 0);
                         }
@@ -245,9 +245,9 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         // resets it.
         isSingleItem = true;
         // The dialog type depends on list kind and single selection. Example: with listType 0 and
-        // dataType "create", a single item gives 2 and a multiple selection gives 3. With listType
-        // 1 or dataType "auto", a single item gives 6 and a multiple selection gives 0.
-        int type = (1 != listType && !"auto".equals(dataType)) ? (isSingle ? 2 : 3) : (isSingle ? 6 : 0);
+        // category "create", a single item gives 2 and a multiple selection gives 3. With listType
+        // 1 or category "auto", a single item gives 6 and a multiple selection gives 0.
+        int type = (1 != listType && !"auto".equals(category)) ? (isSingle ? 2 : 3) : (isSingle ? 6 : 0);
         DownloadOptionDialog authenticDialog = new DownloadOptionDialog(getActivity(), this);
         authenticDialog.showOptions(title, url, isSingle, isLiked, type);
         authenticDialog.setOnDismissListener(dialog -> isSingleItem = false);
@@ -268,15 +268,15 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                 .subscribe(result -> {
                     if (adapter != null) {
                         adapter.setNewData(result);
-                        if ("liked".equals(dataType) || "create".equals(dataType)) {
+                        if ("liked".equals(category) || "create".equals(category)) {
                             // Only liked and created lists switch between the empty footer and the
                             // header. Example: tracks 12 with no loaded items shows the empty
                             // footer.
                             if (itemCount != 0 && result.size() <= 0) {
                                 View footer = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.footer_view_create_empty, null);
-                                adapter.u0(footer);
+                                adapter.setEmptyView(footer);
                             } else {
-                                adapter.u0(headerView);
+                                adapter.setEmptyView(headerView);
                             }
                         }
                     }
@@ -313,18 +313,18 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
         } else if ("message.current.play.videoid".equals(key)) {
             // The value is cast without a check, so this message must carry a String or null.
             String videoId = (String) keyValue.getValue();
-            adapter.I0(videoId);
+            adapter.setCurrentVideoId(videoId);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Database-backed lists load stored items first. For dataType "auto" with pageType 2 or 3
+        // Database-backed lists load stored items first. For category "auto" with pageType 2 or 3
         // the list is then refreshed from the network, and that refresh rewrites the stored songs.
         if (listType == 0) {
             loadPlayList(playlistId);
-            if ("auto".equals(dataType)) {
+            if ("auto".equals(category)) {
                 if (pageType == 3 || pageType == 2) {
                     loadNewPlayList();
                 }
@@ -332,7 +332,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
 
             // Created and liked lists start a service keyed by the database id. An id of 0 is
             // passed when the intent had no "ext.id".
-            if ("create".equals(dataType) || "liked".equals(dataType)) {
+            if ("create".equals(category) || "liked".equals(category)) {
                 Intent intent = new Intent(getActivity(), PlaylistItemChangeService.class);
                 intent.setAction("action.playlistitem.change");
                 intent.putExtra("ext.playlist.db.id", dbId);
@@ -359,9 +359,9 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
             playlistUrl = intent.getStringExtra("ext.url");
             dbId = intent.getIntExtra("ext.id", 0);
             pageType = intent.getIntExtra("ext.state", 0);
-            dataType = intent.getStringExtra("ext.data.type");
+            category = intent.getStringExtra("ext.data.type");
         }
-        log.Logger.e("onCreate state " + pageType + " dataType " + dataType + " playListUrl " + playlistUrl);
+        log.Logger.e("onCreate state " + pageType + " category " + category + " playListUrl " + playlistUrl);
         // Both registrations here are undone in W0. The removal there runs in reverse order before
         // super.onDestroy().
         Aria.download(this).register();
@@ -369,7 +369,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void W0() {
+    public void onDestroy() {
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
         Aria.download(this).unRegister();
         log.Logger.e("unRegister");
@@ -377,12 +377,12 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void Y0() {
+    public void onDestroyView() {
         bottomIcon.clearAnimation();
         // View references are dropped before super.onDestroyView() so listeners registered on this fragment
         // are released.
         headerView = null;
-        appBarLayout.v(this);
+        appBarLayout.removeOnOffsetChangedListener(this);
         if (addLayout != null) {
             addLayout.setOnClickListener(null);
             addLayout = null;
@@ -392,7 +392,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
 
     @Override
     public void showPlayMenu(String title, String imageUrl, String fileUrl, boolean isSingle) {
-        PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistsByCaller(fileUrl).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        ((Observable<Boolean>) PlayListDaoImpl.getInstance(getActivity().getApplicationContext()).observePlaylistsByCaller(fileUrl)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(isLiked -> {
                     // A null like state is treated as not liked.
                     boolean finalIsLiked = false;
@@ -410,7 +410,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void h1() {
+    public void onPause() {
         super.onPause();
     }
 
@@ -433,7 +433,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                     int random = new Random().nextInt(datas.size());
                     playPlaylist(random, datas, 2);
                 } else {
-                    if ("liked".equals(dataType) || "create".equals(dataType)) {
+                    if ("liked".equals(category) || "create".equals(category)) {
                         ToastUtils.showBottomToast(getActivity().getApplicationContext(), R.string.play_list_empty);
                     }
                 }
@@ -461,7 +461,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     }
 
     @Override
-    public void m1() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -482,7 +482,7 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                 // An empty list shows a toast only for liked and created lists. Other types return
                 // silently.
                 if (downloadItemData == null || downloadItemData.size() == 0) {
-                    if ("liked".equals(dataType) || "create".equals(dataType)) {
+                    if ("liked".equals(category) || "create".equals(category)) {
                         ToastUtils.showBottomToast(getActivity().getApplicationContext(), R.string.play_list_empty);
                     }
                     return;

@@ -194,9 +194,9 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                             adapter.setNewData(items);
                         }
                         if(!TextUtils.isEmpty(headId)){
-                            adapter.selectItem(headId);
+                            adapter.toggleItem(headId);
                         }else if(refresh) {
-                            adapter.selectAll();
+                            adapter.onDataRefresh();
                         }
                         recyclerView.scrollToPosition(offset);
                         refreshCounter();
@@ -219,9 +219,9 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                             adapter.setNewData(items);
                         }
                         if(!TextUtils.isEmpty(headId)){
-                            adapter.selectItem(headId);
+                            adapter.toggleItem(headId);
                         }else if(refresh) {
-                            adapter.selectAll();
+                            adapter.onDataRefresh();
                         }
                         recyclerView.scrollToPosition(offset);
                         refreshCounter();
@@ -258,9 +258,9 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                         adapter.setNewData(items);
                     }
                     if(!TextUtils.isEmpty(headId)){
-                        adapter.selectItem(headId);
+                        adapter.toggleItem(headId);
                     }else if(refresh) {
-                        adapter.selectAll();
+                        adapter.onDataRefresh();
                     }
                     recyclerView.scrollToPosition(offset);
                     refreshCounter();
@@ -296,9 +296,9 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
                     adapter.setNewData(items);
                 }
                 if(!TextUtils.isEmpty(headId)){
-                    adapter.selectItem(headId);
+                    adapter.toggleItem(headId);
                 }else if(refresh) {
-                    adapter.selectAll();
+                    adapter.onDataRefresh();
                 }
                 recyclerView.scrollToPosition(offset);
                 refreshCounter();

@@ -1,5 +1,9 @@
 package com.mirizo.downloader.ui.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -16,12 +20,15 @@ import butterknife.OnClick;
 import butterknife.OnEditorAction;
 import butterknife.OnFocusChange;
 
-import com.chad.library.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.mvp.view.SearchView;
+import com.mirizo.downloader.utils.KeyboardUtils;
 
-public class SearchFragment extends BaseFragment3 implements ViewTreeObserver.OnGlobalLayoutListener,
-        f_2.b_2, SearchView {
+import base.BaseFragment;
+
+public class SearchFragment extends BaseFragment implements ViewTreeObserver.OnGlobalLayoutListener,
+        BaseQuickAdapter.OnItemChildClickListener, SearchView {
 
     @BindView(R.id.delete)
     ImageButton mDeleteButton;
@@ -98,4 +105,67 @@ public class SearchFragment extends BaseFragment3 implements ViewTreeObserver.On
         }
     }
 
+    @Override
+    public void backPress() {
+        onKeyboardHide();
+        getActivity().finish();
+    }
+
+    /**
+     * A typed address opens as is, other text as a YouTube search (as on the home address bar);
+     * the address goes back to the caller as the result data with code 100.
+     */
+    @Override
+    public void goWeb() {
+        String text = mTitleEditText.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        String url = Patterns.WEB_URL.matcher(text).matches() ? text
+                : "https://www.youtube.com/results?search_query=" + Uri.encode(text);
+        Intent intent = new Intent();
+        intent.setData(Uri.parse(url));
+        getActivity().setResult(100, intent);
+        getActivity().finish();
+    }
+
+    @Override
+    public void clearSearchList() {
+        if (mTagGridRecyclerView.getAdapter() instanceof BaseQuickAdapter) {
+            ((BaseQuickAdapter) mTagGridRecyclerView.getAdapter()).setNewData(null);
+        }
+        mTagTitleLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onKeyboardHide() {
+        KeyboardUtils.hideKeyboard(getActivity().getApplicationContext(), mTitleEditText);
+    }
+
+    @Override
+    public void textToTextView() {
+        mTitleEditText.setSelection(mTitleEditText.getText().length());
+    }
+
+    /**
+     * Shows the screen view again once the search field has lost its focus.
+     */
+    @Override
+    public void onGlobalLayout() {
+        if (mTitleEditText != null && !mTitleEditText.hasFocus()) {
+            mScreenView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A tapped search from the list is searched again.
+     */
+    @Override
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+        Object item = adapter.getItem(position);
+        if (item instanceof String) {
+            mTitleEditText.setText((String) item);
+            goWeb();
+        }
+    }
 }

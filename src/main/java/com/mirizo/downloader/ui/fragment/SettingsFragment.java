@@ -20,6 +20,7 @@ import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.AmazonRegionDialog;
 import com.mirizo.downloader.ui.dialog.DeauthorizeThisDeviceDialog;
 import com.mirizo.downloader.ui.dialog.FileStorageSelectDialog;
+import com.mirizo.downloader.ui.services.ApkUpdateService;
 import com.mirizo.downloader.ui.services.DownloadService;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
@@ -80,7 +81,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
 
     RelativeLayout aboutLayout;
     RelativeLayout helpLayout;
-    RelativeLayout logoutLayout;
+    RelativeLayout shareLayout;
     TextView feedbackText;
     Button unbindButton;
 
@@ -105,7 +106,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
 
     private void loadUserFromDb() {
         Observable.create((ObservableOnSubscribe<User>) emitter -> {
-                    Context context = M().getApplicationContext();
+                    Context context = getActivity().getApplicationContext();
                     User user = UserDaoImpl.getInstance(context).getCurrentUser();
 
                     int downTube =PreferenceUtils.getInt2("down.tuber.notification",-1);
@@ -120,7 +121,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(user -> {
                     this.user = user;
                     updateSwitchStates();
@@ -198,8 +199,8 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         loadSwitchPrefs();
         loadSettings();
         MirizoDownloaderApp.getInstance().addMessageHandler(this);
@@ -217,7 +218,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(m2())
+                .compose(bindToLifecycle())
                 .subscribe(aBoolean -> {
                     refreshSettingsUi();
                 });
@@ -225,19 +226,23 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
     }
 
     public void showAboutDialog() {
-        ShareDialog dialog = new ShareDialog(M());
-        dialog.show();
+        AboutDialog dialog = new AboutDialog(getActivity());
+        dialog.display();
+        // the dialog shows the result of this check (update.result.state)
+        Intent checkIntent = new Intent(getActivity(), ApkUpdateService.class);
+        checkIntent.setAction("action_check_apk");
+        getActivity().startService(checkIntent);
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onDestroy() {
+        super.onDestroy();
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
     }
 
     @Override
-    public void h1() {
-        super.h1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -246,10 +251,10 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
         String deviceId = user.deviceId;
         if (user.device == 0 && isFreeAccount(user)) {
             if (user.password.equals(Md5Utils.md5(text))) {
-                UserManager.getInstance(M()).logout();
-                ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_success);
+                UserManager.getInstance(getActivity()).logout();
+                ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_success);
             } else {
-                ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_failed);
+                ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_failed);
             }
             return;
         }
@@ -262,8 +267,8 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
                     boolean result = fabLogoutResult.result;
                     Logger.e("unBind result" + result);
                     if (result) {
-                        UserManager.getInstance(M()).logout();
-                        ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_success);
+                        UserManager.getInstance(getActivity()).logout();
+                        ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_success);
                     } else {
                         FabLogoutResult.ErrorBean error = fabLogoutResult.error;
                         if (error != null) {
@@ -272,28 +277,28 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
                             Logger.e("unBind code" + code + " message " + message);
                             AppSetting.Log(4, String.format("unBind code %s message %s", code, message));
                             if ("10103".equals(code)) {
-                                UserManager.getInstance(M()).logout();
-                                ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_success);
+                                UserManager.getInstance(getActivity()).logout();
+                                ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_success);
                             } else {
-                                ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_failed);
+                                ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_failed);
                             }
                         }
                     }
                 }, throwable -> {
                     throwable.printStackTrace();
                     AppSetting.Log(4, String.format("unBind error message %s", throwable.getMessage()));
-                    ToastUtils.showCenterToast(M().getApplicationContext(), R.string.deauthorize_this_device_failed);
+                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.deauthorize_this_device_failed);
                 });
     }
 
     @Override
-    public void m1() {
-        super.m1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onStart() {
+        super.onStart();
         loadUserFromDb();
     }
 
@@ -301,18 +306,18 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_bar_back_button:
-                M().finish();
+                getActivity().finish();
                 break;
             //隐私政策
             case R.id.privacy_policy:
-                Intent privacyPolicyIntent = new Intent(M(), FragmentManagerActivity.class);
+                Intent privacyPolicyIntent = new Intent(getActivity(), FragmentManagerActivity.class);
                 privacyPolicyIntent.putExtra("ext.fragment.name", PaymentFragment.class.getName());
                 privacyPolicyIntent.putExtra("pay.url", "https://www.vendor.example/privacy.htm");
-                M().startActivity(privacyPolicyIntent);
+                getActivity().startActivity(privacyPolicyIntent);
                 break;
             //全球区域
             case R.id.amazon_region:
-                AmazonRegionDialog amazonRegionDialog = new AmazonRegionDialog(T());
+                AmazonRegionDialog amazonRegionDialog = new AmazonRegionDialog(getContext());
                 amazonRegionDialog.setOnSureListener(region -> {
                     amazonRegion = region;
                     PreferenceUtils.putString("amazon.region", region);
@@ -323,18 +328,18 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
 
             //字幕语言
             case R.id.settings_subtitle_language:
-                Intent subtitleLanguageIntent = new Intent(M(), FragmentManagerActivity.class);
+                Intent subtitleLanguageIntent = new Intent(getActivity(), FragmentManagerActivity.class);
                 subtitleLanguageIntent.putExtra("ext.fragment.name", SubtitleLanguageFragment.class.getName());
-                M().startActivity(subtitleLanguageIntent);
+                getActivity().startActivity(subtitleLanguageIntent);
                 break;
 
             case R.id.download_only_on_wifi:
                 saveParamsObservable("only.download.on.wifi", wifiSwitch.isChecked())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(m2())
+                        .compose(bindToLifecycle())
                         .subscribe(saved -> {
                             Logger.e("saveParams result " + String.valueOf(saved));
-                            DownloadService.requestWifiOnlyNotify(M());
+                            DownloadService.requestWifiOnlyNotify(getActivity());
                         });
                 break;
             case R.id.allow_notification:
@@ -351,38 +356,38 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
             case R.id.about:
                 showAboutDialog();
                 break;
-            case R.id.settings_logout:
-                AboutDialog dialog = new AboutDialog(M());
-                dialog.display();
+            case R.id.settings_share:
+                ShareDialog dialog = new ShareDialog(getActivity());
+                dialog.show();
                 break;
             case R.id.unbind_button:
                 if (user != null && !TextUtils.isEmpty(user.token)) {
-                    DeauthorizeThisDeviceDialog authorizeDialog = new DeauthorizeThisDeviceDialog(M(), this);
+                    DeauthorizeThisDeviceDialog authorizeDialog = new DeauthorizeThisDeviceDialog(getActivity(), this);
                     authorizeDialog.showWithEmail(user.username);
                 }
                 break;
 
             case R.id.clear_more_cache:
-                Glide.c(M()).b();
+                Glide.get(getActivity()).clearMemory();
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.clear.cache", null));
-                ToastUtils.showBottomToast(M().getApplicationContext(), R.string.cleaning_up);
+                ToastUtils.showBottomToast(getActivity().getApplicationContext(), R.string.cleaning_up);
                 break;
             case R.id.download_tuber_notification:
                 saveParamsObservable("down.tuber.notification", tuberSwitch.isChecked() ? 1 : 0)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(m2())
+                        .compose(bindToLifecycle())
                         .subscribe(saved -> {
                             Logger.e("saveParams result " + String.valueOf(saved));
-                            DownloadService.requestVipCheck(M());
+                            DownloadService.requestVipCheck(getActivity());
                         });
                 break;
             case R.id.feedback:
-                Intent feedbackIntent = new Intent(M(), FragmentManagerActivity.class);
+                Intent feedbackIntent = new Intent(getActivity(), FragmentManagerActivity.class);
                 feedbackIntent.putExtra("ext.fragment.name", FeedbackFragment.class.getName());
-                M().startActivity(feedbackIntent);
+                getActivity().startActivity(feedbackIntent);
                 break;
             case R.id.settings_storage:
-                FileStorageSelectDialog fileStorageSelectDialog = new FileStorageSelectDialog(S1());
+                FileStorageSelectDialog fileStorageSelectDialog = new FileStorageSelectDialog(requireContext());
                 fileStorageSelectDialog.setOnSureListener(path -> {
                     storagePath = path;
                     refreshSettingsUi();
@@ -394,7 +399,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
 
     @Override
     protected void initView(View view) {
-        storageManager = StorageManager2.create(S1().getApplicationContext());
+        storageManager = StorageManager2.create(requireContext().getApplicationContext());
         view.findViewById(R.id.title_bar_back_button).setOnClickListener(this);
 
         view.findViewById(R.id.privacy_policy).setOnClickListener(this);
@@ -427,8 +432,8 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
         aboutLayout.setOnClickListener(this);
         helpLayout = view.findViewById(R.id.feedback);
         helpLayout.setOnClickListener(this);
-        logoutLayout = view.findViewById(R.id.settings_logout);
-        logoutLayout.setOnClickListener(this);
+        shareLayout = view.findViewById(R.id.settings_share);
+        shareLayout.setOnClickListener(this);
         feedbackText = view.findViewById(R.id.settings_faq);
         feedbackText.setOnClickListener(this);
         unbindButton = view.findViewById(R.id.unbind_button);

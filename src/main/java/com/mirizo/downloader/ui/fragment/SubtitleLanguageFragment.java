@@ -49,10 +49,10 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
         titleText.setText(getActivity().getResources().getString(R.string.subtitle_language_list));
         hintText.setVisibility(View.INVISIBLE);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
-        lm.N2(1);
+        lm.setOrientation(1);
         recyclerView.setLayoutManager(lm);
         adapter = new MovieAdapter();
-        adapter.B0(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -137,8 +137,8 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         gson = new GsonBuilder().disableHtmlEscaping().create();
         setupViews();
         loadLanguageOptions();

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.ui.fragment;
 
+import base.BaseFragment;
 import log.Logger;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -19,7 +20,7 @@ import com.mirizo.downloader.R;
  * Confirmation screen shown after feedback is sent. Both the close and back controls finish the
  * activity.
  */
-public class SuccessfulFeedbackFragment extends BaseFragment3 {
+public class SuccessfulFeedbackFragment extends BaseFragment {
 
     @BindView(R.id.back_tv)
     TextView mBackTv;
@@ -33,19 +34,19 @@ public class SuccessfulFeedbackFragment extends BaseFragment3 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initView();
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     @OnClick({R.id.close_iv, R.id.back_tv})
@@ -53,7 +54,7 @@ public class SuccessfulFeedbackFragment extends BaseFragment3 {
         switch (view.getId()) {
             case R.id.close_iv:
             case R.id.back_tv:
-                u().finish();
+                getActivity().finish();
                 break;
             default:
                 break;

@@ -22,11 +22,12 @@ import butterknife.OnTouch;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.data.UserStore;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.streamfab.utils.AppSetting;
 
+import app.db.UserDaoImpl;
+import base.BaseFragment;
 import log.Logger;
 
 import io.reactivex.Observable;
@@ -71,30 +72,30 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         loadUserEmail();
         ReportDataHelper.Companion.getInstance().sendUIReportDatas("feedback");
     }
 
     /**
-     * Registered here and unregistered in ga(). The submit result arrives only through this
+     * Registered here and unregistered in onDestroy(). The submit result arrives only through this
      * broadcast.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         feedbackReceiver = new FeedbackReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("org.stream.fab.feedback");
-        u().registerReceiver(feedbackReceiver, filter);
+        getActivity().registerReceiver(feedbackReceiver, filter);
     }
 
     @OnClick({R.id.back_imageview, R.id.usercenter_submit_button})
     public void click(View view) {
         switch (view.getId()) {
             case R.id.back_imageview:
-                u().finish();
+                getActivity().finish();
                 break;
             case R.id.usercenter_submit_button:
                 submitFeedback();
@@ -110,7 +111,7 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
         Observable.create(new ObservableOnSubscribe<User>() {
             @Override
             public void subscribe(ObservableEmitter<User> e) throws Exception {
-                User user = UserStore.getInstance(u().getApplicationContext()).getUser();
+                User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
                 e.onNext(user);
                 e.onComplete();
             }
@@ -175,7 +176,7 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
         mSubmitButton.setText(R.string.submiting);
         mSubmitButton.setEnabled(false);
         mSubmitFailed.setVisibility(View.INVISIBLE);
-        AppSetting.app_SendFeedback(email_str, description, B().getApplicationContext());
+        AppSetting.app_SendFeedback(email_str, description, getContext().getApplicationContext());
     }
 
     /**
@@ -191,10 +192,10 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
     private void onFeedbackResult(boolean success) {
         if (success) {
             Logger.e("sendFeedback result true");
-            Intent intent = new Intent(u(), FragmentManagerActivity.class);
+            Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
             intent.putExtra("ext.fragment.name", SuccessfulFeedbackFragment.class.getName());
-            u().startActivity(intent);
-            u().finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } else {
             Logger.e("sendFeedback result fail");
             mSubmitFailed.setVisibility(View.VISIBLE);
@@ -204,30 +205,30 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
         if (feedbackReceiver != null) {
-            u().unregisterReceiver(feedbackReceiver);
+            getActivity().unregisterReceiver(feedbackReceiver);
         }
         Logger.e("onDestroy");
     }
 
     @Override
-    public void ia() {
+    public void onDestroyView() {
         // Listeners are removed before super so no callback reaches views being released.
         mReportProblemDescription.removeTextChangedListener(this);
         mEmailEt.removeTextChangedListener(this);
-        super.ia();
+        super.onDestroyView();
     }
 
     @Override
-    public void ka() {
-        super.ka();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void la() {
-        super.la();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -16,18 +16,18 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.arialyy.aria.R;
+import com.mirizo.downloader.R;
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.domain.Update;
 import com.mirizo.downloader.openhelper.IApi;
-import com.mirizo.downloader.utils.ApiClientFactory;
 import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.CacheDirUtils;
-import com.mirizo.downloader.utils.DeviceUtils;
 import com.mirizo.downloader.utils.MediaFormatUtils;
+import com.mirizo.downloader.utils.NetworkUtils;
+import com.mirizo.downloader.utils.RetrofitClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import broadcast.LocalBroadcastHelper;
 import log.Logger;
-import notification.NotificationChannelFactory;
+import notification.NotificationHelper;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -63,7 +63,7 @@ public class ApkUpdateService extends Service {
 
     private NotificationManager notificationManager;
     private Notification notification;
-    private p_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private File downloadDir;
     private Update update;
 
@@ -76,7 +76,7 @@ public class ApkUpdateService extends Service {
      */
     private void initNotification() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = NotificationChannelFactory.create("STREAM_FAB_MUSIC_ID",
+            NotificationChannel notificationChannel = NotificationHelper.createChannel("STREAM_FAB_MUSIC_ID",
                     "STREAM_FAB_MUSIC", NotificationManager.IMPORTANCE_LOW);
             if (null != notificationManager) {
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -88,20 +88,20 @@ public class ApkUpdateService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(),
                 0, i, PendingIntent.FLAG_IMMUTABLE);
 
-        notificationBuilder = new p_2(this, "STREAM_FAB_MUSIC_ID");
+        notificationBuilder = new NotificationCompat.Builder(this, "STREAM_FAB_MUSIC_ID");
         notificationBuilder
-                .i(getApplicationContext().getString(R.string.app_name))
-                .g(pendingIntent)
-                .d(false)
-                .m(100, 0, false)
-                .l(-1)
-                .k(true)
-                .e("service")
-                .o(
+                .setContentTitle(getApplicationContext().getString(R.string.app_name))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(false)
+                .setProgress(100, 0, false)
+                .setPriority(-1)
+                .setOngoing(true)
+                .setCategory("service")
+                .setSmallIcon(
                         android.R.drawable.stat_sys_download
                 )
         ;
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
     }
 
     /**
@@ -138,11 +138,11 @@ public class ApkUpdateService extends Service {
                 // division truncates: 5,000,000 of 20,000,000 bytes gives 25.
                 long pro = downloadLength * 100 / contentLength;
                 Logger.debug("download pro " + pro);
-                notificationBuilder.i(filename).h(
+                notificationBuilder.setContentTitle(filename).setContentText(
                         getResources().getString(2131820711)
                                 + "  " + pro + "%");
-                notificationBuilder.m(100, (int) pro, false);
-                notification = notificationBuilder.a();
+                notificationBuilder.setProgress(100, (int) pro, false);
+                notification = notificationBuilder.build();
                 // Called for every 2048-byte chunk with the same id, which replaces the shown
                 // notification with the new percentage.
                 startForeground(9989771, notification);
@@ -294,7 +294,7 @@ public class ApkUpdateService extends Service {
         }
 
         // A network type of 0 ends the check without sending a request.
-        if (DeviceUtils.getNetworkType(this) == 0) {
+        if (NetworkUtils.getNetworkType(this) == 0) {
             state = 103;
             Logger.debug("checkApp state " + state);
             broadcastState("");
@@ -305,9 +305,9 @@ public class ApkUpdateService extends Service {
         Logger.debug("checkApp verisonCode" + getVersionCode());
         state = 100;
         //检测App更新
-        IApi iApi = ApiClientFactory.getInstance().create(IApi.class);
+        IApi iApi = RetrofitClient.getInstance().createService(IApi.class);
 
-        String channel = AppInfoUtils.getChannel(getApplicationContext());
+        String channel = AppInfoUtils.getUmengChannel(getApplicationContext());
         // The request code depends on the build channel: 51 unless the channel equals one of the
         // two names below.
         int code = 51;

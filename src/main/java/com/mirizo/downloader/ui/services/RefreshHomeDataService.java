@@ -9,8 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.util.ContentSyncHelper;
-import com.mirizo.downloader.util.NetworkChecker;
-import com.mirizo.downloader.util.PreferenceStore;
+import com.mirizo.downloader.utils.NetworkUtils;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import tracking.events.EventTracker;
 
 /**
@@ -31,7 +31,7 @@ public class RefreshHomeDataService extends IntentService {
 
 
         // 0 means no network is available
-        if (NetworkChecker.getNetworkType(getApplicationContext()) == 0) {
+        if (NetworkUtils.getNetworkType(getApplicationContext()) == 0) {
             return;
         }
 
@@ -50,7 +50,7 @@ public class RefreshHomeDataService extends IntentService {
 
         // This is reached only after every load has been called; each early return leaves the
         // previous time in place.
-        PreferenceStore.putLong("refresh.home.data.time", System.currentTimeMillis());
+        PreferenceUtils.putLong("refresh.home.data.time", System.currentTimeMillis());
         EventTracker.track("refreshHomeData");
     }
 
