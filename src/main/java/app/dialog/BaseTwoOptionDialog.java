@@ -62,8 +62,8 @@ abstract public class BaseTwoOptionDialog extends CloseButtonDialog implements V
         secondCheck.setChecked(false);
         firstIcon.setImageResource(firstIconActive);
         secondIcon.setImageResource(secondIconInactive);
-        firstText.setTextColor(ContextCompat.b(context, R.color.new_button_normal_color));
-        secondText.setTextColor(ContextCompat.b(context, R.color.notification_text_color));
+        firstText.setTextColor(ContextCompat.getColor(context, R.color.new_button_normal_color));
+        secondText.setTextColor(ContextCompat.getColor(context, R.color.notification_text_color));
     }
 
     protected void selectSecondOption() {
@@ -71,8 +71,8 @@ abstract public class BaseTwoOptionDialog extends CloseButtonDialog implements V
         secondCheck.setChecked(true);
         firstIcon.setImageResource(firstIconInactive);
         secondIcon.setImageResource(secondIconActive);
-        secondText.setTextColor(ContextCompat.b(context, R.color.new_button_normal_color));
-        firstText.setTextColor(ContextCompat.b(context, R.color.notification_text_color));
+        secondText.setTextColor(ContextCompat.getColor(context, R.color.new_button_normal_color));
+        firstText.setTextColor(ContextCompat.getColor(context, R.color.notification_text_color));
 
     }
 

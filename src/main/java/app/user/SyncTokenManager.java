@@ -49,7 +49,8 @@ public final class SyncTokenManager {
 
     private void saveLoginResult(IUserDao iUserDao, User user, FabLoginResult.ResultBean resultBean) {
         FabLoginResult.ResultBean.LicenseBean license = resultBean.license;
-        // A paid licence that does not count this device asks for authorisation first (AccountFragment shows AuthorizeDialog)
+        // A paid licence that does not count this device asks for authorisation first
+        // (AccountFragment shows AuthorizeDialog)
         User licensed = new User();
         licensed.memberDeadline = new Gson().toJson(license);
         int current = resultBean.device != null ? resultBean.device.current : 0;

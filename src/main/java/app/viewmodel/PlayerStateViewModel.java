@@ -1,13 +1,13 @@
 package app.viewmodel;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 /**
  * Exposes separate playback, loading and error state holders. Nothing in this class writes to
  * them.
  */
-public class PlayerStateViewModel extends f0_2 {
+public class PlayerStateViewModel extends ViewModel {
 
     private MutableLiveData playbackState = new MutableLiveData();
     private MutableLiveData loadingState = new MutableLiveData();

@@ -52,6 +52,11 @@ public class AppSetting {
         tempPath = path;
     }
 
+    /** The temp folder given by the app; the yt-dlp stand-in saves the probed page's JSON there. */
+    public static File getTempPath() {
+        return tempPath;
+    }
+
     public static void SetCachePath(File path) {
         cachePath = path;
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.streamfab.utils.AppSetting;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.yausername.youtubedl_android.mapper.VideoInfo;
 import com.yausername.youtubedl_android.mapper.VideoPlaylist;
@@ -72,18 +73,26 @@ public class YoutubeDL {
 
     /**
      * Runs yt-dlp on the request. The modified build's --url-support (prints 1 when an extractor
-     * reads the URL) becomes a simulated run: out is "1" when yt-dlp finds a media there, else "0".
+     * reads the URL) becomes a JSON run: out is "1" when yt-dlp finds a media there, else "0".
+     * Like the modified build, a found page's info JSON is saved in the app's temp folder
+     * (AppSetting.getTempPath) as youtube_playlist_*.json for a playlist, else youtube_info_*.json.
      */
     public YoutubeDLResponse execute(YoutubeDLRequest request, String processId, boolean redirectErrorStream)
             throws YoutubeDLException {
         if (request.hasOption("--url-support")) {
             List<String> cmd = buildCommand(request, "--url-support");
-            cmd.addAll(cmd.size() - 1, List.of("--simulate", "--flat-playlist", "--playlist-items", "1",
-                    "--print", "id"));
+            cmd.addAll(cmd.size() - 1, List.of("--dump-single-json", "--flat-playlist"));
             try {
-                YoutubeDLResponse r = run(cmd, processId, redirectErrorStream, null);
-                return new YoutubeDLResponse(r.getOut().trim().isEmpty() ? "0" : "1", r.getErr());
-            } catch (YoutubeDLException e) {
+                YoutubeDLResponse r = run(cmd, processId, false, null);
+                String json = r.getOut().trim();
+                if (json.isEmpty()) return new YoutubeDLResponse("0", r.getErr());
+                File temp = AppSetting.getTempPath();
+                if (temp != null) {
+                    boolean playlist = "playlist".equals(mapper.readTree(json).path("_type").asText());
+                    saveMetaStr(temp.getAbsolutePath(), json, playlist ? "youtube_playlist" : "youtube_info");
+                }
+                return new YoutubeDLResponse("1", r.getErr());
+            } catch (YoutubeDLException | IOException e) {
                 return new YoutubeDLResponse("0", e.getMessage());
             }
         }

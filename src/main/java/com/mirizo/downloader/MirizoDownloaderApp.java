@@ -11,6 +11,7 @@ import com.mirizo.downloader.utils.BackgroundTask;
 import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.CacheDirUtils;
 import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.domain.AmazonFromList;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.StorageManager2;
@@ -68,6 +69,7 @@ public class MirizoDownloaderApp extends Application {
     private ArrayList selectedItems;
     private ArrayList pendingItems;
     private ArrayList completedItems;
+    private AmazonFromList amazonFromList;
     private boolean running;
 
     /**
@@ -352,6 +354,18 @@ public class MirizoDownloaderApp extends Application {
 
     public void unregisterMessageHandler(IMirizoMessageHandler handler) {
         removeMessageHandler(handler);
+    }
+
+    public void setPendingItems(ArrayList pendingItems) {
+        this.pendingItems = pendingItems;
+    }
+
+    public AmazonFromList getAmazonFromList() {
+        return amazonFromList;
+    }
+
+    public void setAmazonFromList(AmazonFromList amazonFromList) {
+        this.amazonFromList = amazonFromList;
     }
 
 }

@@ -8,12 +8,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.viewmodel.PlayerStateViewModel;
 
 import com.bumptech.glide.Glide;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.amazon.AmazonExtInfo;
+import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
 import com.mirizo.downloader.ui.fragment.AmazonDownloadFragment;
+import com.mirizo.downloader.ui.services.DownloadFormatServices;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 /**
@@ -67,8 +72,11 @@ public class AmazonInfoActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = new Bundle();
         // The fragment gets only the meta info, under the same key the activity received it with.
         bundle.putParcelable("ext.media.info", metaInfo);
-        fragment.Y1(bundle);
-        this.getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).h();
+        fragment.setArguments(bundle);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // The fragment posts the chosen tracks; they go to DownloadFormatServices.
+        new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class).getPlaybackState()
+                .observe(this, info -> DownloadFormatServices.startDrmDownload(this, metaInfo, extInfo, (DownloadInfo) info, null));
     }
 
     @Override

@@ -17,11 +17,13 @@ import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.SeasonList;
 import com.mirizo.downloader.domain.amazon.AmazonExtInfo;
+import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.parse.Episode;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
 import com.mirizo.downloader.domain.amazon.parse.Season;
 import com.mirizo.downloader.ui.fragment.AmazonDownloadFragment;
 import com.mirizo.downloader.ui.fragment.ListSelectFragment;
+import com.mirizo.downloader.ui.services.DownloadFormatServices;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
 
@@ -76,7 +78,7 @@ public class AmazonTvShowInfoActivity extends BaseActivity implements IMirizoMes
         this.metaInfo = intent.getParcelableExtra("ext.media.info");
         this.extInfo = intent.getParcelableExtra("ext.media.ext.info");
         //Convert amazon metainfo to download list
-        ArrayList seasonList = MirizoDownloaderApp.getInstance().getSeasonList();
+        ArrayList seasonList = MirizoDownloaderApp.getInstance().getPendingItems();
         // Every episode starts selected, so the count first reads "n/n", for example "12/12" for
         // two seasons of six episodes.
         allItems = buildSeasonList(seasonList);
@@ -101,8 +103,11 @@ public class AmazonTvShowInfoActivity extends BaseActivity implements IMirizoMes
         Fragment fragment = new AmazonDownloadFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("ext.media.info", metaInfo);
-        fragment.Y1(bundle);
-        this.getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).h();
+        fragment.setArguments(bundle);
+        this.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
+        // The chosen tracks go to DownloadFormatServices with the selected episodes.
+        viewModel.getPlaybackState().observe(this, info -> DownloadFormatServices.startDrmDownload(this, metaInfo, extInfo,
+                (DownloadInfo) info, new ArrayList<SeasonList>(selectedItems)));
     }
 
     /**
@@ -139,8 +144,8 @@ public class AmazonTvShowInfoActivity extends BaseActivity implements IMirizoMes
      * closing, so a later screen does not pick up this show's lists.
      */
     private void clearDownloadData() {
-        MirizoDownloaderApp.getInstance().setEpisodeList(null);
-        MirizoDownloaderApp.getInstance().setSelectedEpisodeList(null);
+        MirizoDownloaderApp.getInstance().setSelectedItems(null);
+        MirizoDownloaderApp.getInstance().setCompletedItems(null);
         finish();
     }
 
@@ -154,8 +159,8 @@ public class AmazonTvShowInfoActivity extends BaseActivity implements IMirizoMes
             intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
             // The selection screen gets the lists through the app instance. Only the fragment name
             // and type go in the intent.
-            MirizoDownloaderApp.getInstance().setEpisodeList(allItems);
-            MirizoDownloaderApp.getInstance().setSelectedEpisodeList(selectedItems);
+            MirizoDownloaderApp.getInstance().setSelectedItems(allItems);
+            MirizoDownloaderApp.getInstance().setCompletedItems(selectedItems);
             intent.putExtra("ext.type", 6);
             startActivity(intent);
         } else if (id == R.id.rl_back) {
@@ -193,9 +198,9 @@ public class AmazonTvShowInfoActivity extends BaseActivity implements IMirizoMes
             countView.setText(String.format(template, count));
 
             if (selectedItems.isEmpty()) {
-                viewModel.getLoadingState().j(false);
+                viewModel.getLoadingState().setValue(false);
             } else {
-                viewModel.getLoadingState().j(true);
+                viewModel.getLoadingState().setValue(true);
             }
         }
     }

@@ -482,7 +482,7 @@ public class MainActivity extends BaseMainActivity
         this.pageUrl = pageUrl;
         this.pageTitle = pageTitle;
         this.pageType = pageType;
-        showDownloadDialog(pageTitle, pageUrl, pageType, null);
+        showDownloadDialog(pageUrl, pageTitle, pageType, null);
     }
 
     @Override

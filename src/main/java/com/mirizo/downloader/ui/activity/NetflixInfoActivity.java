@@ -7,14 +7,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.viewmodel.PlayerStateViewModel;
 
 import com.bumptech.glide.Glide;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.amazon.AmazonExtInfo;
+import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
-import com.mirizo.downloader.ui.fragment.MediaInfoFragment;
+import com.mirizo.downloader.ui.fragment.UNextInfoFragment;
 import com.mirizo.downloader.ui.fragment.MediaTrackSelectFragment;
 import com.mirizo.downloader.ui.fragment.ResolutionSelectFragment;
+import com.mirizo.downloader.ui.services.DownloadFormatServices;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 /**
@@ -75,21 +80,24 @@ public class NetflixInfoActivity extends BaseActivity implements View.OnClickLis
             Fragment newFragment = new MediaTrackSelectFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         } else if ("unext".equals(type)) {
-            Fragment newFragment = new MediaInfoFragment();
+            Fragment newFragment = new UNextInfoFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         } else if ("fanza".equals(type)) {
             Fragment newFragment = new ResolutionSelectFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         }
+        // The fragment posts the chosen tracks; they go to DownloadFormatServices.
+        new ViewModelProvider(this, new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class).getPlaybackState()
+                .observe(this, info -> DownloadFormatServices.startDrmDownload(this, metaInfo, extInfo, (DownloadInfo) info, null));
     }
 
     @Override

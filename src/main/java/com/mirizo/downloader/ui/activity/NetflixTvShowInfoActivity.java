@@ -17,13 +17,15 @@ import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.SeasonList;
 import com.mirizo.downloader.domain.amazon.AmazonExtInfo;
+import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.parse.Episode;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
 import com.mirizo.downloader.domain.amazon.parse.Season;
 import com.mirizo.downloader.ui.fragment.ListSelectFragment;
-import com.mirizo.downloader.ui.fragment.MediaInfoFragment;
+import com.mirizo.downloader.ui.fragment.UNextInfoFragment;
 import com.mirizo.downloader.ui.fragment.MediaTrackSelectFragment;
 import com.mirizo.downloader.ui.fragment.ResolutionSelectFragment;
+import com.mirizo.downloader.ui.services.DownloadFormatServices;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
 
@@ -104,9 +106,9 @@ public class NetflixTvShowInfoActivity extends BaseActivity implements IMirizoMe
             // The loading state tracks whether anything is selected: FALSE for an empty selection,
             // TRUE otherwise.
             if (selectedItems.size() == 0) {
-                viewModel.getLoadingState().j(Boolean.FALSE);
+                viewModel.getLoadingState().setValue(Boolean.FALSE);
             } else {
-                viewModel.getLoadingState().j(Boolean.TRUE);
+                viewModel.getLoadingState().setValue(Boolean.TRUE);
             }
         }
     }
@@ -133,7 +135,7 @@ public class NetflixTvShowInfoActivity extends BaseActivity implements IMirizoMe
         selectionCountText.setOnClickListener(this);
 
         findViewById(R.id.back).setOnClickListener(this);
-        ViewModelProvider.c_2 factory = new ViewModelProvider.c_2();
+        ViewModelProvider.NewInstanceFactory factory = new ViewModelProvider.NewInstanceFactory();
         ViewModelProvider viewModelProvider = new ViewModelProvider(this, factory);
         viewModel = viewModelProvider.get(PlayerStateViewModel.class);
 
@@ -176,21 +178,24 @@ public class NetflixTvShowInfoActivity extends BaseActivity implements IMirizoMe
             Fragment newFragment = new MediaTrackSelectFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         } else if ("unext".equals(mediaType)) {
-            Fragment newFragment = new MediaInfoFragment();
+            Fragment newFragment = new UNextInfoFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         } else if ("fanza".equals(mediaType)) {
             Fragment newFragment = new ResolutionSelectFragment();
             Bundle arg = new Bundle();
             arg.putParcelable("ext.media.info", metaInfo);
-            newFragment.Y1(arg);
-            o0().m().b(R.id.layout_progress, newFragment).h();
+            newFragment.setArguments(arg);
+            getSupportFragmentManager().beginTransaction().add(R.id.layout_progress, newFragment).commit();
         }
+        // The chosen tracks go to DownloadFormatServices with the selected episodes.
+        viewModel.getPlaybackState().observe(this, info -> DownloadFormatServices.startDrmDownload(this, metaInfo, extInfo,
+                (DownloadInfo) info, new ArrayList<SeasonList>(selectedItems)));
     }
 
     @Override

@@ -13,17 +13,17 @@ import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import app.adapter.MediaVideoAdapter;
 import download.AriaTaskHelper;
-import extractor.ConfigHelper;
-import extractor.MediaItem;
-import extractor.MediaLink;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import log.Logger;
-import stream.VideoInfo2;
-import stream.VideoStream;
+import org.schabi.newpipe.extractor.Image;
+import org.schabi.newpipe.extractor.InfoItem;
+import org.schabi.newpipe.extractor.NewPipe;
+import org.schabi.newpipe.extractor.stream.StreamInfo;
+import org.schabi.newpipe.extractor.stream.StreamInfoItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
     /**
      * The lookup runs only when the Single is subscribed, so the subscriber picks the thread.
      */
-    private Single<VideoInfo2> fetchVideoInfo(int videoFormat, String videoId) {
-        return Single.fromCallable(() -> VideoInfo2.getInfo(ConfigHelper.getService(videoId), videoId));
+    private Single<StreamInfo> fetchVideoInfo(int videoFormat, String videoId) {
+        return Single.fromCallable(() -> StreamInfo.getInfo(NewPipe.getServiceByUrl(videoId), videoId));
     }
 
     /**
@@ -82,53 +82,53 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
      * A null info leaves the screen unchanged. currentVideo is rebuilt here, so showPlaylist does
      * nothing until one fetch has succeeded.
      */
-    private void showVideoInfo(VideoInfo2 info) {
+    private void showVideoInfo(StreamInfo info) {
 
         if (info != null) {
             // 视频信息显示
             String video = null;
-            List<MediaLink> videoList = info.getThumbnails();
+            List<Image> videoList = info.getThumbnails();
             if (!videoList.isEmpty()) video = videoList.get(0)
                     .getUrl();
-            currentVideo = new MediaVideo(info.getName(), info.getAuthor(), video, info.getUrl(), (int) info.getDuration(), false, info.getVideoId());
+            currentVideo = new MediaVideo(info.getName(), info.getUploaderName(), video, info.getUrl(), (int) info.getDuration(), false, info.getId());
 
             // Download state is checked only for a non-empty id.
             if (!TextUtils.isEmpty(currentVideo.videoid)) {
                 updateDownloadState(currentVideo.videoid);
             }
 
-            String name = info.getAuthor();
+            String name = info.getUploaderName();
             long duration = info.getDuration();
             // 当前播放信息
             subtitleLabel.setText(textOrDefault(name) + " · " + MediaFormatUtils.formatDuration((int) duration));
 
             // 视频播放列表
             List<MediaVideo> videos = new ArrayList<>();
-            List<MediaItem> mediaItems = info.getRelatedItems();
-            // Only STREAM items that are VideoStream become entries. Their id is the "v" query
+            List<InfoItem> mediaItems = info.getRelatedItems();
+            // Only STREAM items that are StreamInfoItem become entries. Their id is the "v" query
             // parameter of the item url, or null if absent.
             if (mediaItems != null && mediaItems.size() > 0) {
-                for (MediaItem item : mediaItems) {
-                    MediaItem.ItemType itemType = item.getType();
-                    if (MediaItem.ItemType.STREAM == itemType) {
+                for (InfoItem item : mediaItems) {
+                    InfoItem.InfoType itemType = item.getInfoType();
+                    if (InfoItem.InfoType.STREAM == itemType) {
                         // fetch video from media
-                        if (item instanceof VideoStream) {
-                            VideoStream streamInfo = (VideoStream) item;
+                        if (item instanceof StreamInfoItem) {
+                            StreamInfoItem streamInfo = (StreamInfoItem) item;
                             String id = Uri.parse(streamInfo.getUrl())
                                     .getQueryParameter("v");
                             String itemUrl = null;
-                            List<MediaLink> downLoadArray = streamInfo.getThumbnails();
+                            List<Image> downLoadArray = streamInfo.getThumbnails();
                             if (!downLoadArray.isEmpty()) {
                                 itemUrl = downLoadArray.get(0)
                                         .getUrl();
                             }
-                            videos.add(new MediaVideo(streamInfo.getName(), streamInfo.getAuthor(), itemUrl, streamInfo.getUrl(), (int) streamInfo.getDuration(), false, id));
+                            videos.add(new MediaVideo(streamInfo.getName(), streamInfo.getUploaderName(), itemUrl, streamInfo.getUrl(), (int) streamInfo.getDuration(), false, id));
                         }
                     }
                 }
             }
             // Replaces the whole list; playNext always plays entry 0 of it.
-            videoListAdapter.setItems(videos);
+            videoListAdapter.setNewData((List) videos);
         }
     }
 
@@ -184,7 +184,7 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
         if (index > 0) {
             videoUrl = videoUrl.substring(0, index);
         }
-        videoListAdapter.setItems(new ArrayList<>());
+        videoListAdapter.setNewData(new ArrayList<>());
         playlistView.setVisibility(View.GONE);
         playlistLoadingBar.setVisibility(View.VISIBLE);
         playlistButton.setVisibility(View.INVISIBLE);
@@ -224,7 +224,7 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
     @Override
     public void playNext() {
         // Does nothing when the list is empty. The video being left is pushed onto history first.
-        List<MediaVideo> videos = videoListAdapter.getItems();
+        List<MediaVideo> videos = (List) videoListAdapter.getData();
         if (videos != null && videos.size() > 0) {
             if (currentVideo != null) {
                 history.add(currentVideo);
@@ -241,7 +241,7 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
 
     @Override
     public void playItem(int pos) {
-        List<MediaVideo> videos = videoListAdapter.getItems();
+        List<MediaVideo> videos = (List) videoListAdapter.getData();
         if (videos != null && videos.size() > 0) {
             if (currentVideo != null) {
                 history.add(currentVideo);

@@ -185,18 +185,18 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        downloadViewModel = new ViewModelProvider(M(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        downloadViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
         // The "ext.media.info" argument is required, since the next line dereferences it.
-        metaInfo = R().getParcelable("ext.media.info");
+        metaInfo = getArguments().getParcelable("ext.media.info");
         buildOptions(metaInfo.getLstBitrateAdaptionInfos());
         // Must follow buildOptions so the first parsed bitrate becomes the default.
         selectedBitrate = this.bitrateOptions != null && this.bitrateOptions.size() != 0 ? this.bitrateOptions.get(0) : null;
         loadLanguageThenSelect();
-        String noneTitle = T().getString(R.string.none);
+        String noneTitle = getContext().getString(R.string.none);
         noneSubtitle = new MovieInfo("none", noneTitle, noneTitle, "subtitle", 0);
-        downloadViewModel.getLoadingState().observe(M(), enabled -> this.downloadButton.setEnabled(enabled));
+        downloadViewModel.getLoadingState().observe(getActivity(), enabled -> this.downloadButton.setEnabled((Boolean) enabled));
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result", "amazon", "click");
     }
@@ -303,7 +303,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
         if (id == R.id.bitrateText) {
             List<MovieInfo> selected = new ArrayList<>();
             selected.add(this.selectedBitrate);
-            DownloadSettingDialog bitrateDialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog bitrateDialog = new DownloadSettingDialog(getContext());
             bitrateDialog.updateOptions(bitrateOptions, selected, R.string.file_size_bitrate);
             bitrateDialog.setOnSelectListener((movieInfo, isSelected) -> {
                 selectedBitrate = movieInfo;
@@ -315,7 +315,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
             List<MovieInfo> list = resolutionOptions.get(selectTitle);
             List<MovieInfo> selected = new ArrayList<>();
             selected.addAll(selectedResolutions);
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(list, selected, R.string.resolution_title);
             dialog.setOnSelectListener((item, selectedItem) -> {
                 // Resolution is single choice: slot 0, filled by selectBitrate, is replaced rather
@@ -329,7 +329,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
             List<MovieInfo> list = audioOptions.get(selectTitle);
             List<MovieInfo> selected = new ArrayList<>();
             selected.addAll(selectedAudios);
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(list, selected, R.string.audio_title);
             dialog.setOnSelectListener((item, selectedItem) -> {
                 // Audio is multi-select. Deselecting every track leaves an empty list, and an
@@ -358,7 +358,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
             } else {
                 selected.add(noneSubtitle);
             }
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(options, selected, R.string.subtitle_title);
             dialog.setOnSelectListener((item, selectedItem) -> {
                 if (selectedItem) {
@@ -397,7 +397,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
             // titles.
             String selectedResolutionItem = selectedResolutions.size() == 0 ? "" : selectedResolutions.get(0).getContent();
             DownloadInfo downloadInfo = new DownloadInfo(audio, selectedSubs, selectedBitrateValue, selectedResolutionItem);
-            downloadViewModel.getPlaybackState().j(downloadInfo);
+            downloadViewModel.getPlaybackState().setValue(downloadInfo);
         }
     }
 

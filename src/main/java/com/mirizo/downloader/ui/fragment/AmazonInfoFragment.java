@@ -7,21 +7,19 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.x;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.component.dialog.SelectDialog;
-import com.mirizo.downloader.component.viewmodel.DownloadViewModel;
+import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
 import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.MovieInfo;
 import com.mirizo.downloader.domain.amazon.parse.BitrateAdaptionInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
-import com.mirizo.downloader.util.LanguageHelper;
-import com.mirizo.downloader.util.PreferenceUtils;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,14 +35,18 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.download.SiteUtils;
+import app.viewmodel.PlayerStateViewModel;
+import base.BaseFragment;
 import java.util.Locale;
 import java.util.Set;
 
 /**
  * Lets the user pick bitrate, resolution, audio tracks and subtitles from the media info in the
- * arguments, then publishes the choice as a DownloadInfo on the activity-scoped DownloadViewModel.
+ * arguments, then publishes the choice as a DownloadInfo on the activity-scoped PlayerStateViewModel.
  */
-public class AmazonInfoFragment extends BaseFragment3 {
+public class AmazonInfoFragment extends BaseFragment {
 
     @BindView(R.id.bitrateTv)
     TextView bitrateTv;
@@ -59,7 +61,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
 
     private MetaInfo metaInfo;
 
-    private DownloadViewModel viewModel;
+    private PlayerStateViewModel viewModel;
 
     private List<MovieInfo> bitrates = new ArrayList<>();
 
@@ -91,12 +93,12 @@ public class AmazonInfoFragment extends BaseFragment3 {
      */
     private void loadLanguages() {
         Single.fromCallable(() -> {
-            String sLanguage = PreferenceUtils.getString("lang", "");
+            String sLanguage = PreferenceUtils.getString2("lang", "");
             parseLanguages(sLanguage);
             return true;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.Da())
+                .compose(this.bindToLifecycle())
                 .subscribe(b -> {
                     String bitrate = (selectedBitrate == null) ? "" : selectedBitrate.getKey();
                     selectBitrate(bitrate);
@@ -104,7 +106,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
     }
 
     private void parseLanguages(String sLanguage) {
-        String ui_language = LanguageHelper.CountryUtil.getUiLanguage();
+        String ui_language = SiteUtils.getUiLanguage();
         Logger.e("ui_Language %s", ui_language);
         // With no saved preference, only the UI language counts as selected.
         if (TextUtils.isEmpty(sLanguage)) {
@@ -122,7 +124,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
         for (String lang : languages) {
             Logger.e("isSelectLanguage lang %s", lang);
             if ("ui".equals(lang)) {
-                lang = LanguageHelper.CountryUtil.getUiLanguage();
+                lang = SiteUtils.getUiLanguage();
             }
             // Case-insensitive prefix match: an entry "en" selects titles "en" and "en-us" alike.
             if (language.toLowerCase(Locale.getDefault()).startsWith(lang.toLowerCase(Locale.getDefault()))) {
@@ -132,25 +134,26 @@ public class AmazonInfoFragment extends BaseFragment3 {
         return false;
     }
 
+    // Runs once the bound views exist, since the default selections write to them.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Scoped to the activity, not the fragment, so other observers in the activity see the
         // same download info.
-        viewModel = new x(u(), new x.d_2()).a(DownloadViewModel.class);
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
 
-        metaInfo = z().getParcelable("ext.media.info");
+        metaInfo = getArguments().getParcelable("ext.media.info");
         // The per-bitrate maps must be filled before the first bitrate is taken as the default.
         loadBitrates(metaInfo.getLstBitrateAdaptionInfos());
         selectedBitrate = (bitrates == null || bitrates.size() == 0) ? null : bitrates.get(0);
         loadLanguages();
-        String title = B().getString(R.string.none);
+        String title = getContext().getString(R.string.none);
         noneOption = new MovieInfo("none", title, title, "subtitle", 0);
 
         // The download button's enabled state follows the view model.
-        viewModel.getDownloadEnabled().a(u(), enabled -> {
-            downloadBu.setEnabled(enabled);
+        viewModel.getLoadingState().observe(getActivity(), enabled -> {
+            downloadBu.setEnabled((Boolean) enabled);
         });
         LifeCycleHelper.Companion.getInstance()
                 .getBaseLifeCycle()
@@ -180,12 +183,12 @@ public class AmazonInfoFragment extends BaseFragment3 {
         List<MovieInfo> audios = audiosByBitrate.get(bitrateName);
         selectedAudios.clear();
         if (audios != null && audios.size() > 0) {
-            String ui_language = LanguageHelper.CountryUtil.getUiLanguage();
+            String ui_language = SiteUtils.getUiLanguage();
             for (MovieInfo audio : audios) {
                 String title = audio.getTitle().toLowerCase(Locale.getDefault());
                 Logger.e("audio title %s", title);
 
-                title = LanguageHelper.CountryUtil.convertTitle(title);
+                title = SiteUtils.normalizeLanguage(title);
                 Logger.e("audio convert title %s", title);
                 title = title.trim();
                 // contains keeps entries that compare equal from being selected twice.
@@ -205,7 +208,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
             for (MovieInfo subtitle : subtitles) {
                 String title = subtitle.getTitle().toLowerCase(Locale.getDefault());
                 Logger.e("subtitle title %s", title);
-                title = LanguageHelper.CountryUtil.convertTitle(title);
+                title = SiteUtils.normalizeLanguage(title);
                 Logger.e("subtitle convert title %s", title);
                 if (isLanguageSelected(title) && !selectedSubtitles.contains(subtitle)) {
                     selectedSubtitles.add(subtitle);
@@ -224,8 +227,8 @@ public class AmazonInfoFragment extends BaseFragment3 {
             List<MovieInfo> source = bitrates;
             List<MovieInfo> selected = new ArrayList<>();
             selected.add(selectedBitrate);
-            SelectDialog dialog = new SelectDialog(B());
-            dialog.setData(source, selected, R.string.amazon_bitrate);
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
+            dialog.updateOptions(source, selected, R.string.amazon_bitrate);
             dialog.setOnSelectListener((bitrate, checked) -> {
                 selectedBitrate = bitrate;
                 selectBitrate(bitrate.getKey());
@@ -236,8 +239,8 @@ public class AmazonInfoFragment extends BaseFragment3 {
             List<MovieInfo> source = resolutionsByBitrate.get(bitrate);
             List<MovieInfo> selected = new ArrayList<>();
             selected.addAll(selectedResolutions);
-            SelectDialog dialog = new SelectDialog(B());
-            dialog.setData(source, selected, R.string.amazon_resolution);
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
+            dialog.updateOptions(source, selected, R.string.amazon_resolution);
             dialog.setOnSelectListener((resolution, checked) -> {
                 // Resolution is single-choice, so the pick replaces slot 0.
                 selectedResolutions.set(0, resolution);
@@ -249,8 +252,8 @@ public class AmazonInfoFragment extends BaseFragment3 {
             List<MovieInfo> source = audiosByBitrate.get(bitrate);
             List<MovieInfo> selected = new ArrayList<>();
             selected.addAll(selectedAudios);
-            SelectDialog dialog = new SelectDialog(B());
-            dialog.setData(source, selected, R.string.amazon_audio);
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
+            dialog.updateOptions(source, selected, R.string.amazon_audio);
             dialog.setOnSelectListener((audio, checked) -> {
                 if (checked) {
                     selectedAudios.add(audio);
@@ -276,8 +279,8 @@ public class AmazonInfoFragment extends BaseFragment3 {
             } else {
                 selected.addAll(selectedSubtitles);
             }
-            SelectDialog dialog = new SelectDialog(B());
-            dialog.setData(source, selected, R.string.amazon_subtitle);
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
+            dialog.updateOptions(source, selected, R.string.amazon_subtitle);
             dialog.setOnSelectListener((subtitle, checked) -> {
                 if (checked) {
                     // Checking "none" empties the list, so showSubtitleNames then shows the none
@@ -316,7 +319,7 @@ public class AmazonInfoFragment extends BaseFragment3 {
             String selectedResolution = selectedResolutions.size() == 0 ? "" : selectedResolutions.get(0).getContent();
 
             DownloadInfo info = new DownloadInfo(audios, subtitles, selectedBitrateStr, selectedResolution);
-            viewModel.getDownloadInfo().a(info);
+            viewModel.getPlaybackState().setValue(info);
         }
     }
 

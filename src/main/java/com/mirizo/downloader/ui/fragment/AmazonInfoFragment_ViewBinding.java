@@ -33,8 +33,8 @@ public class AmazonInfoFragment_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws if source has no view with this id, and the quoted text names the
     // field in the error. So every id bound here must exist in the layout.
-    view = Utils.findRequiredView(source, R.id.tv_bitrate, "field 'bitrateTv' and method 'onClick'");
-    target.bitrateTv = Utils.castView(view, R.id.tv_bitrate, "field 'bitrateTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bitrateTv, "field 'bitrateTv' and method 'onClick'");
+    target.bitrateTv = Utils.castView(view, R.id.bitrateTv, "field 'bitrateTv'", TextView.class);
     bitrateView = view;
     // The debouncing listener ignores a repeat click that arrives before the first one has been
     // handled, so a fast double tap calls onClick only once.
@@ -44,8 +44,8 @@ public class AmazonInfoFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_resolution, "field 'resolutionTv' and method 'onClick'");
-    target.resolutionTv = Utils.castView(view, R.id.tv_resolution, "field 'resolutionTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.resolutionTv, "field 'resolutionTv' and method 'onClick'");
+    target.resolutionTv = Utils.castView(view, R.id.resolutionTv, "field 'resolutionTv'", TextView.class);
     resolutionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +53,8 @@ public class AmazonInfoFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_audio, "field 'audioTv' and method 'onClick'");
-    target.audioTv = Utils.castView(view, R.id.tv_audio, "field 'audioTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.audioTv, "field 'audioTv' and method 'onClick'");
+    target.audioTv = Utils.castView(view, R.id.audioTv, "field 'audioTv'", TextView.class);
     audioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +62,8 @@ public class AmazonInfoFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_subtitle, "field 'subtitleTv' and method 'onClick'");
-    target.subtitleTv = Utils.castView(view, R.id.tv_subtitle, "field 'subtitleTv'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.subtitleTv, "field 'subtitleTv' and method 'onClick'");
+    target.subtitleTv = Utils.castView(view, R.id.subtitleTv, "field 'subtitleTv'", TextView.class);
     subtitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,8 +71,8 @@ public class AmazonInfoFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, R.id.bt_download, "field 'downloadBu' and method 'onClick'");
-    target.downloadBu = Utils.castView(view, R.id.bt_download, "field 'downloadBu'", Button.class);
+    view = Utils.findRequiredView(source, R.id.downloadBu, "field 'downloadBu' and method 'onClick'");
+    target.downloadBu = Utils.castView(view, R.id.downloadBu, "field 'downloadBu'", Button.class);
     downloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -16,8 +16,7 @@ import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.MovieInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
-import com.mirizo.downloader.view.dialog.SelectDialog;
-import com.mirizo.downloader.view.viewmodel.DownloadViewModel;
+import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -27,11 +26,14 @@ import com.ralnoTo.LifeCycleHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.viewmodel.PlayerStateViewModel;
+import base.BaseFragment;
+
 /**
  * Shows the resolutions offered for a media item, with the first one preselected, and passes the
- * chosen one to DownloadViewModel when download is tapped.
+ * chosen one to PlayerStateViewModel when download is tapped.
  */
-public class FanzaInfoFragment extends BaseFragment3 {
+public class FanzaInfoFragment extends BaseFragment {
 
     @BindView(R.id.resolution_tv)
     TextView resolutionTv;
@@ -41,7 +43,7 @@ public class FanzaInfoFragment extends BaseFragment3 {
     private MetaInfo metaInfo;
     private ArrayMap<String, List<MovieInfo>> resolutionMap = new ArrayMap<>();
     private List<MovieInfo> selectedResolutions = new ArrayList<>();
-    private DownloadViewModel downloadViewModel;
+    private PlayerStateViewModel downloadViewModel;
     private MovieInfo defaultMovie;
     /**
      * The only key ever used for resolutionMap and for the DownloadInfo source.
@@ -59,21 +61,22 @@ public class FanzaInfoFragment extends BaseFragment3 {
         return R.layout.fragment_fanza_info;
     }
 
+    // Runs once the bound views exist, since the default selections write to them.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        downloadViewModel = new ViewModelProvider(u(), new ViewModelProvider.NewInstanceFactory()).get
-                (DownloadViewModel.class);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        downloadViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get
+                (PlayerStateViewModel.class);
         // Reads the parcelable "ext.media.info". loadResolutions dereferences it on the next line,
         // so it must be present.
-        metaInfo = z().getParcelable("ext.media.info");
+        metaInfo = getArguments().getParcelable("ext.media.info");
         loadResolutions(metaInfo);
         // Must follow loadResolutions, which fills the map this reads.
         showResolution(sourceKey);
-        String noSubtitle = B().getString(R.string.sikutube_no_subtitle);
+        String noSubtitle = getContext().getString(R.string.sikutube_no_subtitle);
         defaultMovie = new MovieInfo("none", noSubtitle, noSubtitle, "subtitle", 0);
-        downloadViewModel.getDownloadEnabled().observe(u(), downloadEnabled -> {
-            downloadBu.setEnabled(downloadEnabled);
+        downloadViewModel.getLoadingState().observe(getActivity(), downloadEnabled -> {
+            downloadBu.setEnabled((Boolean) downloadEnabled);
         });
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
     }
@@ -102,8 +105,8 @@ public class FanzaInfoFragment extends BaseFragment3 {
                 // The dialog gets a copy of the current selection, not the live list.
                 List<MovieInfo> oldResolutions = new ArrayList<>();
                 oldResolutions.addAll(selectedResolutions);
-                SelectDialog selectDialog = new SelectDialog(B());
-                selectDialog.init(currentResolutions, oldResolutions, R.string.select_resolution);
+                DownloadSettingDialog selectDialog = new DownloadSettingDialog(getContext());
+                selectDialog.updateOptions(currentResolutions, oldResolutions, R.string.select_resolution);
                 selectDialog.setOnSelectListener((currentSelect, old) -> {
                     selectedResolutions.set(0, currentSelect);
                     resolutionTv.setText(currentSelect.getTitle());
@@ -116,7 +119,7 @@ public class FanzaInfoFragment extends BaseFragment3 {
                 DownloadInfo downloadInfo = new DownloadInfo(null, null, sourceKey, selectedResolutions.size() == 0 ?
                         "" : selectedResolutions.get(0).getContent());
                 downloadInfo.videoType = videoType;
-                downloadViewModel.getDownloadInfo().a(downloadInfo);
+                downloadViewModel.getPlaybackState().setValue(downloadInfo);
 
                 ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result", "fanza", "click");
                 break;

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -26,11 +27,21 @@ public class FanzaInfoFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.resolution_tv, "field 'resolutionTv' and method 'onClick'");
         target.resolutionTv = Utils.castView(view, R.id.resolution_tv, "field 'resolutionTv'", TextView.class);
         view2131296725 = view;
-        view.setOnClickListener(new FanzaResolutionClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.download_bu, "field 'downloadBu' and method 'onClick'");
         target.downloadBu = Utils.castView(view, R.id.download_bu, "field 'downloadBu'", Button.class);
         view2131296721 = view;
-        view.setOnClickListener(new FanzaDownloadClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
     }
 
     @Override

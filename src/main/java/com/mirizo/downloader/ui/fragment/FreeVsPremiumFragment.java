@@ -1,13 +1,19 @@
 package com.mirizo.downloader.ui.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import base.BaseFragment;
+
 import butterknife.BindView;
 import butterknife.OnClick;
+
+import com.mirizo.downloader.R;
+import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 
 public class FreeVsPremiumFragment extends BaseFragment {
   @BindView(2131297049)
@@ -19,12 +25,20 @@ public class FreeVsPremiumFragment extends BaseFragment {
   @BindView(2131297070)
   Button mUpgradeToPremiumButton;
 
-  protected int getLayoutResId() {
-    throw new AbstractMethodError();
+  @Override
+  protected int getLayoutId() {
+    return R.layout.fragment_free_vs_premium;
   }
 
   @OnClick({2131297048, 2131297070})
   public void onClick(View paramView) {
-    throw null;
+    if (paramView.getId() == R.id.iv_back) {
+      getActivity().finish();
+    } else if (paramView.getId() == R.id.upgrade_btn) {
+      // Upgrading goes on in the membership page, which opens the buy page
+      Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
+      intent.putExtra("ext.fragment.name", MembershipFragment.class.getName());
+      startActivity(intent);
+    }
   }
 }

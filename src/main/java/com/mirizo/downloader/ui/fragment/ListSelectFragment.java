@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -26,7 +28,7 @@ import com.mirizo.downloader.ui.dialog.ClearPlayListItemDialog;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.view.DividerItemDecoration;
 import com.mirizo.downloader.ui.view.OptionMenuListener;
-import com.mirizo.downloader.utils.FileUtils;
+import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.MediaFormatUtils;
@@ -69,6 +71,16 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     private int loadType;
     private String playlistId;
     private String playlistCategory;
+
+    // The selection bar of this screen; the list, count and select-all box come from the parent.
+    private View backView;
+    private View selectAllView;
+    private ImageView playView;
+    private View actionView;
+    private ImageView deleteView;
+    private TextView downloadView;
+    private View moreView;
+    private TextView titleView;
 
     /**
      * Created during construction, so it posts to the looper of the thread that builds the
@@ -236,7 +248,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         String url = intent.getStringExtra("ext.select.url");
         // When the extra is missing, the position falls back to 0.
         int pos = intent.getIntExtra("ext.select.position", 0);
-        loadDownloads(this, "movie", url, pos, false);
+        loadCompletedTasks(this, "movie", url, pos, false);
     }
 
     private void loadMusicSelection() {
@@ -244,9 +256,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         String url = intent.getStringExtra("ext.select.url");
         int pos = intent.getIntExtra("ext.select.position", 0);
         if(loadType == 1) {
-            loadDownloads(this, "music", url, pos, false);
+            loadCompletedTasks(this, "music", url, pos, false);
         } else {
-            loadPlayListItems(this, playlistId, url, pos, false);
+            loadPlaylistItems(this, playlistId, url, pos, false);
         }
     }
 
@@ -257,9 +269,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         // A null or empty category loads every playlist. Otherwise the list is filtered by that
         // category.
         if(TextUtils.isEmpty(playlistCategory)) {
-            loadPlayLists(url, pos, false);
+            loadAllPlaylists(url, pos, false);
         } else {
-            loadCategoryPlayLists(url, pos, false, playlistCategory);
+            loadFilteredPlaylists(url, pos, false, playlistCategory);
         }
     }
 
@@ -267,7 +279,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         Intent intent = getActivity().getIntent();
         String url = intent.getStringExtra("ext.select.url");
         int pos = intent.getIntExtra("ext.select.position", 0);
-        loadPlayListItems(this, playlistId, url, pos, false);
+        loadPlaylistItems(this, playlistId, url, pos, false);
     }
 
     private void restoreDownloadSelection() {
@@ -284,17 +296,17 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
             // 5 selections call selectAll. Otherwise the keys are the episodeIds of the selected
             // entries.
             if(datas.size() == selects.size()) {
-                ((SelectableStringAdapter)adapter).selectAll();
+                ((SelectableStringAdapter)adapter).onDataRefresh();
             } else {
                 List<String> selected = new ArrayList<String>();
                 for (SeasonList episode : selects) {
                     selected.add(episode.episodeId);
                 }
-                ((SelectableStringAdapter)adapter).setSelectedKeys(selected);
+                ((SelectableStringAdapter)adapter).addItems(selected);
             }
         }
-        updateSelectCount();
-        updateButtonState();
+        refreshCounter();
+        updateSelectAllCheckBox();
     }
 
     private void loadListData() {
@@ -315,13 +327,13 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                             // Equal counts select all.
                             if(selects != null && selects.size() > 0) {
                                 if(datas.size() == selects.size()) {
-                                    ((SelectableStringAdapter)adapter).selectAll();
+                                    ((SelectableStringAdapter)adapter).onDataRefresh();
                                 } else {
-                                    ((SelectableStringAdapter)adapter).setSelectedKeys(selects);
+                                    ((SelectableStringAdapter)adapter).addItems(selects);
                                 }
                             }
-                            updateSelectCount();
-                            updateButtonState();
+                            refreshCounter();
+                            updateSelectAllCheckBox();
                         },
                         throwable -> {
                             // A failure is only printed, and the list stays as it was before.
@@ -408,10 +420,10 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     @Override
     public void onClean(boolean deleteLocalAudio) {
         Logger.e("onCleanPlayListItem " + deleteLocalAudio);
-        List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedKeys();
+        List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedItems();
         ProgressDialog dlg = new ProgressDialog(getActivity(), videoIds.size());
         dlg.show();
-        deletePlayListItems(this, videoIds, deleteLocalAudio, dlg, playlistId, playlistCategory).subscribe(
+        deletePlaylistItems(this, videoIds, deleteLocalAudio, dlg, playlistId, playlistCategory).subscribe(
                 (playlist) -> {
                     // The remote song removal is requested only for a positive playlistDid.
                     if(playlist != null && playlist.playlistDid > 0) {
@@ -420,7 +432,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     ((SelectableStringAdapter)adapter).removeItems(videoIds);
                     // The local entries are removed first, then the list is reloaded from the
                     // start with no position.
-                    loadPlayListItems(this, playlistId, null, 0, false);
+                    loadPlaylistItems(this, playlistId, null, 0, false);
                     // A null playlist still sends the message, with an empty string as its value.
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.delete.playlist", playlist == null ? "" : playlist.thumbnail));
                     // The dismiss is wrapped because the dialog window may already be gone when
@@ -444,7 +456,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         switch (itemId) {
             case 2131820580:
                 if(loadType == 1) {
-                    List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                    List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
                         return;
                     }
@@ -457,7 +469,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         String url = dwe.getUrl();
                         String artist = MediaFormatUtils.getArtistFromExt(dwe.getStr());
                         if (deleteItems.contains(url)) {
-                            PlayList play1 = new PlayList(dwe.getUrl(), dwe.getVideoId(), FileUtils.getDisplayName(dwe.getFileName()),
+                            PlayList play1 = new PlayList(dwe.getUrl(), dwe.getVideoId(), FileNameUtils.getDisplayName(dwe.getFileName()),
                                     dwe.getThumbnail(), "", String.valueOf(dwe.getMediaLength()), artist);
                             songs.add(play1);
                         }
@@ -469,7 +481,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     intent.putExtra("ext.data", songs);
                     getActivity().startActivity(intent);
                 } else {
-                    List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
+                    List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
                         return;
                     }
@@ -490,7 +502,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                 break;
             case 2131820582:
                 if(loadType == 1) {
-                    List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                    List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
                         return;
                     }
@@ -519,7 +531,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820583);
                     closeActivity();
                 } else {
-                    List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
+                    List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
                         return;
                     }
@@ -569,13 +581,13 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         if (id == R.id.cancel) {
             closeActivity();
         } else if (id == R.id.selectall) {
-            ((SelectableStringAdapter) adapter).selectAll();
-            updateSelectCount();
+            ((SelectableStringAdapter) adapter).onDataRefresh();
+            refreshCounter();
         } else if (id == R.id.download) {
             // Type 0 sends the webpage_url strings and type 6 sends SeasonList objects under the
             // same message key, so receivers must handle both payloads.
             if(loadType == 0) {
-                List<String> downloadItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> downloadItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 // An empty selection still sends an empty list before closing, so the receiver
                 // always gets an answer.
                 if(downloadItems == null || downloadItems.size() == 0) {
@@ -597,7 +609,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.download.playlist", songs));
                 closeActivity();
             } else if(loadType == 6) {
-                List<String> downloadItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> downloadItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 if(downloadItems == null || downloadItems.size() == 0) {
                     ArrayList<SeasonList> songs = new ArrayList<SeasonList>();
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.download.playlist", songs));
@@ -620,22 +632,22 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
             // The dialog is chosen by type. A null key list shows a count of 0. The dialog calls
             // back into onClean, onClean(boolean) or onClean2.
             if(loadType == 3) {
-                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 ClearDownLoadItemDialog dialog = new ClearDownLoadItemDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             } else if(loadType == 4) {
-                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 ClearPlayListItemDialog dialog = new ClearPlayListItemDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             } else {
-                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 CleanDownloadDialog dialog = new CleanDownloadDialog(getActivity(), deleteItems != null ? deleteItems.size() : 0, this);
                 dialog.show();
             }
         } else if (id == R.id.play) {
             // Only types 1 and 4 can play. Other types ignore the button.
             if(loadType == 1) {
-                List<String> playItems = ((SelectableStringAdapter)adapter).getSelectedKeys();
+                List<String> playItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                 if(playItems == null || playItems.size() == 0) {
                     return;
                 }
@@ -656,7 +668,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                 playMusicQueue(songs);
                 closeActivity();
             } else if(loadType == 4) {
-                List<String> playItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
+                List<String> playItems = ((SelectableStringAdapter) adapter).getSelectedItems();
                 if(playItems == null || playItems.size() == 0) {
                     return;
                 }
@@ -683,8 +695,13 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
             }
         } else if (id == R.id.more) {
             OptionMenuDialog dialog = new OptionMenuDialog(getActivity(), this);
-            dialog.showMenu();
+            dialog.showDefault();
         }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_list_select;
     }
 
     /**
@@ -693,6 +710,14 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     @Override
     protected void initView(View view) {
         super.initView(view);
+        backView = view.findViewById(R.id.cancel);
+        selectAllView = view.findViewById(R.id.selectall);
+        playView = view.findViewById(R.id.play);
+        actionView = view.findViewById(R.id.action);
+        deleteView = view.findViewById(R.id.delete);
+        downloadView = view.findViewById(R.id.download);
+        moreView = view.findViewById(R.id.more);
+        titleView = view.findViewById(R.id.title);
         backView.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         playView.setOnClickListener(this);
@@ -711,26 +736,26 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         if(loadType == 0) {
             PlayList holder = (PlayList)adapter.getData().get(position);
             String url = holder.webpage_url;
-            adapter.toggleSelect(url);
+            adapter.onItemSelected(url);
         } else if(loadType == 1 || loadType == 2) {
             DownloadEntity holder = (DownloadEntity)adapter.getData().get(position);
             String url = holder.getUrl();
-            adapter.toggleSelect(url);
+            adapter.onItemSelected(url);
         } else if(loadType == 4) {
             PlayList holder = (PlayList)adapter.getData().get(position);
             String url = holder.webpage_url;
-            adapter.toggleSelect(url);
+            adapter.onItemSelected(url);
         } else if(loadType == 3) {
             MusicPlayList holder = (MusicPlayList)adapter.getData().get(position);
             String url = holder.playListId;
-            adapter.toggleSelect(url);
+            adapter.onItemSelected(url);
         } else if(loadType == 6) {
             SeasonList holder = (SeasonList)adapter.getData().get(position);
             String url = holder.episodeId;
-            adapter.toggleSelect(url);
+            adapter.onItemSelected(url);
         }
-        updateSelectCount();
-        updateButtonState();
+        refreshCounter();
+        updateSelectAllCheckBox();
     }
 
     /**
@@ -741,14 +766,14 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         if(loadType != 1 && loadType != 2) {
             return;
         }
-        List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedKeys();
+        List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedItems();
         ProgressDialog dlg = new ProgressDialog(getActivity(), deleteItems.size());
         dlg.show();
-        deleteDownloads(this, deleteItems, dlg).subscribe(
+        cancelDownloads(this, deleteItems, dlg).subscribe(
                 (deleteComplete) -> {
                     ((SelectableStringAdapter) adapter).removeItems(deleteItems);
-                    updateButtonState();
-                    updateSelectCount();
+                    updateSelectAllCheckBox();
+                    refreshCounter();
                     try {
                         dlg.dismiss();
                     }catch (Exception e){
@@ -765,10 +790,10 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     @Override
     public void onClean2(boolean deleteLocalAudio) {
         Logger.e("onClean " + deleteLocalAudio);
-        List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedKeys();
+        List<String> videoIds = ((SelectableStringAdapter)adapter).getSelectedItems();
         ProgressDialog dlg = new ProgressDialog(getActivity(), videoIds.size());
         dlg.show();
-        deletePlayLists(this, videoIds, deleteLocalAudio, dlg).subscribe(
+        deletePlaylists(this, videoIds, deleteLocalAudio, dlg).subscribe(
                 (nullObj) -> {
                     if(nullObj != null && nullObj.size() > 0) {
                         // The returned ids are joined for logging, for example ["a","b"] gives
@@ -782,9 +807,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     ((SelectableStringAdapter)adapter).removeItems(videoIds);
                     // The reload uses the same category rule as loadPlayListSelection.
                     if(TextUtils.isEmpty(playlistCategory)) {
-                        loadPlayLists(null, 0, false);
+                        loadAllPlaylists(null, 0, false);
                     } else {
-                        loadCategoryPlayLists(null, 0, false, playlistCategory);
+                        loadFilteredPlaylists(null, 0, false, playlistCategory);
                     }
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.delete.playlist", null));
                     try {
@@ -818,9 +843,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         // Registration happens in onCreate but the adapter is set in onActivityCreated, so an
         // event in between finds it null.
         if (adapter != null) {
-            ((SelectableStringAdapter)adapter).updateTask(task);
-            updateSelectCount();
-            updateButtonState();
+            ((SelectableStringAdapter)adapter).onDownloadTaskUpdate(task);
+            refreshCounter();
+            updateSelectAllCheckBox();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.MovieInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
 import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
-import com.mirizo.downloader.utils.PrefsHelper;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -166,7 +166,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
         // Preferences are read off the main thread. applyTracks must run only after
         // selectedLanguages is set, because subtitle matching iterates it.
         Single.fromCallable(() -> {
-            String langs = PrefsHelper.getString2("lang", "");
+            String langs = PreferenceUtils.getString2("lang", "");
             loadLanguagePrefs(langs);
             return true;
         })
@@ -179,22 +179,22 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
     private MovieInfo defaultTrack;
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        viewModel = new ViewModelProvider(M(), new ViewModelProvider.c_2()).a(PlayerStateViewModel.class);
-        metaInfo = R().getParcelable("ext.media.info");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
+        metaInfo = getArguments().getParcelable("ext.media.info");
         // The maps must be filled before initTrackSelection, whose callback reads them in
         // applyTracks.
         parseMetaInfo(metaInfo);
         initTrackSelection();
 
-        String title = T().getString(R.string.no_subtitle_selected);
+        String title = getContext().getString(R.string.no_subtitle_selected);
         // Sentinel "no subtitle" entry. Its key "none" differs from the service-name keys of real
         // tracks and is tested for in onClick.
         defaultTrack = new MovieInfo("none", title, title, "subtitle", 0);
 
         // The download button is enabled only while the view model's loading state is true.
-        viewModel.getLoadingState().e(M(), aBoolean -> downloadButton.setEnabled(aBoolean));
+        viewModel.getLoadingState().observe(getActivity(), aBoolean -> downloadButton.setEnabled((Boolean) aBoolean));
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle()
                 .set_drm_analysis_result(true);
@@ -311,7 +311,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
             List<MovieInfo> infos = resolutionMap.get(key);
             List<MovieInfo> selectedInfos = new ArrayList<>();
             selectedInfos.addAll(selectedResolutions);
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(infos, selectedInfos, R.string.resolution);
             dialog.setOnSelectListener((value, isCheck) -> {
                 // Relies on applyTracks having filled slot 0; the dialog choice replaces it,
@@ -325,7 +325,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
             List<MovieInfo> infos = audioMap.get(key);
             List<MovieInfo> selectedInfos = new ArrayList<>();
             selectedInfos.addAll(selectedAudio);
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(infos, selectedInfos, R.string.audio);
             // Checking adds and unchecking removes. No minimum is enforced, so the list may become
             // empty and show a blank summary.
@@ -354,7 +354,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
                 selectedInfos.addAll(selectedSubtitles);
             }
 
-            DownloadSettingDialog dialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(allInfos, selectedInfos, R.string.subtitle);
             dialog.setOnSelectListener((value, isCheck) -> {
                 if (isCheck) {
@@ -404,7 +404,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
             }
             DownloadInfo info = new DownloadInfo(audioTracks, subtitleTracks, serviceName, qualityTrack);
 
-            viewModel.getPlaybackState().j(info);
+            viewModel.getPlaybackState().setValue(info);
 
             ReportDataHelper.Companion.getInstance()
                     .sendMoreUIDatas("drm_result", "netflix", "click");

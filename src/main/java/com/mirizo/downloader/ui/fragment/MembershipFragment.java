@@ -433,7 +433,7 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
         super.onActivityCreated(savedInstanceState);
         // The intent's user is only a first value; loadUser later replaces it.
         user = getActivity().getIntent().getParcelableExtra("user.info");
-        // Registered here and removed in W0. Both must stay paired, or the handler outlives this
+        // Registered here and removed in onDestroy. Both must stay paired, or the handler outlives this
         // fragment.
         MirizoDownloaderApp.getInstance().registerMessageHandler(this);
     }

@@ -14,10 +14,8 @@ import butterknife.OnClick;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.component.dialog.SelectDialog;
-import com.mirizo.downloader.component.viewmodel.DownloadViewModel;
-import com.mirizo.downloader.util.PreferenceUtils;
-import com.mirizo.downloader.util.language.CountryUtil;
+import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
+import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.MovieInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
@@ -36,13 +34,17 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.download.SiteUtils;
+import app.viewmodel.PlayerStateViewModel;
+import base.BaseFragment;
 import java.util.Locale;
 
 /**
  * Lets the user pick one resolution and any number of audio and subtitle tracks for a single
- * service. It then posts the choice to the shared DownloadViewModel as a DownloadInfo.
+ * service. It then posts the choice to the shared PlayerStateViewModel as a DownloadInfo.
  */
-public class NetflixInfoFragment extends BaseFragment3 {
+public class NetflixInfoFragment extends BaseFragment {
 
     @BindView(R.id.resolutionTv)
     TextView resolutionTv;
@@ -80,7 +82,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
      */
     private String serviceName = "netflix";
     private List<String> selectedLanguages;
-    private DownloadViewModel viewModel;
+    private PlayerStateViewModel viewModel;
 
     @Override
     protected int getLayoutId() {
@@ -91,22 +93,23 @@ public class NetflixInfoFragment extends BaseFragment3 {
      * bindMetaInfo must fill the maps before the callback from initLanguages runs
      * refreshSelections, which reads them.
      */
+    // Runs once the bound views exist, since the default selections write to them.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = new ViewModelProvider(u(), new ViewModelProvider.NewInstanceFactory()).get(DownloadViewModel.class);
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
 
-        metaInfo = z().getParcelable("ext.media.info");
+        metaInfo = getArguments().getParcelable("ext.media.info");
         bindMetaInfo(metaInfo);
         initLanguages();
 
-        String none = B().getString(R.string.none);
+        String none = getContext().getString(R.string.none);
         defaultMovie = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The button's enabled state follows the view model's flag, not the local selections.
-        viewModel.getDownloadEnabled().a(u(), aBoolean -> {
-            downloadBu.setEnabled(aBoolean);
+        viewModel.getLoadingState().observe(getActivity(), aBoolean -> {
+            downloadBu.setEnabled((Boolean) aBoolean);
         });
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
@@ -117,7 +120,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
         // views, so its result is observed on the main thread. bindToLifecycle drops the result if
         // the fragment's lifecycle ends first.
         Single.fromCallable(() -> {
-            String lang = PreferenceUtils.getString("lang", "");
+            String lang = PreferenceUtils.getString2("lang", "");
             loadLanguage(lang);
             return true;
         }).subscribeOn(Schedulers.io())
@@ -133,7 +136,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
      * JSON list, e.g. ["ui","fr"].
      */
     private void loadLanguage(String lang) {
-        String ui_Language = CountryUtil.getUiLanguage();
+        String ui_Language = SiteUtils.getUiLanguage();
         Logger.debug("ui_Language %s", ui_Language);
         if (TextUtils.isEmpty(lang)) {
             selectedLanguages = new ArrayList<>();
@@ -154,7 +157,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
         for (String lang : selectedLanguages) {
             Logger.debug("isSelectLanguage lang %s", lang);
             if ("ui".equals(lang)) {
-                lang = CountryUtil.getUiLanguage();
+                lang = SiteUtils.getUiLanguage();
             }
             if (name.toLowerCase(Locale.getDefault()).startsWith(lang.toLowerCase(Locale.getDefault()))) {
                 return true;
@@ -185,11 +188,11 @@ public class NetflixInfoFragment extends BaseFragment3 {
         selectedAudios.clear();
 
         if (audios != null && audios.size() > 0) {
-            String ui_Language = CountryUtil.getUiLanguage();
+            String ui_Language = SiteUtils.getUiLanguage();
             for (MovieInfo audio : audios) {
                 String title = audio.getTitle().toLowerCase(Locale.getDefault());
                 Logger.debug("audio title %s", title);
-                String convertTitle = CountryUtil.convertLanguage(title);
+                String convertTitle = SiteUtils.normalizeLanguage(title);
                 Logger.debug("audio convert title %s", convertTitle);
 
                 // Audio defaults look only at the UI language, while subtitle defaults use the
@@ -214,7 +217,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
             for (MovieInfo subtitle : subtitles) {
                 String name = subtitle.getTitle().toLowerCase(Locale.getDefault());
                 Logger.debug("subtitle title %s", name);
-                String convertTitle = CountryUtil.convertLanguage(name);
+                String convertTitle = SiteUtils.normalizeLanguage(name);
                 Logger.debug("subtitle convert title %s", convertTitle);
                 if (matchesLanguage(convertTitle)) {
                     if (!selectedSubtitles.contains(subtitle)) {
@@ -240,8 +243,8 @@ public class NetflixInfoFragment extends BaseFragment3 {
                 List<MovieInfo> resolutions = resolutionMap.get(serviceName);
                 List<MovieInfo> defaultSelectedResolutions = new ArrayList<>();
                 defaultSelectedResolutions.addAll(selectedResolutions);
-                SelectDialog resolutionDialog = new SelectDialog(B());
-                resolutionDialog.setData(resolutions, defaultSelectedResolutions, R.string.resolution);
+                DownloadSettingDialog resolutionDialog = new DownloadSettingDialog(getContext());
+                resolutionDialog.updateOptions(resolutions, defaultSelectedResolutions, R.string.resolution);
                 resolutionDialog.setOnSelectListener((f1, isSelected) -> {
                     // Resolution is single-choice, so the pick replaces index 0 instead of being
                     // added.
@@ -254,8 +257,8 @@ public class NetflixInfoFragment extends BaseFragment3 {
                 List<MovieInfo> audios = audioMap.get(serviceName);
                 List<MovieInfo> defaultSelectedAudios = new ArrayList<>();
                 defaultSelectedAudios.addAll(selectedAudios);
-                SelectDialog audioDialog = new SelectDialog(B());
-                audioDialog.setData(audios, defaultSelectedAudios, R.string.audio);
+                DownloadSettingDialog audioDialog = new DownloadSettingDialog(getContext());
+                audioDialog.updateOptions(audios, defaultSelectedAudios, R.string.audio);
                 audioDialog.setOnSelectListener((f1, isSelected) -> {
                     // Audio is multi-choice. Deselecting every track empties the list, which
                     // leaves the label blank and sends no audio.
@@ -281,8 +284,8 @@ public class NetflixInfoFragment extends BaseFragment3 {
                 } else {
                     defaultSelectedSubtitles.addAll(selectedSubtitles);
                 }
-                SelectDialog subtitleDialog = new SelectDialog(B());
-                subtitleDialog.setData(displaySubtitles, defaultSelectedSubtitles, R.string.subtitle);
+                DownloadSettingDialog subtitleDialog = new DownloadSettingDialog(getContext());
+                subtitleDialog.updateOptions(displaySubtitles, defaultSelectedSubtitles, R.string.subtitle);
                 subtitleDialog.setOnSelectListener((f1, isSelected) -> {
                     if (isSelected) {
                         // Choosing "none" clears every subtitle. "none" itself is never added, so
@@ -325,7 +328,7 @@ public class NetflixInfoFragment extends BaseFragment3 {
                 String resolution = selectedResolutions.size() == 0 ? "" : selectedResolutions.get(0).getContent();
 
                 DownloadInfo downloadInfo = new DownloadInfo(audioList, subList, serviceName, resolution);
-                viewModel.getDownloadRequest().a(downloadInfo);
+                viewModel.getPlaybackState().setValue(downloadInfo);
 
                 ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result",
                         "netflix",

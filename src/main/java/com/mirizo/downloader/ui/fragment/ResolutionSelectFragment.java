@@ -92,22 +92,23 @@ public class ResolutionSelectFragment extends BaseSyncFragment implements View.O
         return R.layout.amazon_download_option_layout;
     }
 
+    // Runs once the views exist, since selectSource writes the title text.
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        viewModel = new ViewModelProvider(M(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
-        Bundle args = R();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
+        Bundle args = getArguments();
         metaInfo = args.getParcelable("ext.media.info");
         // Must run before selectSource so there is a first option to preselect. The arguments must
         // carry "ext.media.info" with a JSON array resolution list.
         loadResolutions(metaInfo);
         selectSource(sourceKey);
-        String res_desc = T().getString(R.string.player_resolution_progressive);
+        String res_desc = getContext().getString(R.string.player_resolution_progressive);
         defaultSubtitle = new MovieInfo("none", res_desc, res_desc, "subtitle", 0);
 
         // The download button is enabled only while the loading state says so.
-        viewModel.getLoadingState().e(M(), enable -> {
-            downloadButton.setEnabled(enable);
+        viewModel.getLoadingState().observe(getActivity(), enable -> {
+            downloadButton.setEnabled((Boolean) enable);
         });
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
@@ -128,7 +129,7 @@ public class ResolutionSelectFragment extends BaseSyncFragment implements View.O
             List<MovieInfo> options = resolutionMap.get(type);
             List<MovieInfo> selected = new ArrayList<>();
             selected.addAll(selectedList);
-            DownloadSettingDialog settingDialog = new DownloadSettingDialog(T());
+            DownloadSettingDialog settingDialog = new DownloadSettingDialog(getContext());
             settingDialog.updateOptions(options, selected, R.string.resolution_title);
             settingDialog.setOnSelectListener((info, selected1) -> {
                 // set(0, ...) needs an existing entry, which selectSource adds only when options
@@ -146,7 +147,7 @@ public class ResolutionSelectFragment extends BaseSyncFragment implements View.O
             // content.
             DownloadInfo downloadInfo = new DownloadInfo(null, null, resolution, res);
             downloadInfo.videoType = videoType;
-            viewModel.getPlaybackState().j(downloadInfo);
+            viewModel.getPlaybackState().setValue(downloadInfo);
             ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result", "fanza", "click");
         }
     }

@@ -48,7 +48,7 @@ public class SetNewPasswordFragment extends BaseFragment {
     RelativeLayout mTitleLayout;
 
     /**
-     * Intent extra keys read in c(). The screen that starts this one must use the same strings.
+     * Intent extra keys read in onActivityCreated(). The screen that starts this one must use the same strings.
      */
     public static String EXTRA_EMAIL = "set.new.password.email";
     public static String EXTRA_CODE = "set.new.password.code";

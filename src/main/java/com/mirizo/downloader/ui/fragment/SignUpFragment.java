@@ -299,7 +299,7 @@ public class SignUpFragment extends BaseSyncFragment implements View.OnClickList
         }
 
         // Button enabling applies to reset mode only. Sign-up keeps the button enabled as set in
-        // L0.
+        // onViewStateRestored.
         if (!TextUtils.isEmpty(s)) {
             if (emailPattern.matcher(s).matches()) {
                 emailCheckIcon.setVisibility(View.VISIBLE);

@@ -116,7 +116,7 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     }
 
     /**
-     * Relies on initialEmail having already been read in R0; if the extra was absent it is null,
+     * Relies on initialEmail having already been read in onActivityCreated; if the extra was absent it is null,
      * and setText(null) leaves the field empty.
      */
     private void prefillEmail() {

@@ -16,8 +16,7 @@ import butterknife.OnClick;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.common.dialog.SelectDialog;
-import com.mirizo.downloader.common.viewmodel.DownloadViewModel;
+import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
 import com.mirizo.downloader.domain.amazon.DownloadInfo;
 import com.mirizo.downloader.domain.amazon.MovieInfo;
 import com.mirizo.downloader.domain.amazon.parse.MetaInfo;
@@ -30,6 +29,9 @@ import com.ralnoTo.LifeCycleHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+
+import app.viewmodel.PlayerStateViewModel;
+import base.BaseFragment;
 
 public class UNextInfoFragment extends BaseFragment {
 
@@ -46,7 +48,7 @@ public class UNextInfoFragment extends BaseFragment {
     Button downloadBu;
 
     private MetaInfo metaInfo;
-    private DownloadViewModel viewModel;
+    private PlayerStateViewModel viewModel;
 
     private ArrayMap<String, List<MovieInfo>> resolutionLists = new ArrayMap<>();
     private ArrayMap<String, List<MovieInfo>> audioLists = new ArrayMap<>();
@@ -98,31 +100,32 @@ public class UNextInfoFragment extends BaseFragment {
         return R.layout.f_unext_info;
     }
 
+    // Runs once the bound views exist, since updateTracks writes to them.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        FragmentActivity activity = u();
+        FragmentActivity activity = getActivity();
         ViewModelProvider.Factory factory = new ViewModelProvider.NewInstanceFactory();
         ViewModelProvider provider = new ViewModelProvider(activity, factory);
 
         // init view model
-        viewModel = provider.get(DownloadViewModel.class);
+        viewModel = provider.get(PlayerStateViewModel.class);
 
         // Order matters: the site key decides which map entry cacheMetaInfo fills, and
         // updateTracks then reads that same entry.
-        Bundle arguments = z();
+        Bundle arguments = getArguments();
         metaInfo = arguments.getParcelable("ext.media.info");
         siteKey = resolveSiteKey(metaInfo.getStrPlayUrl());
         cacheMetaInfo(metaInfo);
 
         updateTracks(siteKey);
         // no subtitle info
-        String noSubtitle = B().getString(R.string.no_subtitle);
+        String noSubtitle = getContext().getString(R.string.no_subtitle);
         noSubtitleInfo = new MovieInfo("none", noSubtitle, noSubtitle, "subtitle", 0);
 
         // enable state
-        viewModel.getDownloadEnabled().a(u(), aBoolean -> downloadBu.setEnabled(aBoolean));
+        viewModel.getLoadingState().observe(getActivity(), aBoolean -> downloadBu.setEnabled((Boolean) aBoolean));
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
     }
@@ -159,7 +162,7 @@ public class UNextInfoFragment extends BaseFragment {
 
     @OnClick({R.id.size_tv, R.id.audio_tv, R.id.download_bu})
     public void onClick(View v) {
-        // All three branches read the lists for the siteKey fixed in b(), not for a site passed
+        // All three branches read the lists for the siteKey fixed in onActivityCreated(), not for a site passed
         // in.
         switch (v.getId()) {
             case R.id.size_tv:
@@ -168,8 +171,8 @@ public class UNextInfoFragment extends BaseFragment {
                 List<MovieInfo> currentList = new ArrayList<>();
                 currentList.addAll(selectedResolutions);
 
-                SelectDialog dialog = new SelectDialog(B());
-                dialog.setData(resolutions, currentList, R.string.select_resolute);
+                DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
+                dialog.updateOptions(resolutions, currentList, R.string.select_resolute);
                 dialog.setOnSelectListener((info, state) -> {
                     selectedResolutions.set(0, info);
                     resolutionTv.setText(info.getTitle());
@@ -189,8 +192,8 @@ public class UNextInfoFragment extends BaseFragment {
                 currentList = new ArrayList<>();
                 currentList.addAll(selectedAudios);
 
-                SelectDialog audioDialog = new SelectDialog(B());
-                audioDialog.setData(usAudios, currentList, R.string.select_language_audio);
+                DownloadSettingDialog audioDialog = new DownloadSettingDialog(getContext());
+                audioDialog.updateOptions(usAudios, currentList, R.string.select_language_audio);
                 audioDialog.setOnSelectListener((info, state) -> {
                     selectedAudios.set(0, info);
                     updateAudioText(selectedAudios);
@@ -214,7 +217,7 @@ public class UNextInfoFragment extends BaseFragment {
 
                 DownloadInfo downloadInfo = new DownloadInfo(null, null, site, resolution);
                 downloadInfo.videoType = videoType;
-                viewModel.getDownloadInfo().a(downloadInfo);
+                viewModel.getPlaybackState().setValue(downloadInfo);
 
                 ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result", "unext", "click");
                 break;

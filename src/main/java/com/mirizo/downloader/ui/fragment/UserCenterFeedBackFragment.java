@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
@@ -88,7 +90,7 @@ public class UserCenterFeedBackFragment extends BaseFragment implements TextWatc
         feedbackReceiver = new FeedbackReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("org.stream.fab.feedback");
-        getActivity().registerReceiver(feedbackReceiver, filter);
+        ContextCompat.registerReceiver(getActivity(), feedbackReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @OnClick({R.id.back_imageview, R.id.usercenter_submit_button})

@@ -30,7 +30,7 @@ import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.view.ActionMenuListener;
 import com.mirizo.downloader.utils.DownloadAuthManager;
 import com.mirizo.downloader.utils.KeyboardUtils;
-import com.mirizo.downloader.utils.ToastHelper;
+import com.mirizo.downloader.utils.ToastUtils;
 import com.mirizo.downloader.utils.WindowInsetsUtils;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
@@ -116,15 +116,16 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 					intent.putExtra("ext.playlist.name", playListName);
 					intent.putExtra("ext.playlist.db.id", playList.id);
 					SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
-					ToastHelper.showCenterToast(getActivity().getApplicationContext(), 2131820579);
+					ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820579);
 				});
 		// This report is sent as soon as the work is scheduled, before the insert has finished.
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "addLibrary", "click");
 	}
 
 	/**
-	 * When there is no history to go back to, this hands the title, current URL and start URL to
-	 * the main activity's error dialog. It does nothing if the fragment has already been released.
+	 * When there is no history to go back to, this hands the title, current URL and this tab's tag
+	 * to the main activity, which closes the tab. It does nothing if the fragment has already been
+	 * released.
 	 */
 	@Override
 	public void goBack() {
@@ -133,7 +134,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 			mWebView.goBack();
 		} else {
 			if (mainActivity != null) {
-				mainActivity.showErrorDialog(mWebView.getTitle(), mWebView.getUrl(), startUrl);
+				mainActivity.showErrorDialog(mWebView.getTitle(), mWebView.getUrl(), tagName);
 			}
 		}
 	}
@@ -334,7 +335,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		intent.putExtra("ext.music.data", musicPlay);
 		intent.setAction("action.add.next");
 		getActivity().getApplicationContext().startService(intent);
-		ToastHelper.showCenterToast(getActivity().getApplicationContext(), 2131820586);
+		ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820586);
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "playNext", "click");
 	}
 
@@ -601,7 +602,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 					intent.putExtra("ext.url", url);
 					intent.putExtra("ext.videoid", videoId);
 					SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
-					ToastHelper.showCenterToast(getActivity().getApplicationContext(), 2131820584);
+					ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820584);
 				});
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "like", "click");
 	}

@@ -15,19 +15,19 @@ import butterknife.OnClick;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.common.dialog.ConfirmDialog;
-import com.mirizo.downloader.common.dialog.LoadingDialog;
-import com.mirizo.downloader.common.dialog.PremiumDialog;
-import com.mirizo.downloader.common.dialog.QuotaDialog;
-import com.mirizo.downloader.common.dialog.SelectDialog;
-import com.mirizo.downloader.common.viewmodel.BrowserViewModel;
-import com.mirizo.downloader.common.viewmodel.DownloadViewModel;
-import com.mirizo.downloader.util.FileUtils;
-import com.mirizo.downloader.util.FormatUtils;
-import com.mirizo.downloader.util.LanguageHelper;
-import com.mirizo.downloader.util.PreferenceUtils;
-import com.mirizo.downloader.util.ToastUtils;
-import com.mirizo.downloader.util.UserManager;
+import com.mirizo.downloader.ui.dialog.AnalyzingDialog;
+import com.mirizo.downloader.ui.dialog.DownloadSettingDialog;
+import com.mirizo.downloader.ui.dialog.FreeExpiredPremiumDialog;
+import com.mirizo.downloader.ui.dialog.FreePremiumDialog;
+import com.mirizo.downloader.ui.dialog.PremiumDialog;
+import app.viewmodel.PlayerStateViewModel;
+import app.viewmodel.VideoInfoViewModel;
+import app.download.SiteUtils;
+import com.mirizo.downloader.utils.CacheDirUtils;
+import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.utils.PreferenceUtils;
+import com.mirizo.downloader.utils.SiteUrlUtils;
+import com.mirizo.downloader.utils.ToastUtils;
 import com.mirizo.downloader.domain.BrowserLikeResult;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.domain.YoutubeExt;
@@ -54,9 +54,9 @@ import java.util.Set;
 
 /**
  * Lets the user pick bitrate (video or music), resolution, subtitle languages and subtitle format,
- * then posts the choice to DownloadViewModel.
+ * then posts the choice to PlayerStateViewModel.
  */
-public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.PremiumDialogListener, QuotaDialog.QuotaDialogListener, ConfirmDialog.ConfirmDialogListener {
+public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDialog.PremiumCloseListener, FreePremiumDialog.PremiumCloseListener, FreeExpiredPremiumDialog.PremiumCloseListener {
     @BindView(R.id.tv_bitrate)
     TextView bitrateTv;
     @BindView(R.id.tv_resolution)
@@ -80,7 +80,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
     private MovieInfo noneSubtitle;
     private String videoSubOption;
     private String musicSubOption;
-    private BrowserViewModel taskViewModel;
+    private VideoInfoViewModel taskViewModel;
     private List<MovieInfo> subtitleChoices = new ArrayList<>();
     /**
      * selectedSubtitleOption and selectedResolution hold at most one entry, and set(0, ...) needs
@@ -91,22 +91,27 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
     private List<MovieInfo> selectedSubtitles = new ArrayList<>();
     private Map<String, String> languageNames;
     private List<String> selectedLanguages;
-    private LoadingDialog loadingDialog;
-    private DownloadViewModel viewModel;
+    private AnalyzingDialog loadingDialog;
+    private PlayerStateViewModel viewModel;
 
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_youtube_info;
     }
 
+    // The views are bound by ButterKnife.
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        UserManager.getInstance().init(u());
+    protected void initView(View root) {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        DownloadAuthManager.getInstance().refreshUser(getActivity());
         // The arguments must carry "ext.media.info", because youtubeInfo is read on the next lines
         // without a null check.
-        youtubeInfo = z().getParcelable("ext.media.info");
-        viewModel = new ViewModelProvider(u(), new ViewModelProvider.NewInstanceFactory()).get(DownloadViewModel.class);
+        youtubeInfo = getArguments().getParcelable("ext.media.info");
+        viewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.NewInstanceFactory()).get(PlayerStateViewModel.class);
         if (youtubeInfo.analyzeInfo) {
             startAnalysis();
         } else {
@@ -116,25 +121,25 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         // The "none" key marks the choice that clears all subtitles. It is set up after
         // loadSubtitleData starts, but its result is delivered on the main thread after this
         // method returns.
-        String none = B().getString(R.string.none);
+        String none = getContext().getString(R.string.subtitle_none);
         noneSubtitle = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The download button follows the shared flag, which is observed against the host
         // activity.
-        viewModel.getDownloadEnabled().a(u(), selected -> downloadBu.setEnabled(selected));
+        viewModel.getLoadingState().observe(getActivity(), selected -> downloadBu.setEnabled((Boolean) selected));
     }
 
     @Override
-    public void ga() {
-        super.ga();
+    public void onDestroy() {
+        super.onDestroy();
         // taskViewModel is null unless startAnalysis sent a request.
         if (taskViewModel != null) {
-            taskViewModel.cancel();
+            taskViewModel.cancelTasks();
         }
     }
 
     @Override
-    public void onContinueDownload() {
+    public void onContinue() {
         submitDownload();
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "download_background", "continue");
     }
@@ -144,8 +149,8 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         if (v.getId() == R.id.tv_bitrate) {
             List<MovieInfo> infos = new ArrayList<>();
             infos.add(selectedBitrate);
-            SelectDialog selectDialog = new SelectDialog(B());
-            selectDialog.setData(bitrateOptions, infos, R.string.bitrate);
+            DownloadSettingDialog selectDialog = new DownloadSettingDialog(getContext());
+            selectDialog.updateOptions(bitrateOptions, infos, R.string.title_select_type);
             selectDialog.setOnSelectListener((movieInfo, s) -> {
                 selectDialog.dismiss();
                 selectedBitrate = movieInfo;
@@ -159,15 +164,15 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
             // The dialog gets a copy, so selectedResolution changes only through the listener.
             List<MovieInfo> copy = new ArrayList<>();
             copy.addAll(selectedResolution);
-            SelectDialog selectDialog = new SelectDialog(B());
-            selectDialog.setData(resolutionInfos, copy, R.string.resolution);
+            DownloadSettingDialog selectDialog = new DownloadSettingDialog(getContext());
+            selectDialog.updateOptions(resolutionInfos, copy, R.string.title_select_quality);
             selectDialog.setOnSelectListener((movieInfo, s) -> {
                 // This needs the entry that selectBitrate adds when the bitrate has resolutions.
                 selectedResolution.set(0, movieInfo);
                 resolutionTv.setText(movieInfo.getTitle());
             });
             // checkPremiumOrPrompt answers false for users isPremium rejects.
-            selectDialog.setPremiumChecker(() -> {
+            selectDialog.setOnSelectVipListener(() -> {
                 return checkPremiumOrPrompt();
             });
             selectDialog.show();
@@ -187,8 +192,8 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
                 copy.add(noneSubtitle);
             }
 
-            SelectDialog selectDialog = new SelectDialog(B());
-            selectDialog.setData(allSubtitleChoices, copy, R.string.subtitle);
+            DownloadSettingDialog selectDialog = new DownloadSettingDialog(getContext());
+            selectDialog.updateOptions(allSubtitleChoices, copy, R.string.title_select_subtitles);
             selectDialog.setOnSelectListener((movieInfo, selected) -> {
                 /*选中 none 时清空其他已选语言*/
                 if (selected) {
@@ -214,8 +219,8 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
             List<MovieInfo> resolutionInfos = subtitleOptions.get(bitrateType);
             List<MovieInfo> copy = new ArrayList<>();
             copy.addAll(selectedSubtitleOption);
-            SelectDialog selectDialog = new SelectDialog(B());
-            selectDialog.setData(resolutionInfos, copy, R.string.subtitle);
+            DownloadSettingDialog selectDialog = new DownloadSettingDialog(getContext());
+            selectDialog.updateOptions(resolutionInfos, copy, R.string.title_select_subtitles);
             selectDialog.setOnSelectListener((movieInfo, selected) -> {
                 selectDialog.dismiss();
                 selectedSubtitleOption.set(0, movieInfo);
@@ -282,7 +287,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
                 option = "music.sub.option";
             }
 
-            savePreference(option, subtitleFormat);
+            saveParams(option, subtitleFormat);
         }
 
 
@@ -290,7 +295,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         // selected.
         String resolution = selectedResolution.size() == 0 ? "" : selectedResolution.get(0).getContent();
         DownloadInfo info = new DownloadInfo(subtitleFormats, subtitleLanguageList, autoSubtitles, bitrate, resolution);
-        viewModel.getDownloadInfo().a(info);
+        viewModel.getPlaybackState().setValue(info);
     }
 
     /**
@@ -302,7 +307,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         if (TextUtils.isEmpty(url)) {
             return false;
         }
-        String option = UserManager.getInstance().getDownloadOption(youtubeInfo.url);
+        String option = DownloadAuthManager.getInstance().getOption(youtubeInfo.url);
         Logger.e("downloadInfo url %s option %s", url, option);
         if ("premium".equals(option)) {
             return true;
@@ -323,36 +328,36 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
      * subtitleChoices.
      */
     private void initOptions() {
-        bitrateOptions.add(new MovieInfo("movie", B().getString(R.string.video), B().getString(R.string.video), "bitrate", 0));
-        bitrateOptions.add(new MovieInfo("music", B().getString(R.string.music), B().getString(R.string.music), "bitrate", 0));
+        bitrateOptions.add(new MovieInfo("movie", getContext().getString(R.string.download_type_video), getContext().getString(R.string.download_type_video), "bitrate", 0));
+        bitrateOptions.add(new MovieInfo("music", getContext().getString(R.string.download_type_music), getContext().getString(R.string.download_type_music), "bitrate", 0));
 
         for (MovieInfo i : bitrateOptions) {
             if ("movie".equals(i.getKey())) {
                 List<MovieInfo> resolutionList = new ArrayList<>();
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.r_1080p), "high", "resolution", 1));
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.r_720p), "general", "resolution", 1));
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.r_480p), "low", "resolution", 0));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_high), "high", "resolution", 1));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_general), "general", "resolution", 1));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_low), "low", "resolution", 0));
                 resolutionList.add(new MovieInfo("resolution", "360P", "360p", "resolution", 0));
                 resolutionOptions.put(i.getKey(), resolutionList);
 
                 List<MovieInfo> subtitleFormatList = new ArrayList<>();
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.remux), "remux", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.srt), "srt", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.vtt), "vtt", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.ttml), "ttml", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_remux), "remux", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_srt), "srt", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_vtt), "vtt", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_ttml), "ttml", "subtitle_option", 0));
                 subtitleOptions.put(i.getKey(), subtitleFormatList);
             } else if ("music".equals(i.getKey())) {
                 List<MovieInfo> resolutionList = new ArrayList<>();
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.high), "high", "resolution", 1));
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.general), "general", "resolution", 1));
-                resolutionList.add(new MovieInfo("resolution", B().getString(R.string.low), "low", "resolution", 0));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_high), "high", "resolution", 1));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_general), "general", "resolution", 1));
+                resolutionList.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_low), "low", "resolution", 0));
                 resolutionOptions.put(i.getKey(), resolutionList);
 
                 List<MovieInfo> subtitleFormatList = new ArrayList<>();
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.lrc), "lrc", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.srt), "srt", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.vtt), "vtt", "subtitle_option", 0));
-                subtitleFormatList.add(new MovieInfo("subtitle_option", B().getString(R.string.ttml), "ttml", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_lrc), "lrc", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_srt), "srt", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_vtt), "vtt", "subtitle_option", 0));
+                subtitleFormatList.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_ttml), "ttml", "subtitle_option", 0));
                 subtitleOptions.put(i.getKey(), subtitleFormatList);
             }
         }
@@ -369,16 +374,16 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         }
         // The view model is scoped to the activity, while the result is observed with this
         // fragment's lifecycle.
-        taskViewModel = new ViewModelProvider(u(), new ViewModelProvider.AndroidViewModelFactory(ya().getApplication())).get(BrowserViewModel.class);
-        taskViewModel.getResult().a(this, result -> handleAnalysisResult(result));
+        taskViewModel = new ViewModelProvider(getActivity(), new ViewModelProvider.AndroidViewModelFactory(requireActivity().getApplication())).get(VideoInfoViewModel.class);
+        taskViewModel.getYoutubeResults().observe(this, result -> handleAnalysisResult(result));
 
-        File localExternalFilesDir = FileUtils.getDir(u(), "/jsonOther", true);
+        File localExternalFilesDir = CacheDirUtils.getExternalCacheDir(getActivity(), "/jsonOther", true);
         BrowserLikeResult browserLikeResult = new BrowserLikeResult();
         browserLikeResult.isYouTube = true;
         // Playlists are requested with type 2 and single videos with type 0.
         browserLikeResult.type = youtubeInfo.isPlaylist ? 2 : 0;
         YoutubeExt youtubeDownloadInfo = new YoutubeExt(youtubeInfo.url, localExternalFilesDir.getAbsolutePath(), null, browserLikeResult);
-        taskViewModel.analyze(youtubeDownloadInfo);
+        taskViewModel.loadYoutubeInfo(youtubeDownloadInfo);
 
         // The cancel dialog appears 500 ms after the request is sent.
         new Handler().postDelayed(() -> showCancelDialog(), 500);
@@ -386,9 +391,9 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
 
     public boolean checkPremiumOrPrompt() {
         if (!isPremium()) {
-            PremiumDialog dialog = new PremiumDialog(u(), youtubeInfo.url);
-            dialog.setContent(R.mipmap.ic_mv_premium_2x, R.string.buy_dialog_msg_high_quality_download, "high_quality_dialog");
-            dialog.setListener(this);
+            PremiumDialog dialog = new PremiumDialog(getActivity(), youtubeInfo.url);
+            dialog.showWithContent(R.mipmap.premium_download_hd_content, R.string.premium_high_quality, "high_quality_dialog");
+            dialog.setCloseListener(this);
             return false;
         }
         return true;
@@ -400,11 +405,11 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
      */
     private boolean isPremium() {
         String url = youtubeInfo.url;
-        User user = UserManager.getInstance().getUser();
+        User user = DownloadAuthManager.getInstance().getUser();
         if (TextUtils.isEmpty(url) || user == null) {
             return true;
         }
-        String option = UserManager.getInstance().getDownloadOption(url);
+        String option = DownloadAuthManager.getInstance().getOption(url);
         Logger.e("isPremium url %s option %s", url, option);
         if ("0".equals(option) || "expired".equals(option)) {
             return false;
@@ -417,21 +422,21 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         // Preferences and language names are read on the io thread; the result is applied on the
         // main thread.
         Single.fromCallable(() -> {
-            loadLanguages(PreferenceUtils.getString("lang", ""));
-            languageNames = LanguageHelper.CountryUtil.getLanguageNames(u());
+            loadLanguages(PreferenceUtils.getString2("lang", ""));
+            languageNames = SiteUtils.loadLanguages(getActivity());
             // Default formats are "remux" for video and "lrc" for music.
-            videoSubOption = PreferenceUtils.getString("video.sub.option", "remux");
-            musicSubOption = PreferenceUtils.getString("music.sub.option", "lrc");
+            videoSubOption = PreferenceUtils.getString2("video.sub.option", "remux");
+            musicSubOption = PreferenceUtils.getString2("music.sub.option", "lrc");
             // Whenever playLists is non-null, an empty map is returned, so no subtitle choices are
             // built.
             if (youtubeInfo.playLists != null && youtubeInfo.playLists.size() >= 0) {
                 return new HashMap<>(0);
             }
-            return LanguageHelper.CountryUtil.getSubtitles(u().getApplicationContext(), youtubeInfo.analyzeInfo);
+            return SiteUtils.loadYoutubeMeta(getActivity().getApplicationContext(), youtubeInfo.analyzeInfo);
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(Da())
+                .compose(bindToLifecycle())
                 .subscribe(subtitleList -> {
                     parseSubtitles(subtitleList);
                     initOptions();
@@ -442,42 +447,42 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
     }
 
     private void showCancelDialog() {
-        loadingDialog = new LoadingDialog(B());
+        loadingDialog = new AnalyzingDialog(getContext());
         // Cancelling stops the analysis and finishes the host activity.
-        loadingDialog.setOnCancelClickListener(() -> {
+        loadingDialog.setListener(() -> {
             if (taskViewModel != null) {
-                taskViewModel.cancel();
+                taskViewModel.cancelTasks();
             }
-            u().finish();
+            getActivity().finish();
         });
         loadingDialog.show();
     }
 
 
     private void showExpiredDialog() {
-        int quota = UserManager.getInstance().getQuota(youtubeInfo.url);
+        int quota = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
 
-        ConfirmDialog dialog = new ConfirmDialog(u(), youtubeInfo.url);
-        dialog.setContent(R.string.buy_dialog_title_expired, quota, R.string.buy_dialog_msg_expired);
-        dialog.setListener(this);
+        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
+        dialog.showExpired(R.string.free_downloads_expired_tip, quota, R.string.upgrade_to_premium);
+        dialog.setCloseListener(this);
 
     }
 
     private void showQuotaDialog() {
-        int remainingQuota = UserManager.getInstance().getRemainingQuota(youtubeInfo.url);
-        int quota = UserManager.getInstance().getQuota(youtubeInfo.url);
-        QuotaDialog dialog = new QuotaDialog(u(), youtubeInfo.url);
-        dialog.setQuota(remainingQuota, quota);
-        dialog.setListener(this);
+        int remainingQuota = DownloadAuthManager.getInstance().getFreeSpeedCount(youtubeInfo.url);
+        int quota = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
+        FreePremiumDialog dialog = new FreePremiumDialog(getActivity(), youtubeInfo.url);
+        dialog.showFree(remainingQuota, quota);
+        dialog.setCloseListener(this);
 
     }
 
     private void showNoPremiumDialog() {
-        int quota = UserManager.getInstance().getQuota(youtubeInfo.url);
+        int quota = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
 
-        ConfirmDialog dialog = new ConfirmDialog(u(), youtubeInfo.url);
-        dialog.setContent(R.string.buy_dialog_title_no_premium, quota, R.string.not_now);
-        dialog.setListener(this);
+        FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
+        dialog.showExpired(R.string.free_downloads_used_up_tip, quota, R.string.buy_now);
+        dialog.setCloseListener(this);
     }
 
     /**
@@ -527,9 +532,9 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         if (youtubeExt != null) {
             //下载链接成功
             loadSubtitleData();
-            viewModel.getYoutubeExt().a(youtubeExt);
+            viewModel.getErrorState().setValue(youtubeExt);
         } else {
-            ToastUtils.show(B().getApplicationContext(), R.string.url_error);
+            ToastUtils.show(getContext().getApplicationContext(), R.string.toast_analyze_failed);
             downloadBu.setEnabled(false);
         }
     }
@@ -551,7 +556,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
                     String language = getLanguageName(key);
                     MovieInfo movieInfo = new MovieInfo("subtitle", key, language, "subtitle", 0);
                     subtitleChoices.add(movieInfo);
-                    boolean select = isLanguageSelected(key, LanguageHelper.CountryUtil.isOriginal(key));
+                    boolean select = isLanguageSelected(key, SiteUtils.isOriginalLanguage(key));
                     if (select) {
                         selectedSubtitles.add(movieInfo);
                     }
@@ -565,8 +570,8 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
                     if (key.equals("live_chat") || key.equals("danmaku")) {
                         continue;
                     }
-                    String subTitleName = LanguageHelper.CountryUtil.normalizeLanguage(key);
-                    boolean select = isLanguageSelected(subTitleName, LanguageHelper.CountryUtil.isOriginal(key));
+                    String subTitleName = SiteUtils.normalizeLanguage(key);
+                    boolean select = isLanguageSelected(subTitleName, SiteUtils.isOriginalLanguage(key));
                     // An auto caption is added only if it is preferred and no uploaded track has
                     // the same normalized language; when added, it is already selected.
                     if (select && !containsLanguage(subtitles, subTitleName)) {
@@ -597,7 +602,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         for (String l : selectedLanguages) {
             Logger.e("isSelectLanguage lang %s", l);
             if ("ui".equals(l)) {
-                l = LanguageHelper.CountryUtil.getUiLanguage();
+                l = SiteUtils.getUiLanguage();
             }
 
             if (language.toLowerCase(Locale.getDefault()).startsWith(l.toLowerCase(Locale.getDefault()))) {
@@ -618,7 +623,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
         Set<String> keySet = subtitles.keySet();
         for (String key : keySet) {
             // Keys are normalized before comparing and case is ignored.
-            if (LanguageHelper.CountryUtil.normalizeLanguage(key).equalsIgnoreCase(subTitleName)) {
+            if (SiteUtils.normalizeLanguage(key).equalsIgnoreCase(subTitleName)) {
                 return true;
             }
         }
@@ -630,9 +635,9 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
      * appended, e.g. "English (Original)".
      */
     private String getLanguageName(String language) {
-        String languageName = languageNames == null || languageNames.size() == 0 ? "" : languageNames.get(LanguageHelper.CountryUtil.normalizeLanguage(language));
+        String languageName = languageNames == null || languageNames.size() == 0 ? "" : languageNames.get(SiteUtils.normalizeLanguage(language));
         if (!TextUtils.isEmpty(languageName)) {
-            boolean isOriginal = LanguageHelper.CountryUtil.isOriginal(language);
+            boolean isOriginal = SiteUtils.isOriginalLanguage(language);
             if (isOriginal) {
                 language = languageName + " " + "(Original)";
             } else {
@@ -643,7 +648,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
     }
 
     private void loadLanguages(String languages) {
-        String UI_Language = LanguageHelper.CountryUtil.getUiLanguage();
+        String UI_Language = SiteUtils.getUiLanguage();
         Logger.e("ui_Language %s", UI_Language);
         // With no saved preference, only the UI language is preferred; otherwise the preference is
         // read as a JSON list.
@@ -657,7 +662,7 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
 
     public void showSubtitleSummary(List<MovieInfo> subtitles) {
         if (subtitles == null || subtitles.size() == 0) {
-            subtitleTv.setText(R.string.none);
+            subtitleTv.setText(R.string.subtitle_none);
             // The format row is hidden when no subtitle is selected.
             subtitleOptionTv.setVisibility(View.INVISIBLE);
         } else {
@@ -683,18 +688,18 @@ public class YoutubeInfoFragment extends BaseFragment3 implements PremiumDialog.
     }
 
     @Override
-    public void onCancelPurchase() {
+    public void onDismiss() {
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "download_background", "cancel");
     }
 
     @Override
-    public void onBuyNow(String url) {
-        String index = FormatUtils.getSiteType(url);
-        String option = UserManager.getInstance().getDownloadOption(url);
+    public void onUpgrade(String url) {
+        String index = SiteUrlUtils.getSiteType(url);
+        String option = DownloadAuthManager.getInstance().getOption(url);
         // The buy option depends on the current download option for this url.
-        String buyOption = UserManager.getInstance().getBuyOption(url, option);
+        String buyOption = DownloadAuthManager.getInstance().getPremiumOption(url, option);
         Logger.e("onGoPremiumClick type %s option %s ", index, buyOption);
-        UserManager.getInstance().openPremium(u(), index, buyOption);
+        DownloadAuthManager.getInstance().openPremium(getActivity(), index, buyOption);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "download_background", "buyNow");
     }
 }

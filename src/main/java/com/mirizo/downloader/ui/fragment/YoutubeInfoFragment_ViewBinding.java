@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -31,25 +32,50 @@ public class YoutubeInfoFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_bitrate, "field 'bitrateTv' and method 'onClick'");
         target.bitrateTv = Utils.castView(view, R.id.tv_bitrate, "field 'bitrateTv'", TextView.class);
         bitrateView = view;
-        view.setOnClickListener(new BitrateClickListener2(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_resolution, "field 'resolutionTv' and method 'onClick'");
         target.resolutionTv = Utils.castView(view, R.id.tv_resolution, "field 'resolutionTv'", TextView.class);
         resolutionView = view;
-        view.setOnClickListener(new ResolutionClickListener4(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_subtitle, "field 'subtitleTv' and method 'onClick'");
         target.subtitleTv = Utils.castView(view, R.id.tv_subtitle, "field 'subtitleTv'", TextView.class);
         subtitleView = view;
-        view.setOnClickListener(new SubtitleClickListener3(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_subtitle_option, "field 'subtitleOptionTv' and method 'onClick'");
         target.subtitleOptionTv = Utils.castView(view, R.id.tv_subtitle_option, "field 'subtitleOptionTv'", TextView.class);
         subtitleOptionView = view;
-        view.setOnClickListener(new SubtitleOptionClickListener(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
         // The subtitle title has no click handler, so only the field is bound.
         target.subtitleTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_subtitle_title, "field 'subtitleTitleTv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.bu_download, "field 'downloadBu' and method 'onClick'");
         target.downloadBu = Utils.castView(view, R.id.bu_download, "field 'downloadBu'", Button.class);
         downloadView = view;
-        view.setOnClickListener(new DownloadClickListener4(this, target));
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onClick(p0);
+            }
+        });
     }
 
     @Override

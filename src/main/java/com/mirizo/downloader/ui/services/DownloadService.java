@@ -33,7 +33,6 @@ import com.mirizo.downloader.domain.Down;
 import com.mirizo.downloader.domain.Ext;
 import com.mirizo.downloader.domain.FormatList;
 import com.mirizo.downloader.domain.User;
-import com.mirizo.downloader.ui.activity.DownLoadActivity;
 import com.mirizo.downloader.utils.DownloadAuthManager;
 import com.mirizo.downloader.utils.FileNameUtils;
 import com.mirizo.downloader.utils.KeyValue;
@@ -1379,7 +1378,7 @@ public class DownloadService extends Service {
             }
         }
 
-        Intent intent = new Intent(this, DownLoadActivity.class)
+        Intent intent = new Intent().setClassName(this, "com.mirizo.downloader.ui.activity.DownLoadActivity")
                 .setAction("android.intent.action.MAIN");
         intent.putExtra("ext.show.type", 3);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -1406,7 +1405,8 @@ public class DownloadService extends Service {
             }
         }
 
-        Intent intent = new Intent(this, DownLoadActivity.class).setAction("android.intent.action.MAIN");
+        Intent intent = new Intent().setClassName(this, "com.mirizo.downloader.ui.activity.DownLoadActivity")
+                .setAction("android.intent.action.MAIN");
         intent.putExtra("ext.show.type", 3);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);

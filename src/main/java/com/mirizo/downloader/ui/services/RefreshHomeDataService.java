@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
@@ -35,9 +36,10 @@ public class RefreshHomeDataService extends IntentService {
             return;
         }
 
-        // Without write-storage permission the whole refresh is skipped and the stored refresh
-        // time stays unchanged.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // Below API 29, without write-storage permission the whole refresh is skipped and the
+        // stored refresh time stays unchanged; from 29 on no permission is needed (as in BaseActivity).
+        if (Build.VERSION.SDK_INT < 29
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
 

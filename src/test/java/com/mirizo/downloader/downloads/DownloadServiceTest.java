@@ -1,0 +1,77 @@
+package com.mirizo.downloader.downloads;
+
+import static com.mirizo.downloader.downloads.DownloadTestSupport.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.db.UserDaoImpl;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.orm.DbEntity;
+import com.mirizo.downloader.ui.services.DownloadService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** Job 7: downloads run in DownloadService, with the Wi-Fi-only and free-quota gates. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+    private static MediaFileServer server;
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final DownloadTestSupport service = new DownloadTestSupport();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new MediaFileServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopService() {
+        service.destroy();
+    }
+
+    @Test
+    public void aVideoFromTheOptionsScreenIsSavedAndUsesOneFreeDownload() throws Exception {
+        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_WIFI);
+        int freeBefore = DownloadTestSupport.freeUser(app);
+
+        DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip.mp4"), "clip1"));
+        service.deliver(app);
+
+        DownloadEntity done = await("the finished download", () -> DbEntity.findFirst(DownloadEntity.class,
+                "videoId=? and isComplete=?", "clip1", "true"));
+        assertArrayEquals(server.body, Files.readAllBytes(new File(done.getVideoPath()).toPath()));
+        await("the quota to fall", () -> UserDaoImpl.getInstance(app).getCurrentUser().freeSpeedDownloadItem == freeBefore - 1);
+    }
+
+    @Test
+    public void onMobileDataAWifiOnlyDownloadOnlyWaits() throws Exception {
+        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_MOBILE);
+
+        DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip.mp4"), "clip2"));
+        service.deliver(app);
+
+        DownloadEntity queued = await("the queued task", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=?", "clip2"));
+        Thread.sleep(1500);
+        assertFalse(DbEntity.findFirst(DownloadEntity.class, "videoId=?", "clip2").isComplete());
+        assertEquals(0, new File(queued.getVideoPath()).length());
+    }
+}
