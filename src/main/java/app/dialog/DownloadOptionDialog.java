@@ -25,7 +25,7 @@ public class DownloadOptionDialog extends BaseListDialog {
     public void showOptions(String title, String subtitle, boolean isLocalOrSingle, boolean isLiked, int type) {
         this.type = type;
         this.isLiked = isLiked;
-        setContentWithoutIcon(title, subtitle, true, 0);
+        setContentWithoutIcon(title, subtitle, false, 0);
     }
 
     @Override

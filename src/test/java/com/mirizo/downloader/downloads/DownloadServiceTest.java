@@ -8,8 +8,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import org.robolectric.RuntimeEnvironment;
-
 import app.db.UserDaoImpl;
 
 import com.arialyy.aria.core.download.DownloadEntity;
@@ -22,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;

@@ -214,8 +214,8 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
             licenseWebView.destroy();
         }
         super.onDestroy();
-        // Must stay paired with the addMessageHandler call in onActivityCreated, or the app keeps a reference to
-        // this fragment.
+        // Must stay paired with the addMessageHandler call in onActivityCreated, or the app keeps a
+        // reference to this fragment.
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
     }
 

@@ -116,8 +116,8 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     }
 
     /**
-     * Relies on initialEmail having already been read in onActivityCreated; if the extra was absent it is null,
-     * and setText(null) leaves the field empty.
+     * Relies on initialEmail having already been read in onActivityCreated; if the extra was
+     * absent it is null, and setText(null) leaves the field empty.
      */
     private void prefillEmail() {
         WindowInsetsUtils.applyTopInsetsPadding(contentLayout);

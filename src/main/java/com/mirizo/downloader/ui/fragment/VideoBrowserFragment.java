@@ -24,7 +24,6 @@ import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.openhelper.IPlayListDao;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
-import com.mirizo.downloader.ui.activity.YoutubeVideoActivity;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.view.ActionMenuListener;
@@ -76,7 +75,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");
 		log.Logger.print("addWatchVideo url" + url + " videoId " + videoId);
-		Intent watchIntent = new Intent(getActivity(), YoutubeVideoActivity.class);
+		Intent watchIntent = new Intent().setClassName(getActivity(), "com.mirizo.downloader.ui.activity.YoutubeVideoActivity");
 		watchIntent.putExtra("ext.video.url", url);
 		watchIntent.putExtra("ext.video.name", title);
 		watchIntent.putExtra("ext.video.videoid", videoId);

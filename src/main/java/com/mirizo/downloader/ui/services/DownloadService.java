@@ -672,6 +672,13 @@ public class DownloadService extends Service {
     }
 
 
+    /**
+     * Starts the service with no action, so it is running before the first download is queued.
+     */
+    public static void start(Context context) {
+        sendServiceAction(context, null, null, false);
+    }
+
     public static void requestVipCheck(Context context) {
         sendServiceAction(context, "action.check.vip", null, false);
     }

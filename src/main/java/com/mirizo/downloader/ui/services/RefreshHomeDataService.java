@@ -8,11 +8,11 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
+import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.util.ContentSyncHelper;
 import com.mirizo.downloader.utils.NetworkUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
-import tracking.events.EventTracker;
 
 /**
  * IntentService runs each queued intent on one worker thread, one at a time, so these blocking
@@ -53,7 +53,7 @@ public class RefreshHomeDataService extends IntentService {
         // This is reached only after every load has been called; each early return leaves the
         // previous time in place.
         PreferenceUtils.putLong("refresh.home.data.time", System.currentTimeMillis());
-        EventTracker.track("refreshHomeData");
+        ReportDataHelper.Companion.getInstance().sendUIReportDatas("refreshHomeData");
     }
 
     private void loadTrendingVideos() {

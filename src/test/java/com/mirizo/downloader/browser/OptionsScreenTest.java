@@ -1,0 +1,115 @@
+package com.mirizo.downloader.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.mirizo.downloader.R;
+import com.mirizo.downloader.domain.FormatList;
+import com.mirizo.downloader.domain.User;
+import com.mirizo.downloader.domain.amazon.YoutubeInfo;
+import com.mirizo.downloader.engine.MediaSite;
+import com.mirizo.downloader.ui.activity.YoutubeInfoActivity;
+import com.mirizo.downloader.ui.dialog.FreeExpiredPremiumDialog;
+import com.mirizo.downloader.ui.services.DownloadService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.db.UserDaoImpl;
+
+/**
+ * Job 5: the options screen the browser's download button opens (MainActivity.onDownloadStarted
+ * → YoutubeInfoActivity) for a page the probe found, with the free-quota gate.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OptionsScreenTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MediaSite site;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        site = new MediaSite(tmp.newFolder());
+        app = RuntimeEnvironment.getApplication();
+        PageProbeTest.probe(app, site.url("one.mp4"));
+    }
+
+    @After
+    public void tearDown() {
+        site.stop();
+    }
+
+    /** A signed-in free account with this many free downloads left. */
+    private void signIn(int freeDownloads) {
+        UserDaoImpl users = UserDaoImpl.getInstance(app);
+        User user = users.insertUser("free@example.com", "x", "token-1", "0", "0", "0", "0", 0, "0", "device-1", "Cid", "{}");
+        users.setFreeSpeedDownloadItem(user.id, freeDownloads);
+    }
+
+    /** What MainActivity sends for a single-video page. */
+    private YoutubeInfoActivity openOptions() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("ext.media.info", new YoutubeInfo(site.url("one.mp4"), "one", false));
+        YoutubeInfoActivity activity = Robolectric.buildActivity(YoutubeInfoActivity.class,
+                new Intent(app, YoutubeInfoActivity.class).putExtra("data", bundle)).setup().get();
+        TextView resolution = activity.findViewById(R.id.resolution);
+        PageProbeTest.waitFor(() -> activity.findViewById(R.id.download).isEnabled() && resolution.getText().length() > 0);
+        return activity;
+    }
+
+    private Intent nextDownloadServiceStart() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (DownloadService.class.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        return null;
+    }
+
+    @Test
+    public void freeUserWithQuotaLeftQueuesTheChosenVideo() throws Exception {
+        signIn(2);
+        YoutubeInfoActivity activity = openOptions();
+        assertEquals(app.getString(R.string.download_type_video),
+                ((TextView) activity.findViewById(R.id.description)).getText().toString());
+
+        activity.findViewById(R.id.download).performClick();
+        // the free-downloads dialog: going on as a free user
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_learn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent queued = nextDownloadServiceStart();
+        assertEquals("action.analyze.youtube.file", queued.getAction());
+        FormatList format = queued.getParcelableExtra("ext.youtube.format.list");
+        assertEquals("movie", format.type);
+        assertEquals(site.url("one.mp4"), format.youtubedlUrl);
+    }
+
+    @Test
+    public void noFreeDownloadsLeftShowsTheExpiredDialogAndQueuesNothing() throws Exception {
+        signIn(0);
+        YoutubeInfoActivity activity = openOptions();
+
+        activity.findViewById(R.id.download).performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FreeExpiredPremiumDialog);
+        assertEquals(null, nextDownloadServiceStart());
+        assertFalse(activity.isFinishing());
+    }
+}
