@@ -26,8 +26,10 @@ import com.mirizo.downloader.ui.dialog.InstallNowDialog;
 import com.mirizo.downloader.ui.fragment.HomeFragment;
 import com.mirizo.downloader.ui.fragment.BaseVipFragment;
 import com.mirizo.downloader.ui.services.ApkUpdateService;
+import com.mirizo.downloader.ui.services.CheckDlService;
 import com.mirizo.downloader.ui.services.DownloadService;
 import com.mirizo.downloader.ui.services.MusicService;
+import com.mirizo.downloader.ui.services.RefreshHomeDataService;
 import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.IMirizoMessageHandler;
 import com.mirizo.downloader.utils.KeyValue;
@@ -125,6 +127,9 @@ public class MainActivity extends BaseMainActivity
         updateIntentFilter.addAction("update.result.state");
         updateIntentFilter.addAction("update.dl.state");
         LocalBroadcastHelper.getInstance(getApplicationContext()).registerReceiver(updateReceiver, updateIntentFilter);
+        // The yt-dlp check answers the receiver above; the home data refreshes once per start.
+        startService(new Intent(this, CheckDlService.class));
+        startService(new Intent(this, RefreshHomeDataService.class));
 
         onMusicIdle();
 
@@ -402,7 +407,7 @@ public class MainActivity extends BaseMainActivity
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && permissionRequested) {
             permissionRequested = false;
-            showDownloadDialog(pageTitle, pageUrl, pageType, null);
+            showDownloadDialog(pageUrl, pageTitle, pageType, null);
         }
 
     }
