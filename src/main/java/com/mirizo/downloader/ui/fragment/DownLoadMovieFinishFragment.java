@@ -168,7 +168,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
             loadOrderSetting();
         }else if (v.getId()==R.id.id_play_mode_select){
             Intent intent=new Intent(getActivity(),FragmentManagerActivity.class);
-            intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
+            intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
             intent.putExtra("ext.type",2);
             getActivity().startActivity(intent);
         }
@@ -190,7 +190,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
         final List<DownloadEntity> entities = DownLoadMovieFinishFragment.this.adapter.getData();
 
         Intent intent=new Intent(getActivity(), FragmentManagerActivity.class);
-        intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
+        intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
         intent.putExtra("ext.type",2);
         // Opens the selection screen with the pressed row preselected by both position and url.
         // Type 2 is the movie list; the music list passes 1.

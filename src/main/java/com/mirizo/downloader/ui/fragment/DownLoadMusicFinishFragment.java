@@ -256,7 +256,7 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
             loadOrderSetting();
         }else if (v.getId()==R.id.id_play_mode_select) {
             Intent intent=new Intent(getActivity(),FragmentManagerActivity.class);
-            intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
+            intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
             intent.putExtra("ext.type",1);
             getActivity().startActivity(intent);
         }
@@ -271,7 +271,7 @@ public class DownLoadMusicFinishFragment extends BaseFragment implements BaseQui
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int i) {
         final List<DownloadEntity> entities=this.adapter.getData();
         Intent intent=new Intent(getActivity(), FragmentManagerActivity.class);
-        intent.putExtra("ext.fragment.name", "com.mirizo.downloader.ui.fragment.ListSelectFragment");
+        intent.putExtra("ext.fragment.name", ListSelectFragment.class.getName());
         intent.putExtra("ext.type",1);
         intent.putExtra("ext.select.position", i);
         intent.putExtra("ext.select.url", entities.get(i).getUrl());

@@ -27,6 +27,7 @@ import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.core.download.DownloadTarget;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.arialyy.aria.util.CommonUtil;
+import com.mirizo.downloader.ui.activity.DownLoadActivity;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.Down;
@@ -1385,7 +1386,7 @@ public class DownloadService extends Service {
             }
         }
 
-        Intent intent = new Intent().setClassName(this, "com.mirizo.downloader.ui.activity.DownLoadActivity")
+        Intent intent = new Intent(this, DownLoadActivity.class)
                 .setAction("android.intent.action.MAIN");
         intent.putExtra("ext.show.type", 3);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
@@ -1412,7 +1413,7 @@ public class DownloadService extends Service {
             }
         }
 
-        Intent intent = new Intent().setClassName(this, "com.mirizo.downloader.ui.activity.DownLoadActivity")
+        Intent intent = new Intent(this, DownLoadActivity.class)
                 .setAction("android.intent.action.MAIN");
         intent.putExtra("ext.show.type", 3);
 
