@@ -33,7 +33,7 @@ class BaseLifeCycleData {
     var is_ytb_analysis = false
 
     var open_website_first = OpenWebsiteFirst()
-    var analysis_first = AnalysisFirst()
+    var analysis_first = WorkFirst()
     var work_first = WorkFirst()
 
 

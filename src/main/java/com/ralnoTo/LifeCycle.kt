@@ -24,8 +24,8 @@ class LifeCycle {
     var open_url_list =  ArrayList<String>()
     var is_open_website = false
     var open_url_info = ArrayList<OpenUrlInfo>()
-    var analysis_first = AnalysisFirst()
-    var analysis = ArrayList<AnalysisFirst>()
+    var analysis_first = WorkFirst()
+    var analysis = ArrayList<WorkFirst>()
 
     var work_first = WorkFirst()
     var work = ArrayList<WorkFirst>()

@@ -184,7 +184,7 @@ class LifeCycleHelper {
     }
 
     fun analysisReport(url: String, result: String, failureReason: String, type: String,title:String) {
-        var analysis = AnalysisFirst()
+        var analysis = WorkFirst()
         analysis.url = url
         analysis.result = result
         analysis.website = WebsiteUtils.getWebSiteNameByUrl(url)
@@ -194,7 +194,7 @@ class LifeCycleHelper {
         analysis.pid_web = getPid(getOptionName(url))
         analysis.type = if(isDrm(type)) "drm_analysis" else "ytdl_analysis"
 
-        val list = java.util.ArrayList<AnalysisFirst>()
+        val list = java.util.ArrayList<WorkFirst>()
         list.add(analysis)
 
         var lifeCycle = LifeCycle()
