@@ -48,6 +48,7 @@ public class HistoryAdapter extends BaseSectionQuickAdapter {
         helper.setText(R.id.item_history_title, data.title);
         helper.setText(R.id.item_history_url, data.url);
         helper.addOnClickListener(R.id.page_cover_image_view);
+        helper.addOnClickListener(R.id.del_btn);
     }
 
     protected void convertHeader(BaseViewHolder helper, MediaHistory historicRecordData) {

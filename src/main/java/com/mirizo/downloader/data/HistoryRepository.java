@@ -1,5 +1,6 @@
 package com.mirizo.downloader.data;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -56,6 +57,19 @@ public class HistoryRepository implements IHistoryDao {
                 }
             }
             return list;
+        }).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Records a visited page at the current time.
+     */
+    public Observable<Boolean> addHistory(String url, String title) {
+        return Observable.fromCallable(() -> {
+            ContentValues values = new ContentValues();
+            values.put("url", url);
+            values.put("title", title);
+            values.put("time", System.currentTimeMillis());
+            return helper.getWritableDatabase().insert("history", null, values) != -1;
         }).subscribeOn(Schedulers.io());
     }
 

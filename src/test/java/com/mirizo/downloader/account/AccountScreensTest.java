@@ -30,10 +30,13 @@ import com.mirizo.downloader.ui.dialog.OkDialog;
 import com.mirizo.downloader.ui.fragment.AccountFragment;
 import com.mirizo.downloader.ui.fragment.LoginFragment;
 import com.mirizo.downloader.ui.fragment.MembershipFragment;
+import com.mirizo.downloader.ui.fragment.PackageSelectFragment;
 import com.mirizo.downloader.ui.fragment.PaymentFragment;
+import com.mirizo.downloader.ui.fragment.PremiumIntroductionFragment;
 import com.mirizo.downloader.ui.fragment.SignUpFragment;
 import com.mirizo.downloader.ui.fragment.SignUpFragment2;
 import com.mirizo.downloader.ui.fragment.VerificationCodeFragment;
+import com.mirizo.downloader.utils.AppInfoUtils;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.Md5Utils;
 import com.mirizo.downloader.utils.RequestSigner;
@@ -220,6 +223,27 @@ public class AccountScreensTest {
         assertEquals(PaymentFragment.class.getName(), buy.getStringExtra("ext.fragment.name"));
         assertTrue(buy.getStringExtra("pay.url").contains("token=" + user.token));
         open(buy);
+        assertFalse(users.getCurrentUser().getAllPremium());
+    }
+
+    @Test
+    public void choosingAPackageOrGoingPremiumFromTheIntroOpensTheBuyPageAndTheUserStaysFree() {
+        User user = signedIn();
+        FragmentActivity packages = open(PackageSelectFragment.class);
+        packages.findViewById(R.id.family_renew2Tv).performClick();
+
+        Intent buy = nextScreen(packages);
+        assertEquals(PaymentFragment.class.getName(), buy.getStringExtra("ext.fragment.name"));
+        assertTrue(buy.getStringExtra("pay.url").contains("token=" + user.token));
+        assertTrue(buy.getStringExtra("pay.toapp").contains("pid=62009_fabh_qty=1_fabh_opt62009=2Y"));
+
+        FragmentActivity intro = open(PremiumIntroductionFragment.class);
+        intro.findViewById(R.id.btn_cancel).performClick();
+
+        Intent page = nextScreen(intro);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().startsWith(AppInfoUtils.getBaseUrl(app.getString(R.string.language))));
+        assertTrue(intro.isFinishing());
         assertFalse(users.getCurrentUser().getAllPremium());
     }
 }

@@ -18,6 +18,7 @@ import com.mirizo.downloader.domain.amazon.YoutubeInfo;
 import com.mirizo.downloader.engine.MediaSite;
 import com.mirizo.downloader.ui.activity.YoutubeInfoActivity;
 import com.mirizo.downloader.ui.dialog.FreeExpiredPremiumDialog;
+import com.mirizo.downloader.ui.dialog.FreePremiumDialog;
 import com.mirizo.downloader.ui.services.DownloadService;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ public class OptionsScreenTest {
     /** A signed-in free account with this many free downloads left. */
     private void signIn(int freeDownloads) {
         UserDaoImpl users = UserDaoImpl.getInstance(app);
+        users.clearUsers(); // the row the app makes at start
         User user = users.insertUser("free@example.com", "x", "token-1", "0", "0", "0", "0", 0, "0", "device-1", "Cid", "{}");
         users.setFreeSpeedDownloadItem(user.id, freeDownloads);
     }
@@ -91,6 +93,7 @@ public class OptionsScreenTest {
 
         activity.findViewById(R.id.download).performClick();
         // the free-downloads dialog: going on as a free user
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FreePremiumDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_learn_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

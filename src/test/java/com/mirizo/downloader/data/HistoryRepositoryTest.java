@@ -36,6 +36,8 @@ public class HistoryRepositoryTest {
     public void entriesComeNewestFirstUnderADayHeaderAndCanBeDeleted() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        // pages visited by earlier tests in this process
+        db.delete("history", null, null);
         long now = System.currentTimeMillis();
         insert(db, "https://a.example/", now - 3L * 24 * 3600 * 1000);
         long newest = insert(db, "https://b.example/", now);

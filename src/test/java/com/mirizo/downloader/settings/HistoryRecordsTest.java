@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,25 +16,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MediaHistory;
+import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
+import com.mirizo.downloader.ui.activity.MainActivity;
 import com.mirizo.downloader.ui.fragment.HistoryRecordsFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import app.adapter.HistoryAdapter;
-import app.db.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HistoryRecordsTest {
 
-    /** Waits for the io-thread loads to post back, then runs the main looper. */
+    /** Waits for the io-thread work to post back, then runs the main looper. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
@@ -43,34 +45,56 @@ public class HistoryRecordsTest {
 
     @Test
     public void visitedPagesAreListedAndClearingEmptiesTheList() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContentValues visit = new ContentValues();
-        visit.put("url", "https://page.example/watch");
-        visit.put("title", "A visited page");
-        visit.put("time", System.currentTimeMillis());
-        DatabaseHelper.getInstance(activity).getWritableDatabase().insert("history", null, visit);
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", exchange -> {
+            byte[] page = "<html></html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        String base = "http://127.0.0.1:" + site.getAddress().getPort();
+        try {
+            // two pages visited in a browser tab
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.onFormatChosen(base + "/first", "input", "address_bar", "");
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView web = main.findViewById(R.id.web_view);
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+            settle();
+            web.loadUrl(base + "/second");
+            shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+            settle();
 
-        HistoryRecordsFragment fragment = new HistoryRecordsFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
+            Intent open = new Intent(main, FragmentManagerActivity.class).putExtra("ext.fragment.name", HistoryRecordsFragment.class.getName());
+            FragmentActivity history = Robolectric.buildActivity(FragmentManagerActivity.class, open).setup().get();
+            settle();
+            RecyclerView list = history.findViewById(R.id.historic_records_rv);
+            List<MediaHistory> rows = ((HistoryAdapter) list.getAdapter()).getData();
+            // newest first under today's header
+            assertTrue(rows.get(0).isHeader);
+            assertEquals(base + "/second", rows.get(1).t.url);
+            assertEquals(base + "/first", rows.get(2).t.url);
 
-        RecyclerView list = fragment.getView().findViewById(R.id.historic_records_rv);
-        HistoryAdapter adapter = (HistoryAdapter) list.getAdapter();
-        List<MediaHistory> rows = adapter.getData();
-        assertEquals(2, rows.size());
-        assertTrue(rows.get(0).isHeader);
-        assertEquals("https://page.example/watch", rows.get(1).t.url);
-        TextView clear = fragment.getView().findViewById(R.id.title_right_tv);
-        assertTrue(clear.isEnabled());
+            // a row's delete button removes just that row
+            int before = rows.size();
+            list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.del_btn).performClick();
+            settle();
+            assertEquals(before - 1, rows.size());
+            assertEquals(base + "/second", rows.get(1).t.url);
 
-        clear.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(2131296596).performClick();
-        settle();
+            TextView clear = history.findViewById(R.id.title_right_tv);
+            clear.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(2131296596).performClick();
+            settle();
 
-        assertEquals(0, adapter.getData().size());
-        assertFalse(clear.isEnabled());
+            assertEquals(0, ((HistoryAdapter) list.getAdapter()).getData().size());
+            assertFalse(clear.isEnabled());
+        } finally {
+            site.stop(0);
+        }
     }
 }

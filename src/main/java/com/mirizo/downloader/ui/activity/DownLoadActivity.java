@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.dorbeTra.ReportDataHelper;
+import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.ui.dialog.PremiumDialog;
 import com.mirizo.downloader.ui.fragment.DownLoadMovieFinishFragment;
@@ -301,7 +302,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
             Intent intent = new Intent(this, MusicPlayActivity.class);
             startActivity(intent);
             // Tapping the mini player opens the full player with a custom transition.
-            this.overridePendingTransition(2130771980, 2130771981);
+            this.overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
         }
     }
 

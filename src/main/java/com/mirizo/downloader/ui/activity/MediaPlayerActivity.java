@@ -50,7 +50,7 @@ public abstract class MediaPlayerActivity extends BaseMediaPlayerActivity
                 videoView = null;
             }
             finish();
-            overridePendingTransition(0, 2130771982);
+            overridePendingTransition(0, R.anim.anim_out_to_bottom);
         }
     }
 

@@ -700,7 +700,7 @@ public class MusicPlayActivity extends BaseMusicActvity
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
-                        Intent intent = new Intent().setClassName(this, "com.mirizo.downloader.ui.activity.YoutubeVideoActivity");
+                        Intent intent = new Intent(this, YoutubeVideoActivity.class);
                         intent.putExtra("ext.video.url", url);
                         intent.putExtra(
                                 "ext.video.name",

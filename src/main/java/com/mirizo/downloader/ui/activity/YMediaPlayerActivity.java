@@ -14,14 +14,15 @@ import androidx.core.content.ContextCompat;
 import com.mirizo.downloader.R;
 import com.ralnoTo.LifeCycleHelper;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubeBrightListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController;
 
-import playerstate.PlayerState;
-import playerlistener.AbstractPlayerListener;
-import playerutils.CacheManager;
-import playerutils.VideoLoader;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerUtils;
 import log.Logger;
 
 /**
@@ -31,8 +32,8 @@ import log.Logger;
  */
 public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity implements YouTubePlayerFullScreenListener {
 
-    private CacheManager playerTracker;
-    private YouTubeBrightListener brightnessListener;
+    private YouTubePlayerTracker playerTracker;
+    private DefaultPlayerUiController uiController;
     private YouTubePlayer youTubePlayer;
     private String videoPath;
     private String videoId;
@@ -41,7 +42,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
      * youTubePlayer is assigned only in onReady, so until then it stays null and the public
      * controls below return early.
      */
-    private AbstractPlayerListener playerStateListener = new AbstractPlayerListener() {
+    private AbstractYouTubePlayerListener playerStateListener = new AbstractYouTubePlayerListener() {
 
         @Override
         public void onStateChange(YouTubePlayer youTubePlayer, PlayerState state) {
@@ -60,7 +61,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
         public void onReady(YouTubePlayer initializedYouTubePlayer) {
             Logger.info("onReady");
             youTubePlayer = initializedYouTubePlayer;
-            initializedYouTubePlayer.e(playerTracker);
+            initializedYouTubePlayer.addListener(playerTracker);
             // An openVideo call made before the player was ready stored the path and id and
             // returned. Calling it again here with those fields starts that pending load.
             openVideo(videoPath, videoId);
@@ -74,23 +75,23 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
     public abstract void onVideoEnded();
 
     /**
-     * Back in landscape only calls l() on the view and keeps the activity open. In portrait it
+     * Back in landscape only toggles full screen and keeps the activity open. In portrait it
      * runs the same teardown as onDestroy and then finishes.
      */
     private void closePlayer() {
         if (isLandscape) {
-            playerView.l();
+            playerView.toggleFullScreen();
         } else {
             if (youTubePlayer != null) {
-                youTubePlayer.c(playerTracker);
+                youTubePlayer.removeListener(playerTracker);
             }
             if (playerView != null) {
                 playerView.release();
-                playerView.h(this);
-                playerView.j(playerStateListener);
+                playerView.removeFullScreenListener(this);
+                playerView.removeYouTubePlayerListener(playerStateListener);
             }
             finish();
-            overridePendingTransition(0, 2130771982);
+            overridePendingTransition(0, R.anim.anim_out_to_bottom);
         }
     }
 
@@ -138,7 +139,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
         if (youTubePlayer == null) {
             return;
         }
-        youTubePlayer.a(pos);
+        youTubePlayer.seekTo(pos);
     }
 
     @Override
@@ -158,29 +159,27 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
         setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, dm.widthPixels * 9 / 16);
 
         initPlayer(2131821160);
-        getPlayerLifecycle().observe(playerView);
-        playerTracker = new CacheManager();
+        getLifecycle().addObserver(playerView);
+        playerTracker = new YouTubePlayerTracker();
 
-        playerView.g(playerStateListener);
+        playerView.initialize(playerStateListener, new IFramePlayerOptions.Builder().controls(0).build());
 
-        playerView.f(this);
+        playerView.addFullScreenListener(this);
 
         Drawable previousDrawable = ContextCompat.getDrawable(this, 2131231087);
         Drawable nextDrawable = ContextCompat.getDrawable(this, 2131231089);
-        playerView.getPlayerUiController().w(nextDrawable, v -> playPrevious());
-        playerView.getPlayerUiController().d(previousDrawable, v -> playNext());
+        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction1(nextDrawable, v -> playPrevious()));
+        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction2(previousDrawable, v -> playNext()));
 
-        moreClickListener = v -> getMoreMenu().show();
+        moreClickListener = v -> uiController.getMenu().show(v);
 
-        Drawable moreDrawable = ContextCompat.getDrawable(this, 2131230902);
-        playerView.getPlayerUiController().e(moreDrawable, moreClickListener);
+        // The 11.x menu button keeps its own icon in both orientations.
+        playerView.getYouTubePlayerWhenReady(player -> uiController(player).showMenuButton(true).setMenuButtonClickListener(moreClickListener));
 
-        brightnessListener = value -> {
-            setScreenBrightness(value);
-        };
         // -1 means no brightness value is available, and the slider then starts at 50. A value of
         // 0 or below is raised to 0.3 before it is applied to the window. The slider gets the
-        // value times 100, so 0.3 becomes 30.
+        // value times 100, so 0.3 becomes 30. The slider is the layout's brightness SeekBar, which
+        // the base class wires to setScreenBrightness.
         float brightness = getScreenBrightness();
         if (brightness != -1) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -193,9 +192,9 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
 
             layoutParams.screenBrightness = brightness;
             getWindow().setAttributes(layoutParams);
-            playerView.getPlayerUiController().r((int) (brightness * 100), brightnessListener);
+            brightnessSeekBar.setProgress((int) (brightness * 100));
         } else {
-            playerView.getPlayerUiController().r(50, brightnessListener);
+            brightnessSeekBar.setProgress(50);
         }
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_ytb_watch_video(true);
     }
@@ -233,7 +232,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
             totalTimeText.setText("");
             loadingBar.setVisibility(View.GONE);
 
-            VideoLoader.loadVideo(youTubePlayer, getPlayerLifecycle(), this.videoPath, 0);
+            YouTubePlayerUtils.loadOrCueVideo(youTubePlayer, getLifecycle(), this.videoPath, 0);
         } catch (Exception e) {
             e.printStackTrace();
             loadingBar.setVisibility(View.GONE);
@@ -244,12 +243,12 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
     protected void onDestroy() {
         Logger.info("onDestroy");
         if (youTubePlayer != null) {
-            youTubePlayer.c(playerTracker);
+            youTubePlayer.removeListener(playerTracker);
         }
         if (playerView != null) {
             playerView.release();
-            playerView.h(this);
-            playerView.j(playerStateListener);
+            playerView.removeFullScreenListener(this);
+            playerView.removeYouTubePlayerListener(playerStateListener);
         }
         super.onDestroy();
     }
@@ -262,10 +261,19 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
 
     @Override
     public void resetPlayer() {
-        playerView.l();
+        playerView.toggleFullScreen();
     }
 
     public void onVideoOpened() {
+    }
+
+    /** 11.x builds the player's own controls on the ready player: made once, on first use. */
+    private DefaultPlayerUiController uiController(YouTubePlayer player) {
+        if (uiController == null) {
+            uiController = new DefaultPlayerUiController(playerView, player);
+            playerView.setCustomPlayerUi(uiController.getRootView());
+        }
+        return uiController;
     }
 
     @Override
@@ -279,19 +287,10 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
         lp2.height = height;
         bottomBar.setLayoutParams(lp2);
         lockButton.setVisibility(View.GONE);
-        // Only the more-button icon depends on orientation; both branches attach the same
-        // moreClickListener.
-        if (isLandscape) {
-            Drawable moreDrawable = ContextCompat.getDrawable(this, 2131231092);
-            playerView.getPlayerUiController().e(moreDrawable, moreClickListener);
-        } else {
-            Drawable moreDrawable = ContextCompat.getDrawable(this, 2131230902);
-            playerView.getPlayerUiController().e(moreDrawable, moreClickListener);
-        }
     }
 
     @Override
     public void setSystemVolume(int value) {
-        playerView.getPlayerUiController().k(value);
+        volumeSeekBar.setProgress(value);
     }
 }

@@ -9,14 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.f_2;
+import base.BaseFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
 
 /**
  * Click handling for the five views named in onClick, and filling of the four bound fields, is
  * wired by AddMusicFragment_ViewBinding.
  */
-public class AddMusicFragment extends BaseFragment3 implements f_2.b_2 {
+public class AddMusicFragment extends BaseFragment implements BaseQuickAdapter.OnItemClickListener {
 
     @BindView(R.id.title)
     TextView mTitleTextView;
@@ -29,12 +30,19 @@ public class AddMusicFragment extends BaseFragment3 implements f_2.b_2 {
 
     @OnClick({R.id.backIv, R.id.right_textView, R.id.confirmTv, R.id.deleteTv, R.id.selectAllCb})
     public void onClick(View view) {
-        throw null;
+        // Only leaving the screen is handled; the other buttons have no handling yet.
+        if (view.getId() == R.id.backIv || view.getId() == R.id.right_textView) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
     }
 
     @Override
     protected int getLayoutId() {
-        throw new AbstractMethodError();
+        return R.layout.fragment_add_music;
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -39,27 +40,47 @@ public class AddMusicFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.selectAllCb, "field 'mSelectAllCb' and method 'onClick'");
     target.mSelectAllCb = Utils.castView(view, R.id.selectAllCb, "field 'mSelectAllCb'", CheckBox.class);
     selectAllView = view;
-    view.setOnClickListener(new MusicSelectAllClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.right_textView, "field 'mRightTextView' and method 'onClick'");
     target.mRightTextView = Utils.castView(view, R.id.right_textView, "field 'mRightTextView'", TextView.class);
     rightView = view;
-    view.setOnClickListener(new MusicRightTextClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     // backIv, confirmTv and deleteTv have no field; each view is kept only so unbind can detach
     // its listener.
     view = Utils.findRequiredView(source, R.id.backIv, "method 'onClick'");
     backView = view;
-    view.setOnClickListener(new MusicCancelClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.confirmTv, "method 'onClick'");
     confirmView = view;
-    view.setOnClickListener(new MusicConfirmClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = Utils.findRequiredView(source, R.id.deleteTv, "method 'onClick'");
     deleteView = view;
-    view.setOnClickListener(new MusicDeleteClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override

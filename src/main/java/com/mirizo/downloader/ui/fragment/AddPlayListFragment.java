@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.component.adapter.PlayListAdapter;
-import com.mirizo.downloader.component.dialog.CreatePlayListDialog;
-import com.mirizo.downloader.database.DaoProvider;
-import com.mirizo.downloader.database.PlayListDao;
+import app.adapter.MusicPlayListAdapter;
+import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
+import app.db.PlayListDaoImpl;
+import com.mirizo.downloader.openhelper.IPlayListDao;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
-import com.mirizo.downloader.util.BusEvent;
-import com.mirizo.downloader.util.EncryptUtils;
-import com.mirizo.downloader.util.ToastUtils;
+import com.mirizo.downloader.utils.KeyValue;
+import com.mirizo.downloader.utils.Md5Utils;
+import com.mirizo.downloader.utils.ToastUtils;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
 import log.Logger;
@@ -42,8 +42,8 @@ import java.util.List;
  * Lists the stored playlists and adds the videos from the launching intent to the one tapped, or
  * to a new playlist named in CreatePlayListDialog.
  */
-public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
-        , View.OnClickListener, CreatePlayListDialog.OnNameEnteredListener {
+public class AddPlayListFragment extends BaseSyncFragment implements BaseQuickAdapter.OnItemClickListener
+        , View.OnClickListener, CreatePlayListDialog.OnCreatePlayListListener {
 
     @BindView(R.id.title)
     TextView mTitleTextView;
@@ -52,48 +52,53 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
     @BindView(R.id.right_textView)
     TextView mRightTextView;
     private List<PlayList> playLists;
-    private PlayListAdapter adapter;
+    private MusicPlayListAdapter adapter;
 
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_add_play_list;
     }
 
+    // The views are bound by AddPlayListFragment_ViewBinding.
+    @Override
+    protected void initView(View root) {
+    }
+
     private void initViews() {
         mTitleTextView.setText(R.string.add_to);
         mRightTextView.setText(R.string.add);
-        LinearLayoutManager manager = new LinearLayoutManager(u());
-        manager.m(RecyclerView.VERTICAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
     }
 
     private void initAdapter() {
-        adapter = new PlayListAdapter(null);
-        adapter.u();
-        adapter.c(mRecyclerView);
+        adapter = new MusicPlayListAdapter(null);
+        adapter.hideIndicator();
+        adapter.bindToRecyclerView(mRecyclerView);
         mRecyclerView.setAdapter(adapter);
 
         // The create-one row's clicks go to onClick below, which opens the name dialog.
-        View inflate = LayoutInflater.from(u()).inflate(R.layout.layout_playlist_no_playlist_createone
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_playlist_no_playlist_createone
                 , null);
         inflate.setOnClickListener(this);
-        adapter.a(inflate, 1);
-        adapter.a(this);
+        adapter.addHeaderView(inflate, 1);
+        adapter.setOnItemClickListener(this);
     }
 
     /**
-     * Creates a "create"-type playlist, adds every selected video to it, then opens it, notifies
+     * Creates a "create"-type playlist, adds every selected video to it, then asks to sync it, notifies
      * listeners and finishes the activity.
      */
     private void createPlayList(String playListName) {
         Observable.create((ObservableOnSubscribe<MusicPlayList>) emitter -> {
-            PlayListDao playListDao = DaoProvider.provide(u().getApplicationContext());
-            String id = EncryptUtils.generateId();
+            IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
+            String id = Md5Utils.randomMd5();
             Logger.e("createPlaylist id " + id);
             String url = "https://www.youtube.com/playlist?list=" + id;
             // pid is the row id returned by the insert; the generated id is used both as
             // playListId and in the playlist url.
-            int pid = playListDao.insertPlayList(id, playListName, url, "", "create", 0);
+            int pid = playListDao.insertPlaylist(id, playListName, url, "", "create", 0);
             MusicPlayList musicPlayList = new MusicPlayList(pid, playListName, url, ""
                     , id, "create", 0);
             String firstThumbUrl = null;
@@ -108,7 +113,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
                 boolean analyze = playList.analyzeInfo;
                 // Videos flagged analyzeInfo are stored with status 3 and also queued for sync;
                 // all others are stored with 1.
-                playListDao.insertVideo(playList.webpage_url, musicPlayList.playListId
+                playListDao.updateSongDetail(playList.webpage_url, musicPlayList.playListId
                         , playList.id, playList.title, playList.thumbnail, musicPlayList.url
                         , playList.artist, playList.duration, musicPlayList.name
                         , pid, analyze ? 3 : 1);
@@ -121,19 +126,19 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
 
             // When no video carried a thumbnail, the stored cover is left unchanged.
             if (!TextUtils.isEmpty(firstThumbUrl)) {
-                playListDao.updateThumbnail(pid, firstThumbUrl);
+                playListDao.updateSongTitle(pid, firstThumbUrl);
             }
             emitter.onNext(musicPlayList);
             emitter.onComplete();
-        }).observeOn(AndroidSchedulers.mainThread()).compose(this.Da())
+        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(musicPlayList -> {
-                    openPlayList(musicPlayList.name, musicPlayList.playListId, musicPlayList.url
+                    requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url
                             , musicPlayList.id);
-                    ToastUtils.show(u().getApplicationContext(), R.string.added_success);
-                    MirizoDownloaderApp.getEventBus().post(new BusEvent("message.close.listselect", null));
+                    ToastUtils.show(getActivity().getApplicationContext(), R.string.added_success);
+                    MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
                     //刷新播放列表
-                    MirizoDownloaderApp.getEventBus().post(new BusEvent("message.refresh.playlist.name", musicPlayList.thumbnail));
-                    u().finish();
+                    MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
+                    getActivity().finish();
                 });
     }
 
@@ -142,14 +147,14 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
      * cannot be added twice; otherwise every playlist is shown.
      */
     public void loadPlayLists() {
-        PlayListDao dao = DaoProvider.provide(u().getApplicationContext());
-        dao.getPlayLists().map(data -> {
+        IPlayListDao dao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
+        ((Observable<List<MusicPlayList>>) dao.observeAllPlaylists()).map(data -> {
             if (data != null && data.size() > 0) {
                 if (playLists != null && playLists.size() == 1) {
                     List<MusicPlayList> newLists = new ArrayList<>();
                     String videoId = playLists.get(0).id;
                     for (MusicPlayList musicPlayList : data) {
-                        Integer count = dao.countVideo(musicPlayList.playListId, videoId);
+                        Integer count = dao.getPlaylistIdByOrigin(musicPlayList.playListId, videoId);
                         // A null count is treated the same as zero.
                         if (count == null || count == 0) {
                             newLists.add(musicPlayList);
@@ -162,28 +167,28 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
             sortPlayLists(data);
             return data;
         }).observeOn(AndroidSchedulers.mainThread())
-                .compose(this.Da())
+                .compose(bindToLifecycle())
                 .subscribe(playLists1 -> {
                     if (adapter != null)
-                        adapter.a(playLists1);
+                        adapter.setNewData(playLists1);
                 })
         ;
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         initViews();
         initAdapter();
         loadPlayLists();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // playLists must be set before a playlist is created or added to, because both insert
         // loops iterate it without a null check.
-        playLists = u().getIntent().getParcelableArrayListExtra("ext.data");
+        playLists = getActivity().getIntent().getParcelableArrayListExtra("ext.data");
     }
 
     @OnClick({R.id.backIv, R.id.right_textView})
@@ -191,16 +196,16 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
         switch (view.getId()) {
             // Both buttons only finish the activity.
             case R.id.right_textView:
-                u().finish();
+                getActivity().finish();
                 break;
             case R.id.backIv:
-                u().finish();
+                getActivity().finish();
                 break;
         }
     }
 
     @Override
-    public void onPlaylistNameEntered(String playListName) {
+    public void onCreatePlayList(String playListName) {
         createPlayList(playListName);
     }
 
@@ -208,7 +213,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
     public void onClick(View v) {
         // Only the create-one row uses this listener.
         if (v.getId() == R.id.createone_ll) {
-            CreatePlayListDialog dialog = new CreatePlayListDialog(u(), this);
+            CreatePlayListDialog dialog = new CreatePlayListDialog(getActivity(), this);
             dialog.show();
         }
     }
@@ -241,9 +246,9 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
     }
 
     @Override
-    public void a(f_2 adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         Logger.e("onItemClick position " + position);
-        MusicPlayList playList = (MusicPlayList) this.adapter.f().get(position);
+        MusicPlayList playList = (MusicPlayList) this.adapter.getData().get(position);
         addPlayList(playList.id, playList.playListId, playList.name, playList.url, playList.playlistDid);
     }
 
@@ -253,10 +258,10 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
      */
     private void addPlayList(int pid, String playListId, String name, String url, int playlistDid) {
         Observable.create((ObservableOnSubscribe<MusicPlayList>) emitter -> {
-            PlayListDao playListDao = DaoProvider.provide(u().getApplicationContext());
+            IPlayListDao playListDao = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             Logger.e("addPlayList pid" + pid);
             // The row is read back so that sync gets the stored id, name, url and playlistDid.
-            MusicPlayList musicPlayList = playListDao.getPlayList(pid);
+            MusicPlayList musicPlayList = playListDao.getPlaylistById(pid);
             String firstThumbUrl = null;
             //add videos
             for (PlayList playList : playLists) {
@@ -267,7 +272,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
 
                 }
                 boolean analyze = playList.analyzeInfo;
-                playListDao.insertVideo(playList.webpage_url, playListId
+                playListDao.updateSongDetail(playList.webpage_url, playListId
                         , playList.id, playList.title, playList.thumbnail, url
                         , playList.artist, playList.duration, name
                         , pid, analyze ? 3 : 1);
@@ -280,11 +285,11 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
 
             //更新封面图
             if (!TextUtils.isEmpty(firstThumbUrl)) {
-                playListDao.updateThumbnail(pid, firstThumbUrl);
+                playListDao.updateSongTitle(pid, firstThumbUrl);
             }
             emitter.onNext(musicPlayList);
             emitter.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.Da())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(new PlayListAddObserver(this, playListId, playlistDid)
                 );
     }
@@ -297,7 +302,7 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
             , String playListId, String name, String url, int playlistdid) {
         Intent intent = new Intent();
         intent.setAction("action.sync.update.playlist");
-        intent.setPackage(u().getApplicationContext().getPackageName());
+        intent.setPackage(getActivity().getApplicationContext().getPackageName());
         intent.putExtra("ext.url", playListUrl);
         intent.putExtra("ext.videoid", videoId);
         intent.putExtra("ext.playlist.playlistdId", playlistdid);
@@ -305,6 +310,6 @@ public class AddPlayListFragment extends BaseFragment3 implements f_2.b_2
         intent.putExtra("ext.playlist.name", name);
         intent.putExtra("ext.playlist.id", playListId);
         intent.putExtra("ext.playlist.db.id", pid);
-        SyncBrowserService.enqueue(u().getApplicationContext(), intent);
+        SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -32,13 +33,21 @@ public class AddPlayListFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.right_textView, "field 'mRightTextView' and method 'click'");
     target.mRightTextView = Utils.castView(view, R.id.right_textView, "field 'mRightTextView'", TextView.class);
     rightView = view;
-    view.setOnClickListener(new PlayListRightTextClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
     // backIv has no field; the view is kept only so unbind can remove its listener.
     view = Utils.findRequiredView(source, R.id.backIv, "method 'click'");
     backView = view;
-    view.setOnClickListener(new PlayListBackClickListener(this,
-      target));
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.click(p0);
+      }
+    });
   }
 
   @Override

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.adapter.playlist.PlayListSongAdapter;
-import com.mirizo.downloader.adapter.select.SelectableAdapter;
-import com.mirizo.downloader.data.MusicRepository;
+import app.adapter.SelectableStringAdapter;
+import app.db.PlayListDaoImpl;
+import app.dialog.ProgressDialog;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
@@ -26,9 +26,9 @@ import java.util.List;
  * Base for list screens whose items can be checked. A subclass must assign selectionAdapter before
  * either update method runs, since both read it without a null check.
  */
-public abstract class BaseListSelectFragment extends BaseFragment3 {
+public abstract class BaseListSelectFragment extends BaseSyncFragment {
 
-  protected SelectableAdapter selectionAdapter;
+  protected SelectableStringAdapter selectionAdapter;
 
 
   @BindView(R.id.ib_back_base_list)
@@ -71,14 +71,14 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
     // buttons are enabled.
     int selectNum = selectionAdapter.getSelectedCount();
     if (selectNum>0){
-      mTitleTextView.setText(selectNum+" "+N().getString(R.string.select));
+      mTitleTextView.setText(selectNum+" "+getResources().getString(R.string.select));
       mPlayImageButton.setEnabled(true);
       mDownLoadButton.setEnabled(true);
 
       mRemoveButton.setEnabled(true);
       mAddButton.setEnabled(true);
     }else {
-      mTitleTextView.setText(0+" "+N().getString(R.string.select));
+      mTitleTextView.setText(0+" "+getResources().getString(R.string.select));
       mPlayImageButton.setEnabled(false);
       mDownLoadButton.setEnabled(false);
 
@@ -89,7 +89,7 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
   // Checks the select-all box when every item is selected
   public void updateSelectAllCheckBox(){
     // The box is set on every call, so it also unchecks as soon as any item is deselected.
-    if (selectionAdapter.isAllSelected()){
+    if (selectionAdapter.canSelectAll()){
       mSelectAllCb.setChecked(true);
     }else {
       mSelectAllCb.setChecked(false);
@@ -98,15 +98,15 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
 
   /**
    * The creation runs on the io scheduler and results are delivered on the main thread, so
-   * downstream code may touch views. Da() is applied last.
+   * downstream code may touch views. bindToLifecycle() is applied last.
    */
-  public Observable<Boolean> selectItems(BaseListSelectFragment baseListSelectFragment, List<String> pathList, PlayListSongAdapter h){
+  public Observable<Boolean> selectItems(BaseListSelectFragment baseListSelectFragment, List<String> pathList, ProgressDialog h){
     return Observable
             .create(
                 new SelectItemsSubscriber(this,pathList, h, baseListSelectFragment))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da());
+            .compose(bindToLifecycle());
   }
 
   public void loadPlayListItems(BaseListSelectFragment baseListSelectFragment, String playListId, String date, int selectMode, boolean whetherJudgeWifi) {
@@ -119,17 +119,17 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
             .toList()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da())
+            .compose(bindToLifecycle())
             .subscribe(new PlayListItemsSubscriber(this,date,whetherJudgeWifi,selectMode));
   }
 
   public void loadSongsByUrl(String albumId, int selectMode, boolean whetherJudgeWifi,String url){
     // There is no subscribeOn here. The work runs on whatever thread getSongsByUrl uses, and only
     // delivery is moved to the main thread.
-    MusicRepository.getInstance(u().getApplicationContext())
-            .getSongsByUrl(url)
+    PlayListDaoImpl.getInstance(getActivity().getApplicationContext())
+            .observeSongsByOriginId(url)
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da())
+            .compose(bindToLifecycle())
             .subscribe(new SongUrlSubscriber(this,albumId,whetherJudgeWifi,selectMode));
   }
 
@@ -140,10 +140,10 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
   public void loadLocalPlayLists(String imagePath, int selectMode, boolean whetherJudgeWifi) {
     // As with loadSongsByUrl, only delivery is switched to the main thread. The repository's own
     // scheduling decides where the read happens.
-    MusicRepository.getInstance(u().getApplicationContext())
-            .getLocalPlayLists()
+    PlayListDaoImpl.getInstance(getActivity().getApplicationContext())
+            .observePlaylists()
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da())
+            .compose(bindToLifecycle())
             .subscribe(new LocalPlayListSubscriber(this,imagePath,whetherJudgeWifi,selectMode));
   }
 
@@ -152,7 +152,7 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
             .create(new PlayListFetcher(this,baseListSelectFragment, playListId))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da())
+            .compose(bindToLifecycle())
             .subscribe(new PlayListByIdSubscriber(this,guid,whetherJudgeWifi,defaultSelectMode));
   }
 
@@ -160,23 +160,23 @@ public abstract class BaseListSelectFragment extends BaseFragment3 {
    * Scheduling is the same as in selectItems. The index list reaches the subscriber on the main
    * thread.
    */
-  public Observable<List<Integer>> collectIndices(BaseListSelectFragment baseListSelectFragment,List<String> conditionIds, boolean isDelete, PlayListSongAdapter oldPlayList) {
+  public Observable<List<Integer>> collectIndices(BaseListSelectFragment baseListSelectFragment,List<String> conditionIds, boolean isDelete, ProgressDialog oldPlayList) {
     return Observable.create(new IndexCollector(this,conditionIds, isDelete, oldPlayList ,baseListSelectFragment))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da());
+            .compose(bindToLifecycle());
   }
 
   public Observable<MusicPlayList> createMusicPlayList(
           BaseListSelectFragment baseListSelectFragment,
-          List<String> conditionIds, boolean isDelete, PlayListSongAdapter oldPlayList,
+          List<String> conditionIds, boolean isDelete, ProgressDialog oldPlayList,
           String newPlayListName, String fistSongImage) {
     return Observable.create(
             new MusicPlayListCreator(this,conditionIds, newPlayListName,
                     fistSongImage, oldPlayList, isDelete, baseListSelectFragment))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(Da());
+            .compose(bindToLifecycle());
   }
 
 }

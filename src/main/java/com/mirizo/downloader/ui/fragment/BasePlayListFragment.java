@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.f_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.adapter.playlist.PlayListAdapter;
+import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
@@ -21,7 +21,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * its interfaces and leaves their bodies to subclasses. Its view fields are filled by
  * BasePlayListFragment_ViewBinding.
  */
-public abstract class BasePlayListFragment extends BaseFragment3 implements f_2.c_2, f_2.b_2, f_2.a_2, PlayListAdapter.PlayListAdapterListener, AppBarLayout.c_2 {
+public abstract class BasePlayListFragment extends BaseSyncFragment implements BaseQuickAdapter.OnItemLongClickListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.OnItemChildClickListener, CreatePlayListDialog.OnCreatePlayListListener, AppBarLayout.OnOffsetChangedListener {
 
   @BindView(R.id.iv_play_list_bg)
   ImageView mPlayListBgIv;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.mirizo.downloader.R;
+import com.mirizo.downloader.data.HistoryRepository;
 import com.mirizo.downloader.domain.BrowserLikeResult;
 import com.mirizo.downloader.ui.activity.IMainActivity;
 import com.mirizo.downloader.ui.view.YoutubeFloatingActionMenu;
@@ -26,8 +27,9 @@ import app.download.SiteUtils;
 import app.viewmodel.VideoInfoViewModel;
 
 /**
- * A browser tab: the WebView with its title bar and progress bar. Every finished page is probed
- * with yt-dlp; a page it supports shows the download button, and a YouTube page the action menu.
+ * A browser tab: the WebView with its title bar and progress bar. Every finished page is recorded
+ * in the history and probed with yt-dlp; a page it supports shows the download button, and a
+ * YouTube page the action menu.
  */
 public abstract class BaseWebFragment extends BaseVipFragment {
     protected WebView mWebView;
@@ -124,6 +126,7 @@ public abstract class BaseWebFragment extends BaseVipFragment {
                 }
                 titleText.setText(view.getTitle());
                 updateNavButtons();
+                HistoryRepository.getInstance(view.getContext()).addHistory(url, view.getTitle()).subscribe();
                 if (mainActivity != null) {
                     mainActivity.onUrlParsed(url, view.getTitle(), tagName);
                 }

@@ -22,27 +22,26 @@ import butterknife.OnFocusChange;
 
 import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.db.DaoProvider;
-import com.mirizo.downloader.db.LocalDataStoreProvider;
-import com.mirizo.downloader.db.PlayListDao;
-import com.mirizo.downloader.util.KeyboardUtil;
-import com.mirizo.downloader.util.LanguageHelper.CountryUtil;
-import com.mirizo.downloader.util.LanguageHelper.DownloadItem;
-import com.mirizo.downloader.util.ToastUtils;
-import com.mirizo.downloader.util.UserManager;
+import com.mirizo.downloader.openhelper.IPlayListDao;
+import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.utils.KeyboardUtils;
+import com.mirizo.downloader.utils.ToastUtils;
+import com.mirizo.downloader.domain.User;
+import com.mirizo.downloader.domain.amazon.AmazonData;
 import com.mirizo.downloader.domain.LikeResult;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.domain.MusicPlayList;
-import com.mirizo.downloader.domain.amazon.DeviceInfo;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
-import com.mirizo.downloader.ui.activity.YoutubeVideoActivity;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
-import com.mirizo.downloader.ui.view.BrowserActionListener;
+import com.mirizo.downloader.ui.view.ActionMenuListener;
 import com.jaeger.library.StatusBarUtil;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
+import app.db.PlayListDaoImpl;
+import app.db.PlaylistDeleteDaoImpl;
+import app.download.SiteUtils;
 import log.Logger;
 
 import io.reactivex.Observable;
@@ -58,12 +57,12 @@ import java.util.List;
  * title, detects the soft keyboard from the change in visible height, and passes page actions to
  * the database, the music service and other screens.
  */
-public class BrowserFragment extends BaseWebBrowserFragment
-        implements ViewTreeObserver.OnGlobalLayoutListener, BrowserActionListener
+public class BrowserFragment extends BaseWebFragment
+        implements ViewTreeObserver.OnGlobalLayoutListener, ActionMenuListener
 {
 
     /**
-     * Holds the delayed reload from onUserInfoChanged. showLoadingDialog clears it before the
+     * Holds the delayed reload from onUserInfoUpdated. showLoadingDialog clears it before the
      * WebView is destroyed.
      */
     private Handler handler = new Handler();
@@ -89,19 +88,19 @@ public class BrowserFragment extends BaseWebBrowserFragment
         Logger.info(view.getId() + "focusChange  mTitleEditText " + hasFocus);
         if (hasFocus)
         {
-            mHeaderButton.setVisibility(View.GONE);
+            titleText.setVisibility(View.GONE);
             mTitleEditText.setText(mWebView.getUrl());
-            mDeleteButton.setVisibility(View.VISIBLE);
-            mOpenButton.setVisibility(View.VISIBLE);
-            mReloadButton.setVisibility(View.GONE);
+            mClearButton.setVisibility(View.VISIBLE);
+            mGoButton.setVisibility(View.VISIBLE);
+            mRefreshButton.setVisibility(View.GONE);
         }
         else
         {
-            mHeaderButton.setVisibility(View.VISIBLE);
+            titleText.setVisibility(View.VISIBLE);
             mTitleEditText.setText(mWebView.getTitle());
-            mDeleteButton.setVisibility(View.GONE);
-            mOpenButton.setVisibility(View.GONE);
-            mReloadButton.setVisibility(View.VISIBLE);
+            mClearButton.setVisibility(View.GONE);
+            mGoButton.setVisibility(View.GONE);
+            mRefreshButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -110,7 +109,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * the page title without "- YouTube" as its name. The insert runs on the io thread; the sync
      * intent and toast run on the main thread.
      */
-    @Override public void addLibrary()
+    @Override public void onRename()
     {
         final String playListUrl = mWebView.getUrl();
         // For example, "Mix - YouTube" becomes "Mix " (the space before the dash stays).
@@ -119,10 +118,10 @@ public class BrowserFragment extends BaseWebBrowserFragment
             final String playListId = Uri.parse(playListUrl).getQueryParameter("list");
             Logger.info("addLibrarys playListUrl " + playListUrl + " playlistId " + playListId
                     + " playListName " + playListName);
-            final PlayListDao playListDao = DaoProvider
-                    .getPlayListDao(u().getApplicationContext());
+            final IPlayListDao playListDao = PlayListDaoImpl
+                    .getInstance(getActivity().getApplicationContext());
             int pid = playListDao
-                    .insertPlayList(playListId, playListName, playListUrl, "", "auto", 2);
+                    .insertPlaylist(playListId, playListName, playListUrl, "", "auto", 2);
             Logger.info("addLibrarys pid" + pid);
             emitter.onNext(
                     new MusicPlayList(pid, playListName, playListUrl, "", playListId, "auto", 1));
@@ -132,13 +131,13 @@ public class BrowserFragment extends BaseWebBrowserFragment
             Intent intent = new Intent();
             intent.setAction("action.sync.add.librarys");
             // setPackage limits the broadcast-style action to this app's own components.
-            intent.setPackage(u().getApplicationContext().getPackageName());
+            intent.setPackage(getActivity().getApplicationContext().getPackageName());
             intent.putExtra("ext.playlist.url", musicPlayList.url);
             intent.putExtra("ext.playlist.id", musicPlayList.playListId);
             intent.putExtra("ext.playlist.name", playListName);
             intent.putExtra("ext.playlist.db.id", musicPlayList.id);
-            SyncBrowserService.start(u().getApplicationContext(), intent);
-            ToastUtils.show(u().getApplicationContext(), 2131755043);
+            SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
+            ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_library);
         });
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "addLibrary", "click");
@@ -148,30 +147,30 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Stores the current video as a liked song, keyed by its "v" query parameter, then marks the
      * menu as liked and asks the sync service to update.
      */
-    @Override public void addLikeSongs()
+    @Override public void onPlay()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
         Logger.debug("addLikeSongs url" + url + " videoId " + videoId);
         final String VideoName = mWebView.getTitle();
-        Observable.create((ObservableOnSubscribe<MusicPlay>) emitter -> {
+        Observable.create((ObservableOnSubscribe<MusicPlayList>) emitter -> {
             //添加喜爱歌曲
-            PlayListDao playListDao = DaoProvider
-                    .getPlayListDao(u().getApplicationContext());
-            MusicPlay musicPlay = playListDao
-                    .insertLikeSong(url, videoId, VideoName, "", "", "", 1);
+            IPlayListDao playListDao = PlayListDaoImpl
+                    .getInstance(getActivity().getApplicationContext());
+            MusicPlayList musicPlay = playListDao
+                    .getOrCreatePlaylist(url, videoId, VideoName, "", "", "", 1);
             emitter.onNext(musicPlay);
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .compose(getLifecycleTransformer()).subscribe(musicPlay -> {
-            mDownloadMenu.setLike(true);
+            actionMenu.setLike(true);
             Intent intent = new Intent();
             intent.setAction("action.sync.update.like");
-            intent.setPackage(u().getApplicationContext().getPackageName());
+            intent.setPackage(getActivity().getApplicationContext().getPackageName());
             intent.putExtra("ext.url", url);
             intent.putExtra("ext.videoid", videoId);
-            SyncBrowserService.start(u().getApplicationContext(), intent);
-            ToastUtils.show(u().getApplicationContext(), 2131755048);
+            SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
+            ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_liked);
         });
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "like", "click");
@@ -181,23 +180,23 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Queues the current page after the playing track. Nothing is written to the database here;
      * the MusicPlay goes to MusicService with id 0.
      */
-    @Override public void addNextMusic()
+    @Override public void onCopyLink()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
         Logger.debug("addNextMusicMenu url" + url + " videoId " + videoId);
         MusicPlay musicPlay = new MusicPlay(0, mWebView.getTitle(), "", "", "", url, true, 0,
                 videoId, "", true);
-        Intent intent = new Intent(u().getApplicationContext(), MusicService.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
         intent.putExtra("ext.music.data", musicPlay);
         intent.setAction("action.add.next");
-        u().getApplicationContext().startService(intent);
-        ToastUtils.show(u().getApplicationContext(), 2131755050);
+        getActivity().getApplicationContext().startService(intent);
+        ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_play_next);
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "playNext", "click");
     }
 
-    @Override public void clearWebCache()
+    @Override public void clearCache()
     {
         if (mWebView != null)
         {
@@ -210,41 +209,41 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * One handler for every clickable view in the header and the navigation bar; the view id picks
      * the branch.
      */
-    @OnClick({R.id.btn_download, R.id.mTitleEditText, R.id.btn_reload, R.id.btn_clear,
-            R.id.btn_open, R.id.btn_hide_keyboard, R.id.btnGoBack, R.id.btn_forward})
+    @OnClick({R.id.download_button, R.id.title_text_view, R.id.refresh_button, R.id.navi_clear_title,
+            R.id.go_button, R.id.title_bar, R.id.navi_back_button, R.id.navi_forward_button})
     public void click(View view)
     {
         switch (view.getId())
         {
-            case R.id.btnGoBack:
-                goBackOrClose();
+            case R.id.navi_back_button:
+                goBack();
                 break;
             // This button moves the WebView forward in its history.
-            case R.id.btn_forward:
+            case R.id.navi_forward_button:
                 exitFullScreen();
                 break;
-            case R.id.btn_clear:
+            case R.id.navi_clear_title:
                 mTitleEditText.setText("");
                 break;
-            case R.id.btn_download:
+            case R.id.download_button:
             {
                 Object object = view.getTag(2131296414);
-                // The tagged item goes to the listener only if its URL passes isUrlAllowed. A
-                // missing DeviceInfo gives an empty device id. Untagged buttons download the
+                // The tagged item goes to the main activity only if its site passes checkPremium. A
+                // missing user gives an empty device id. Untagged buttons download the
                 // current page URL instead.
-                if (object != null && object instanceof DownloadItem)
+                if (object != null && object instanceof AmazonData)
                 {
-                    DownloadItem item = (DownloadItem) object;
-                    if (!isUrlAllowed(item.getUrl()))
+                    AmazonData item = (AmazonData) object;
+                    if (!checkPremium(SiteUtils.detectService(item.getUrl())))
                     {
                         return;
                     }
-                    DeviceInfo device = getDeviceInfo();
-                    item.setDeviceId(device != null ? device.getDeviceId() : "");
-                    if (navigationListener != null)
+                    User device = DownloadAuthManager.getInstance().getUser();
+                    item.setDeviceId(device != null ? device.deviceId : "");
+                    if (mainActivity != null)
                     {
-                        navigationListener
-                                .onDownload(mWebView.getTitle(), mWebView.getUrl(), 0, item);
+                        mainActivity
+                                .onDownloadStarted(mWebView.getUrl(), mWebView.getTitle(), 0, null);
                     }
                 }
                 else
@@ -254,24 +253,24 @@ public class BrowserFragment extends BaseWebBrowserFragment
                 break;
             }
 
-            case R.id.btn_reload:
+            case R.id.refresh_button:
                 // The tag works as a two-state toggle. "refresh" reloads and switches to "stop".
                 // Any other value, including no tag, stops loading and switches back to "refresh".
                 if ("refresh".equals((String) view.getTag()))
                 {
                     reloadPage();
                     view.setTag("stop");
-                    mReloadButton.setImageResource(2131230832);
+                    mRefreshButton.setImageResource(2131230832);
                 }
                 else
                 {
                     stopPageLoading();
                     view.setTag("refresh");
-                    mReloadButton.setImageResource(2131558443);
+                    mRefreshButton.setImageResource(R.mipmap.browser_icon_refresh);
                 }
                 break;
-            case R.id.btn_open:
-                KeyboardUtil.hideKeyboard(u().getApplicationContext(), mTitleEditText);
+            case R.id.go_button:
+                KeyboardUtils.hide(getActivity().getApplicationContext(), mTitleEditText);
                 String url = mTitleEditText.getText().toString();
                 Logger.info("onClick  click mTitleEditText url" + url);
                 // Empty text, or text equal to the loaded URL, does nothing.
@@ -279,19 +278,19 @@ public class BrowserFragment extends BaseWebBrowserFragment
                 {
                     if (Patterns.WEB_URL.matcher(url).matches())
                     {
-                        // Only the normalized copy is checked; the text as typed is what gets
+                        // Only the detected service is checked; the text as typed is what gets
                         // loaded.
-                        String tmp = CountryUtil.normalizeUrl(url);
-                        if (isVideoUrl(tmp))
+                        String tmp = SiteUtils.detectService(url);
+                        if (isVipSite(tmp))
                         {
-                            if (isUrlAllowed(tmp))
+                            if (checkPremium(tmp))
                             {
-                                loadUrl(url);
+                                loadAddress(url);
                             }
                         }
                         else
                         {
-                            loadUrl(url);
+                            loadAddress(url);
                         }
                     }
                     else
@@ -301,11 +300,11 @@ public class BrowserFragment extends BaseWebBrowserFragment
                         // search_query=cat+videos and "a&b" gives a%26b.
                         String newUrl = "https://www.youtube.com/results?search_query=" + Uri
                                 .encode(url, " ").replace(" ", "+");
-                        loadUrl(newUrl);
+                        loadAddress(newUrl);
                     }
                 }
                 break;
-            case R.id.mTitleEditText:
+            case R.id.title_text_view:
                 Logger.info("onClick mTitleEditText");
                 // loadUrl and the keyboard-hidden path turn focusability off, so it must be turned
                 // back on before requestFocus can work.
@@ -316,10 +315,10 @@ public class BrowserFragment extends BaseWebBrowserFragment
                     mTitleEditText.requestFocus();
                 }
 
-                KeyboardUtil.showKeyboard(u().getApplicationContext(), mTitleEditText);
+                KeyboardUtils.show(getActivity().getApplicationContext(), mTitleEditText);
                 break;
-            case R.id.btn_hide_keyboard:
-                KeyboardUtil.hideKeyboard(u().getApplicationContext(), mTitleEditText);
+            case R.id.title_bar:
+                KeyboardUtils.hide(getActivity().getApplicationContext(), mTitleEditText);
                 break;
             default:
                 break;
@@ -329,15 +328,15 @@ public class BrowserFragment extends BaseWebBrowserFragment
     /**
      * Asks MusicService to build a playlist from the current URL, then opens the player screen.
      */
-    @Override public void createPlayList()
+    @Override public void onDelete()
     {
         final String url = mWebView.getUrl();
-        Intent intent = new Intent(u().getApplicationContext(), MusicService.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
         intent.putExtra("ext.music.playlist.url", url);
         intent.setAction("action.create.playList");
-        u().getApplicationContext().startService(intent);
-        Intent playIntent = new Intent(u(), MusicPlayActivity.class);
-        u().startActivity(playIntent);
+        getActivity().getApplicationContext().startService(intent);
+        Intent playIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playIntent);
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "playListMusic", "click");
     }
@@ -346,44 +345,44 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Reloads the page 1.5 s after a pending user change, and only if someone is now logged in.
      * The flag is cleared either way, so each pending change is used once.
      */
-    @Override public void onUserInfoChanged()
+    @Override public void onUserInfoUpdated()
     {
-        Logger.info("setUserInfo %b", userInfoPending);
-        if (userInfoPending)
+        Logger.info("setUserInfo %b", needLoadSiteAfterLogin);
+        if (needLoadSiteAfterLogin)
         {
-            if (UserManager.getInstance().isLoggedIn())
+            if (DownloadAuthManager.getInstance().isLoggedIn())
             {
                 handler.postDelayed((Runnable) () -> reloadPage(), 1500);
             }
-            userInfoPending = false;
+            needLoadSiteAfterLogin = false;
         }
     }
 
     /**
-     * Back stays enabled even without history, because goBackOrClose then hands the back action to
-     * the listener.
+     * Back stays enabled even without history, because goBack then hands the back action to
+     * the main activity.
      */
     @Override public void updateNavButtons()
     {
         if (mWebView.canGoForward())
         {
-            mCanGoButton.setImageResource(2131558536);
-            mCanGoButton.setEnabled(true);
+            mNextButton.setImageResource(R.mipmap.icon_browser_next_normal);
+            mNextButton.setEnabled(true);
         }
         else
         {
-            mCanGoButton.setImageResource(2131558537);
-            mCanGoButton.setEnabled(false);
+            mNextButton.setImageResource(R.mipmap.icon_browser_next_unable);
+            mNextButton.setEnabled(false);
         }
 
-        mCanBackButton.setImageResource(2131558524);
-        mCanBackButton.setEnabled(true);
+        mMenuButton.setImageResource(R.mipmap.icon_browser_back_normal);
+        mMenuButton.setEnabled(true);
     }
 
-    @Override public void goBackOrClose()
+    @Override public void goBack()
     {
         Logger.info("back %s", mWebView.getUrl());
-        // With no history left, the fragment passes the back action to navigationListener instead
+        // With no history left, the fragment passes the back action to mainActivity instead
         // of going back itself.
         if (mWebView.canGoBack())
         {
@@ -391,9 +390,9 @@ public class BrowserFragment extends BaseWebBrowserFragment
         }
         else
         {
-            if (navigationListener != null)
+            if (mainActivity != null)
             {
-                navigationListener.onBackPressed(mWebView.getTitle(), mWebView.getUrl(), tagName);
+                mainActivity.showErrorDialog(mWebView.getTitle(), mWebView.getUrl(), tagName);
             }
         }
     }
@@ -448,16 +447,16 @@ public class BrowserFragment extends BaseWebBrowserFragment
         if (mWebView != null)
         {
             mWebView.stopLoading();
-            mWebViewLL.removeView(mWebView);
+            mWebContianer.removeView(mWebView);
             mWebView.removeAllViews();
             mWebView.clearHistory();
             mWebView.destroy();
             // Cleared so later callbacks from the base class reach no listener after teardown.
-            navigationListener = null;
-            if (mScreenView != null && mScreenView.getViewTreeObserver() != null)
+            mainActivity = null;
+            if (rootView != null && rootView.getViewTreeObserver() != null)
             {
-                // Undoes the registration made in b().
-                mScreenView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                // Undoes the registration made in onActivityCreated().
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         }
     }
@@ -465,34 +464,34 @@ public class BrowserFragment extends BaseWebBrowserFragment
     public void reloadPage()
     {
         // Does nothing while the WebView container is hidden.
-        if ((mWebViewLL.getVisibility()) == View.GONE)
+        if ((mWebContianer.getVisibility()) == View.GONE)
         {
             return;
         }
-        reloadTask = null;
+        mErrorView = null;
         mWebView.reload();
         Logger.info("reload");
-        mTitleEditText.setText(2131755267);
+        mTitleEditText.setText(R.string.browser_loading);
     }
 
     @Override
-    public void b(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
-        StatusBarUtil.a(u(), 0, mWebViewLL);
-        StatusBarUtil.a(u());
+        super.onActivityCreated(savedInstanceState);
+        StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mWebContianer);
+        StatusBarUtil.setLightMode(getActivity());
 
         // Start of the keyboard detection in onGlobalLayout; showLoadingDialog removes it again.
-        mScreenView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         // The bar runs from 0 to 100.
         mProgressBar.setMax(100);
         setupWebView();
-        mDownloadMenu.setActionMenuListener(this);
+        actionMenu.setActionMenuListener(this);
     }
 
-    @Override public void c(Bundle savedInstanceState)
+    @Override public void onCreate(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override public void onDestroyView()
@@ -503,7 +502,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
         Logger.info("onDestroyView");
     }
 
-    @Override public void loadUrl(String url)
+    @Override public void loadAddress(String url)
     {
         // The status bar colour depends on the API level: 21 and 22 take one branch, every other
         // level the other.
@@ -511,13 +510,13 @@ public class BrowserFragment extends BaseWebBrowserFragment
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             StatusBarUtil
-                    .a(u(), ContextCompat.getColor(u(), 2131099738));
+                    .setColor(getActivity(), ContextCompat.getColor(getActivity(), 2131099738));
         }
         else
         {
-            StatusBarUtil.a(u(),
-                    ContextCompat.getColor(u(), 2131099987));
-            StatusBarUtil.a(u());
+            StatusBarUtil.setColor(getActivity(),
+                    ContextCompat.getColor(getActivity(), 2131099987));
+            StatusBarUtil.setLightMode(getActivity());
         }
         // Dropping focusability also takes focus from the field, so focusChange switches it back
         // to the title.
@@ -534,6 +533,13 @@ public class BrowserFragment extends BaseWebBrowserFragment
         mWebView.loadUrl(url);
     }
 
+    /**
+     * The ViewBinding sets this screen's listeners.
+     */
+    @Override protected void setupListeners(View view)
+    {
+    }
+
     @Override public void onDetach()
     {
         super.onDetach();
@@ -544,7 +550,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Starts playback of a one-item playlist made from the current page, then opens the player
      * screen.
      */
-    @Override public void playMusic()
+    @Override public void onShare()
     {
         List<MusicPlay> musicPlayList = new ArrayList<>();
         final String url = mWebView.getUrl();
@@ -553,18 +559,18 @@ public class BrowserFragment extends BaseWebBrowserFragment
         MusicPlay playMusic = new MusicPlay(0, mWebView.getTitle(), "", "", "", url, true, 0,
                 videoId, "", true);
         musicPlayList.add(playMusic);
-        Intent intent = new Intent(u().getApplicationContext(), MusicService.class);
+        Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
         intent.putExtra("ext.music.playlist", (ArrayList) musicPlayList);
         intent.setAction("action.start");
-        u().getApplicationContext().startService(intent);
-        Intent playIntent = new Intent(u(), MusicPlayActivity.class);
-        u().startActivity(playIntent);
+        getActivity().getApplicationContext().startService(intent);
+        Intent playIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playIntent);
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "playMusic", "click");
     }
 
     /**
-     * The WebView is paused and resumed with visibility. clearReportTag runs only when a WebView
+     * The WebView is paused and resumed with visibility. saveWebState runs only when a WebView
      * exists.
      */
     @Override public void setUserVisibleHint(boolean isVisibilityToUsers)
@@ -583,7 +589,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
             if (mWebView != null)
             {
                 mWebView.onPause();
-                clearReportTag();
+                saveWebState();
             }
         }
     }
@@ -608,15 +614,15 @@ public class BrowserFragment extends BaseWebBrowserFragment
         Logger.info("onResume");
     }
 
-    @Override public void ma()
+    @Override public void onStop()
     {
-        super.ma();
+        super.onStop();
     }
 
-    @Override public void downloadVideo()
+    @Override public void onRetry()
     {
         // No download once teardown has cleared the listener.
-        if (navigationListener != null)
+        if (mainActivity != null)
         {
             startDownload(mWebView.getUrl());
             ReportDataHelper.Companion.getInstance()
@@ -632,13 +638,13 @@ public class BrowserFragment extends BaseWebBrowserFragment
         // handling continue as well.
         if (actionId == EditorInfo.IME_ACTION_DONE)
         {
-            mOpenButton.performClick();
+            mGoButton.performClick();
         }
         return false;
     }
 
     @Override
-    public int getLayoutResId()
+    public int getLayoutId()
     {
         return 2131492963;
     }
@@ -647,7 +653,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Opens AddPlayListFragment inside FragmentManagerActivity, passing a one-item list for the
      * current video.
      */
-    @Override public void addToPlaylist()
+    @Override public void onCancel()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
@@ -655,27 +661,27 @@ public class BrowserFragment extends BaseWebBrowserFragment
         List<PlayList> playListlist = new ArrayList<>();
         PlayList playList = new PlayList(url, videoId, mWebView.getTitle(), "", "", "", "", true);
         playListlist.add(playList);
-        Intent intent = new Intent(u(), FragmentManagerActivity.class);
+        Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
         intent.putExtra("ext.fragment.name", AddPlayListFragment.class.getName());
         intent.putExtra("ext.data", (ArrayList) playListlist);
-        u().startActivity(intent);
+        getActivity().startActivity(intent);
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "addToPlaylist", "click");
     }
 
-    @Override public void watchVideo()
+    @Override public void onOpen()
     {
         final String url = mWebView.getUrl();
         String title = mWebView.getTitle();
         final String videoId = Uri.parse(url).getQueryParameter("v");
         Logger.debug("addWatchVideo url" + url + " videoId " + videoId);
-        Intent intent = new Intent(u(), YoutubeVideoActivity.class);
+        Intent intent = new Intent().setClassName(getActivity(), "com.mirizo.downloader.ui.activity.YoutubeVideoActivity");
         intent.putExtra("ext.video.url", url);
         intent.putExtra("ext.video.name", title);
         intent.putExtra("ext.video.videoid", videoId);
-        u().startActivity(intent);
+        getActivity().startActivity(intent);
         // Must follow startActivity so the animations apply to that transition.
-        u().overridePendingTransition(2130771980, 2130771981);
+        getActivity().overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
         ReportDataHelper.Companion.getInstance()
                 .sendMoreUIDatas("youtube_selection", "watchVideo", "click");
     }
@@ -689,12 +695,12 @@ public class BrowserFragment extends BaseWebBrowserFragment
     public void onGlobalLayout()
     { // 当界面状态发生变化时会调用此方法
         Rect rect = new Rect();
-        if (mScreenView == null)
+        if (rootView == null)
         {
             return;
         }
         // 获取当前界面的可视部分
-        mScreenView.getWindowVisibleDisplayFrame(rect);
+        rootView.getWindowVisibleDisplayFrame(rect);
         int displayHeight = rect.height();
         Logger.info("onGlobalLayout visibleHeight " + displayHeight);
         // 初始化可视高度
@@ -711,7 +717,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
                 // The cover view is shown only when the keyboard opened for the title field.
                 if (mTitleEditText.isFocusable())
                 {
-                    mScreenView.setVisibility(View.VISIBLE);
+                    rootView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -724,7 +730,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
                 mTitleEditText.setFocusableInTouchMode(false);
             }
             keyboardShown = false;
-            mScreenView.setVisibility(View.GONE);
+            rootView.setVisibility(View.GONE);
         }
     }
 
@@ -732,31 +738,31 @@ public class BrowserFragment extends BaseWebBrowserFragment
      * Marks the menu as not liked at once, even with no video id. The database lookup runs only
      * when "v" is present. removePlayList is called only for a positive playlist id.
      */
-    @Override public void removeLikeSongs()
+    @Override public void onShowInfo()
     {
 
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
         Logger.debug("addLikeSongs url" + url + " videoId " + videoId);
-        mDownloadMenu.setLike(false);
+        actionMenu.setLike(false);
         if (!TextUtils.isEmpty(videoId))
         {
             Observable.create((ObservableOnSubscribe<LikeResult>) emitter -> {
                 LikeResult likeResult = new LikeResult();
-                final PlayListDao playListDao = DaoProvider
-                        .getPlayListDao(u().getApplicationContext());
-                PlayList playList = playListDao.getPlayList(videoId);
+                final IPlayListDao playListDao = PlayListDaoImpl
+                        .getInstance(getActivity().getApplicationContext());
+                PlayList playList = playListDao.getYoutubePlaylist(videoId);
                 if (playList != null)
                 {
-                    MusicPlayList musicPlayList = playListDao.getMusicPlayList(videoId);
+                    MusicPlayList musicPlayList = playListDao.getPlaylistByName(videoId);
                     if (musicPlayList.playlistDid > 0)
                     {
                         if (!TextUtils.isEmpty(playList.duration))
                         {
-                            LocalDataStoreProvider localDataStoreProvider = LocalDataStoreProvider
-                                    .getInstance(u().getApplicationContext());
-                            localDataStoreProvider
-                                    .updatePlayListId(videoId, musicPlayList.playlistDid);
+                            PlaylistDeleteDaoImpl playlistDeleteDao = PlaylistDeleteDaoImpl
+                                    .getInstance(getActivity().getApplicationContext());
+                            playlistDeleteDao
+                                    .removeDeletedByOrigin(videoId, musicPlayList.playlistDid);
                             likeResult.playlistId = musicPlayList.playListId;
                             likeResult.playlist_id = musicPlayList.playlistDid;
                         }
@@ -768,7 +774,7 @@ public class BrowserFragment extends BaseWebBrowserFragment
                     .compose(getLifecycleTransformer()).subscribe(likeResult -> {
                 if (likeResult.playlist_id > 0)
                 {
-                    removePlayList(likeResult.playlist_id);
+                    requestRemoveSong(likeResult.playlist_id);
                 }
             });
         }
@@ -781,10 +787,10 @@ public class BrowserFragment extends BaseWebBrowserFragment
     {
         super.onHiddenChanged(hidden);
         Logger.info("onHiddenChanged" + hidden);
-        // The report tag is cleared whenever the fragment is hidden, as in setUserVisibleHint.
+        // The web state is saved whenever the fragment is hidden, as in setUserVisibleHint.
         if (hidden)
         {
-            clearReportTag();
+            saveWebState();
         }
     }
 }

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
@@ -13,7 +14,7 @@ import com.mirizo.downloader.R;
  * Connects the header and navigation views to BrowserFragment.click. The title field also gets the
  * editor-action and focus listeners.
  */
-public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBinding {
+public class BrowserFragment_ViewBinding implements Unbinder {
   private BrowserFragment target;
 
   private View downloadView;
@@ -33,12 +34,11 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
   private View forwardView;
 
   public BrowserFragment_ViewBinding(final BrowserFragment target, View source) {
-    super(target, source);
 
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btn_download, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.download_button, "method 'click'");
     downloadView = view;
     // The debouncing listener lets a rapid double tap reach click() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,7 +49,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
     });
     // One lookup serves three bindings, so the title view needs click, editor-action and focus
     // listeners.
-    view = Utils.findRequiredView(source, R.id.mTitleEditText, "method 'click', method 'onEditorAction', and method 'focusChange'");
+    view = Utils.findRequiredView(source, R.id.title_text_view, "method 'click', method 'onEditorAction', and method 'focusChange'");
     titleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +69,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.focusChange(p0, p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_reload, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.refresh_button, "method 'click'");
     reloadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.click(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_clear, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.navi_clear_title, "method 'click'");
     clearView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.click(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_open, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.go_button, "method 'click'");
     openView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.click(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_hide_keyboard, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.title_bar, "method 'click'");
     hideKeyboardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.click(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnGoBack, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.navi_back_button, "method 'click'");
     goBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
         target.click(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_forward, "method 'click'");
+    view = Utils.findRequiredView(source, R.id.navi_forward_button, "method 'click'");
     forwardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -145,8 +145,5 @@ public class BrowserFragment_ViewBinding extends BaseWebBrowserFragment_ViewBind
     goBackView = null;
     forwardView.setOnClickListener(null);
     forwardView = null;
-
-    // The base-class bindings are cleared last, after this class's own.
-    super.unbind();
   }
 }

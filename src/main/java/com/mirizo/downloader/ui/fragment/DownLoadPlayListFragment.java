@@ -11,18 +11,20 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.chad.library.a.a.f_2;
+import base.BaseFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.util.BusEventListener;
-import com.mirizo.downloader.view.adapter.PlayListAdapter;
+import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
+import com.mirizo.downloader.utils.IMirizoMessageHandler;
+import com.mirizo.downloader.utils.KeyValue;
 import com.google.android.material.tabs.TabLayout;
 
 /**
  * Every view below is bound by the generated DownLoadPlayListFragment_ViewBinding, so each id must
  * exist in downloader_fragment_downloaded_playlist or binding fails when the view is created.
  */
-public class DownLoadPlayListFragment extends BaseFragment2 implements BusEventListener,
-        f_2.b_2, PlayListAdapter.PlayListAdapterListener, ViewPager.f_2 {
+public class DownLoadPlayListFragment extends BaseFragment implements IMirizoMessageHandler,
+        BaseQuickAdapter.OnItemClickListener, CreatePlayListDialog.OnCreatePlayListListener, ViewPager.OnPageChangeListener {
 
     @BindView(R.id.play_mode_icon)
     ImageButton mPlayModeIcon;
@@ -67,5 +69,30 @@ public class DownLoadPlayListFragment extends BaseFragment2 implements BusEventL
     @Override
     protected int getLayoutId() {
         return R.layout.downloader_fragment_downloaded_playlist;
+    }
+
+    // Like onClick, the callbacks of the declared listeners have no handling yet.
+    @Override
+    public void onMessage(KeyValue message) {
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    @Override
+    public void onCreatePlayList(String name) {
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,5 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -8,14 +10,18 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import app.db.UserDaoImpl;
+import base.BaseFragment;
+
 import com.mirizo.downloader.R;
-import com.mirizo.downloader.util.BusEventListener;
+import com.mirizo.downloader.domain.User;
+import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.view.CircleImageView;
 
 /**
  * Package selection
  */
-public class PackageSelectFragment extends BaseFragment3 implements BusEventListener {
+public class PackageSelectFragment extends BaseFragment {
 
     /**
      * Header and user views are bound by type only and take no clicks.
@@ -71,7 +77,7 @@ public class PackageSelectFragment extends BaseFragment3 implements BusEventList
 
     @Override
     protected int getLayoutId() {
-        throw new AbstractMethodError();
+        return R.layout.fragment_package_select;
     }
 
 
@@ -83,7 +89,27 @@ public class PackageSelectFragment extends BaseFragment3 implements BusEventList
             R.id.family_renew1Tv, R.id.family_renew2Tv, R.id.family_renew3Tv,
             R.id.other_button})
     public void onClick(View view) {
-        throw null;
+        // As MembershipFragment: the personal row buys product 3733 and the family row 62009, each
+        // lifetime, two years or one year, on the buy page; without a login the login screen opens
+        int id = view.getId();
+        if (id == R.id.other_button) {
+            getActivity().finish();
+            return;
+        }
+        User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
+        Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);
+        intent.putExtra("ext.fragment.name", LoginFragment.class.getName());
+        if (!TextUtils.isEmpty(user.token)) {
+            String pid = id == R.id.family_renew1Tv || id == R.id.family_renew2Tv || id == R.id.family_renew3Tv ? "62009" : "3733";
+            String opt = id == R.id.personal_renew1Tv || id == R.id.family_renew1Tv ? "LFT" : id == R.id.personal_renew2Tv || id == R.id.family_renew2Tv ? "2Y" : "1Y";
+            String lang = getString(R.string.product_language);
+            intent.putExtra("ext.fragment.name", PaymentFragment.class.getName());
+            intent.putExtra("pay.email", user.username);
+            intent.putExtra("pay.url", "https://www.vendor.example/" + lang + "/member?token=" + user.token + "&toapp=1");
+            intent.putExtra("pay.toapp", "m.vendor.example/" + lang + "/mobile-checkout?pid=" + pid + "_fabh_qty=1_fabh_opt" + pid + "=" + opt
+                    + "_fabh_soft=mobileapp_android_fabh_email=" + user.username);
+        }
+        startActivity(intent);
     }
 
 }

@@ -8,10 +8,14 @@ import butterknife.BindView;
 import butterknife.OnClick;
 import butterknife.OnTouch;
 
+import base.BaseFragment;
+
+import com.dorbeTra.ReportDataHelper;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.ui.view.ContentViewPager;
+import com.mirizo.downloader.utils.DownloadAuthManager;
 
-public class PremiumIntroductionFragment extends BaseFragment3 {
+public class PremiumIntroductionFragment extends BaseFragment {
 
     @BindView(R.id.pager)
     ContentViewPager mViewPager;
@@ -24,19 +28,20 @@ public class PremiumIntroductionFragment extends BaseFragment3 {
     }
 
     /**
-     * Continue goes back to the main fragment and cancel goes back to the video list. In both
-     * cases the event is posted after navigating.
+     * Both close the screen, back to the one that opened it. Continue is reported; cancel goes
+     * premium: it opens the buy page in the browser and is reported.
      */
     @OnClick({R.id.btn_cancel, R.id.continue_btn})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.continue_btn:
-                backToMainFragment();
-                sendContinue2VideoListEvent();
+                getActivity().finish();
+                ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "youtube", "continue");
                 break;
             case R.id.btn_cancel:
-                backToVideoListFragment();
-                sendGoPremiumEvent();
+                getActivity().finish();
+                DownloadAuthManager.getInstance().reportMainPage(getActivity(), "youtube");
+                ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "youtube", "buyNow");
                 break;
             default:
                 break;

@@ -1,10 +1,12 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.mirizo.downloader.R;
@@ -34,15 +36,15 @@ public class PremiumIntroductionFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.continue_btn, "field 'mUpgradeToPremiumButton' and method 'onClick'");
     target.mUpgradeToPremiumButton = Utils.castView(view, R.id.continue_btn, "field 'mUpgradeToPremiumButton'", Button.class);
     viewContinueBtn = view;
-    view.setOnClickListener(new PremiumUpgradeClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View p0) { target.onClick(p0); } });
     view = Utils.findRequiredView(source, R.id.btn_cancel, "method 'onClick'");
     viewBtnCancel = view;
-    view.setOnClickListener(new PremiumCancelClickListener(this, target));
+    view.setOnClickListener(new DebouncingOnClickListener() { @Override public void doClick(View p0) { target.onClick(p0); } });
     // Only a touch listener is set here, matching the fragment's onTouch, which consumes every
     // event.
     view = Utils.findRequiredView(source, R.id.intro_click_view, "method 'onTouch'");
     viewIntroClickView = view;
-    view.setOnTouchListener(new PremiumIntroTouchListener(this, target));
+    view.setOnTouchListener(new View.OnTouchListener() { @Override public boolean onTouch(View p0, MotionEvent p1) { return target.onTouch(p0, p1); } });
   }
 
   @Override

@@ -24,6 +24,7 @@ import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.openhelper.IPlayListDao;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
+import com.mirizo.downloader.ui.activity.YoutubeVideoActivity;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.view.ActionMenuListener;
@@ -75,7 +76,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");
 		log.Logger.print("addWatchVideo url" + url + " videoId " + videoId);
-		Intent watchIntent = new Intent().setClassName(getActivity(), "com.mirizo.downloader.ui.activity.YoutubeVideoActivity");
+		Intent watchIntent = new Intent(getActivity(), YoutubeVideoActivity.class);
 		watchIntent.putExtra("ext.video.url", url);
 		watchIntent.putExtra("ext.video.name", title);
 		watchIntent.putExtra("ext.video.videoid", videoId);
