@@ -18,6 +18,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirizo.downloader.R;
+import com.mirizo.downloader.domain.MediaVideo;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
 import com.mirizo.downloader.ui.activity.YoutubeVideoActivity;
@@ -25,7 +26,11 @@ import com.mirizo.downloader.ui.services.IMusicPlayAidlInterface;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,13 +40,41 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /** Job 11: "watch the video" on the music player opens the in-app video screen on that video. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideoScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    private String program;
+
+    // A script plays yt-dlp on the site: the watch URL gives the video, the flat read of its mix lists it and two others.
+    @Before
+    public void fakeYtDlp() throws Exception {
+        File script = temp.newFile("yt-dlp");
+        Files.writeString(script.toPath(), """
+                #!/bin/sh
+                for a; do url=$a; done
+                case "$url" in
+                *list=RDabc123) echo '{"entries":[{"id":"abc123","title":"A clip"},{"id":"def456","title":"Next clip","channel":"Other","duration":61},{"id":"ghi789","title":"Third clip"}]}' ;;
+                *watch?v=abc123) echo '{"id":"abc123","title":"A clip","uploader":"Uploader","duration":125}' ;;
+                esac
+                """);
+        script.setExecutable(true);
+        program = System.getProperty("yt-dlp.path");
+        System.setProperty("yt-dlp.path", script.getPath());
+    }
+
+    @After
+    public void restoreYtDlp() {
+        if (program == null) System.clearProperty("yt-dlp.path");
+        else System.setProperty("yt-dlp.path", program);
+    }
 
     // The music player plays a downloaded song; its video button sends the intent for the video screen.
     private Intent watchIntentFromMusicPlayer() throws Exception {
@@ -53,7 +86,6 @@ public class YoutubeVideoScreenTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
-        // "abc123" is an id yt-dlp refuses at once, so the extractor answers with no network
         ArrayList<MusicPlay> plays = new ArrayList<>();
         plays.add(new MusicPlay(0, "A clip.m4a", "Uploader", null, file.getPath(),
                 "https://www.youtube.com/watch?v=abc123", false, 0, "abc123", "125"));
@@ -81,8 +113,7 @@ public class YoutubeVideoScreenTest {
         assertEquals("A clip", ((TextView) activity.findViewById(R.id.filename_label)).getText().toString());
         assertEquals("Uploader · 2:05", ((TextView) activity.findViewById(R.id.sub_size_label)).getText().toString());
         View loading = activity.findViewById(R.id.playlist_process_bar);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        // the extractor stand-in lists no related videos: once it answers, the list shows and stays empty
+        // once the extractor answers, the list shows the mix's other videos
         for (int i = 0; i < 600 && loading.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(100);
             shadowOf(getMainLooper()).idle();
@@ -90,7 +121,10 @@ public class YoutubeVideoScreenTest {
         RecyclerView list = activity.findViewById(R.id.playlist_view);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
-        assertEquals(0, ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size());
+        List<?> related = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
+        assertEquals(2, related.size());
+        MediaVideo next = (MediaVideo) related.get(0);
+        assertEquals("def456 Next clip Other 61", next.videoid + " " + next.name + " " + next.actor + " " + next.duration);
     }
 
     // YMediaPlayerActivity: a video opened before the player is ready is loaded once it is
