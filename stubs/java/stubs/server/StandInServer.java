@@ -361,6 +361,17 @@ public class StandInServer {
             playlists.removeIf(o -> email.equals(o.get("owner")) && ids.contains(String.valueOf(o.get("id"))));
             return map("code", 0);
         }
+        if ("addVideos".equals(action) && pl != null) {
+            List<Map<String, Object>> list = items.computeIfAbsent((int) pl.get("id"), k -> new ArrayList<>());
+            for (Object o : new Gson().fromJson(p.get("videos"), List.class)) {
+                Map<String, Object> it = new LinkedHashMap<>((Map<String, Object>) o);
+                it.put("id", list.size() + 1);
+                it.put("time", now);
+                list.add(it);
+            }
+            pl.put("time", now);
+            return map("code", 0);
+        }
         if ("removeVideos".equals(action) && pl != null) {
             List<String> ids = Arrays.asList(String.valueOf(p.get("origin_ids")).split(","));
             int id = (int) pl.get("id");

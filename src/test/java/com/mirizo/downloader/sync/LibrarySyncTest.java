@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
 
@@ -101,7 +102,12 @@ public class LibrarySyncTest {
         String sent = String.join("\n", StandInServer.get().requests());
         assertTrue(sent, sent.contains("/playlist/create"));
         assertTrue(sent, sent.contains("/playlist/addVideos"));
-        // the server id is kept on the local playlist
+        // the server id is kept on the local playlist, and the server took the song
         assertTrue(dao.getPlaylistById(id).playlistDid > 0);
+        try (Cursor c = DatabaseHelper.getInstance(context).getReadableDatabase()
+                .rawQuery("select uploadState from playlistItem where playListId = ?", new String[]{"PLsync"})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getInt(0));
+        }
     }
 }

@@ -33,6 +33,7 @@ import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
+import com.mirizo.downloader.ui.activity.YoutubeVideoActivity;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.view.ActionMenuListener;
@@ -675,7 +676,7 @@ public class BrowserFragment extends BaseWebFragment
         String title = mWebView.getTitle();
         final String videoId = Uri.parse(url).getQueryParameter("v");
         Logger.debug("addWatchVideo url" + url + " videoId " + videoId);
-        Intent intent = new Intent().setClassName(getActivity(), "com.mirizo.downloader.ui.activity.YoutubeVideoActivity");
+        Intent intent = new Intent(getActivity(), YoutubeVideoActivity.class);
         intent.putExtra("ext.video.url", url);
         intent.putExtra("ext.video.name", title);
         intent.putExtra("ext.video.videoid", videoId);
