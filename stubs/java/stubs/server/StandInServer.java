@@ -1,3 +1,4 @@
+// Stand-in for the vendor's servers (see the class comment): one in-process HTTP server on loopback.
 package stubs.server;
 
 import com.google.gson.Gson;

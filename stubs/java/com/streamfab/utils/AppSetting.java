@@ -1,3 +1,4 @@
+// Stands in for com.streamfab.utils.AppSetting, the vendor's native SDK bridge (see the class comment).
 package com.streamfab.utils;
 
 import android.content.Context;

@@ -71,6 +71,8 @@ public class StartTest {
         assertTrue(tab instanceof VideoBrowserFragment);
         assertEquals("http://127.0.0.1:" + StandInServer.get().port() + "/page", tab.getArguments().getString("ext.url"));
         assertEquals("2", ((TextView) main.findViewById(R.id.tab_count)).getText().toString());
+        // the home tab is hidden behind the new one
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("HomeFragment").isHidden());
     }
 
     @Test

@@ -233,6 +233,7 @@ public abstract class BaseMainActivity extends BaseActivity implements View.OnCl
                 fragment.setUserVisibleHint(false);
                 fragmentTransaction.hide(fragment);
             }
+            fragmentTransaction.commit();
             openBrowserTab(url);
         }
         // Runs even when the limit refused a new tab, so the home button is deselected either way.
