@@ -52,6 +52,8 @@ public class DownloadOptionDialog extends BaseListDialog {
             items.add(new DialogItem(R.string.play_menu_add_to_queue, R.drawable.ic_play_detail_repeat_list));
             if (type == 2 || type == 3) {
                 items.add(new DialogItem(R.string.menu_play_delete, R.drawable.ic_play_detail_pause));
+                // removes the song from this playlist only (menu_play_delete also cancels its download)
+                items.add(new DialogItem(R.string.menu_play_list_delete, R.drawable.ic_play_detail_pause));
             }
             if (type == 2 || type == 6) {
                 items.add(new DialogItem(R.string.menu_play_list_youtube, R.drawable.default_thumbnail));

@@ -38,10 +38,9 @@ public class PlayListMenuDialog extends BaseListDialog {
         }
         items.add(new DialogItem(R.string.menu_play_list_play_all, R.drawable.ic_play_detail_play));
         items.add(new DialogItem(R.string.menu_play_list_play_shuffle, R.drawable.ic_play_detail_shuffle));
-        items.add(new DialogItem(R.string.play_menu_add_to_queue, R.drawable.ic_play_detail_repeat_list));
+        // song rows (add to queue, remove) are in the song's own menu: their handlers act on the tapped song
         if (!liked && type == 1) {
             items.add(new DialogItem(R.string.str_edit_name, R.drawable.default_thumbnail));
-            items.add(new DialogItem(R.string.menu_play_list_delete, R.drawable.ic_play_detail_pause));
         }
         if (!liked && type == 2) {
             items.add(new DialogItem(R.string.menu_play_list_like, R.drawable.ic_play_detail_added));

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,6 +27,8 @@ import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.openhelper.IApi;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.dialog.AuthorizeDialog;
+import com.mirizo.downloader.ui.dialog.BuyVipDialog;
+import com.mirizo.downloader.ui.dialog.DeauthorizeThisDeviceDialog;
 import com.mirizo.downloader.ui.dialog.OkDialog;
 import com.mirizo.downloader.ui.fragment.AccountFragment;
 import com.mirizo.downloader.ui.fragment.LoginFragment;
@@ -33,10 +36,14 @@ import com.mirizo.downloader.ui.fragment.MembershipFragment;
 import com.mirizo.downloader.ui.fragment.PackageSelectFragment;
 import com.mirizo.downloader.ui.fragment.PaymentFragment;
 import com.mirizo.downloader.ui.fragment.PremiumIntroductionFragment;
+import com.mirizo.downloader.ui.fragment.SetNewPasswordFragment;
+import com.mirizo.downloader.ui.fragment.SettingsFragment;
 import com.mirizo.downloader.ui.fragment.SignUpFragment;
 import com.mirizo.downloader.ui.fragment.SignUpFragment2;
 import com.mirizo.downloader.ui.fragment.VerificationCodeFragment;
+import com.mirizo.downloader.ui.fragment.VideoBrowserFragment;
 import com.mirizo.downloader.utils.AppInfoUtils;
+import com.mirizo.downloader.utils.DownloadAuthManager;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.Md5Utils;
 import com.mirizo.downloader.utils.RequestSigner;
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,6 +204,35 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void aForgottenPasswordIsResetWithACode() {
+        String email = "dee@mail.test";
+        StandInServer.get().addUser(email, "oldpass11", "Dee");
+        FragmentActivity login = open(LoginFragment.class);
+        login.findViewById(R.id.sign_in).performClick();
+        FragmentActivity reset = open(nextScreen(login));
+        ((EditText) reset.findViewById(R.id.email_input)).setText(email);
+        reset.findViewById(R.id.submit_button).performClick();
+
+        FragmentActivity verify = open(nextScreen(reset));
+        String code = StandInServer.get().verificationCode(email);
+        int[] inputs = {R.id.code_input1, R.id.code_input2, R.id.code_input3, R.id.code_input4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) verify.findViewById(inputs[i])).setText(code.substring(i, i + 1));
+        }
+        verify.findViewById(R.id.submit).performClick();
+
+        Intent passwordScreen = nextScreen(verify);
+        assertEquals(SetNewPasswordFragment.class.getName(), passwordScreen.getStringExtra("ext.fragment.name"));
+        FragmentActivity setPassword = open(passwordScreen);
+        ((EditText) setPassword.findViewById(R.id.et_set_new_password)).setText("newpass11");
+        setPassword.findViewById(R.id.tv_confirm).performClick();
+        await("the new password", setPassword::isFinishing);
+
+        logIn(email, "newpass11");
+        await("the stored user", () -> email.equals(users.getCurrentUser().username));
+    }
+
+    @Test
     public void closingTheAuthorizePromptLogsOutAndClearsTheUser() {
         User user = signedIn();
         FragmentActivity account = open(AccountFragment.class);
@@ -208,6 +245,30 @@ public class AccountScreensTest {
 
         await("the cleared user", () -> TextUtils.isEmpty(users.getCurrentUser().token));
         await("the signed-out page", () -> app.getString(R.string.login).equals(text(account, R.id.username_text)));
+    }
+
+    private static void deauthorize(FragmentActivity settings, String password) {
+        settings.findViewById(R.id.unbind_button).performClick();
+        DeauthorizeThisDeviceDialog dialog = (DeauthorizeThisDeviceDialog) ShadowDialog.getLatestDialog();
+        assertEquals(EMAIL, ((EditText) dialog.findViewById(R.id.email_input)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.password_input)).setText(password);
+        dialog.findViewById(R.id.id_dialog_confirm_tv).performClick();
+    }
+
+    @Test
+    public void deauthorizingThisDeviceFromTheSettingsClearsTheUser() {
+        signedIn();
+        FragmentActivity settings = open(SettingsFragment.class);
+        await("the deauthorize button", () -> settings.findViewById(R.id.unbind_button).getVisibility() == View.VISIBLE);
+
+        deauthorize(settings, "not-the-password");
+        assertEquals(app.getString(R.string.deauthorize_this_device_failed), toast());
+        assertFalse(TextUtils.isEmpty(users.getCurrentUser().token));
+
+        deauthorize(settings, PASSWORD);
+        assertEquals(app.getString(R.string.deauthorize_this_device_success), toast());
+        await("the cleared user", () -> TextUtils.isEmpty(users.getCurrentUser().token));
+        await("the hidden button", () -> settings.findViewById(R.id.unbind_button).getVisibility() == View.GONE);
     }
 
     @Test
@@ -224,6 +285,33 @@ public class AccountScreensTest {
         assertTrue(buy.getStringExtra("pay.url").contains("token=" + user.token));
         open(buy);
         assertFalse(users.getCurrentUser().getAllPremium());
+    }
+
+    @Test
+    public void aLicensedSiteOpensTheBuyPageAndAfterItTheUserStaysFree() {
+        signedIn();
+        DownloadAuthManager.getInstance().refreshUser(app);
+        await("the signed-in user", () -> DownloadAuthManager.getInstance().isLoggedIn());
+        ActivityController<FragmentManagerActivity> controller = Robolectric.buildActivity(FragmentManagerActivity.class,
+                new Intent(app, FragmentManagerActivity.class).putExtra("ext.fragment.name", VideoBrowserFragment.class.getName())).setup();
+        FragmentActivity browser = controller.get();
+        ((TextView) browser.findViewById(R.id.title_text_view)).setText("https://www.netflix.example/title/80000001");
+        browser.findViewById(R.id.go_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((BuyVipDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.id_dialog_confirm_tv).performClick();
+        Intent page = nextScreen(browser);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().startsWith(AppInfoUtils.getBaseUrl(app.getString(R.string.language))));
+        assertTrue(page.getDataString().contains("&c_ut=try&"));
+
+        // back from the buy page the licence is asked for again; the server refuses and the user stays free
+        int before = StandInServer.get().requests().size();
+        controller.pause().resume();
+        await("the token request", () -> StandInServer.get().requests().subList(before, StandInServer.get().requests().size())
+                .stream().anyMatch(r -> r.contains("a=token")));
+        assertFalse(users.getCurrentUser().getAllPremium());
+        assertFalse(users.getCurrentUser().getD3322Premium());
     }
 
     @Test

@@ -49,7 +49,7 @@ public class OptionsScreenTest {
     public void setUp() throws Exception {
         site = new MediaSite(tmp.newFolder());
         app = RuntimeEnvironment.getApplication();
-        PageProbeTest.probe(app, site.url("one.mp4"));
+        PageProbeTest.probe(app, site.url("sub.html"));
     }
 
     @After
@@ -68,7 +68,7 @@ public class OptionsScreenTest {
     /** What MainActivity sends for a single-video page. */
     private YoutubeInfoActivity openOptions() throws Exception {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("ext.media.info", new YoutubeInfo(site.url("one.mp4"), "one", false));
+        bundle.putParcelable("ext.media.info", new YoutubeInfo(site.url("sub.html"), "Subtitled", false));
         YoutubeInfoActivity activity = Robolectric.buildActivity(YoutubeInfoActivity.class,
                 new Intent(app, YoutubeInfoActivity.class).putExtra("data", bundle)).setup().get();
         TextView resolution = activity.findViewById(R.id.resolution);
@@ -90,6 +90,8 @@ public class OptionsScreenTest {
         YoutubeInfoActivity activity = openOptions();
         assertEquals(app.getString(R.string.download_type_video),
                 ((TextView) activity.findViewById(R.id.description)).getText().toString());
+        // the page's subtitle track, offered and taken
+        assertEquals("en", ((TextView) activity.findViewById(R.id.subtitle)).getText().toString());
 
         activity.findViewById(R.id.download).performClick();
         // the free-downloads dialog: going on as a free user
@@ -101,7 +103,9 @@ public class OptionsScreenTest {
         assertEquals("action.analyze.youtube.file", queued.getAction());
         FormatList format = queued.getParcelableExtra("ext.youtube.format.list");
         assertEquals("movie", format.type);
-        assertEquals(site.url("one.mp4"), format.youtubedlUrl);
+        assertEquals(site.url("sub.html"), format.youtubedlUrl);
+        assertEquals("high", format.quality); // free downloads left are premium ones
+        assertTrue(format.ext_sub.contains("\"subtitle\":\"en\""));
     }
 
     @Test
@@ -112,6 +116,10 @@ public class OptionsScreenTest {
         activity.findViewById(R.id.download).performClick();
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof FreeExpiredPremiumDialog);
+        // its one way on is the buy page; nothing is queued
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(null, nextDownloadServiceStart());
         assertFalse(activity.isFinishing());
     }

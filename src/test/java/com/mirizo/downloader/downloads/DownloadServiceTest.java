@@ -2,7 +2,6 @@ package com.mirizo.downloader.downloads;
 
 import static com.mirizo.downloader.downloads.DownloadTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
@@ -13,6 +12,8 @@ import app.db.UserDaoImpl;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.orm.DbEntity;
 import com.mirizo.downloader.ui.services.DownloadService;
+import com.mirizo.downloader.utils.DownloadAuthManager;
+import com.mirizo.downloader.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -62,15 +63,38 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void onMobileDataAWifiOnlyDownloadOnlyWaits() throws Exception {
-        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_MOBILE);
+    public void aFreeUserWithNoDownloadsLeftIsStopped() {
+        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_WIFI);
+        DownloadTestSupport.freeUser(app);
+        UserDaoImpl.getInstance(app).setFreeSpeedDownloadItem(UserDaoImpl.getInstance(app).getCurrentUser().id, 0);
+        DownloadAuthManager.getInstance().refreshUser(app);
+        await("the user", () -> DownloadAuthManager.getInstance().getUser().freeSpeedDownloadItem == 0);
 
-        DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip.mp4"), "clip2"));
+        DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip3.mp4"), "clip3"));
         service.deliver(app);
 
-        DownloadEntity queued = await("the queued task", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=?", "clip2"));
-        Thread.sleep(1500);
+        await("the stopped download", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=? and state=?", "clip3", "2"));
+    }
+
+    @Test
+    public void onMobileDataAWifiOnlyDownloadOnlyWaits() throws Exception {
+        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_MOBILE);
+        DownloadTestSupport.freeUser(app);
+
+        DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip2.mp4"), "clip2"));
+        service.deliver(app);
+
+        await("the queued task", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=?", "clip2"));
+        Thread.sleep(3000);
         assertFalse(DbEntity.findFirst(DownloadEntity.class, "videoId=?", "clip2").isComplete());
-        assertEquals(0, new File(queued.getVideoPath()).length());
+        // nothing was fetched
+        assertFalse(server.requests.contains("/clip2.mp4"));
+
+        // Wi-Fi only turned off (the downloads tab's switch): the waiting download runs
+        PreferenceUtils.putBoolean("only.download.on.wifi", false);
+        DownloadService.requestWifiOnlyNotify(app);
+        service.deliver(app);
+        await("the download on mobile data", () -> DbEntity.findFirst(DownloadEntity.class,
+                "videoId=? and isComplete=?", "clip2", "true"));
     }
 }

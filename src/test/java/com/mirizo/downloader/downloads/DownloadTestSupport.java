@@ -3,6 +3,8 @@ package com.mirizo.downloader.downloads;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,10 +14,14 @@ import android.os.Looper;
 import app.db.UserDaoImpl;
 
 import com.mirizo.downloader.domain.FormatList;
+import com.mirizo.downloader.ui.activity.DownLoadActivity;
 import com.mirizo.downloader.ui.services.DownloadService;
+import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.utils.DownloadAuthManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -50,6 +56,16 @@ final class DownloadTestSupport {
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Opens the downloads screen on a tab, with the music service its mini player binds. */
+    static ActivityController<DownLoadActivity> openDownloads(int tab) {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService music = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                music.onBind(new Intent()));
+        return Robolectric.buildActivity(DownLoadActivity.class,
+                new Intent(app, DownLoadActivity.class).putExtra("ext.show.type", tab)).setup();
     }
 
     /** Delivers the intents started so far to the service, creating it on the first one. */

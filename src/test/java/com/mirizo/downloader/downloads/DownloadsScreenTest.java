@@ -4,9 +4,9 @@ import static com.mirizo.downloader.downloads.DownloadTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -24,18 +24,19 @@ import com.arialyy.aria.orm.DbEntity;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.ui.activity.DownLoadActivity;
 import com.mirizo.downloader.ui.dialog.OrderByDialog;
+import com.mirizo.downloader.ui.dialog.PremiumDialog;
 import com.mirizo.downloader.ui.fragment.DownLoadMovieFinishFragment;
+import com.mirizo.downloader.ui.fragment.DownLoadMusicFinishFragment;
 import com.mirizo.downloader.ui.services.DownloadService;
-import com.mirizo.downloader.ui.services.MusicService;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,12 +67,7 @@ public class DownloadsScreenTest {
     public void aDownloadShowsProgressPausesResumesAndEndsInTheVideoTab() throws Exception {
         DownloadTestSupport.useNetwork(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
         DownloadTestSupport.freeUser(RuntimeEnvironment.getApplication());
-        // the mini player binds the app's music service
-        MusicService music = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), MusicService.class), music.onBind(new Intent()));
-        DownLoadActivity activity = Robolectric.buildActivity(DownLoadActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DownLoadActivity.class).putExtra("ext.show.type", 2)).setup().get();
+        DownLoadActivity activity = DownloadTestSupport.openDownloads(2).get();
         download(activity, "Clip a", "a");
 
         DownloadService.startYoutubeAnalysis(activity, false, clip("Clip b", "b"));
@@ -88,7 +84,7 @@ public class DownloadsScreenTest {
         row(inProgress).performClick();
         service.deliver(activity);
 
-        DownLoadMovieFinishFragment videos = fragment(activity);
+        DownLoadMovieFinishFragment videos = fragment(activity, DownLoadMovieFinishFragment.class);
         RecyclerView list = videos.getView().findViewById(R.id.recyclerViewMovie);
         SelectableDownloadAdapter adapter = (SelectableDownloadAdapter) list.getAdapter();
         await("two finished videos", () -> adapter.getData().size() == 2);
@@ -117,6 +113,41 @@ public class DownloadsScreenTest {
         assertEquals(null, DbEntity.findFirst(DownloadEntity.class, "videoId=?", "a"));
     }
 
+    @Test
+    public void aFinishedSongLandsInTheMusicTab() {
+        DownloadTestSupport.useNetwork(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        DownloadTestSupport.freeUser(RuntimeEnvironment.getApplication());
+        DownLoadActivity activity = DownloadTestSupport.openDownloads(0).get();
+        com.mirizo.downloader.domain.FormatList song = clip("Song s", "s");
+        song.type = "music";
+
+        DownloadService.startYoutubeAnalysis(activity, false, song);
+        service.deliver(activity);
+
+        RecyclerView list = fragment(activity, DownLoadMusicFinishFragment.class).getView().findViewById(R.id.recyclerViewMusic);
+        SelectableDownloadAdapter adapter = (SelectableDownloadAdapter) list.getAdapter();
+        await("the song in the music tab", () -> adapter.getData().size() == 1);
+        assertEquals("s", adapter.getData().get(0).getVideoId());
+        assertTrue(new File(adapter.getData().get(0).getAudioPath()).length() > 0);
+    }
+
+    @Test
+    public void aFreeUsersDownloadStopsInTheBackground() {
+        DownloadTestSupport.useNetwork(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
+        DownloadTestSupport.freeUser(RuntimeEnvironment.getApplication());
+        ActivityController<DownLoadActivity> screen = DownloadTestSupport.openDownloads(2);
+        DownloadService.startYoutubeAnalysis(screen.get(), false, clip("Clip c", "c"));
+        service.deliver(screen.get());
+        await("the running download", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=? and state=?", "c", "4"));
+
+        // the app's last screen stops: the app is in the background
+        screen.pause().stop();
+        await("the stopped download", () -> DbEntity.findFirst(DownloadEntity.class, "videoId=? and state=?", "c", "2"));
+        // back on the downloads tab, the premium offer tells why
+        screen.start().resume();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PremiumDialog);
+    }
+
     private void download(DownLoadActivity activity, String title, String id) {
         DownloadService.startYoutubeAnalysis(activity, false, clip(title, id));
         service.deliver(activity);
@@ -129,13 +160,13 @@ public class DownloadsScreenTest {
         return format;
     }
 
-    private static DownLoadMovieFinishFragment fragment(DownLoadActivity activity) {
+    private static <T extends Fragment> T fragment(DownLoadActivity activity, Class<T> tab) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DownLoadMovieFinishFragment) {
-                return (DownLoadMovieFinishFragment) fragment;
+            if (tab.isInstance(fragment)) {
+                return tab.cast(fragment);
             }
         }
-        throw new AssertionError("no videos tab");
+        throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
     /** The first task row, after the header. */

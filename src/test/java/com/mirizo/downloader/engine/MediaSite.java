@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A loopback site made in the test: a real tiny clip (ffmpeg), a page linking two clips, and
- * Range requests for resumed downloads.
+ * A loopback site made in the test: a real tiny clip (ffmpeg), a page linking two clips, a page
+ * with the clip and an English subtitle track, and Range requests for resumed downloads.
  */
 public final class MediaSite {
     public final File dir;
@@ -28,6 +28,9 @@ public final class MediaSite {
         Files.copy(new File(dir, "one.mp4").toPath(), new File(dir, "two.mp4").toPath());
         Files.writeString(new File(dir, "list.html").toPath(), "<html><head><title>My list</title></head><body>"
                 + "<video src=\"one.mp4\"></video><video src=\"two.mp4\"></video></body></html>");
+        Files.writeString(new File(dir, "one.en.vtt").toPath(), "WEBVTT\n\n00:00.000 --> 00:01.000\nHello\n");
+        Files.writeString(new File(dir, "sub.html").toPath(), "<html><head><title>Subtitled</title></head><body>"
+                + "<video src=\"one.mp4\"><track kind=\"subtitles\" src=\"one.en.vtt\" srclang=\"en\"></video></body></html>");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             File file = new File(dir, exchange.getRequestURI().getPath().substring(1));

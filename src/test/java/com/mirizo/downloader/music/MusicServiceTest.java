@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,12 +13,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
 import com.mirizo.downloader.ui.services.IMusicPlayAidlInterface;
 import com.mirizo.downloader.ui.services.MusicService;
+
+import app.dialog.SleepTimerDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,9 +146,14 @@ public class MusicServiceTest {
         ServiceController<MusicService> controller = playFinishedSongs();
         IMusicPlayAidlInterface player = binder(controller.get());
         waitPlaying(player, "a");
-        // what the sleep timer dialog sends for its 15 minutes row
-        controller.withIntent(new Intent(context, MusicService.class).setAction("action.music.sleep.timer")
-                .putExtra("ext.sleep.timer.minutes", 15)).startCommand(0, 2);
+        // the player's sleep timer dialog: its first row is 15 minutes
+        SleepTimerDialog dialog = new SleepTimerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.show();
+        RecyclerView rows = dialog.findViewById(R.id.rv_sleep_timer);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).performClick();
+        controller.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertTrue(player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.mirizo.downloader.R;
+import com.mirizo.downloader.ui.activity.MainActivity;
+import com.mirizo.downloader.ui.dialog.InstallNowDialog;
 import com.mirizo.downloader.ui.services.ApkUpdateService;
 
 import org.junit.Test;
@@ -20,16 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
-import broadcast.LocalBroadcastHelper;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppUpdateTest {
 
     @Test
@@ -38,25 +35,24 @@ public class AppUpdateTest {
         StandInServer server = StandInServer.get();
         server.publishRelease(2, "not a signed apk".getBytes());
         Application app = RuntimeEnvironment.getApplication();
-        List<Intent> states = new ArrayList<>();
-        LocalBroadcastHelper.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent);
-            }
-        }, new IntentFilter("update.result.state"));
 
-        // the about screen sends the check; the install dialog sends the download
+        // the main screen sends the check and offers the newer release in the install dialog
+        Robolectric.buildActivity(MainActivity.class).setup();
         ServiceController<ApkUpdateService> service = Robolectric.buildService(ApkUpdateService.class,
-                new Intent("action_check_apk")).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && states.isEmpty(); i++) {
+                SettingsScreenTest.nextServiceOf(app, ApkUpdateService.class)).create().startCommand(0, 1);
+        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof InstallNowDialog); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(102, states.get(0).getIntExtra("state", 0));
-        assertEquals("2", states.get(0).getStringExtra("versionName"));
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof InstallNowDialog && offer.isShowing());
+        assertTrue(((TextView) offer.findViewById(R.id.dialog_message)).getText().toString().endsWith("2"));
 
-        service.withIntent(new Intent("action_download_apk")).startCommand(0, 2);
+        // install now sends the download
+        offer.findViewById(R.id.dialog_action).performClick();
+        Intent download = SettingsScreenTest.nextServiceOf(app, ApkUpdateService.class);
+        assertEquals("action_download_apk", download.getAction());
+        service.withIntent(download).startCommand(0, 2);
         for (int i = 0; i < 100 && server.requests().stream().filter(r -> r.startsWith("GET /download/app-2.apk")).count() < 2; i++) {
             Thread.sleep(50);
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import com.mirizo.downloader.ui.activity.MainActivity;
 import com.mirizo.downloader.ui.services.RefreshHomeDataService;
 import com.mirizo.downloader.utils.DiskCacheUtils;
 import com.mirizo.downloader.utils.PreferenceUtils;
@@ -27,8 +28,10 @@ public class HomeRefreshTest {
                 "https://www.youtube.com/playlist?list=PLFgquLnL59alW3xmYiWRaoz0oM3H17Lth");
         Application app = RuntimeEnvironment.getApplication();
 
-        Robolectric.buildService(RefreshHomeDataService.class, new Intent(app, RefreshHomeDataService.class))
-                .create().startCommand(0, 1);
+        // the main screen starts the refresh
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent refresh = SettingsScreenTest.nextServiceOf(app, RefreshHomeDataService.class);
+        Robolectric.buildService(RefreshHomeDataService.class, refresh).create().startCommand(0, 1);
         for (int i = 0; i < 200 && PreferenceUtils.getLong("refresh.home.data.time", 0L) == 0L; i++) {
             Thread.sleep(50);
         }

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -23,7 +25,6 @@ import com.mirizo.downloader.ui.fragment.SettingsFragment;
 import com.mirizo.downloader.ui.services.ApkUpdateService;
 import com.mirizo.downloader.ui.services.DownloadService;
 import com.mirizo.downloader.utils.PreferenceUtils;
-import com.mirizo.downloader.utils.StorageManager2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,8 @@ import java.lang.reflect.Method;
 
 import app.dialog.AboutDialog;
 import app.dialog.ShareDialog;
+import app.media.DownloadHelper;
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
@@ -49,7 +52,7 @@ public class SettingsScreenTest {
         }
     }
 
-    private static Intent nextServiceOf(Application app, Class<?> type) {
+    static Intent nextServiceOf(Application app, Class<?> type) {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (type.getName().equals(intent.getComponent().getClassName())) {
@@ -73,6 +76,11 @@ public class SettingsScreenTest {
         assertFalse(PreferenceUtils.getBoolean2("only.download.on.wifi", true));
         assertEquals("action.notify.download.onlywifi", nextServiceOf(app, DownloadService.class).getAction());
 
+        // the Amazon region picked is the one the home screen's Amazon tile reads
+        activity.findViewById(R.id.amazon_region).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.jp_layout).performClick();
+        assertEquals("jp", PreferenceUtils.getString2("amazon.region", "auto"));
+        assertEquals("JP", ((TextView) activity.findViewById(R.id.amazon_region_value)).getText().toString());
     }
 
     @Test
@@ -83,10 +91,20 @@ public class SettingsScreenTest {
         settle();
 
         // about shows the about dialog and asks the update service for a check; share shows the share sheet
+        StandInServer.start();
+        StandInServer.get().publishRelease(2, "not a signed apk".getBytes());
         activity.findViewById(R.id.about).performClick();
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about instanceof AboutDialog && about.isShowing());
-        assertEquals("action_check_apk", nextServiceOf(app, ApkUpdateService.class).getAction());
+        Intent check = nextServiceOf(app, ApkUpdateService.class);
+        assertEquals("action_check_apk", check.getAction());
+        // the dialog shows the newer release the check finds
+        Robolectric.buildService(ApkUpdateService.class, check).create().startCommand(0, 1);
+        TextView status = about.findViewById(R.id.tvItem2);
+        for (int i = 0; i < 20 && status.getVisibility() != View.VISIBLE; i++) {
+            settle();
+        }
+        assertTrue(status.getText().toString().endsWith("2"));
         about.dismiss();
         activity.findViewById(R.id.settings_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
@@ -97,6 +115,9 @@ public class SettingsScreenTest {
         assertFalse((Boolean) rating.invoke(activity));
         Dialog rate = ShadowDialog.getLatestDialog();
         assertTrue(rate instanceof RateAppDialog && rate.isShowing());
+        rate.findViewById(R.id.close_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue((Boolean) rating.invoke(activity));
     }
 
     @Test
@@ -114,7 +135,17 @@ public class SettingsScreenTest {
 
         assertEquals(99, shadowOf(activity).getResultCode());
         assertEquals(folder.getPath(), shadowOf(activity).getResultIntent().getStringExtra("ext.folder"));
-        // the download code asks StorageManager2 for its folder
-        assertEquals(folder, StorageManager2.create(app).resolveStoredDirectory().getDir());
+        // the download code saves the next video under it
+        assertEquals(new File(folder, "MiriZo/Video").getPath(), new DownloadHelper(app).getSaveDirectory("movie"));
+
+        // the storage row in settings sets the app's own download folder back
+        Intent settings = new Intent(app, FragmentManagerActivity.class).putExtra("ext.fragment.name", SettingsFragment.class.getName());
+        FragmentActivity screen = Robolectric.buildActivity(FragmentManagerActivity.class, settings).setup().get();
+        settle();
+        screen.findViewById(R.id.settings_storage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
+        String shown = ((TextView) screen.findViewById(R.id.settings_storage_path)).getText().toString();
+        assertTrue(shown.startsWith(app.getExternalFilesDir(null).getCanonicalPath()));
+        assertEquals(new File(shown, "MiriZo/Video").getPath(), new DownloadHelper(app).getSaveDirectory("movie"));
     }
 }

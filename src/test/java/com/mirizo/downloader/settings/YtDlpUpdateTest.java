@@ -1,6 +1,7 @@
 package com.mirizo.downloader.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.mirizo.downloader.ui.activity.MainActivity;
 import com.mirizo.downloader.ui.services.CheckDlService;
 
 import org.junit.Test;
@@ -17,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +26,6 @@ import java.util.List;
 import broadcast.LocalBroadcastHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class YtDlpUpdateTest {
 
     @Test
@@ -39,7 +39,11 @@ public class YtDlpUpdateTest {
             }
         }, new IntentFilter("update.dl.state"));
 
-        Robolectric.buildService(CheckDlService.class, new Intent(app, CheckDlService.class)).create().startCommand(0, 1);
+        // the main screen starts the check
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent check = SettingsScreenTest.nextServiceOf(app, CheckDlService.class);
+        assertNotNull(check);
+        Robolectric.buildService(CheckDlService.class, check).create().startCommand(0, 1);
         for (int i = 0; i < 100 && states.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

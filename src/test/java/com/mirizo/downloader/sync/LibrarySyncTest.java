@@ -91,13 +91,18 @@ public class LibrarySyncTest {
         // a licence that runs for another day: sync is a premium feature
         user.put("D308", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
         DatabaseHelper.getInstance(context).getWritableDatabase().insert("user", null, user);
-        PreferenceUtils.putInt("sync.data.between.multiple.devices", 1);
 
         PlayListDaoImpl dao = PlayListDaoImpl.getInstance(context);
         int id = dao.insertPlaylist("PLsync", "Road trip", "https://www.youtube.com/playlist?list=PLsync", "", "auto", 0);
         dao.insertSong("https://www.youtube.com/watch?v=s1", "PLsync", "s1", "Song 1", "", "", "Artist", "61", "Road trip", id);
-        runJob(UploadServices.class, new Intent("action.sync.add.library").putExtra("ext.playlist.id", "PLsync")
-                .putExtra("ext.playlist.name", "Road trip").putExtra("ext.playlist.db.id", id));
+        Intent add = new Intent("action.sync.add.library").putExtra("ext.playlist.id", "PLsync")
+                .putExtra("ext.playlist.name", "Road trip").putExtra("ext.playlist.db.id", id);
+        // with "sync between devices" off nothing is sent
+        int before = StandInServer.get().requests().size();
+        runJob(UploadServices.class, add);
+        assertEquals(before, StandInServer.get().requests().size());
+        PreferenceUtils.putInt("sync.data.between.multiple.devices", 1);
+        runJob(UploadServices.class, add);
 
         String sent = String.join("\n", StandInServer.get().requests());
         assertTrue(sent, sent.contains("/playlist/create"));

@@ -130,6 +130,8 @@ public class MainActivity extends BaseMainActivity
         // The yt-dlp check answers the receiver above; the home data refreshes once per start.
         startService(new Intent(this, CheckDlService.class));
         startService(new Intent(this, RefreshHomeDataService.class));
+        // The app update check answers it too; a newer release offers the install dialog.
+        startService(new Intent(this, ApkUpdateService.class).setAction("action_check_apk"));
 
         onMusicIdle();
 

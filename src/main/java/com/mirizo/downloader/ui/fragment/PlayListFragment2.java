@@ -469,15 +469,15 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back_btn:
+            case R.id.id_title_back_image_button:
                 getActivity().finish();
                 break;
-            case R.id.play_btn:
+            case R.id.id_play_list_play_all_button:
             case R.id.play_item_button:
                 playItem(0);
                 break;
             case R.id.header_list_shuffle:
-            case R.id.add_btn:
+            case R.id.id_play_list_show_list_button:
                 List<PlayList> downloadItemData = adapter.getData();
                 // An empty list shows a toast only for liked and created lists. Other types return
                 // silently.

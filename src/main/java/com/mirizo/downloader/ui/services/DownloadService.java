@@ -499,17 +499,16 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Starts only the first entity in state 3, then stops looking. Using the current token means
-     * nothing starts while idle.
+     * Starts only the first entity in state 3, then stops looking. Like a resume request, it
+     * opens a session when idle, since a Wi-Fi pause always ends the session.
      */
     private void resumeUnfinishedTasks() {
-        final int token = currentToken();
         List<DownloadEntity> downloadEntities = Aria.download(this).getAllNotCompletTask();
         if (downloadEntities != null) {
             for (DownloadEntity entity : downloadEntities) {
                 int status = entity.getState();
                 if (status == 3) {
-                    submitTarget(Aria.download(this).load(entity.getKey()), true, token);
+                    submitTarget(Aria.download(this).load(entity.getKey()), true, openSession());
                     break;
                 }
             }
@@ -999,7 +998,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * For requests not tied to a caller's token (messages 2 and 3), which act on whatever session
+     * For requests not tied to a caller's token (message 2), which act on whatever session
      * is current.
      */
     private int currentToken() {
