@@ -196,10 +196,10 @@ public class MemberFragment extends BaseFragment implements
     private void updateLoginUi(User user) {
         if(user != null && !TextUtils.isEmpty(user.token)) {
             mEmailTv.setText(user.username);
-            mThumbnail.setImageResource(2131558673);
+            mThumbnail.setImageResource(R.mipmap.icon_user_default_login);
         } else {
             mEmailTv.setText(R.string.login);
-            mThumbnail.setImageResource(2131558672);
+            mThumbnail.setImageResource(R.mipmap.icon_user_default);
         }
 
         int retryNum = 0;
