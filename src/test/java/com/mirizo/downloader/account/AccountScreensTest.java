@@ -193,7 +193,7 @@ public class AccountScreensTest {
         FragmentActivity setPassword = open(passwordScreen);
         ((EditText) setPassword.findViewById(R.id.signup_password_edit_text)).setText("longpass1");
         setPassword.findViewById(R.id.signup_submit_button).performClick();
-        await("the new account", () -> StandInServer.get().requests().stream().anyMatch(r -> r.contains("t=complete")));
+        await("the new account", () -> setPassword.findViewById(R.id.success_icon).getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(setPassword.isFinishing());
 

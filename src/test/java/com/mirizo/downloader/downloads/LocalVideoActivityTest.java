@@ -12,6 +12,8 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.db.UserDaoImpl;
+
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.arialyy.aria.orm.DbEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -46,12 +48,15 @@ public class LocalVideoActivityTest {
     public void aDownloadedVideoPlaysWithTheDownloadsAsItsList() {
         DownloadTestSupport service = new DownloadTestSupport();
         DownloadTestSupport.useNetwork(RuntimeEnvironment.getApplication(), ConnectivityManager.TYPE_WIFI);
-        DownloadTestSupport.freeUser(RuntimeEnvironment.getApplication());
+        int free = DownloadTestSupport.freeUser(RuntimeEnvironment.getApplication());
         DownloadService.startYoutubeAnalysis(RuntimeEnvironment.getApplication(), false,
                 DownloadTestSupport.clip(server.url("v.mp4"), "v1"));
         service.deliver(RuntimeEnvironment.getApplication());
         DownloadEntity done = await("the download", () -> DbEntity.findFirst(DownloadEntity.class,
                 "videoId=? and isComplete=?", "v1", "true"));
+        // the row is saved before the service hears of it; the quota falls once it has
+        await("the quota to fall", () -> UserDaoImpl.getInstance(RuntimeEnvironment.getApplication())
+                .getCurrentUser().freeSpeedDownloadItem == free - 1);
         service.destroy();
 
         LocalVideoActivity player = Robolectric.buildActivity(LocalVideoActivity.class,
