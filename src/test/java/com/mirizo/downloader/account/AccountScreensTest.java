@@ -1,10 +1,10 @@
 package com.mirizo.downloader.account;
 
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -61,7 +61,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.Supplier;
 
 import stubs.server.StandInServer;
 
@@ -85,24 +84,6 @@ public class AccountScreensTest {
         app = RuntimeEnvironment.getApplication();
         users = UserDaoImpl.getInstance(app);
         users.clearUsers();
-    }
-
-    private static <T> T await(String what, Supplier<T> value) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-        return null;
     }
 
     private FragmentActivity open(Intent intent) {

@@ -1,12 +1,10 @@
 package com.mirizo.downloader.account;
 
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import app.db.UserDaoImpl;
 import app.user.SyncTokenManager;
@@ -25,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import stubs.server.StandInServer;
 
@@ -38,22 +35,6 @@ public class LicenceRefreshTest {
     public static void startServer() throws Exception {
         StandInServer.start();
         StandInServer.get().addUser(EMAIL, "secret99", "Cid");
-    }
-
-    private static void await(String what, Supplier<Boolean> done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.get()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.mirizo.downloader.downloads;
 
-import static com.mirizo.downloader.downloads.DownloadTestSupport.await;
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -79,7 +79,7 @@ public class DownloadServiceTest {
     @Test
     public void onMobileDataAWifiOnlyDownloadOnlyWaits() throws Exception {
         DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_MOBILE);
-        DownloadTestSupport.freeUser(app);
+        int free = DownloadTestSupport.freeUser(app);
 
         DownloadService.startYoutubeAnalysis(app, false, DownloadTestSupport.clip(server.url("clip2.mp4"), "clip2"));
         service.deliver(app);
@@ -96,5 +96,7 @@ public class DownloadServiceTest {
         service.deliver(app);
         await("the download on mobile data", () -> DbEntity.findFirst(DownloadEntity.class,
                 "videoId=? and isComplete=?", "clip2", "true"));
+        // the row is saved before the service hears of it; the quota falls once it has
+        await("the quota to fall", () -> UserDaoImpl.getInstance(app).getCurrentUser().freeSpeedDownloadItem == free - 1);
     }
 }

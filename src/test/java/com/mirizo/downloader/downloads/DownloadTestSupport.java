@@ -1,6 +1,6 @@
 package com.mirizo.downloader.downloads;
 
-import static org.junit.Assert.fail;
+import static com.mirizo.downloader.Waits.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.function.Supplier;
 
 /**
  * Runs DownloadService the way Android would: every intent the app starts it with is handed to
@@ -85,26 +84,10 @@ final class DownloadTestSupport {
 
     void destroy() {
         if (service != null) {
+            // engine callbacks already posted reach the service before it stops
+            shadowOf(Looper.getMainLooper()).idle();
             service.destroy();
         }
     }
 
-    /** Waits up to a minute for a value that is neither null nor false, idling the main looper. */
-    static <T> T await(String what, Supplier<T> value) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.get();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out waiting for " + what);
-        return null;
-    }
 }

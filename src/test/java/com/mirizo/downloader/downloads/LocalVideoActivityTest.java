@@ -1,6 +1,6 @@
 package com.mirizo.downloader.downloads;
 
-import static com.mirizo.downloader.downloads.DownloadTestSupport.await;
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

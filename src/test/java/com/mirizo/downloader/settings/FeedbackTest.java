@@ -1,5 +1,6 @@
 package com.mirizo.downloader.settings;
 
+import static com.mirizo.downloader.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -31,13 +31,6 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void feedbackWithTextIsRecordedAndAnEmptyOneIsRefused() throws Exception {

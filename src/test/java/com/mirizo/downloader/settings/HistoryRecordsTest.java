@@ -1,5 +1,6 @@
 package com.mirizo.downloader.settings;
 
+import static com.mirizo.downloader.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +35,6 @@ import app.adapter.HistoryAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryRecordsTest {
-
-    /** Waits for the io-thread work to post back, then runs the main looper. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void visitedPagesAreListedAndClearingEmptiesTheList() throws Exception {

@@ -1,5 +1,6 @@
 package com.mirizo.downloader.settings;
 
+import static com.mirizo.downloader.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,13 +45,6 @@ import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     static Intent nextServiceOf(Application app, Class<?> type) {
         Intent intent;
