@@ -112,6 +112,23 @@ public class PlaylistScreensTest {
         RecyclerView songs = detail.findViewById(R.id.id_play_list_rv);
         assertEquals(2, ((BaseQuickAdapter) songs.getAdapter()).getData().size());
 
+        // the editor's "more" rows: both songs go to the playlist picker, then to the play queue
+        detail.findViewById(R.id.id_play_list_show_list_button).performClick();
+        FragmentActivity editor = open(shadowOf(detail).getNextStartedActivity());
+        editor.findViewById(R.id.selectall).performClick();
+        editor.findViewById(R.id.more).performClick();
+        tapMenuRow(ShadowDialog.getLatestDialog(), R.string.option_favorite);
+        Intent toPicker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(PlayListFragment.class.getName(), toPicker.getStringExtra("ext.fragment.name"));
+        assertEquals(2, toPicker.getParcelableArrayListExtra("ext.data").size());
+        editor.findViewById(R.id.more).performClick();
+        tapMenuRow(ShadowDialog.getLatestDialog(), R.string.option_watch_later);
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!"action.music.playlist.add.queue".equals(queued.getAction())) {
+            queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(2, ((List<MusicPlay>) queued.getSerializableExtra("ext.music.playlist")).size());
+
         // renamed from the playlist menu
         detail.findViewById(R.id.more_btn).performClick();
         settle();
