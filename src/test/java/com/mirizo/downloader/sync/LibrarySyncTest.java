@@ -1,19 +1,34 @@
 package com.mirizo.downloader.sync;
 
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.IntentService;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
 import com.google.gson.JsonParser;
+import com.mirizo.downloader.R;
+import com.mirizo.downloader.domain.MusicPlay;
+import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
+import com.mirizo.downloader.ui.activity.MusicPlayActivity;
+import com.mirizo.downloader.ui.fragment.PlayListFragment;
 import com.mirizo.downloader.utils.PreferenceUtils;
+import com.mirizo.downloader.ui.services.MusicService;
+import com.mirizo.downloader.ui.services.PlaylistChangeService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.services.UploadServices;
+import com.mirizo.downloader.ui.services.UserService;
 import com.sun.net.httpserver.HttpServer;
 import com.yausername.youtubedl_android.mapper.PlayList;
 
@@ -22,13 +37,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import app.db.DatabaseHelper;
 import app.db.PlayListDaoImpl;
@@ -43,6 +69,72 @@ public class LibrarySyncTest {
         Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
         work.invoke(instance, intent);
+    }
+
+    // Signs the user in at the stand-in and stores them with a licence that runs for another day:
+    // sync is a premium feature.
+    private static void premiumUser(String email) throws Exception {
+        int port = StandInServer.start();
+        StandInServer.get().addUser(email, "pw", "Sync");
+        String login;
+        try (InputStream in = new URL("http://127.0.0.1:" + port + "/auth/mobile_streaming.php?a=login&email=" + email + "&password=pw").openStream()) {
+            login = new String(in.readAllBytes(), "UTF-8");
+        }
+        ContentValues user = new ContentValues();
+        user.put("username", email);
+        user.put("token", JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("result").get("token").getAsString());
+        user.put("D308", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("user", null, user);
+    }
+
+    // Runs the next service of this class the app started, the way its worker thread does, on this
+    // thread.
+    private static void runStarted(Class<? extends IntentService> service) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!service.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        IntentService instance = Robolectric.setupService(service);
+        Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        work.setAccessible(true);
+        work.invoke(instance, intent);
+    }
+
+    /** Keeps the work the app enqueues for a JobIntentService, which Robolectric's scheduler drops. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedJobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Intent> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item.getIntent().setComponent(job.getService()));
+            return super.enqueue(job, item);
+        }
+
+        // JobIntentService keeps its enqueuers, with an earlier test's scheduler, statically.
+        static void reset() throws Exception {
+            work.clear();
+            Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+            enqueuers.setAccessible(true);
+            ((Map<?, ?>) enqueuers.get(null)).clear();
+        }
+    }
+
+    // What the stand-in received from this request on.
+    private static String sentSince(int from) {
+        List<String> requests = StandInServer.get().requests();
+        return String.join("\n", requests.subList(from, requests.size()));
+    }
+
+    // Runs the queued upload work in order.
+    private static void runQueuedUploads() throws Exception {
+        while (!QueuedJobs.work.isEmpty()) {
+            Intent intent = QueuedJobs.work.remove(0);
+            if (UploadServices.class.getName().equals(intent.getComponent().getClassName())) {
+                runJob(UploadServices.class, intent);
+            }
+        }
     }
 
     @Test
@@ -76,22 +168,8 @@ public class LibrarySyncTest {
 
     @Test
     public void addedSongsReachTheSyncServerForAPremiumUserWhoSyncs() throws Exception {
-        int port = StandInServer.start();
-        StandInServer.get().addUser("sync@test.example", "pw", "Sync");
-        String login;
-        try (InputStream in = new URL("http://127.0.0.1:" + port + "/auth/mobile_streaming.php?a=login&email=sync@test.example&password=pw").openStream()) {
-            login = new String(in.readAllBytes(), "UTF-8");
-        }
-        String token = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("result").get("token").getAsString();
-
+        premiumUser("sync@test.example");
         Context context = RuntimeEnvironment.getApplication();
-        ContentValues user = new ContentValues();
-        user.put("username", "sync@test.example");
-        user.put("token", token);
-        // a licence that runs for another day: sync is a premium feature
-        user.put("D308", String.valueOf(System.currentTimeMillis() / 1000 + 86400));
-        DatabaseHelper.getInstance(context).getWritableDatabase().insert("user", null, user);
-
         PlayListDaoImpl dao = PlayListDaoImpl.getInstance(context);
         int id = dao.insertPlaylist("PLsync", "Road trip", "https://www.youtube.com/playlist?list=PLsync", "", "auto", 0);
         dao.insertSong("https://www.youtube.com/watch?v=s1", "PLsync", "s1", "Song 1", "", "", "Artist", "61", "Road trip", id);
@@ -114,5 +192,52 @@ public class LibrarySyncTest {
             assertTrue(c.moveToFirst());
             assertEquals(1, c.getInt(0));
         }
+        // opening the playlists list syncs them back: the site playlist stays one
+        Robolectric.buildActivity(FragmentManagerActivity.class, new Intent(context, FragmentManagerActivity.class)
+                .putExtra("ext.fragment.name", PlayListFragment.class.getName())).setup();
+        runStarted(PlaylistChangeService.class);
+        assertEquals("auto", dao.getPlaylistById(id).type);
+    }
+
+    @Test
+    @Config(shadows = QueuedJobs.class)
+    public void openingThePlaylistsSyncsThemALikeFromThePlayerFollowsAndLogOutCleans() throws Exception {
+        premiumUser("likes@test.example");
+        PreferenceUtils.putInt("sync.data.between.multiple.devices", 1);
+        Context context = RuntimeEnvironment.getApplication();
+        PlayListDaoImpl dao = PlayListDaoImpl.getInstance(context);
+        QueuedJobs.reset();
+        int before = StandInServer.get().requests().size();
+
+        // the playlists list opens: the changes are asked for and the liked list gets its server id
+        Robolectric.buildActivity(FragmentManagerActivity.class, new Intent(context, FragmentManagerActivity.class)
+                .putExtra("ext.fragment.name", PlayListFragment.class.getName())).setup();
+        runStarted(PlaylistChangeService.class);
+        runQueuedUploads();
+        assertTrue(sentSince(before).contains("/playlist/changes"));
+        assertTrue(dao.getCurrentPlaylist().playlistDid > 0);
+
+        // a like from the player screen of a finished song reaches the server
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        File song = new File(context.getFilesDir(), "liked1.m4a");
+        Files.write(song.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ArrayList<MusicPlay> plays = new ArrayList<>();
+        plays.add(new MusicPlay(0, "liked1.m4a", "Artist", null, song.getPath(), "https://v.example/liked1", false, 0, "liked1", "60"));
+        MusicService service = Robolectric.buildService(MusicService.class, new Intent(context, MusicService.class)
+                .setAction("action.start").putExtra("ext.music.playlist", plays)).create().startCommand(0, 1).get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicService.class), service.onBind(null));
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        await("the song", () -> "liked1".equals(((TextView) player.findViewById(R.id.song_title)).getText().toString()));
+        player.findViewById(R.id.col_button_like).performClick();
+        await("the queued like", () -> !QueuedJobs.work.isEmpty());
+        runQueuedUploads();
+        assertTrue(sentSince(before).contains("/playlist/like"));
+
+        // log out, as the account page sends it: the sync fields are cleaned
+        context.startService(new Intent(context, UserService.class).setAction("update.user.logout"));
+        runStarted(UserService.class);
+        runStarted(PlaylistChangeService.class);
+        assertEquals(0, dao.getCurrentPlaylist().playlistDid);
     }
 }

@@ -16,6 +16,7 @@ import com.mirizo.downloader.MirizoDownloaderApp;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.openhelper.IPlayListDao;
 import com.mirizo.downloader.ui.dialog.CreatePlayListDialog;
+import com.mirizo.downloader.ui.services.PlaylistChangeService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.utils.KeyValue;
 import com.mirizo.downloader.utils.Md5Utils;
@@ -188,6 +189,9 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         setupLayout();
         setupAdapter();
         loadPlaylists();
+        Intent intent = new Intent(getActivity(), PlaylistChangeService.class);
+        intent.setAction("action.playlist.change");
+        getActivity().startService(intent);
     }
 
     /**

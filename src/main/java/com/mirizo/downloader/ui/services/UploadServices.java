@@ -60,7 +60,8 @@ public class UploadServices extends SafeJobIntentService {
                 String name = intent.getStringExtra("ext.playlist.name");
                 int id  = intent.getIntExtra("ext.playlist.db.id",0);
                 int type = intent.getIntExtra("ext.playlist.type", 2);
-                uploadLibrary(token, playListDao, isCreate, playlistId, name, id, type);
+                // An added (site) playlist is type 3 on the server, as PlaylistChangeService reads it back
+                uploadLibrary(token, playListDao, isCreate, playlistId, name, id, isCreate ? type : 3);
             } else if ("action.sync.rename.library".equals(action)) {
                 String name = intent.getStringExtra("ext.playlist.name");
                 int id = intent.getIntExtra("ext.playlist.db.id", 0);

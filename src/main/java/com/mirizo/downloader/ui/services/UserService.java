@@ -145,6 +145,9 @@ public class UserService extends IntentService {
 			}
 		}
 		PreferenceUtils.putInt("sync.data.between.multiple.devices", -1);
+		Intent intent = new Intent(getApplicationContext(), PlaylistChangeService.class);
+		intent.setAction("action.playlist.clean");
+		startService(intent);
 		DownloadAuthManager.getInstance().refreshUser(getApplicationContext());
 		MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.user.sqlite.refresh",updatedUser));
 	}
