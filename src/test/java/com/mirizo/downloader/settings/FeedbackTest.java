@@ -10,13 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.fragment.FeedbackFragment;
-import com.mirizo.downloader.ui.fragment.UnderlineTouchFragment;
 import com.streamfab.utils.AppSetting;
 
 import org.junit.Test;
@@ -53,9 +53,10 @@ public class FeedbackTest {
         settle();
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8)
                 .contains("me@mail.example\tThe download stops at half"));
-        // the stand-in answers by broadcast; the thank-you screen follows
+        // the stand-in answers by broadcast; the thank-you screen follows and thanks the user
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnderlineTouchFragment.class.getName(), next.getStringExtra("ext.fragment.name"));
+        FragmentActivity thanks = Robolectric.buildActivity(FragmentManagerActivity.class, next).setup().get();
+        assertEquals(app.getString(R.string.feedback_thanks), ((TextView) thanks.findViewById(R.id.titleText)).getText().toString());
         assertTrue(activity.isFinishing());
     }
 }
