@@ -299,6 +299,11 @@ public class AccountScreensTest {
     public void choosingAPackageOrGoingPremiumFromTheIntroOpensTheBuyPageAndTheUserStaysFree() {
         User user = signedIn();
         FragmentActivity packages = open(PackageSelectFragment.class);
+        // the stand-in's prices in both rows, and the signed-in user
+        await("the prices", () -> "139.99".equals(text(packages, R.id.personal_price1Tv))
+                && "29.99".equals(text(packages, R.id.family_price3Tv)));
+        assertEquals("Bob", text(packages, R.id.userNameTv));
+        assertEquals(EMAIL, text(packages, R.id.userEmailTv));
         packages.findViewById(R.id.family_renew2Tv).performClick();
 
         Intent buy = nextScreen(packages);

@@ -27,6 +27,7 @@ import com.mirizo.downloader.utils.RetrofitClient;
 import com.mirizo.downloader.utils.WindowInsetsUtils;
 
 import app.db.UserDaoImpl;
+import base.BaseFragment;
 
 import log.Logger;
 
@@ -103,23 +104,26 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
     }
 
     /**
-     * Fetches both price sets independently. Failures are swallowed, so the price views keep
-     * whatever the layout shows. The id in each request must match the pid used by that row's
-     * buttons in onClick.
+     * Fetches both price sets independently. The id in each request must match the pid used by
+     * that row's buttons in onClick.
      */
     private void loadPrices() {
-        IApi api = RetrofitClient.getInstance().createService(IApi.class);
-        api.getDoller("https://www.vendor.example/api/products.php?", "3733").subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
-                .subscribe(this::bindDesktopPrices, e -> {
-                });
-        api.getDoller("https://www.vendor.example/api/products.php?", "62009").subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle())
-                .subscribe(this::bindMobilePrices, e -> {
-                });
+        loadPrices(this, "3733", lifetimePriceDesktop, twoYearPriceDesktop, oneYearPriceDesktop);
+        loadPrices(this, "62009", lifetimePriceUsd, twoYearPriceUsd, oneYearPriceUsd);
+    }
 
+    /**
+     * Fetches the price set of one product into the lifetime, two-year and one-year views while the
+     * fragment lives; PackageSelectFragment fills its rows with it too. Failures are swallowed, so
+     * the price views keep whatever the layout shows.
+     */
+    static void loadPrices(BaseFragment fragment, String pid, TextView lifetime, TextView twoYears, TextView oneYear) {
+        IApi api = RetrofitClient.getInstance().createService(IApi.class);
+        api.getDoller("https://www.vendor.example/api/products.php?", pid).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(fragment.<Doller>bindToLifecycle())
+                .subscribe(response -> bindPrices(fragment, response, lifetime, twoYears, oneYear), e -> {
+                });
     }
 
     /**
@@ -162,50 +166,25 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      * fr show EUR. Any other language leaves the three texts unchanged. A null response changes
      * nothing.
      */
-    private void bindMobilePrices(Doller response) {
-        String language = getString(R.string.product_language);
+    private static void bindPrices(BaseFragment fragment, Doller response, TextView lifetime, TextView twoYears, TextView oneYear) {
+        String language = fragment.getString(R.string.product_language);
         if (response == null) {
             return;
         }
         if ("en".equals(language) || "zh".equals(language)) {
-            lifetimePriceUsd.setText(String.valueOf(response.price.USD.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.USD.twoYears));
-            oneYearPriceUsd.setText(String.valueOf(response.price.USD.oneYear));
+            lifetime.setText(String.valueOf(response.price.USD.LFT));
+            twoYears.setText(String.valueOf(response.price.USD.twoYears));
+            oneYear.setText(String.valueOf(response.price.USD.oneYear));
         }
         if ("ja".equals(language)) {
-            lifetimePriceUsd.setText(String.valueOf(response.price.JPY.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.JPY.twoYears));
-            oneYearPriceUsd.setText(String.valueOf(response.price.JPY.oneYear));
+            lifetime.setText(String.valueOf(response.price.JPY.LFT));
+            twoYears.setText(String.valueOf(response.price.JPY.twoYears));
+            oneYear.setText(String.valueOf(response.price.JPY.oneYear));
         }
         if ("de".equals(language) || "fr".equals(language)) {
-            lifetimePriceUsd.setText(String.valueOf(response.price.EUR.LFT));
-            twoYearPriceUsd.setText(String.valueOf(response.price.EUR.twoYears));
-            oneYearPriceUsd.setText(String.valueOf(response.price.EUR.oneYear));
-        }
-    }
-
-    /**
-     * Same currency mapping as bindMobilePrices, written to the desktop row.
-     */
-    private void bindDesktopPrices(Doller response) {
-        String language = getString(R.string.product_language);
-        if (response == null) {
-            return;
-        }
-        if ("en".equals(language) || "zh".equals(language)) {
-            lifetimePriceDesktop.setText(String.valueOf(response.price.USD.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.USD.twoYears));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.USD.oneYear));
-        }
-        if ("ja".equals(language)) {
-            lifetimePriceDesktop.setText(String.valueOf(response.price.JPY.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.JPY.twoYears));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.JPY.oneYear));
-        }
-        if ("de".equals(language) || "fr".equals(language)) {
-            lifetimePriceDesktop.setText(String.valueOf(response.price.EUR.LFT));
-            twoYearPriceDesktop.setText(String.valueOf(response.price.EUR.twoYears));
-            oneYearPriceDesktop.setText(String.valueOf(response.price.EUR.oneYear));
+            lifetime.setText(String.valueOf(response.price.EUR.LFT));
+            twoYears.setText(String.valueOf(response.price.EUR.twoYears));
+            oneYear.setText(String.valueOf(response.price.EUR.oneYear));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -80,6 +81,16 @@ public class PackageSelectFragment extends BaseFragment {
         return R.layout.fragment_package_select;
     }
 
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The membership screen's prices: the personal row is product 3733, the family row 62009
+        MembershipFragment.loadPrices(this, "3733", mPersonalPrice1Tv, mPersonalPrice2Tv, mPersonalPrice3Tv);
+        MembershipFragment.loadPrices(this, "62009", mFamilyPrice1Tv, mFamilyPrice2Tv, mFamilyPrice3Tv);
+        User user = UserDaoImpl.getInstance(getActivity().getApplicationContext()).getCurrentUser();
+        mUserNameTv.setText(user.name);
+        mUserEmailTv.setText(user.username);
+    }
 
 
     /**
