@@ -1,5 +1,6 @@
 package com.mirizo.downloader.browser;
 
+import static com.mirizo.downloader.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.arialyy.aria.core.download.DownloadEntity;
+import com.arialyy.aria.orm.DbEntity;
 import com.mirizo.downloader.R;
 import com.mirizo.downloader.domain.FormatList;
 import com.mirizo.downloader.domain.User;
 import com.mirizo.downloader.domain.amazon.YoutubeInfo;
+import com.mirizo.downloader.downloads.DownloadTestSupport;
 import com.mirizo.downloader.engine.MediaSite;
 import com.mirizo.downloader.ui.activity.YoutubeInfoActivity;
 import com.mirizo.downloader.ui.dialog.FreeExpiredPremiumDialog;
@@ -30,13 +37,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import app.db.UserDaoImpl;
 
 /**
  * Job 5: the options screen the browser's download button opens (MainActivity.onDownloadStarted
- * → YoutubeInfoActivity) for a page the probe found, with the free-quota gate.
+ * → YoutubeInfoActivity) for a page the probe found, with the free-quota gate, on to the download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsScreenTest {
@@ -44,6 +55,7 @@ public class OptionsScreenTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private MediaSite site;
     private Application app;
+    private ServiceController<DownloadService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +66,10 @@ public class OptionsScreenTest {
 
     @After
     public void tearDown() {
+        if (service != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            service.destroy();
+        }
         site.stop();
     }
 
@@ -85,13 +101,21 @@ public class OptionsScreenTest {
     }
 
     @Test
-    public void freeUserWithQuotaLeftQueuesTheChosenVideo() throws Exception {
+    public void freeUserWithQuotaLeftGetsTheChosenMusicWithItsSubtitlesAsLrc() throws Exception {
         signIn(2);
         YoutubeInfoActivity activity = openOptions();
         assertEquals(app.getString(R.string.download_type_video),
                 ((TextView) activity.findViewById(R.id.description)).getText().toString());
         // the page's subtitle track, offered and taken
         assertEquals("en", ((TextView) activity.findViewById(R.id.subtitle)).getText().toString());
+        // music instead of video; its subtitle format is LRC
+        activity.findViewById(R.id.description).performClick();
+        RecyclerView types = ShadowDialog.getLatestDialog().findViewById(R.id.view_list_view);
+        types.measure(0, 0);
+        types.layout(0, 0, 480, 1000);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(app.getString(R.string.subtitle_format_lrc),
+                ((TextView) activity.findViewById(R.id.subtitle_option)).getText().toString());
 
         activity.findViewById(R.id.download).performClick();
         // the free-downloads dialog: going on as a free user
@@ -102,10 +126,17 @@ public class OptionsScreenTest {
         Intent queued = nextDownloadServiceStart();
         assertEquals("action.analyze.youtube.file", queued.getAction());
         FormatList format = queued.getParcelableExtra("ext.youtube.format.list");
-        assertEquals("movie", format.type);
+        assertEquals("music", format.type);
         assertEquals(site.url("sub.html"), format.youtubedlUrl);
         assertEquals("high", format.quality); // free downloads left are premium ones
         assertTrue(format.ext_sub.contains("\"subtitle\":\"en\""));
+
+        // the service downloads it: the song, and its subtitles as an LRC file beside it
+        DownloadTestSupport.useNetwork(app, ConnectivityManager.TYPE_WIFI);
+        service = Robolectric.buildService(DownloadService.class, queued).create().startCommand(0, 1);
+        DownloadEntity done = await("the finished download", () -> DbEntity.findFirst(DownloadEntity.class, "isComplete=?", "true"));
+        File lrc = new File(done.getAudioPath().replaceFirst("\\.mp3$", ".en.lrc"));
+        assertTrue(lrc.getName(), lrc.isFile() && Files.readString(lrc.toPath()).contains("Hello"));
     }
 
     @Test

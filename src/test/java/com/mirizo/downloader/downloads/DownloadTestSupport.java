@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
  * Runs DownloadService the way Android would: every intent the app starts it with is handed to
  * one running instance.
  */
-final class DownloadTestSupport {
+public final class DownloadTestSupport {
     private ServiceController<DownloadService> service;
     private int startId;
 
@@ -51,7 +51,7 @@ final class DownloadTestSupport {
         return free;
     }
 
-    static void useNetwork(Context context, int type) {
+    public static void useNetwork(Context context, int type) {
         ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));

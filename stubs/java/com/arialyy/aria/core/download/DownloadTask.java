@@ -230,7 +230,15 @@ public class DownloadTask {
             String all = TextUtils.isEmpty(langs) ? autoLangs : TextUtils.isEmpty(autoLangs) ? langs : langs + "," + autoLangs;
             if (TextUtils.isEmpty(all)) return;
             request.setOption("--sub-langs", all);
-            if (embed) request.setOption("--embed-subs");
+            // the chosen format ("option"): "remux" embeds them in a video, any other is written as files in it
+            String format = subs.optString("option");
+            if ("remux".equals(format)) {
+                if (embed) request.setOption("--embed-subs");
+            } else if (format.matches("ass|lrc|srt|vtt")) {
+                request.setOption("--convert-subs", format);
+            } else if (!format.isEmpty()) {
+                request.setOption("--sub-format", format);
+            }
         } catch (JSONException | IllegalArgumentException e) {
             // an extend field without subtitles
         }
