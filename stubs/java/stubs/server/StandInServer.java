@@ -157,6 +157,14 @@ public class StandInServer {
                 feedback.add(p.containsKey("email") ? p.get("email") + "\t" + p.get("content") : p.toString());
                 answer = map("result", true);
             } else if (path.startsWith("/download/") && releaseApk.length > 0) {
+                // a resumed download (Range: bytes=N-) gets the rest from byte N
+                String range = ex.getRequestHeaders().getFirst("Range");
+                int from = range == null ? 0 : parseInt(range.replaceFirst("^bytes=(\\d+)-$", "$1"));
+                if (from > 0 && from < releaseApk.length) {
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (releaseApk.length - 1) + "/" + releaseApk.length);
+                    send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(releaseApk, from, releaseApk.length));
+                    return;
+                }
                 send(ex, 200, "application/vnd.android.package-archive", releaseApk);
                 return;
             } else {

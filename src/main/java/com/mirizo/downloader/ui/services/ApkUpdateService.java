@@ -128,9 +128,6 @@ public class ApkUpdateService extends Service {
             Logger.debug("lengthg " + response.body().contentLength());
             fileOutputStream = new FileOutputStream(file, true);
             while ((len = is.read(buf)) > 0) {
-                // Any received chunk clears the failure count, so only attempts that read no data
-                // count toward the retry limit.
-                errorCount = 0;
                 fileOutputStream.write(buf, 0, len);
                 fileOutputStream.flush();
                 downloadLength += len;
@@ -186,7 +183,8 @@ public class ApkUpdateService extends Service {
 
             }
         }
-        // Retries after the streams are closed. The kept partial file makes the retry resume at
+        // Retries after the streams are closed. Every failed attempt counts, a signature failure
+        // too, so a download makes at most three. The kept partial file makes the retry resume at
         // its current length.
         if (state == 106 && errorCount < 3) {
             downloadFile(file, urlString, contentLength, filename);
