@@ -4,8 +4,11 @@ package stubs.server;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.yausername.youtubedl_android.YoutubeDL;
+import com.yausername.youtubedl_android.YoutubeDLException;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,6 +16,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -33,6 +39,8 @@ import java.util.TimeZone;
  * app's HTTP clients (HostOverride) then send every request for a "*.example" host here, path
  * and query kept. Each answer is computed from the request and the state below. Accounts are
  * always free, prices and releases are plain data, and the licence/token server always refuses.
+ * It also serves yt-dlp's release feed (/yt-dlp/releases/latest, named by the system property
+ * "yt-dlp.feed" for YoutubeDLUpdater): by default the installed program's version and bytes.
  */
 public class StandInServer {
 
@@ -63,6 +71,9 @@ public class StandInServer {
     final List<String> requests = new ArrayList<>();
     int releaseVersion = 1;
     byte[] releaseApk = new byte[0];
+    // the yt-dlp release the feed publishes; null: the installed program's
+    String ytDlpVersion;
+    byte[] ytDlpProgram;
     private int nextPlaylistId = 1;
 
     private StandInServer() throws IOException {
@@ -79,6 +90,7 @@ public class StandInServer {
             instance = new StandInServer();
         }
         System.setProperty("mirizo.server", "http://127.0.0.1:" + instance.port() + "/");
+        System.setProperty("yt-dlp.feed", "http://127.0.0.1:" + instance.port() + "/yt-dlp/releases/latest");
         return instance.port();
     }
 
@@ -131,6 +143,12 @@ public class StandInServer {
         releaseApk = apk;
     }
 
+    /** The yt-dlp release the feed publishes; null, null for the installed program. */
+    public synchronized void publishYtDlp(String version, byte[] program) {
+        ytDlpVersion = version;
+        ytDlpProgram = program;
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String rawQuery = ex.getRequestURI().getRawQuery();
@@ -167,10 +185,16 @@ public class StandInServer {
                 }
                 send(ex, 200, "application/vnd.android.package-archive", releaseApk);
                 return;
+            } else if (path.equals("/yt-dlp/releases/latest")) {
+                answer = map("version", ytDlpVersion != null ? ytDlpVersion : YoutubeDL.getInstance().version(null),
+                        "download", "http://" + ex.getRequestHeaders().getFirst("Host") + "/yt-dlp/download/yt-dlp");
+            } else if (path.equals("/yt-dlp/download/yt-dlp")) {
+                send(ex, 200, "application/octet-stream", ytDlpProgram != null ? ytDlpProgram : Files.readAllBytes(installedYtDlp()));
+                return;
             } else {
                 answer = null;
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | YoutubeDLException e) {
             send(ex, 400, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
             return;
         }
@@ -228,6 +252,15 @@ public class StandInServer {
                     "changes", "Version " + releaseVersion, "download", base + "app-" + releaseVersion + ".apk"));
         }
         return map("error", map("code", 10000, "message", "Unknown action."));
+    }
+
+    // The program the app runs: yt-dlp.path, or the name found on PATH.
+    private static Path installedYtDlp() {
+        String program = YoutubeDL.getProgram();
+        for (String dir : program.contains(File.separator) ? new String[0] : System.getenv("PATH").split(File.pathSeparator)) {
+            if (new File(dir, program).canExecute()) return new File(dir, program).toPath();
+        }
+        return Paths.get(program);
     }
 
     // The app sends the MD5 of the password with encode=md5 (login) or the password itself.

@@ -54,11 +54,15 @@ public class YoutubeDL {
 
     /** Checks that the program runs. */
     public void init(Context context) throws YoutubeDLException {
+        Logger.info("yt-dlp version %s", version(context));
+    }
+
+    /** The program's version (--version). */
+    public String version(Context context) throws YoutubeDLException {
         List<String> cmd = new ArrayList<>();
         cmd.add(getProgram());
         cmd.add("--version");
-        YoutubeDLResponse response = run(cmd, null, false, null);
-        Logger.info("yt-dlp version %s", response.getOut().trim());
+        return run(cmd, null, false, null).getOut().trim();
     }
 
     public synchronized void setOption(String option) {
