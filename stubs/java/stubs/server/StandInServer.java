@@ -186,7 +186,7 @@ public class StandInServer {
                 send(ex, 200, "application/vnd.android.package-archive", releaseApk);
                 return;
             } else if (path.equals("/yt-dlp/releases/latest")) {
-                answer = map("version", ytDlpVersion != null ? ytDlpVersion : YoutubeDL.getInstance().version(null),
+                answer = map("version", ytDlpVersion != null ? ytDlpVersion : YoutubeDL.getInstance().version(),
                         "download", "http://" + ex.getRequestHeaders().getFirst("Host") + "/yt-dlp/download/yt-dlp");
             } else if (path.equals("/yt-dlp/download/yt-dlp")) {
                 send(ex, 200, "application/octet-stream", ytDlpProgram != null ? ytDlpProgram : Files.readAllBytes(installedYtDlp()));

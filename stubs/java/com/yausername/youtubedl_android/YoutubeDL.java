@@ -54,11 +54,11 @@ public class YoutubeDL {
 
     /** Checks that the program runs. */
     public void init(Context context) throws YoutubeDLException {
-        Logger.info("yt-dlp version %s", version(context));
+        Logger.info("yt-dlp version %s", version());
     }
 
     /** The program's version (--version). */
-    public String version(Context context) throws YoutubeDLException {
+    public String version() throws YoutubeDLException {
         List<String> cmd = new ArrayList<>();
         cmd.add(getProgram());
         cmd.add("--version");

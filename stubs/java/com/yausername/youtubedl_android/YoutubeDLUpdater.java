@@ -34,7 +34,7 @@ public class YoutubeDLUpdater {
             JSONObject release = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             String version = release.getString("version");
             // yt-dlp's versions are dates (2023.03.04, then 2023.03.04.1), so a newer one sorts after
-            if (version.compareTo(YoutubeDL.getInstance().version(context)) <= 0) return null;
+            if (version.compareTo(YoutubeDL.getInstance().version()) <= 0) return null;
             return new DownDl(version, release.getString("download"));
         } catch (IOException | JSONException e) {
             throw new YoutubeDLException(e);
