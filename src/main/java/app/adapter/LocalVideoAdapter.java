@@ -24,7 +24,7 @@ public class LocalVideoAdapter extends SelectableDownloadAdapter {
         // The shared bind runs first; the title and subtitle set afterwards overwrite what it set.
         super.bindDownloadItem(holder, downloadEntity);
         String videoPath = downloadEntity.getVideoPath();
-        File file = new File(videoPath);
+        File file = TextUtils.isEmpty(videoPath) ? null : new File(videoPath);
         // The title from the file on disk is used only when the path is non-empty, the file
         // exists, and the whole bare name is not "0x" followed by letters or digits, such as
         // "0x1A2b".
