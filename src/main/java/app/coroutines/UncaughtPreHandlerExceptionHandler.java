@@ -52,12 +52,17 @@ public final class UncaughtPreHandlerExceptionHandler extends AbstractCoroutineC
 
     // Only API levels 26 and 27 forward to the platform pre-handler.
     @Override
-    public void handleException(CoroutineContext coroutineContext, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext coroutineContext, Throwable exception) {
         if (26 <= Build.VERSION.SDK_INT && 28 > Build.VERSION.SDK_INT) {
             Method findPreHandler = findPreHandler();
             // IllegalAccessException and InvocationTargetException from the invoke propagate to
-            // the caller.
-            Object invoke = findPreHandler != null ? findPreHandler.invoke(null, new Object[0]) : null;
+            // the caller, wrapped in a RuntimeException.
+            Object invoke;
+            try {
+                invoke = findPreHandler != null ? findPreHandler.invoke(null, new Object[0]) : null;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new RuntimeException(e);
+            }
             if (!(invoke instanceof Thread.UncaughtExceptionHandler)) {
                 invoke = null;
             }
