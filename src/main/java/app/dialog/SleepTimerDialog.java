@@ -148,6 +148,7 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
                 timerAdapter.notifyDataSetChanged();
                 PreferenceUtils.removeKey("sleep.timer.checked.position");
                 PreferenceUtils.removeKey("sleep.timer.checked.minutes");
+                checkedPosition = -1;
                 timerText.setText(R.string.sleep_timer_off);
                 Intent timerIntent = new Intent(context.getApplicationContext(), MusicService.class);
                 timerIntent.setAction("action.music.sleep.timer");
@@ -185,7 +186,7 @@ public class SleepTimerDialog extends Dialog implements View.OnClickListener, Ba
             PreferenceUtils.putInt("sleep.timer.checked.position", position);
 
             timer.isChecked = true;
-            if (checkedPosition >= 0) {
+            if (checkedPosition >= 0 && checkedPosition < sleepTimers.size()) {
                 sleepTimers.get(checkedPosition).isChecked = false;
                 adapter.notifyItemChanged(checkedPosition);
             }
