@@ -23,7 +23,7 @@ public class YoutubeOptionDialog extends BaseTwoOptionDialog {
         this.title = title;
         setDialogTitle(R.string.dialog_message_pre_info);
         // Each option's first icon is its inactive one and its second is its active one.
-        setFirstOptionContent(R.string.label_single, R.drawable.icon_single_checked, R.drawable.icon_single_unchecked);
+        setFirstOptionContent(R.string.label_single, R.drawable.icon_single_unchecked, R.drawable.icon_single_checked);
         setSecondOptionContent(R.string.muilty_btn_selected, R.drawable.icon_multiple_unchecked, R.drawable.icon_multiple_checked);
 
     }
