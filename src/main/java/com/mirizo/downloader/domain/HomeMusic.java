@@ -33,7 +33,7 @@ public class HomeMusic {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         HomeMusic homeMusic = (HomeMusic) o;
-        return id.equals(homeMusic.id);
+        return Objects.equals(id, homeMusic.id);
     }
 
     @Override
