@@ -200,7 +200,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             if(brightness<=0)
             {
-                brightness = 0.3f;
+                brightness = 0.01f;
             }
 
             if(brightness < 0.01f)
@@ -214,7 +214,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
 
     protected float getScreenBrightness()
     {
-        float result = getWindow().getAttributes().buttonBrightness;
+        float result = getWindow().getAttributes().screenBrightness;
         return result;
     }
 
