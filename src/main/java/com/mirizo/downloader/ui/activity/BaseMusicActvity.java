@@ -42,6 +42,9 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     // 用于接收音乐状态变化的广播接收器
     private MusicStateReceiver stateReceiver;
 
+    // 是否已调用 bindService
+    private boolean isServiceBound;
+
 
 
     /**
@@ -117,6 +120,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
      */
     protected void bindMusicService() {
         bindService(new Intent(getApplicationContext(), MusicService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        isServiceBound = true;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.music.play.state");
@@ -131,10 +135,11 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
      * 核心方法：释放服务资源。
      */
     protected void releaseService() {
-        if (musicService != null) {
+        if (isServiceBound) {
             unbindService(serviceConnection);
-            musicService = null;
+            isServiceBound = false;
         }
+        musicService = null;
         if (stateReceiver != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(stateReceiver);
             stateReceiver = null;
