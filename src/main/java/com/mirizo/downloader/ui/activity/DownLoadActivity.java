@@ -376,6 +376,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     public void onPlayStateChanged(MusicPlay music) {
         // Null means nothing is loaded. The player is reset and play/pause is disabled.
         if (music == null) {
+            musicHandler.removeCallbacks(progressUpdater);
             Glide.with(this).load(2131624258).into(coverImage);
             playPauseButton.setImageResource(2131624097);
             playPauseButton.setEnabled(false);
