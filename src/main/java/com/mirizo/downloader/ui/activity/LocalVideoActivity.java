@@ -82,8 +82,8 @@ public class LocalVideoActivity extends MediaPlayerActivity {
         List dataList = videoListAdapter.getData();
         DownloadEntity entity = (DownloadEntity) dataList.get(position);
         String path = entity.getVideoPath();
-        // Selecting the video already playing does nothing. currentIndex is not updated by this
-        // path.
+        currentIndex = position;
+        // Selecting the video already playing does not reopen it.
         if (!videoPath.equals(path)) {
             stopVideo();
             openVideo(path);
