@@ -168,8 +168,8 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
 
         Drawable previousDrawable = ContextCompat.getDrawable(this, 2131231087);
         Drawable nextDrawable = ContextCompat.getDrawable(this, 2131231089);
-        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction1(nextDrawable, v -> playPrevious()));
-        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction2(previousDrawable, v -> playNext()));
+        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction1(previousDrawable, v -> playPrevious()));
+        playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction2(nextDrawable, v -> playNext()));
 
         moreClickListener = v -> uiController.getMenu().show(v);
 
