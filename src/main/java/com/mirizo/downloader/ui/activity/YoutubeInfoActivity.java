@@ -101,7 +101,8 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void analyzeVideo() {
         // The load runs on the io scheduler and its result arrives on the main thread. The
-        // subscription is bound to the activity lifecycle, and errors are only printed.
+        // subscription is bound to the activity lifecycle, and errors are printed and post loading
+        // state false.
         Single.fromCallable(() -> {
             return SiteUtils.loadVideoInfo(getApplicationContext(), youtubeInfo.analyzeInfo);
         })
@@ -111,6 +112,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(
                         this::showVideoInfo, e -> {
                             e.printStackTrace();
+                            viewModel.getLoadingState().setValue(false);
                         }
                 );
     }
