@@ -157,7 +157,8 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
                             if (!TextUtils.isEmpty(playListSavePath)) {
                                 // Here ext holds the copied JSON path, and playLists holds the
                                 // current selection rather than every entry.
-                                formatList.playLists = selectedUrls;
+                                List allUrls = formatList.playLists;
+                                formatList.playLists = new ArrayList(selectedUrls);
                                 formatList.ext = playListSavePath;
                                 String type = downloadInfo.key;
                                 formatList.type = type;
@@ -165,6 +166,8 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
                                 String ext_sub = buildExtSubJson(downloadInfo.audios, downloadInfo.subtitleList, downloadInfo.subtitleAutoList);
                                 formatList.ext_sub = ext_sub;
                                 DownloadService.startYoutubeAnalysis(this, true, formatList);
+                                formatList = new FormatList(formatList.length, formatList.thumbnail, formatList.title,
+                                        formatList.youtubedlUrl, null, formatList.id, (ArrayList) allUrls);
                                 ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_result",
                                         "music".equals(type) ? "Music" : "Video", "download");
                                 if (showRatingDialogIfNeeded()) {
@@ -341,11 +344,15 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
                 .load(thumbnailUrl)
                 .into(thumbnailView);
 
+        ArrayList<String> list = new ArrayList<>();
+        for (PlayList playList : (ArrayList<PlayList>) playLists) {
+            list.add(playList.webpage_url);
+        }
         formatList = new FormatList(0,
                 thumbnailUrl,
                 youtubeInfo.title,
                 youtubeInfo.url,
-                null, checkPlayListId(youtubeInfo.id), null);
+                null, checkPlayListId(youtubeInfo.id), list);
 
         // selectedUrls is not filled here, so the count shows whatever selection already exists.
         int playListCount = selectedUrls.size();
