@@ -240,6 +240,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
 
             playList.clear();
             adapter.notifyDataSetChanged();
+            refreshUi();
         } else if (v.getId() == R.id.export_button) {
             // Export needs at least one entry.
             if(playList == null || playList.size() == 0) return;
@@ -288,6 +289,9 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                 }
             }
         }
+        if (currentIndex >= this.playList.size()) {
+            currentIndex = 0;
+        }
 
         // Must follow the index lookup above, since refreshUi reads playList.get(currentIndex).
         refreshUi();
@@ -334,13 +338,13 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                 currentIndex++;
             }
 
-            if(currentIndex < playList.size()){
+            if(currentIndex < playList.size() && currentIndex != position){
                 nextPlay = playList.get(currentIndex);
             }
 
             if (listener != null) {
                 // The wrapped index is always in range when the list is non-empty, so nextPlay is
-                // null only for an empty list.
+                // null only when no other entry remains.
                 if(playList.size() == 0 || nextPlay == null){
                     dismiss();
 
@@ -355,6 +359,9 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                     listener.onPlaySelected(playList.get(position));
 
                     this.adapter.remove(position);
+                    if (currentIndex > position) {
+                        currentIndex--;
+                    }
 
                     // Playback moves to nextPlay before the list scrolls to its new index.
                     listener.onPlay(nextPlay);
