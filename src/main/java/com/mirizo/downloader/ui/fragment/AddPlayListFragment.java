@@ -130,7 +130,7 @@ public class AddPlayListFragment extends BaseSyncFragment implements BaseQuickAd
             }
             emitter.onNext(musicPlayList);
             emitter.onComplete();
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                 .subscribe(musicPlayList -> {
                     requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url
                             , musicPlayList.id);
@@ -219,8 +219,8 @@ public class AddPlayListFragment extends BaseSyncFragment implements BaseQuickAd
     }
 
     /**
-     * Sorts in place. Returns -1 when only the first item is "liked", or when only the first is
-     * "create"; every other pair compares as 0, and Collections.sort is stable, so those keep
+     * Sorts in place. "liked" items come first, then "create" items; every other pair compares
+     * as 0, and Collections.sort is stable, so those keep
      * their input order.
      */
     private void sortPlayLists(List<MusicPlayList> playLists) {
@@ -232,9 +232,15 @@ public class AddPlayListFragment extends BaseSyncFragment implements BaseQuickAd
                         && !"liked".equals(type2)) {
                     return -1;
                 }
+                if (!"liked".equals(type1) && "liked".equals(type2)) {
+                    return 1;
+                }
                 if ("create".equals(type1)
                         && !"create".equals(type2)) {
                     return -1;
+                }
+                if (!"create".equals(type1) && "create".equals(type2)) {
+                    return 1;
                 }
                 if ("auto".equals(type1)
                         && !"auto".equals(type2)) {
@@ -286,6 +292,7 @@ public class AddPlayListFragment extends BaseSyncFragment implements BaseQuickAd
             //更新封面图
             if (!TextUtils.isEmpty(firstThumbUrl)) {
                 playListDao.updateSongTitle(pid, firstThumbUrl);
+                musicPlayList.thumbnail = firstThumbUrl;
             }
             emitter.onNext(musicPlayList);
             emitter.onComplete();
