@@ -152,7 +152,7 @@ public class AmazonInfoFragment extends BaseFragment {
         noneOption = new MovieInfo("none", title, title, "subtitle", 0);
 
         // The download button's enabled state follows the view model.
-        viewModel.getLoadingState().observe(getActivity(), enabled -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), enabled -> {
             downloadBu.setEnabled((Boolean) enabled);
         });
         LifeCycleHelper.Companion.getInstance()
