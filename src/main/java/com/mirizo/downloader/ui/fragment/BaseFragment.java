@@ -19,6 +19,7 @@ import com.mirizo.downloader.ui.activity.IDownActivity;
 import com.mirizo.downloader.ui.dialog.CleanDownloadDialog;
 import com.mirizo.downloader.ui.view.MenuDeletePopupWindow;
 import com.mirizo.downloader.utils.PreferenceUtils;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import app.dialog.ProgressDialog;
 import log.Logger;
 
@@ -149,7 +150,12 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             }
             e.onNext(true);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(bl -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).doFinally(() -> {
+            try {
+                progressDialog.dismiss();
+            } catch (Exception ex) {
+            }
+        }).subscribe(bl -> {
             selectableDownloadAdapter.removeSelectedUrls(list);
             updateCount(selectableDownloadAdapter.getItemCount() - 1);
             // The dialog may already be detached; any error from dismiss is swallowed.
