@@ -268,8 +268,6 @@ public abstract class BaseSyncFragment extends BaseFragment {
         getActivity().getApplicationContext().startService(intent);
         Intent playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
         getActivity().startActivity(playerIntent);
-        playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
-        getActivity().startActivity(playerIntent);
         getActivity().overridePendingTransition(R.anim.anim_slide_in_up,
                 R.anim.anim_slide_out_up);
     }
@@ -304,8 +302,6 @@ public abstract class BaseSyncFragment extends BaseFragment {
         intent.setAction("action.start");
         getActivity().getApplicationContext().startService(intent);
         Intent playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
-        getActivity().startActivity(playerIntent);
-        playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
         getActivity().startActivity(playerIntent);
         getActivity().overridePendingTransition(R.anim.anim_slide_in_up,
                 R.anim.anim_slide_out_up);
