@@ -244,7 +244,7 @@ public class BrowserFragment extends BaseWebFragment
                     if (mainActivity != null)
                     {
                         mainActivity
-                                .onDownloadStarted(mWebView.getUrl(), mWebView.getTitle(), 0, null);
+                                .onDownloadStarted(item.getUrl(), mWebView.getTitle(), 0, null);
                     }
                 }
                 else
