@@ -74,10 +74,10 @@ public class DownLoadingFragment extends BaseFragment
     TextView speedText;
 
     /**
-     * Group 1 needs at least two digits, optionally split by one dot. The unit suffix is matched
-     * separately in parseSpeed.
+     * Group 1 needs at least one digit, optionally followed by a dot and more digits. The unit
+     * suffix is matched separately in parseSpeed.
      */
-    private Pattern speedPattern = Pattern.compile("(\\d+\\.?\\d+).*");
+    private Pattern speedPattern = Pattern.compile("(\\d+\\.?\\d*).*");
     /**
      * Maps task key to its last parsed speed in bytes per second. Each entry is removed when its
      * task stops, fails, is cancelled or completes, so the total counts only running tasks.
