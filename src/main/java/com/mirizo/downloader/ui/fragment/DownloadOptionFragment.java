@@ -93,6 +93,8 @@ public class DownloadOptionFragment extends BaseSyncFragment
     private Map subtitleNames;
     private VideoInfoViewModel analyzeViewModel;
     private AnalyzingDialog analyzingDialog;
+    private Handler analyzingHandler;
+    private final Runnable showAnalyzingTask = this::showAnalyzingDialog;
 
 
     @Override
@@ -122,13 +124,16 @@ public class DownloadOptionFragment extends BaseSyncFragment
         noneOption = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The download button follows the shared loading state.
-        downloadViewModel.getLoadingState().observe(getActivity(), enabled -> downloadButton.setEnabled((Boolean) enabled));
+        downloadViewModel.getLoadingState().observe(this, enabled -> downloadButton.setEnabled((Boolean) enabled));
     }
 
     @Override
     public void onDestroy() {
         // Cancels the analysis if one was started, as closing the analyzing dialog does.
         super.onDestroy();
+        if (analyzingHandler != null) {
+            analyzingHandler.removeCallbacks(showAnalyzingTask);
+        }
         if (analyzeViewModel != null) {
             analyzeViewModel.cancelTasks();
         }
@@ -338,9 +343,10 @@ public class DownloadOptionFragment extends BaseSyncFragment
             dialog.updateOptions(options, selectOptions, 2131821126);
             dialog.setOnSelectListener((option, selected) -> {
                 dialog.dismiss();
-                // Replaces index 0, so showOptions must have put in the matching format first. The
+                // Replaces the current format with the chosen one. The
                 // choice is also kept per type, and startDownload saves it as the next default.
-                selectedSubtitleOptions.set(0, option);
+                selectedSubtitleOptions.clear();
+                selectedSubtitleOptions.add(option);
                 if ("movie".equals(type)) {
                     videoSubOption = option.getContent();
                 } else {
@@ -488,7 +494,8 @@ public class DownloadOptionFragment extends BaseSyncFragment
         YoutubeExt ext = new YoutubeExt(youtubeInfo.url, cacheDir.getAbsolutePath(), null, extra);
         analyzeViewModel.loadYoutubeInfo(ext);
         // The analyzing dialog appears only after 500 ms.
-        new Handler().postDelayed(() -> showAnalyzingDialog(), 500L);
+        analyzingHandler = new Handler();
+        analyzingHandler.postDelayed(showAnalyzingTask, 500L);
     }
 
     /**
@@ -585,7 +592,11 @@ public class DownloadOptionFragment extends BaseSyncFragment
                 .subscribe(map -> {
                     applySubtitles(map);
                     initOptions();
-                }, e -> e.printStackTrace());
+                }, e -> {
+                    e.printStackTrace();
+                    applySubtitles(new HashMap(0));
+                    initOptions();
+                });
 
     }
 
@@ -723,6 +734,9 @@ public class DownloadOptionFragment extends BaseSyncFragment
     }
 
     private void onAnalyzeResult(YoutubeExt ext) {
+        if (analyzingHandler != null) {
+            analyzingHandler.removeCallbacks(showAnalyzingTask);
+        }
         if (analyzingDialog != null && analyzingDialog.isShowing()) {
             analyzingDialog.dismiss();
         }
