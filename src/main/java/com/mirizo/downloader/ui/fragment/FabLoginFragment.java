@@ -155,7 +155,7 @@ public class FabLoginFragment extends BaseFragment implements AuthorizeDialog.On
                         String d3323 = license != null ? license.license3323 : "";
                         String d3327 = license != null ? license.license3327 : "";
                         int device = resultBean.device != null ? resultBean.device.current : 0;
-                        int total = resultBean.device.total;
+                        int total = resultBean.device != null ? resultBean.device.total : 0;
                         String prime = resultBean.prime;
                         String name = resultBean.name;
                         Logger.e(" licenseJson %s prime %s device %d total %d", licenseJson, prime, device, total);
