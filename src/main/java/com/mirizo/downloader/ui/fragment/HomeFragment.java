@@ -220,7 +220,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
             homeItems.add(new HomeItem("https://www.nicovideo.jp", 2131624255, getString(2131820958), "nicovideo"));
         } else {
             homeItems.add(new HomeItem("https://www.nbc.com", 2131624254, getString(2131820950), "nbc"));
-            homeItems.add(new HomeItem("https://abc.com/  ", 2131623936, getString(2131820545), "abc"));
+            homeItems.add(new HomeItem("https://abc.com/", 2131623936, getString(2131820545), "abc"));
         }
         homeItems.add(new HomeItem("more", 2131624039, getString(2131820752), "more"));
 
@@ -414,7 +414,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
                     mainActivity.onFormatChosen(url, "input", "address_bar", "");
                 }
             } else {
-                final String url = "https://www.youtube.com/results?search_query=" + text.trim();
+                final String url = "https://www.youtube.com/results?search_query=" + Uri.encode(text.trim());
                 if (mainActivity != null) {
                     mainActivity.onFormatChosen(url, "input", "address_bar", "");
                 }
