@@ -121,9 +121,6 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
 
         Intent intent1 = new Intent(getActivity(), MusicPlayActivity.class);
         getActivity().startActivity(intent1);
-
-        Intent intent2 = new Intent(getActivity(), MusicPlayActivity.class);
-        getActivity().startActivity(intent2);
         getActivity().overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
     }
 
