@@ -194,7 +194,7 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
         defaultTrack = new MovieInfo("none", title, title, "subtitle", 0);
 
         // The download button is enabled only while the view model's loading state is true.
-        viewModel.getLoadingState().observe(getActivity(), aBoolean -> downloadButton.setEnabled((Boolean) aBoolean));
+        viewModel.getLoadingState().observe(this, aBoolean -> downloadButton.setEnabled((Boolean) aBoolean));
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle()
                 .set_drm_analysis_result(true);
@@ -314,9 +314,10 @@ public class MediaTrackSelectFragment extends BaseSyncFragment implements View.O
             DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
             dialog.updateOptions(infos, selectedInfos, R.string.resolution);
             dialog.setOnSelectListener((value, isCheck) -> {
-                // Relies on applyTracks having filled slot 0; the dialog choice replaces it,
-                // keeping exactly one resolution.
-                selectedResolutions.set(0, value);
+                // The dialog choice replaces any earlier selection, keeping exactly one
+                // resolution.
+                selectedResolutions.clear();
+                selectedResolutions.add(value);
                 resolutionText.setText(value.getTitle());
             });
             dialog.show();
