@@ -271,13 +271,13 @@ public class MemberFragment extends BaseFragment implements
         StringBuilder builder = new StringBuilder().append(AppInfoUtils.getBaseUrl(hostKey))
             .append("license-for-android.htm").append("?soft=streamfab_for_android_client")
             .append("&token=")
-            .append(TextUtils.isEmpty(token) ? "" : Base64.encodeToString(token.getBytes(), Base64.DEFAULT))
+            .append(TextUtils.isEmpty(token) ? "" : Uri.encode(Base64.encodeToString(token.getBytes(), Base64.NO_WRAP)))
             .append("&c_bm=").append("mirizo").append("&c_app=streamfab_for_android")
             .append("&c_ver=").append(appVer).append("&client_m=")
-            .append(Base64.encodeToString(NetworkUtils.getMachineCode(context).getBytes(), Base64.DEFAULT))
+            .append(Uri.encode(Base64.encodeToString(NetworkUtils.getMachineCode(context).getBytes(), Base64.NO_WRAP)))
             .append("&client_e=")
             .append(
-                TextUtils.isEmpty(email) ? "" : Base64.encodeToString(email.getBytes(), Base64.DEFAULT));
+                TextUtils.isEmpty(email) ? "" : Uri.encode(Base64.encodeToString(email.getBytes(), Base64.NO_WRAP)));
 
         // Precedence: positive prime time gives "365", otherwise any options give "paid",
         // otherwise "try". Example: prime time 0 with 2 options gives "paid", and with source
@@ -298,7 +298,7 @@ public class MemberFragment extends BaseFragment implements
             .append("&c_ex=").append(campaign).append("&try_num=").append(tryNum)
             .append("&retry_num=").append(retryNum)
             .append("&retry_total_num=").append(retryTotalNum)
-            .append("&email=").append(TextUtils.isEmpty(email) ? "" : email);
+            .append("&email=").append(TextUtils.isEmpty(email) ? "" : Uri.encode(email));
         return builder.toString();
     }
 
