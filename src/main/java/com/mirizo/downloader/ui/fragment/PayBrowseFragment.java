@@ -69,8 +69,8 @@ public class PayBrowseFragment extends BaseSyncFragment {
         // 支付所使用的邮箱账号
         final String email = getActivity().getIntent().getStringExtra("pay.email");
         final String toApp = getActivity().getIntent().getStringExtra("pay.toapp");
-        Logger.e("initViews url " + url + " email " + email);
-        Logger.e("initViews toApp " + toApp);
+        Logger.e("initViews url set " + !TextUtils.isEmpty(url) + " email set " + !TextUtils.isEmpty(email));
+        Logger.e("initViews toApp set " + !TextUtils.isEmpty(toApp));
         // With no email, the URL is fetched with a plain GET. Otherwise the email and target app
         // are sent as a form POST body.
         if (TextUtils.isEmpty(email)) {
