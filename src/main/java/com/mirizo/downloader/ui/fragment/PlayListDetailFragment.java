@@ -724,7 +724,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         {
             onSelectItem(position);
         }
-        return false;
+        return true;
     }
 
     protected void onSelectItem(int position)
