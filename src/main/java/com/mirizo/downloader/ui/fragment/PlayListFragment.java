@@ -96,6 +96,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             // With no song thumbnail the cover is left unchanged.
             if (!TextUtils.isEmpty(str4)) {
                 instance.updateSongTitle(i, str4);
+                playlistById.thumbnail = str4;
             }
             e.onNext(playlistById);
             e.onComplete();
@@ -152,7 +153,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             }
             e.onNext(musicPlayList);
             e.onComplete();
-        }).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(musicPlayList -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(musicPlayList -> {
             // The new playlist is registered before the toast, the broadcasts and closing the
             // activity.
             requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url, musicPlayList.id);
@@ -170,10 +171,9 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             Collections.sort(list, (o1, o2) -> {
                 String str = ((MusicPlayList) o1).type;
                 String str2 = ((MusicPlayList) o2).type;
-                if (!"liked".equals(str) || "liked".equals(str2)) {
-                    return (!"create".equals(str) || "create".equals(str2)) ? 0 : -1;
-                }
-                return -1;
+                int r1 = "liked".equals(str) ? 0 : ("create".equals(str) ? 1 : 2);
+                int r2 = "liked".equals(str2) ? 0 : ("create".equals(str2) ? 1 : 2);
+                return r1 - r2;
             });
         }
     }
@@ -245,8 +245,11 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Null when the intent carries no "ext.data" list.
+        // Empty when the intent carries no "ext.data" list.
         this.externalPlaylists = getActivity().getIntent().getParcelableArrayListExtra("ext.data");
+        if (this.externalPlaylists == null) {
+            this.externalPlaylists = new ArrayList<>();
+        }
     }
 
     /**
