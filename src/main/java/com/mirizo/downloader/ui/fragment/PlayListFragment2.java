@@ -84,7 +84,12 @@ public class PlayListFragment2 extends PlayListDetailFragment implements IMirizo
                     loadingLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                 }, error -> {
-
+                    if (error != null) {
+                        log.Logger.e("loadHomeMusic throwable " + error.getMessage());
+                    }
+                    countView.setText(String.format(getString(R.string.video_number), String.valueOf(0)));
+                    loadingLayout.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                 });
     }
 
