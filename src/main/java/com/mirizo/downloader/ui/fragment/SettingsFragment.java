@@ -41,6 +41,7 @@ import log.Logger;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -63,6 +64,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
     private String amazonRegion;
     private String languagesJson;
     private User user;
+    private Disposable unbindDisposable;
 
     RelativeLayout accountLayout;
     RelativeLayout bindLayout;
@@ -238,6 +240,9 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
     public void onDestroy() {
         super.onDestroy();
         MirizoDownloaderApp.getInstance().removeMessageHandler(this);
+        if (unbindDisposable != null) {
+            unbindDisposable.dispose();
+        }
     }
 
     @Override
@@ -260,7 +265,7 @@ public class SettingsFragment extends BaseSyncFragment implements DeauthorizeThi
         }
         IApi api = RetrofitClient.getInstance().createService(IApi.class);
         String url = "https://ssl.vendor.example/auth/mobile_streaming.php?v=2";
-        api.mirizoLogout(url, "unbind", email, Md5Utils.md5(text), "md5", deviceId)
+        unbindDisposable = api.mirizoLogout(url, "unbind", email, Md5Utils.md5(text), "md5", deviceId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fabLogoutResult -> {
