@@ -102,6 +102,7 @@ public class SignUpFragment2 extends BaseSyncFragment implements View.OnClickLis
     public void onDestroyView() {
         if (emailEditText != null) emailEditText.removeTextChangedListener(this);
         if (passwordEditText != null) passwordEditText.removeTextChangedListener(this);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 
