@@ -61,14 +61,16 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
      * "message.sub.lang" on the main thread. Errors only print a stack trace.
      */
     private void saveSelectedLanguages(List<String> selectedTags, List<MovieInfo> infos) {
+        List<String> selectedCopy = new ArrayList<>(selectedTags);
+        List<MovieInfo> infosCopy = new ArrayList<>(infos);
         Single.fromCallable(() -> {
                     // keep the selection in the order of the adapter's data
                     List<String> tags = new ArrayList<>();
                     // The order follows infos, not the click order, and tags absent from infos are
                     // dropped. Example: infos ui, en, fr with selection [fr, ui] stores
                     // ["ui","fr"].
-                    for (MovieInfo info : infos) {
-                        if (selectedTags.contains(info.getContent())) {
+                    for (MovieInfo info : infosCopy) {
+                        if (selectedCopy.contains(info.getContent())) {
                             tags.add(info.getContent());
                         }
                     }
@@ -76,7 +78,7 @@ public class SubtitleLanguageFragment extends BaseSyncFragment implements BaseQu
                     PreferenceUtils.putString("lang", result);
                     return result;
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     Logger.printf("save ui %s", result);
