@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.fragment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Spannable;
@@ -61,7 +62,7 @@ public class VerificationCodeFragment extends BaseSyncFragment implements View.O
         String text4 = codeInput4.getText().toString();
 
         String code = text1 + text2 + text3 + text4;
-        String url = action + code + "&mail=" + email;
+        String url = action + code + "&mail=" + Uri.encode(email);
         IApi api = RetrofitClient.getInstance().createService(IApi.class);
         final String language = AppInfoUtils.getLanguage(getActivity());
         api.checkVerificationCode(url, language)
