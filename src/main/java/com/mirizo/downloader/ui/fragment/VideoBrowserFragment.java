@@ -422,7 +422,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 							loadAddress(url);
 						}
 					} else {
-						loadAddress("https://www.youtube.com/results?search_query=" + url.replace(" ", "+"));
+						loadAddress("https://www.youtube.com/results?search_query=" + Uri.encode(url).replace("%20", "+"));
 					}
 				}
 				break;
