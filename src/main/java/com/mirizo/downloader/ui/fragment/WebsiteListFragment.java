@@ -116,6 +116,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
      */
     public void loadWebsites() {
         String channel = AppInfoUtils.getUmengChannel(getActivity().getApplicationContext());
+        final Map<String, Integer> positions = new HashMap<>();
         Observable.create((ObservableOnSubscribe<List<WebSiteItem>>) emitter -> {
                     //read from assets
                     String json = readAssetFile("websites-list.json");
@@ -123,9 +124,9 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
                     // the adapter keeps its empty list.
                     JSONArray jsonArray = new JSONArray(json);
                     final List<WebSiteItem> list = new ArrayList<>();
-                    // Cleared before the loop so positions from an earlier load cannot point into
-                    // the new list.
-                    letterPositions.clear();
+                    // Filled into a map of this load only, so positions from an earlier load
+                    // cannot point into the new list.
+                    positions.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                         String name = jsonObject.getString("name");
@@ -138,7 +139,7 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
                         // A header keeps only its name, and the side bar looks positions up by
                         // that name, so header names must equal the side bar letters.
                         if (isHead) {
-                            letterPositions.put(name, list.size());
+                            positions.put(name, list.size());
                             list.add(new WebSiteItem(isHead, name));
                             continue;
                         }
@@ -148,10 +149,11 @@ public class WebsiteListFragment extends BaseSyncFragment implements BaseQuickAd
                     emitter.onComplete();
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe((List<WebSiteItem> websites) -> {
+                    letterPositions = positions;
                     if (null != this.adapter) {
                         this.adapter.setNewData(websites);
                     }
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     @Override
