@@ -191,7 +191,7 @@ public abstract class AbstractMusicService extends Service {
             // Time continues from the last queued entry. Example: last time 7, two new entries get
             // 8 and 9.
             maxTime = maxTime + 1;
-            int id = dao.insertMusicPlayGetId(onePlay.name, onePlay.actorName, onePlay.playPath, onePlay.url, onePlay.thumbnail, onePlay.isOnLine ? 1 : 0, onePlay.videoId, onePlay.duration,onePlay.analyzeInfo, onePlay.time);
+            int id = dao.insertMusicPlayGetId(onePlay.name, onePlay.actorName, onePlay.playPath, onePlay.url, onePlay.thumbnail, onePlay.isOnLine ? 1 : 0, onePlay.videoId, onePlay.duration,onePlay.analyzeInfo, maxTime);
             onePlay.id = id;
             onePlay.time = maxTime;
             log.Logger.e("addQueueForMusicPlayList id " + id + " time " + maxTime);
@@ -366,9 +366,15 @@ public abstract class AbstractMusicService extends Service {
                     break;
                 }
             }
-            // playIndex is left unchanged after a removal.
+            // After a removal playIndex shifts down if the removed entry was before it, and wraps
+            // to 0 if it is past the end.
             if (removeIndex > -1) {
                 playList.remove(removeIndex);
+                if (removeIndex < playIndex) {
+                    playIndex--;
+                } else if (playIndex >= playList.size()) {
+                    playIndex = 0;
+                }
                 //async removed playlist
                 Message msg = new Message();
                 msg.what = 4;
