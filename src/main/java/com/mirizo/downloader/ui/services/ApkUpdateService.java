@@ -117,16 +117,25 @@ public class ApkUpdateService extends Service {
             downloadLength = file.length();
         }
         Logger.debug("download downloadLength " + downloadLength);
-        // Resumes from the bytes already on disk. The stream is opened in append mode, so the
-        // existing file must be the prefix of the same APK.
+        // Resumes from the bytes already on disk. The stream is opened in append mode when the
+        // server answers with a partial response, so the existing file must be the prefix of the
+        // same APK.
         Request request = new Request.Builder().addHeader("RANGE", "bytes=" + downloadLength + "-").url(urlString).build();
         try {
             Response response = httpClient.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("download status " + response.code());
+            }
+            boolean append = response.code() == 206;
+            if (!append) {
+                downloadLength = 0;
+            }
             state = 105;
 
             is = response.body().byteStream();
             Logger.debug("lengthg " + response.body().contentLength());
-            fileOutputStream = new FileOutputStream(file, true);
+            fileOutputStream = new FileOutputStream(file, append);
             while ((len = is.read(buf)) > 0) {
                 fileOutputStream.write(buf, 0, len);
                 fileOutputStream.flush();
@@ -343,8 +352,9 @@ public class ApkUpdateService extends Service {
                 File file = new File(downloadDir, filename);
                 final long contentLength = getContentLength(download);
 
-                // getContentLength returns 0 when the request fails.
-                if (contentLength == 0) {
+                // getContentLength returns 0 when the request fails and -1 when the length is
+                // unknown.
+                if (contentLength <= 0) {
                     Logger.error("download error");
                     state = 106;
                     stopForeground(true);
@@ -401,6 +411,7 @@ public class ApkUpdateService extends Service {
         try {
             Response response = httpClient.newCall(request).execute();
             long length = response.body().contentLength();
+            response.close();
             Logger.debug("getApkLength length " + length);
             return length;
         } catch (IOException e) {
