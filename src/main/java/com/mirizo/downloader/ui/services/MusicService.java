@@ -60,6 +60,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -169,7 +170,9 @@ public class MusicService extends AbstractMusicService {
         };
         // Each call gets its own single-thread executor, so a new load never waits behind an older
         // one. Older loads are cancelled in onBeforeTrackChange.
-        musicInfoLoader.executeOnExecutor(Executors.newSingleThreadExecutor(), new MusicPlay[]{musicPlay});
+        ExecutorService infoExecutor = Executors.newSingleThreadExecutor();
+        musicInfoLoader.executeOnExecutor(infoExecutor, new MusicPlay[]{musicPlay});
+        infoExecutor.shutdown();
     }
 
     /**
@@ -212,7 +215,9 @@ public class MusicService extends AbstractMusicService {
             }
 
         };
-        playListLoader.executeOnExecutor(Executors.newSingleThreadExecutor(), new LoadPlayList[]{loadPlayList});
+        ExecutorService listExecutor = Executors.newSingleThreadExecutor();
+        playListLoader.executeOnExecutor(listExecutor, new LoadPlayList[]{loadPlayList});
+        listExecutor.shutdown();
     }
 
     /**
@@ -415,6 +420,7 @@ public class MusicService extends AbstractMusicService {
         // Stop current playback before the player gets destroyed
         releasePlayer();
         sendPlayState();
+        errorCount = 0;
     }
 
     /**
@@ -462,6 +468,7 @@ public class MusicService extends AbstractMusicService {
      * request and otherwise starts the track at playIndex.
      */
     public void play() {
+        pausedByFocus = false;
         if (isPlayerActive() && !mediaPlayer.isPlaying()) {
             mediaPlayer.start();
             playState = 3;
@@ -573,7 +580,7 @@ public class MusicService extends AbstractMusicService {
         // parse as an int and the index must be in range.
         int sleepCheckedPosition = PreferenceUtils.getInt2("sleep.timer.checked.position", -1);
         String[] timerDataset = getApplicationContext().getResources().getStringArray(R.array.sleep_timer_times);
-        if (sleepCheckedPosition > -1) {
+        if (sleepCheckedPosition > -1 && sleepCheckedPosition < timerDataset.length) {
             startSleepTimer(Integer.parseInt(timerDataset[sleepCheckedPosition]));
         }
         Logger.info("onCreate");
