@@ -27,7 +27,8 @@ public class BannerLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // The result is milliseconds per pixel, e.g. 100 at 400 dpi gives 0.25 ms per
                 // pixel.
-                return scrollDistance / (float) displayMetrics.densityDpi;
+                return scrollDistance > 0 ? scrollDistance / (float) displayMetrics.densityDpi
+                        : super.calculateSpeedPerPixel(displayMetrics);
             }
         };
 
