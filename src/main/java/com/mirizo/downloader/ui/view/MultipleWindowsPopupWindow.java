@@ -25,7 +25,7 @@ import app.adapter.TabAdapter;
  */
 public class MultipleWindowsPopupWindow extends PopupWindow {
     private final List<TabItem> tabItems;
-    private final String currentTag;
+    private String currentTag;
     private final OnItemListener listener;
 
     public MultipleWindowsPopupWindow(Activity activity, List<TabItem> tabItems, String currentTag, OnItemListener listener) {
@@ -49,7 +49,9 @@ public class MultipleWindowsPopupWindow extends PopupWindow {
         adapter.setOnItemChildClickListener((a, view, position) -> {
             String tag = tabItems.get(position).tag;
             adapter.remove(position);
-            listener.onClose(tag, nextTag(tag, position));
+            this.currentTag = nextTag(tag, position);
+            adapter.setCurrentTag(this.currentTag);
+            listener.onClose(tag, this.currentTag);
         });
         root.findViewById(R.id.id_multiple_window_add_tab).setOnClickListener(v -> {
             dismiss();
