@@ -17,11 +17,12 @@ public abstract class DiskCacheUtils {
 
     public static String readTempCache(Context context, String url) {
         String temp = null;
+        DiskLruCache diskCache = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            DiskLruCache diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
+            diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
             String key = Md5Utils.md5(url);
             DiskLruCache.Snapshot snapshot = diskCache.get(key);
             if (snapshot == null) {
@@ -45,6 +46,14 @@ public abstract class DiskCacheUtils {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            if (diskCache != null) {
+                try {
+                    diskCache.close();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -52,19 +61,21 @@ public abstract class DiskCacheUtils {
     private static String readStream(InputStream stream) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
         StringBuilder sb = new StringBuilder();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line);
+        char[] buffer = new char[4096];
+        int count;
+        while ((count = reader.read(buffer)) != -1) {
+            sb.append(buffer, 0, count);
         }
         return sb.toString();
     }
 
     public static void writeTempCache(Context context, String url, String content) {
+        DiskLruCache diskCache = null;
         try {
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            DiskLruCache diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
+            diskCache = DiskLruCache.open(CacheDirUtils.getExternalCacheDir(context.getApplicationContext(), "/tempPlay", true), 1, 1, 1024 * 1024 * 50);
             // entries are keyed by the md5 of the url
             DiskLruCache.Editor editor = diskCache.edit(Md5Utils.md5(url));
             OutputStream os = null;
@@ -95,6 +106,14 @@ public abstract class DiskCacheUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (diskCache != null) {
+                try {
+                    diskCache.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+            }
         }
     }
 }
