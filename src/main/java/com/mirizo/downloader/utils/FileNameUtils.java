@@ -100,7 +100,7 @@ public abstract class FileNameUtils {
             if (dotIndex <= 0 || dotIndex >= path.length() - 1) {
                 return null;
             }
-            return path.substring(dotIndex + 1).toLowerCase(Locale.getDefault());
+            return path.substring(dotIndex + 1).toLowerCase(Locale.ROOT);
         } catch (Exception e) {
             return null;
         }
