@@ -50,6 +50,10 @@ public abstract class MusicPlayResolver {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -128,8 +132,9 @@ public abstract class MusicPlayResolver {
         try{
             String playPath = playBean.playPath;
             String videoId = playBean.videoId;
-            // Read once here. applyPlayInfo clears the bean's flag later, but this local copy
-            // keeps the original choice for the rest of the method.
+            // Read once here. This local copy keeps the original choice for the local-file and
+            // cache steps; youtube-dl reads the bean's flag, which applyPlayInfo clears once
+            // metadata is filled.
             boolean analyzeInfo = playBean.analyzeInfo;
             Logger.e("analyzeInfo "+analyzeInfo);
             Logger.e("videoId "+videoId);
@@ -198,7 +203,7 @@ public abstract class MusicPlayResolver {
                     int lastIndex = url.lastIndexOf("_tubetime");
                     url = lastIndex > 0 ? url.substring(0, lastIndex) : url;
                     Logger.e("playYoutube_dl url"+url);
-                    String playUrl = getYoutubeDlPlayUrl(playBean, analyzeInfo, url);
+                    String playUrl = getYoutubeDlPlayUrl(playBean, playBean.analyzeInfo, url);
                     // youtube-dl may return nothing at first, so it is asked up to two more times
                     int repeatNum = 2;
                     while (TextUtils.isEmpty(playUrl) && repeatNum-- >0) {
@@ -206,7 +211,7 @@ public abstract class MusicPlayResolver {
                             Thread.sleep(100);
                         } catch (Exception e) {
                         }
-                        playUrl = getYoutubeDlPlayUrl(playBean, analyzeInfo, url);
+                        playUrl = getYoutubeDlPlayUrl(playBean, playBean.analyzeInfo, url);
                     }
                     if (!TextUtils.isEmpty(playUrl)){
                         // Re-read because the info call may have replaced videoId. The cache entry
