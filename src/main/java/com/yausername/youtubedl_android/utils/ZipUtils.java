@@ -21,8 +21,8 @@ public class ZipUtils {
 
     /**
      * Unlike the stream overload, this one sees Unix mode bits, so it can recreate symlinks. Any
-     * exception, including an outside-target entry, is caught below, so callers get a normal
-     * return either way.
+     * exception, including an outside-target entry, is rethrown below as an unchecked exception,
+     * so callers do not get a normal return when extraction fails.
      */
     public static void unzip(File zipFile,File targetDirectory){
         try(ZipFile zip = new ZipFile(zipFile)){
@@ -48,7 +48,9 @@ public class ZipUtils {
                 }
             }
 
-        }catch (Exception ignore){ }
+        }catch (Exception e){
+            throw new RuntimeException("Failed to unzip " + zipFile, e);
+        }
     }
 
     /**
