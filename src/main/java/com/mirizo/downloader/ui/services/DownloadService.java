@@ -1202,11 +1202,12 @@ public class DownloadService extends Service {
         }
 
         // Media type "movie" scans the video path; any other type scans the audio path.
-        File scanFile = "movie".equals(task.getDownloadEntity().getMediaType()) ?
-                new File(task.getDownloadEntity().getVideoPath()) : new File(task.getDownloadEntity().getAudioPath());
+        String scanPath = "movie".equals(task.getDownloadEntity().getMediaType()) ?
+                task.getDownloadEntity().getVideoPath() : task.getDownloadEntity().getAudioPath();
+        File scanFile = TextUtils.isEmpty(scanPath) ? null : new File(scanPath);
 
         // Make the downloaded file visible in media/file scans so users can find it in gallery apps.
-        if (scanFile.exists()) {
+        if (scanFile != null && scanFile.exists()) {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(scanFile));
             getApplicationContext().sendBroadcast(intent);
