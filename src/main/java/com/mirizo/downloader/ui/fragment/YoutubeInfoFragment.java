@@ -83,8 +83,8 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
     private VideoInfoViewModel taskViewModel;
     private List<MovieInfo> subtitleChoices = new ArrayList<>();
     /**
-     * selectedSubtitleOption and selectedResolution hold at most one entry, and set(0, ...) needs
-     * that entry to exist.
+     * selectedSubtitleOption and selectedResolution hold at most one entry, and
+     * selectedResolution's set(0, ...) needs that entry to exist.
      */
     private List<MovieInfo> selectedSubtitleOption = new ArrayList<>();
     private List<MovieInfo> selectedResolution = new ArrayList<>();
@@ -93,6 +93,8 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
     private List<String> selectedLanguages;
     private AnalyzingDialog loadingDialog;
     private PlayerStateViewModel viewModel;
+    private Handler analyzingHandler;
+    private final Runnable showCancelTask = this::showCancelDialog;
 
     @Override
     protected int getLayoutId() {
@@ -124,14 +126,16 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
         String none = getContext().getString(R.string.subtitle_none);
         noneSubtitle = new MovieInfo("none", none, none, "subtitle", 0);
 
-        // The download button follows the shared flag, which is observed against the host
-        // activity.
-        viewModel.getLoadingState().observe(getActivity(), selected -> downloadBu.setEnabled((Boolean) selected));
+        // The download button follows the shared flag, which is observed against this fragment.
+        viewModel.getLoadingState().observe(this, selected -> downloadBu.setEnabled((Boolean) selected));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (analyzingHandler != null) {
+            analyzingHandler.removeCallbacks(showCancelTask);
+        }
         // taskViewModel is null unless startAnalysis sent a request.
         if (taskViewModel != null) {
             taskViewModel.cancelTasks();
@@ -223,7 +227,8 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
             selectDialog.updateOptions(resolutionInfos, copy, R.string.title_select_subtitles);
             selectDialog.setOnSelectListener((movieInfo, selected) -> {
                 selectDialog.dismiss();
-                selectedSubtitleOption.set(0, movieInfo);
+                selectedSubtitleOption.clear();
+                selectedSubtitleOption.add(movieInfo);
                 // The format is remembered per bitrate so that selectBitrate can restore it.
                 if ("movie".equals(bitrateType)) {
                     videoSubOption = movieInfo.getContent();
@@ -386,7 +391,8 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
         taskViewModel.loadYoutubeInfo(youtubeDownloadInfo);
 
         // The cancel dialog appears 500 ms after the request is sent.
-        new Handler().postDelayed(() -> showCancelDialog(), 500);
+        analyzingHandler = new Handler();
+        analyzingHandler.postDelayed(showCancelTask, 500);
     }
 
     public boolean checkPremiumOrPrompt() {
@@ -525,6 +531,9 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
     }
 
     private void handleAnalysisResult(YoutubeExt youtubeExt) {
+        if (analyzingHandler != null) {
+            analyzingHandler.removeCallbacks(showCancelTask);
+        }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
