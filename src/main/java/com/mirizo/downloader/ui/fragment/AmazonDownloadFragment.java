@@ -196,7 +196,7 @@ public class AmazonDownloadFragment extends BaseSyncFragment implements View.OnC
         loadLanguageThenSelect();
         String noneTitle = getContext().getString(R.string.none);
         noneSubtitle = new MovieInfo("none", noneTitle, noneTitle, "subtitle", 0);
-        downloadViewModel.getLoadingState().observe(getActivity(), enabled -> this.downloadButton.setEnabled((Boolean) enabled));
+        downloadViewModel.getLoadingState().observe(this, enabled -> this.downloadButton.setEnabled((Boolean) enabled));
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
         ReportDataHelper.Companion.getInstance().sendMoreUIDatas("drm_result", "amazon", "click");
     }
