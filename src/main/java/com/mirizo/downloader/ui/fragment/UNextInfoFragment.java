@@ -125,7 +125,7 @@ public class UNextInfoFragment extends BaseFragment {
         noSubtitleInfo = new MovieInfo("none", noSubtitle, noSubtitle, "subtitle", 0);
 
         // enable state
-        viewModel.getLoadingState().observe(getActivity(), aBoolean -> downloadBu.setEnabled((Boolean) aBoolean));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), aBoolean -> downloadBu.setEnabled((Boolean) aBoolean));
 
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
     }
