@@ -107,7 +107,7 @@ public class ResolutionSelectFragment extends BaseSyncFragment implements View.O
         defaultSubtitle = new MovieInfo("none", res_desc, res_desc, "subtitle", 0);
 
         // The download button is enabled only while the loading state says so.
-        viewModel.getLoadingState().observe(getActivity(), enable -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), enable -> {
             downloadButton.setEnabled((Boolean) enable);
         });
 
