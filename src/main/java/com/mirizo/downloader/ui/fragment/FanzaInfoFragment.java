@@ -75,7 +75,7 @@ public class FanzaInfoFragment extends BaseFragment {
         showResolution(sourceKey);
         String noSubtitle = getContext().getString(R.string.sikutube_no_subtitle);
         defaultMovie = new MovieInfo("none", noSubtitle, noSubtitle, "subtitle", 0);
-        downloadViewModel.getLoadingState().observe(getActivity(), downloadEnabled -> {
+        downloadViewModel.getLoadingState().observe(getViewLifecycleOwner(), downloadEnabled -> {
             downloadBu.setEnabled((Boolean) downloadEnabled);
         });
         LifeCycleHelper.Companion.getInstance().getBaseLifeCycle().set_drm_analysis_result(true);
