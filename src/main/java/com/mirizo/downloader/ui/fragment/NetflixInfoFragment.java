@@ -108,7 +108,7 @@ public class NetflixInfoFragment extends BaseFragment {
         defaultMovie = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The button's enabled state follows the view model's flag, not the local selections.
-        viewModel.getLoadingState().observe(getActivity(), aBoolean -> {
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), aBoolean -> {
             downloadBu.setEnabled((Boolean) aBoolean);
         });
 
@@ -246,9 +246,10 @@ public class NetflixInfoFragment extends BaseFragment {
                 DownloadSettingDialog resolutionDialog = new DownloadSettingDialog(getContext());
                 resolutionDialog.updateOptions(resolutions, defaultSelectedResolutions, R.string.resolution);
                 resolutionDialog.setOnSelectListener((f1, isSelected) -> {
-                    // Resolution is single-choice, so the pick replaces index 0 instead of being
-                    // added.
-                    selectedResolutions.set(0, f1);
+                    // Resolution is single-choice, so the pick replaces any earlier choice instead
+                    // of being added.
+                    selectedResolutions.clear();
+                    selectedResolutions.add(f1);
                     resolutionTv.setText(f1.getTitle());
                 });
                 resolutionDialog.show();
