@@ -277,12 +277,12 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         builder.append(baseUrl).append("license-for-android.htm");
         builder.append("?soft=").append(soft);
         // With no user or an empty token, token, client_e and email are all sent empty.
-        builder.append("&token=").append(TextUtils.isEmpty(token) ? "" : Base64.encodeToString(token.getBytes(), Base64.DEFAULT));
+        builder.append("&token=").append(TextUtils.isEmpty(token) ? "" : Uri.encode(Base64.encodeToString(token.getBytes(), Base64.NO_WRAP)));
         builder.append("&c_bm=").append("mirizo");
         builder.append("&c_app=").append("streamfab_for_android");
         builder.append("&c_ver=").append(traffic);
-        builder.append("&client_m=").append(Base64.encodeToString(NetworkUtils.getMachineCode(context).getBytes(), Base64.DEFAULT));
-        builder.append("&client_e=").append(TextUtils.isEmpty(qq) ? "" : Base64.encodeToString(qq.getBytes(), Base64.DEFAULT));
+        builder.append("&client_m=").append(Uri.encode(Base64.encodeToString(NetworkUtils.getMachineCode(context).getBytes(), Base64.NO_WRAP)));
+        builder.append("&client_e=").append(TextUtils.isEmpty(qq) ? "" : Uri.encode(Base64.encodeToString(qq.getBytes(), Base64.NO_WRAP)));
         // c_ut is "365" for any positive prime time, whatever the options. Otherwise it is "paid"
         // if the user has options, else "try"; a null user gives "try". Example: prime time 0 with
         // 2 options gives "paid", so c_ad becomes "mirizo_streamfab_for_android_license_paid".
@@ -305,7 +305,7 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
         builder.append("&try_num=").append(retry_total_num_params);
         builder.append("&retry_num=").append(try_num);
         builder.append("&retry_total_num=").append(retry_total_num);
-        builder.append("&email=").append(TextUtils.isEmpty(qq) ? "" : qq);
+        builder.append("&email=").append(TextUtils.isEmpty(qq) ? "" : Uri.encode(qq));
         // The store parameter is added for that single channel value only.
         String umengChannel = AppInfoUtils.getUmengChannel(getActivity().getApplicationContext());
         if ("googleplay".equals(umengChannel)) {
