@@ -47,15 +47,15 @@ public abstract class AppInfoUtils {
         sb.append("streamfab-for-android.htm");
         sb.append("?soft=streamfab_for_android_client");
         sb.append("&token=");
-        sb.append(TextUtils.isEmpty(token) ? "" : Base64.encodeToString(token.getBytes(), Base64.DEFAULT));
+        sb.append(TextUtils.isEmpty(token) ? "" : Uri.encode(Base64.encodeToString(token.getBytes(), Base64.NO_WRAP)));
         sb.append("&c_bm=mediavendor");
         sb.append("&c_app=streamfab_for_android");
         sb.append("&c_ver=");
         sb.append(version);
         sb.append("&client_m=");
-        sb.append(Base64.encodeToString(NetworkUtils.getMacAddress(context).getBytes(), Base64.DEFAULT));
+        sb.append(Uri.encode(Base64.encodeToString(NetworkUtils.getMacAddress(context).getBytes(), Base64.NO_WRAP)));
         sb.append("&client_e=");
-        sb.append(TextUtils.isEmpty(username) ? "" : Base64.encodeToString(username.getBytes(), Base64.DEFAULT));
+        sb.append(TextUtils.isEmpty(username) ? "" : Uri.encode(Base64.encodeToString(username.getBytes(), Base64.NO_WRAP)));
         String userType;
         // A positive prime time makes the user "365" even if options are also counted. A null user
         // is always "try".
