@@ -43,8 +43,8 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         String stringExtra = getActivity().getIntent().getStringExtra("pay.url");
         String stringExtra2 = getActivity().getIntent().getStringExtra("pay.email");
         String stringExtra3 = getActivity().getIntent().getStringExtra("pay.toapp");
-        Logger.e("initViews url " + stringExtra + " email " + stringExtra2);
-        Logger.e("initViews toApp " + stringExtra3);
+        Logger.e("initViews url set " + !TextUtils.isEmpty(stringExtra) + " email set " + !TextUtils.isEmpty(stringExtra2));
+        Logger.e("initViews toApp set " + !TextUtils.isEmpty(stringExtra3));
         // Without an e-mail the page is opened directly, otherwise the e-mail is posted to it
         if (TextUtils.isEmpty(stringExtra2)) {
             this.webView.loadUrl(stringExtra);
