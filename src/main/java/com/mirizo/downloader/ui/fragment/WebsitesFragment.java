@@ -98,19 +98,20 @@ public class WebsitesFragment extends BaseFragment implements BaseQuickAdapter.O
      * before initViews has created it.
      */
     public void loadWebsites() {
-        Observable.create(new WebsiteListSource(this))
+        WebsiteListSource source = new WebsiteListSource(this);
+        Observable.create(source)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<List<WebSiteItem>>() {
                     @Override
                     public void accept(List<WebSiteItem> webSiteInfos) throws Exception {
-
+                        siteIndexes = source.siteIndexes;
                         if (adapter != null) {
                             adapter.setNewData(webSiteInfos);
                         }
                     }
-                });
+                }, throwable -> throwable.printStackTrace());
     }
 
     @Override
