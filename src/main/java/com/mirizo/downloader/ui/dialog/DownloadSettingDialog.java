@@ -93,14 +93,15 @@ public class DownloadSettingDialog extends BaseDialog implements BaseQuickAdapte
             return;
         }
         List<MovieInfo> selectedMovies = this.adapter.getSelectedMovies();
-        // Single-choice kinds: the tapped item replaces index 0, so the list must already hold one
-        // entry. Tapping the current choice does nothing.
+        // Single-choice kinds: the tapped item replaces the current choice. Tapping the current
+        // choice does nothing.
         if ("bitrate".equals(key) || "resolution".equals(key)
                 || "videoType".equals(key) || "subtitle_option".equals(key)) {//直接替换
             if (selectedMovies != null && selectedMovies.contains(info)) {
                 return;
             }
-            selectedMovies.set(0, info);
+            selectedMovies.clear();
+            selectedMovies.add(info);
             this.adapter.notifyDataSetChanged();
             if (selectListener != null) {
                 selectListener.onSelected(info, true);
