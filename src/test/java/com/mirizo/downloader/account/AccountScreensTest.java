@@ -151,7 +151,7 @@ public class AccountScreensTest {
 
     @Test
     public void signingUpSendsACodeThatVerifiesAndSetsThePassword() {
-        String email = "new@mail.test";
+        String email = "new+tag@mail.test";
         FragmentActivity signUp = open(new Intent(app, FragmentManagerActivity.class)
                 .putExtra("ext.fragment.name", SignUpFragment.class.getName()).putExtra("is.sign.up", true));
         ((EditText) signUp.findViewById(R.id.email_input)).setText(email);

@@ -21,6 +21,7 @@ import com.mirizo.downloader.domain.MusicPlay;
 import com.mirizo.downloader.domain.MusicPlayList;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MusicPlayActivity;
+import com.mirizo.downloader.ui.activity.YoutubeInfoListActivity;
 import com.mirizo.downloader.ui.fragment.ListSelectFragment;
 import com.mirizo.downloader.ui.fragment.PlayListFragment;
 import com.mirizo.downloader.ui.fragment.PlayListFragment2;
@@ -111,6 +112,13 @@ public class PlaylistScreensTest {
                 .putExtra("ext.id", gym.id).putExtra("ext.data.type", gym.type));
         RecyclerView songs = detail.findViewById(R.id.id_play_list_rv);
         assertEquals(2, ((BaseQuickAdapter) songs.getAdapter()).getData().size());
+
+        // its download button opens the list download screen with both songs
+        detail.findViewById(R.id.header_list_youtube).performClick();
+        FragmentActivity download = Robolectric.buildActivity(YoutubeInfoListActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals(download.getString(R.string.selected_count, "0", "2"),
+                ((TextView) download.findViewById(R.id.id_info_select)).getText().toString());
 
         // the editor's "more" rows: both songs go to the playlist picker, then to the play queue
         detail.findViewById(R.id.id_play_list_show_list_button).performClick();
