@@ -84,6 +84,14 @@ public class AppUpdateTest {
         assertEquals(before + 8, fetches(server));
         assertFalse("the resumed file has " + partial.length() + " bytes", partial.exists());
         assertNull(shadowOf(app).getNextStartedActivity());
+
+        // a leftover longer than the release (the server then sends the whole file) is replaced, not grown
+        Files.write(partial.toPath(), Arrays.copyOf(release, release.length + 1024));
+        service.withIntent(download).startCommand(0, 4);
+        await("the third download to end", () -> fetches(server) >= before + 12 && shadowOf(service.get()).isForegroundStopped());
+        assertEquals(before + 12, fetches(server));
+        assertFalse("the replaced file has " + partial.length() + " bytes", partial.exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static long fetches(StandInServer server) {
