@@ -140,6 +140,38 @@ public class OptionsScreenTest {
     }
 
     @Test
+    public void afterADownloadWithoutSubtitlesASubtitleAndItsFormatCanBeChosenForTheNext() throws Exception {
+        signIn(2);
+        YoutubeInfoActivity activity = openOptions();
+        activity.findViewById(R.id.subtitle).performClick();
+        pickInLatestDialog(0); // none
+        activity.findViewById(R.id.download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_learn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nextDownloadServiceStart().<FormatList>getParcelableExtra("ext.youtube.format.list").ext_sub.contains("\"subtitle\":\"\""));
+
+        // the screen stays: the subtitle taken again, SRT picked as its format, downloaded
+        activity.findViewById(R.id.subtitle).performClick();
+        pickInLatestDialog(1); // en
+        activity.findViewById(R.id.subtitle_option).performClick();
+        pickInLatestDialog(1); // SRT
+        assertEquals(app.getString(R.string.subtitle_format_srt),
+                ((TextView) activity.findViewById(R.id.subtitle_option)).getText().toString());
+        activity.findViewById(R.id.download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_learn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        FormatList format = nextDownloadServiceStart().getParcelableExtra("ext.youtube.format.list");
+        assertTrue(format.ext_sub, format.ext_sub.contains("\"option\":\"srt\"") && format.ext_sub.contains("\"subtitle\":\"en\""));
+    }
+
+    private void pickInLatestDialog(int position) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.view_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    @Test
     public void noFreeDownloadsLeftShowsTheExpiredDialogAndQueuesNothing() throws Exception {
         signIn(0);
         YoutubeInfoActivity activity = openOptions();
