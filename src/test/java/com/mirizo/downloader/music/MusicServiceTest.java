@@ -127,16 +127,28 @@ public class MusicServiceTest {
         waitPlaying(player, "a");
         player.next();
         waitPlaying(player, "b");
+        // the downloads list's "add to queue" appends a song behind the queue
+        ArrayList<MusicPlay> more = new ArrayList<>();
+        more.add(finishedSong("c"));
+        first.withIntent(new Intent(context, MusicService.class).setAction("action.music.playlist.add.queue")
+                .putExtra("ext.music.playlist", more)).startCommand(0, 2);
+        for (int i = 0; i < 100 && player.getPlaylist().size() < 3; i++) {
+            Thread.sleep(20);
+        }
         first.destroy();
 
         // the main screen restores the queue, then play resumes the last song
         Intent restore = new Intent(context, MusicService.class).setAction("action.music.update.play.state");
         ServiceController<MusicService> second = Robolectric.buildService(MusicService.class, restore).create().startCommand(0, 2);
         IMusicPlayAidlInterface restored = binder(second.get());
-        for (int i = 0; i < 100 && (restored.getPlaylist() == null || restored.getPlaylist().size() < 2); i++) {
+        for (int i = 0; i < 100 && (restored.getPlaylist() == null || restored.getPlaylist().size() < 3); i++) {
             Thread.sleep(20);
         }
-        assertEquals(2, restored.getPlaylist().size());
+        StringBuilder order = new StringBuilder();
+        for (Object play : restored.getPlaylist()) {
+            order.append(((MusicPlay) play).videoId);
+        }
+        assertEquals("abc", order.toString());
         second.withIntent(new Intent(context, MusicService.class).setAction("action.play")).startCommand(0, 3);
         waitPlaying(restored, "b");
     }
