@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -151,6 +153,30 @@ public class MusicServiceTest {
         assertEquals("abc", order.toString());
         second.withIntent(new Intent(context, MusicService.class).setAction("action.play")).startCommand(0, 3);
         waitPlaying(restored, "b");
+    }
+
+    @Test
+    public void deletingTheOnlyPlayingSongInTheQueueListClosesIt() throws Exception {
+        MusicService service = playFinishedSongs().get();
+        IMusicPlayAidlInterface player = binder(service);
+        waitPlaying(player, "a");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicService.class), service.onBind(null));
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.col_button_play_list).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rows = dialog.findViewById(R.id.play_list);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        // delete b, then a: the playing row, now the only one
+        rows.getChildAt(1).findViewById(R.id.id_music_play_delete_button).performClick();
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(0).findViewById(R.id.id_music_play_delete_button).performClick();
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.getPlaylist().isEmpty());
+        assertFalse(player.isPlaying());
     }
 
     @Test
