@@ -13,7 +13,7 @@ import java.util.List;
 public class DownloadRecordAdapter extends SelectableDownloadAdapter {
 
     public DownloadRecordAdapter(List<DownloadEntity> data) {
-        super(2131493007, data);
+        super(R.layout.item_download_record, data);
     }
 
     /**
@@ -23,7 +23,7 @@ public class DownloadRecordAdapter extends SelectableDownloadAdapter {
     private String formatMediaFormat(String mediaFormat) {
         String artist = MediaFormatUtils.getArtistFromExt(mediaFormat);
         if ("Unknown".equals(artist)) {
-            return mContext.getString(2131821159);
+            return mContext.getString(R.string.unknown_artist);
         }
         return artist;
     }
@@ -44,7 +44,7 @@ public class DownloadRecordAdapter extends SelectableDownloadAdapter {
         // The format string comes from getStr(), and an empty value uses the fallback string.
         // Lengths beyond the int range are truncated by the cast.
         if (TextUtils.isEmpty(mediaFormat)) {
-            holder.setText(R.id.download_item_text2, mContext.getString(2131821159) + " · " + MediaFormatUtils.formatDuration((int) mediaLength));
+            holder.setText(R.id.download_item_text2, mContext.getString(R.string.unknown_artist) + " · " + MediaFormatUtils.formatDuration((int) mediaLength));
         } else {
             holder.setText(R.id.download_item_text2, formatMediaFormat(mediaFormat) + " · " + MediaFormatUtils.formatDuration((int) mediaLength));
         }

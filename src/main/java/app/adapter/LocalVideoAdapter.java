@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.mirizo.downloader.R;
 import com.mirizo.downloader.utils.FileNameUtils;
 
 import java.io.File;
@@ -12,7 +13,7 @@ import java.util.List;
 public class LocalVideoAdapter extends SelectableDownloadAdapter {
 
     public LocalVideoAdapter(List<DownloadEntity> data) {
-        super(2131493006, data);
+        super(R.layout.item_local_video, data);
     }
 
     @Override
@@ -30,9 +31,9 @@ public class LocalVideoAdapter extends SelectableDownloadAdapter {
         // "0x1A2b".
         if (!TextUtils.isEmpty(videoPath) && file.exists()
                 && !FileNameUtils.removeFileExtension(file.getName()).matches("^0x[A-Za-z0-9]+")) {
-            holder.setText(2131296641, FileNameUtils.removeFileExtension(file.getName()));
+            holder.setText(R.id.id_down_load_item_name, FileNameUtils.removeFileExtension(file.getName()));
         }
-        holder.setText(2131296725, FileNameUtils.formatFileSize(downloadEntity.getFileSize()));
+        holder.setText(R.id.id_downloadmovie_item_size, FileNameUtils.formatFileSize(downloadEntity.getFileSize()));
     }
 
 }

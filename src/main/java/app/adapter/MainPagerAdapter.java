@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
+import com.mirizo.downloader.R;
 
 import java.util.List;
 
@@ -19,9 +20,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         this.fragments = fragments;
         // There are always exactly three titles, whatever the size of the fragment list.
-        titles = new String[]{context.getResources().getString(2131820733),
-                context.getResources().getString(2131820734),
-                context.getResources().getString(2131820711)
+        titles = new String[]{context.getResources().getString(R.string.tab_music),
+                context.getResources().getString(R.string.tab_videos),
+                context.getResources().getString(R.string.tab_downloading)
         };
     }
 

@@ -18,7 +18,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieInfo, BaseViewHolder> {
     private List<String> selectedContents;
 
     public MovieAdapter() {
-        super(2131493037);
+        super(R.layout.item_movie_info);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MovieAdapter extends BaseQuickAdapter<MovieInfo, BaseViewHolder> {
     protected void bindMovieInfo(BaseViewHolder holder, MovieInfo item) {
 
         String movieTitle = item.getTitle();
-        CheckBox checkBox2 = holder.getView(2131296872);
+        CheckBox checkBox2 = holder.getView(R.id.id_item_sub_lang_item_edit_cb);
         checkBox2.setChecked(selectedContents != null && selectedContents.contains(item.getContent()));
         holder.setText(R.id.text1, movieTitle);
     }

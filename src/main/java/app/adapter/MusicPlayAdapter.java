@@ -29,7 +29,7 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
     private MusicPlay currentPlay;
 
     public MusicPlayAdapter(List<MusicPlay> datas) {
-        super(2131493005, datas);
+        super(R.layout.item_music_play, datas);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
         String actorName = musicPlay.actorName;
         // The text is the file name without its extension, a dash, then the actor or a fallback
         // string. For example, "song" with actor "A" gives "song-A".
-        String name = fileName + (TextUtils.isEmpty(actorName) ? "-" + mContext.getString(2131821159) : "-" + actorName);
+        String name = fileName + (TextUtils.isEmpty(actorName) ? "-" + mContext.getString(R.string.unknown_artist) : "-" + actorName);
 
         // The two upper branches give the same text. Only positions 0 to 8 get a leading zero, so
         // 8 shows "09" and 9 shows "10".
@@ -58,8 +58,8 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
         }
         // Both colors are reset on every bind, because a recycled view may still carry the playing
         // row's color.
-        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
-        holder.setTextColor(R.id.music_name, ContextCompat.getColor(mContext, 2131099737));
+        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, R.color.music_index_text));
+        holder.setTextColor(R.id.music_name, ContextCompat.getColor(mContext, R.color.download_tab_text));
         // The grey 12dp styling covers only the dash and actor part, from fileName.length() to the
         // end. In "song-A" that is the span from 4 to 6.
         if (!TextUtils.isEmpty(fileName)) {
@@ -70,7 +70,7 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
         } else {
             holder.setText(R.id.music_name, "");
         }
-        holder.addOnClickListener(2131296921);
+        holder.addOnClickListener(R.id.id_music_play_delete_button);
         // The playing row is matched by url, so currentPlay.url must not be null. That row's title
         // requests focus; other rows give it up.
         if (currentPlay != null && currentPlay.url.equals(musicPlay.url)) {
@@ -79,18 +79,18 @@ public class MusicPlayAdapter extends BaseQuickAdapter<MusicPlay, BaseViewHolder
             textView.setFocusableInTouchMode(true);
             textView.requestFocus();
             holder.setVisible(R.id.textView, false);
-            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099741));
+            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, R.color.download_tab_indicator));
             return;
         } else if (position >= 0) {
             progressBar.setVisibility(View.GONE);
             textView.setFocusable(false);
             holder.setVisible(R.id.textView, true);
-            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
+            holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, R.color.music_index_text));
             return;
         }
         // This line runs only when the position is negative, and it leaves the progress bar and
         // focus as they were.
-        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, 2131099758));
+        holder.setTextColor(R.id.textView, ContextCompat.getColor(mContext, R.color.music_index_text));
     }
 
     /**

@@ -28,15 +28,15 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
     private boolean showIndicator = true;
 
     public MusicPlayListAdapter(List<MusicPlayList> datas) {
-        super(2131493008, datas);
+        super(R.layout.item_music_playlist, datas);
         int placeholderWidth = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165355);
+                .getDimensionPixelSize(R.dimen.playlist_thumbnail_width);
         int placeholderHeight = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165469);
+                .getDimensionPixelSize(R.dimen.playlist_thumbnail_height);
         imageOptions = new RequestOptions()
-                .placeholder(2131623966)
-                .error(2131623966)
-                .fallback(2131623966)
+                .placeholder(R.mipmap.bg_playlist_default)
+                .error(R.mipmap.bg_playlist_default)
+                .fallback(R.mipmap.bg_playlist_default)
                 .override(placeholderWidth, placeholderHeight);
     }
 
@@ -68,13 +68,13 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
             } else {
                 // Background and visibility are set in every branch because rows are recycled and
                 // would otherwise keep another playlist's look.
-                cardlayout.setBackgroundResource(2131100572);
+                cardlayout.setBackgroundResource(R.color.playlist_card_bg);
                 imageView.setVisibility(View.GONE);
                 imageView2.setVisibility(View.VISIBLE);
                 String url = musicPlayList.thumbnail;
                 Glide.with(mContext).load(url).apply(imageOptions).into(imageView2);
             }
-            textView.setText(String.format(mContext.getString(2131821140), String.valueOf(tracks)));
+            textView.setText(String.format(mContext.getString(R.string.playlist_track_count), String.valueOf(tracks)));
         } else {
             if ("liked".equals(musicPlayList.type)) {
                 holder.setVisible(R.id.music_img, true);
@@ -82,7 +82,7 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
                 imageView2.setVisibility(View.INVISIBLE);
             } else {
                 imageView2.setVisibility(View.GONE);
-                cardlayout.setBackgroundResource(2131099820);
+                cardlayout.setBackgroundResource(R.color.playlist_card_bg_empty);
                 imageView.setVisibility(View.VISIBLE);
                 holder.setVisible(R.id.localmusic_imageView, true);
             }
@@ -90,13 +90,13 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
             // With no tracks, states 2 and 3 show a fixed status string. Any other state shows the
             // formatted count, which can be zero or negative.
             if (status == 2 || status == 3) {
-                textView.setText(2131820821);
+                textView.setText(R.string.playlist_syncing);
             }else{
-                textView.setText(String.format(mContext.getString(2131821140), String.valueOf(tracks)));
+                textView.setText(String.format(mContext.getString(R.string.playlist_track_count), String.valueOf(tracks)));
             }
         }
         // 去掉checkbox不显示
-        CheckBox checkbox = holder.getView(2131296818);
+        CheckBox checkbox = holder.getView(R.id.id_item_down_load_item_edit_cb);
         checkbox.setVisibility(View.GONE);
         // This label always shows the resolved track number, even when the status string replaced
         // the formatted count above.

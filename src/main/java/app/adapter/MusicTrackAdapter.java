@@ -22,7 +22,7 @@ public abstract class MusicTrackAdapter extends BaseQuickAdapter {
     protected String currentVideoId = PreferenceUtils.getString2("music.current.videoid", "");
 
     public MusicTrackAdapter(List data) {
-        super(2131493019, data);
+        super(R.layout.item_music_track, data);
     }
 
     public void bindTrackItem(BaseViewHolder holder, String trackName, String trackActor, String duration, String videoId) {
@@ -51,7 +51,7 @@ public abstract class MusicTrackAdapter extends BaseQuickAdapter {
         holder.setText(R.id.item_music_track_text1, trackName);
         // An empty or null actor is replaced by a fallback string before " · " and the duration.
         if (TextUtils.isEmpty(trackActor)) {
-            holder.setText(R.id.item_music_track_text2, mContext.getString(2131821159) + " · " + duration);
+            holder.setText(R.id.item_music_track_text2, mContext.getString(R.string.unknown_artist) + " · " + duration);
         } else {
             holder.setText(R.id.item_music_track_text2, trackActor + " · " + duration);
         }

@@ -42,15 +42,15 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
     public SelectableDownloadAdapter(int layoutId, List<DownloadEntity> data) {
         super(layoutId, data);
         int placeholderWidth = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165372);
+                .getDimensionPixelSize(R.dimen.video_cover_width);
         int placeholderHeight = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165480);
+                .getDimensionPixelSize(R.dimen.video_cover_height);
         // Built once and applied to every cover load in bindDownloadItem. The same drawable id is
         // passed to three setters, and the size comes from two dimension resources.
         requestOptions = new RequestOptions()
-                .placeholder(2131623970)
-                .error(2131623970)
-                .fallback(2131623970)
+                .placeholder(R.mipmap.bg_video_default)
+                .error(R.mipmap.bg_video_default)
+                .fallback(R.mipmap.bg_video_default)
                 .override(placeholderWidth, placeholderHeight);
     }
 
@@ -109,20 +109,20 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
      * uses GONE and takes no space.
      */
     protected void bindDownloadItem(BaseViewHolder holder, DownloadEntity entity) {
-        CheckBox checkBox1 = holder.getView(2131296818);
+        CheckBox checkBox1 = holder.getView(R.id.id_item_down_load_item_edit_cb);
         TextView textView = holder.getView(R.id.item_recommend_vote);
         ImageView editIcon = holder.getView(R.id.item_record_edit);
-        ImageView playIcon = holder.getView(2131296639);
+        ImageView playIcon = holder.getView(R.id.id_down_load_item_left_iv_bg);
         if (editMode) {
             checkBox1.setVisibility(View.VISIBLE);
             editIcon.setVisibility(View.INVISIBLE);
             playIcon.setVisibility(View.INVISIBLE);
-            textView.setBackgroundColor(ContextCompat.getColor(mContext, 2131099764));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.duration_label_bg_edit));
         } else {
             checkBox1.setVisibility(View.GONE);
             editIcon.setVisibility(View.VISIBLE);
             playIcon.setVisibility(View.VISIBLE);
-            textView.setBackgroundColor(ContextCompat.getColor(mContext, 2131099742));
+            textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.duration_label_bg));
         }
 
         // A non-positive length shows an empty label instead of a formatted zero. The int cast
@@ -142,9 +142,9 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
         } else {
             checkBox1.setChecked(false);
         }
-        holder.setText(2131296641, FileNameUtils.removeFileExtension(entity.getFileName()));
+        holder.setText(R.id.id_down_load_item_name, FileNameUtils.removeFileExtension(entity.getFileName()));
         String thumbnail = entity.getThumbnail();
-        ImageView cover = holder.getView(2131296638);
+        ImageView cover = holder.getView(R.id.id_down_load_item_left_iv);
         Glide.with(mContext).load(thumbnail).apply(requestOptions).into(cover);
     }
 
@@ -172,7 +172,7 @@ public abstract class SelectableDownloadAdapter extends BaseQuickAdapter<Downloa
     public void toggleSelection(String url) {
         int position = findPositionByUrl(url);
         if (position > -1) {
-            View view = getViewByPosition(position + getHeaderLayoutCount(), 2131296818);
+            View view = getViewByPosition(position + getHeaderLayoutCount(), R.id.id_item_down_load_item_edit_cb);
             if (view != null) {
                 if (selectedUrls.contains(url)) {
                     selectedUrls.remove(url);

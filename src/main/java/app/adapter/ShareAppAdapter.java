@@ -14,7 +14,7 @@ import java.util.List;
 public class ShareAppAdapter extends BaseQuickAdapter<ShareAppInfo, BaseViewHolder> {
 
     public ShareAppAdapter(List<ShareAppInfo> datas) {
-        super(2131493034, datas);
+        super(R.layout.item_share_app, datas);
     }
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
 public class SleepTimerAdapter extends BaseQuickAdapter<SleepTimer, BaseViewHolder> {
 
     public SleepTimerAdapter(List<SleepTimer> datas) {
-        super(2131493036, datas);
+        super(R.layout.item_sleep_timer, datas);
     }
 
     @Override
@@ -23,7 +23,7 @@ public class SleepTimerAdapter extends BaseQuickAdapter<SleepTimer, BaseViewHold
     }
 
     protected void bindSleepTimer(BaseViewHolder holder, SleepTimer sleepTimer) {
-        holder.setText(R.id.pause_time_layout_text1, sleepTimer.minutes + " " + mContext.getString(2131820872));
+        holder.setText(R.id.pause_time_layout_text1, sleepTimer.minutes + " " + mContext.getString(R.string.minutes));
         holder.setVisible(R.id.radio_button, sleepTimer.isChecked);
     }
 }

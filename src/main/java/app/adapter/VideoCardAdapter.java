@@ -8,6 +8,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mirizo.downloader.MirizoDownloaderApp;
+import com.mirizo.downloader.R;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import java.util.List;
@@ -21,29 +22,29 @@ public abstract class VideoCardAdapter extends BaseQuickAdapter<Object, BaseView
     private RequestOptions imageOptions;
 
     public VideoCardAdapter(List<Object> data) {
-        super(2131493039, data);
+        super(R.layout.item_video_card, data);
         int placeholderWidth = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165372);
+                .getDimensionPixelSize(R.dimen.video_cover_width);
         int placeholderHeight = MirizoDownloaderApp.getInstance().getApplicationContext().getResources()
-                .getDimensionPixelSize(2131165480);
+                .getDimensionPixelSize(R.dimen.video_cover_height);
         // Built once and reused for every cover load, so each bind does not build its own options.
         imageOptions = new RequestOptions()
-                .placeholder(2131623970)
-                .error(2131623970)
-                .fallback(2131623970)
+                .placeholder(R.mipmap.bg_video_default)
+                .error(R.mipmap.bg_video_default)
+                .fallback(R.mipmap.bg_video_default)
                 .override(placeholderWidth, placeholderHeight);
     }
 
     // 参数由子类传入具体字段
     protected void bindVideoCard(BaseViewHolder holder, int duration, String title, String coverUrl, String authorName) {
         // This view is always hidden on these cards.
-        ImageView hideLabel = holder.getView(2131296639);
+        ImageView hideLabel = holder.getView(R.id.id_down_load_item_left_iv_bg);
         hideLabel.setVisibility(View.GONE);
-        holder.setText(2131296641, title);
+        holder.setText(R.id.id_down_load_item_name, title);
         // The subtitle is the author, " · ", then the formatted duration. A null author is printed
         // as "null" by string concatenation.
-        holder.setText(2131296725, authorName + " · " + MediaFormatUtils.formatDuration(duration));
-        ImageView coverImage = holder.getView(2131296638);
+        holder.setText(R.id.id_downloadmovie_item_size, authorName + " · " + MediaFormatUtils.formatDuration(duration));
+        ImageView coverImage = holder.getView(R.id.id_down_load_item_left_iv);
         Glide.with(mContext).load(coverUrl).apply(imageOptions).into(coverImage);
     }
 

@@ -18,7 +18,7 @@ import log.Logger;
 public class WebSiteAdapter extends BaseSectionQuickAdapter {
 
     public WebSiteAdapter(List<WebSiteItem> data) {
-        super(2131493040, 2131493041, data);
+        super(R.layout.item_website, R.layout.item_website_header, data);
     }
 
     @Override
