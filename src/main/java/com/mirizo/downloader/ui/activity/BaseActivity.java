@@ -179,7 +179,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
                 BaseActivity.this.startActivity(accountIntent);
             }
         });
-        premiumDialog.showWithContent(2131624263, R.string.premium_tip2, "background_music_playback_dialog");
+        premiumDialog.showWithContent(R.mipmap.premium_download_music, R.string.premium_tip2, "background_music_playback_dialog");
         // Clearing the flag keeps checkMusicStageFlag from showing the dialog again on the next
         // resume.
         this.saveParam("music.backstage", false);

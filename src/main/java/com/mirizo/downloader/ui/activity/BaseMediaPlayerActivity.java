@@ -190,7 +190,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
         if (bottomBar.getVisibility() == View.VISIBLE) {
             lockButton.setVisibility(View.VISIBLE);
         }
-        orientationButton.setImageResource(2131624118);
+        orientationButton.setImageResource(R.mipmap.icon_mv_player_back_to_the_vertical_screen);
     }
 
     protected void setScreenBrightness(float brightness)
@@ -245,20 +245,20 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
         header.setOrientation(LinearLayoutManager.VERTICAL);
         playlistView.setLayoutManager(header);
 
-        View headerView = LayoutInflater.from(this).inflate(2131493047, null);
+        View headerView = LayoutInflater.from(this).inflate(R.layout.layout_video_list_header, null);
         TextView title = headerView.findViewById(R.id.title);
         title.setText(playerName);
         autoPlaySwitch = headerView.findViewById(R.id.switch_autoPlay);
 
         videoListAdapter.addHeaderView(headerView, 0);
-        View footerView = LayoutInflater.from(this).inflate(2131493048, null);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.layout_video_list_footer, null);
         videoListAdapter.setEmptyView(footerView);
         videoListAdapter.bindToRecyclerView(playlistView);
 
-        int dividerHeight = getResources().getDimensionPixelSize(2131165423);
-        int dividerPadding = getResources().getDimensionPixelSize(2131165379);
+        int dividerHeight = getResources().getDimensionPixelSize(R.dimen.video_list_divider_height);
+        int dividerPadding = getResources().getDimensionPixelSize(R.dimen.video_list_divider_padding);
         itemDecoration = new DividerItemDecoration(
-                this, LinearLayoutManager.VERTICAL, dividerHeight, ContextCompat.getColor(this, 2131100573), dividerPadding);
+                this, LinearLayoutManager.VERTICAL, dividerHeight, ContextCompat.getColor(this, R.color.video_list_divider), dividerPadding);
 
         playlistView.addItemDecoration(itemDecoration);
         playlistView.setAdapter(videoListAdapter);
@@ -360,12 +360,12 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
                 scheduleHideController();
                 if (controlsHidden) {
                     bottomBar.setVisibility(View.VISIBLE);
-                    lockButton.setImageResource(2131624134);
+                    lockButton.setImageResource(R.mipmap.icon_mv_player_unlock_screen);
                     controlsHidden = false;
                 } else {
                     bottomBar.setVisibility(View.GONE);
                     controlsHidden = true;
-                    lockButton.setImageResource(2131624123);
+                    lockButton.setImageResource(R.mipmap.icon_mv_player_lock_screen);
                 }
                 break;
             case R.id.play_button:
@@ -450,7 +450,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
         volumePanel.setVisibility(View.GONE);
         brightnessPanel.setVisibility(View.GONE);
         lockButton.setVisibility(View.GONE);
-        orientationButton.setImageResource(2131624122);
+        orientationButton.setImageResource(R.mipmap.icon_mv_player_enter_horizontal_screen);
     }
 
     @Override
@@ -582,9 +582,9 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
 
     protected void updatePlayButton() {
         if (isPlayingMedia()) {
-            playButton.setImageResource(2131231090);
+            playButton.setImageResource(R.drawable.ic_player_pause);
         } else {
-            playButton.setImageResource(2131231088);
+            playButton.setImageResource(R.drawable.ic_player_play);
         }
     }
 

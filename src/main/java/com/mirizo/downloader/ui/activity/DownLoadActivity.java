@@ -121,7 +121,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
 
     @Override
     protected int getLayoutId() {
-        return 2131492894;
+        return R.layout.activity_download;
     }
 
     @Override
@@ -134,12 +134,12 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
                 .setTextSize(16)
                 .setTabPadding(16)
                 .setTextStyle(0)
-                .setTextColor(ContextCompat.getColor(this, 2131099737))
+                .setTextColor(ContextCompat.getColor(this, R.color.download_tab_text))
                 .setSelectedTextSize(16)
                 .setSelectedTextStyle(0)
-                .setSelectedTextColor(ContextCompat.getColor(this, 2131099748))
+                .setSelectedTextColor(ContextCompat.getColor(this, R.color.download_tab_selected_text))
                 .setIndicatorHeight(1)
-                .setIndicatorColor(ContextCompat.getColor(this, 2131099741));
+                .setIndicatorColor(ContextCompat.getColor(this, R.color.download_tab_indicator));
         pager.setPagingEnabled(true);
         DownLoadMusicFinishFragment localMusicFragment = new DownLoadMusicFinishFragment();
         DownLoadMovieFinishFragment localMovieFragment = new DownLoadMovieFinishFragment();
@@ -160,10 +160,10 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         pager.setCurrentItem(showType);
         pager.addOnPageChangeListener(this);
         imageOptions = new RequestOptions()
-                .placeholder(2131624258)
-                .error(2131624258)
-                .fallback(2131624258)
-                .override(getResources().getDimensionPixelSize(2131165456), getResources().getDimensionPixelSize(2131165456));
+                .placeholder(R.mipmap.playlist_bg)
+                .error(R.mipmap.playlist_bg)
+                .fallback(R.mipmap.playlist_bg)
+                .override(getResources().getDimensionPixelSize(R.dimen.mini_player_cover_size), getResources().getDimensionPixelSize(R.dimen.mini_player_cover_size));
         bindMusicService();
         // The ring only displays playback progress.
         progressRing.setEnabled(false);
@@ -175,32 +175,32 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     }
 
     private void bindViews() {
-        pager = (NoScrollViewPager) findViewById(2131296633);
-        storageText = (TextView) findViewById(2131296678);
-        storageBar = (SeekBar) findViewById(2131296677);
+        pager = (NoScrollViewPager) findViewById(R.id.id_down_load_content_viewpager);
+        storageText = (TextView) findViewById(R.id.id_down_load_storage_tv);
+        storageBar = (SeekBar) findViewById(R.id.id_down_load_storage_progress);
         storageBar.setOnTouchListener(this);
 
-        backButton = (ImageButton) findViewById(2131297123);
+        backButton = (ImageButton) findViewById(R.id.id_title_back_image_button);
         backButton.setOnClickListener(this);
 
-        showMore = (TextView) findViewById(2131296690);
-        emptyView = (TextView) findViewById(2131296684);
+        showMore = (TextView) findViewById(R.id.id_down_loaded_select_tv);
+        emptyView = (TextView) findViewById(R.id.id_down_load_tv);
 
-        tipLayout = (RelativeLayout) findViewById(2131296673);
-        indicator = (SimpleViewpagerIndicator) findViewById(2131297126);
-        headerLayout = (LinearLayout) findViewById(2131296632);
-        playerLayout = (RelativeLayout) findViewById(2131296650);
-        coverImage = (ImageView) findViewById(2131296670);
-        titleText = (TextView) findViewById(2131296756);
-        artistText = (TextView) findViewById(2131296755);
+        tipLayout = (RelativeLayout) findViewById(R.id.id_down_load_pro_bottom_layout);
+        indicator = (SimpleViewpagerIndicator) findViewById(R.id.id_title_indicator);
+        headerLayout = (LinearLayout) findViewById(R.id.id_down_load_bottom_layout);
+        playerLayout = (RelativeLayout) findViewById(R.id.id_down_load_play_bottom_layout);
+        coverImage = (ImageView) findViewById(R.id.id_down_load_playing_image);
+        titleText = (TextView) findViewById(R.id.id_footer_playing_title);
+        artistText = (TextView) findViewById(R.id.id_footer_playing_singer);
 
-        shareButton = (ImageButton) findViewById(2131296671);
+        shareButton = (ImageButton) findViewById(R.id.id_down_load_playing_list_button);
         shareButton.setOnClickListener(this);
-        playPauseButton = (ImageButton) findViewById(2131296668);
+        playPauseButton = (ImageButton) findViewById(R.id.id_down_load_playing_controller_button);
         playPauseButton.setOnClickListener(this);
-        progressRing = (RoundProgressbar) findViewById(2131296669);
+        progressRing = (RoundProgressbar) findViewById(R.id.id_down_load_playing_controller_progress_bar);
 
-        musicPlayerLayout = (RelativeLayout) findViewById(2131296697);
+        musicPlayerLayout = (RelativeLayout) findViewById(R.id.id_download_bottom_controller_layout);
         musicPlayerLayout.setOnClickListener(this);
         musicPlayerLayout.setOnTouchListener(this);
     }
@@ -239,7 +239,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     private String formatStorageText(long freeBytes, long totalBytes) {
         String totalSpace = FileNameUtils.formatFileSize(totalBytes);
         String availableSpace = FileNameUtils.formatFileSize(freeBytes);
-        return getString(2131821120) + ": " + availableSpace + "/" + totalSpace + " " + getString(2131820616);
+        return getString(R.string.storage_label) + ": " + availableSpace + "/" + totalSpace + " " + getString(R.string.storage_available);
     }
 
     /**
@@ -291,14 +291,14 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == 2131297123) {
+        if (view.getId() == R.id.id_title_back_image_button) {
             closeActivity();
-        } else if (view.getId() == 2131296668) {
+        } else if (view.getId() == R.id.id_down_load_playing_controller_button) {
             togglePlayPause();
-        } else if (view.getId() == 2131296671) {
+        } else if (view.getId() == R.id.id_down_load_playing_list_button) {
             // This button opens the playlist dialog.
             showShareDialog();
-        } else if (view.getId() == 2131296697) {
+        } else if (view.getId() == R.id.id_download_bottom_controller_layout) {
             Intent intent = new Intent(this, MusicPlayActivity.class);
             startActivity(intent);
             // Tapping the mini player opens the full player with a custom transition.
@@ -315,7 +315,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
             if (musicService != null) {
                 int duration = musicService.getDuration();
                 if (TextUtils.isEmpty(artist)) {
-                    artist = getResources().getString(2131821159);
+                    artist = getResources().getString(R.string.unknown_artist);
                 }
                 artistText.setText(artist + " · " + MediaFormatUtils.formatDurationMillis(duration));
             }
@@ -365,7 +365,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
                     ReportDataHelper.Companion.getInstance().sendMoreUIDatas("buy_dialog", "youtube", "buyNow");
                 }
             });
-            dialog.showWithContent(2131624261, 2131821010, "background_download_dialog");
+            dialog.showWithContent(R.mipmap.premium_download_down, R.string.background_download_premium, "background_download_dialog");
         }
 
         backgroundDownload = false;
@@ -377,8 +377,8 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         // Null means nothing is loaded. The player is reset and play/pause is disabled.
         if (music == null) {
             musicHandler.removeCallbacks(progressUpdater);
-            Glide.with(this).load(2131624258).into(coverImage);
-            playPauseButton.setImageResource(2131624097);
+            Glide.with(this).load(R.mipmap.playlist_bg).into(coverImage);
+            playPauseButton.setImageResource(R.mipmap.icon_footer_start);
             playPauseButton.setEnabled(false);
             progressRing.setProgress(0);
             titleText.setText("");
@@ -390,7 +390,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         String musicCoverUrl = music.thumbnail;
         String artist = music.actorName;
         if (TextUtils.isEmpty(artist)) {
-            artist = getApplicationContext().getResources().getString(2131821159);
+            artist = getApplicationContext().getResources().getString(R.string.unknown_artist);
         }
 
         titleText.setText(FileNameUtils.removeFileExtension(musicTitle));
@@ -413,14 +413,14 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
                 playPauseButton.setEnabled(true);
                 updateProgress();
                 showArtist(artist);
-                playPauseButton.setImageResource(2131624097);
+                playPauseButton.setImageResource(R.mipmap.icon_footer_start);
                 break;
             case 2:
             case 3:
                 updateProgress();
                 showArtist(artist);
                 playPauseButton.setEnabled(true);
-                playPauseButton.setImageResource(2131624095);
+                playPauseButton.setImageResource(R.mipmap.icon_footer_pause);
                 // Removing before posting keeps a single ticker pending when state events repeat.
                 musicHandler.removeCallbacks(progressUpdater);
                 musicHandler.postDelayed(progressUpdater, 1000L);
@@ -429,7 +429,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
                 updateProgress();
                 showArtist(artist);
                 playPauseButton.setEnabled(true);
-                playPauseButton.setImageResource(2131624097);
+                playPauseButton.setImageResource(R.mipmap.icon_footer_start);
                 musicHandler.removeCallbacks(progressUpdater);
         }
     }
@@ -485,10 +485,10 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Consuming every touch keeps the storage bar from being dragged; it only displays usage.
-        if (2131296677 == v.getId()) {
+        if (R.id.id_down_load_storage_progress == v.getId()) {
             return true;
         }
-        if (2131296697 == v.getId()) {
+        if (R.id.id_download_bottom_controller_layout == v.getId()) {
             switch (event.getAction()) {
                 // ACTION_DOWN falls through to return false, so the layout's own handling still
                 // runs and a plain tap still reaches onClick.

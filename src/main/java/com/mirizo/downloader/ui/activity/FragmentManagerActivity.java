@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import com.mirizo.downloader.R;
 
 import com.mirizo.downloader.ui.fragment.BaseSyncFragment;
 import com.mirizo.downloader.ui.fragment.LoginFragment;
@@ -22,7 +23,7 @@ public class FragmentManagerActivity extends BaseActivity {
     FrameLayout fragmentContainer;
 
     private Fragment getCurrentFragment() {
-        return getSupportFragmentManager().findFragmentById(2131296564);
+        return getSupportFragmentManager().findFragmentById(R.id.id_content_fragment);
     }
 
     /**
@@ -38,13 +39,13 @@ public class FragmentManagerActivity extends BaseActivity {
 
     private Fragment showFragment(String fragmentClassName) {
         Fragment fragment = Fragment.instantiate(this, fragmentClassName);
-        getSupportFragmentManager().beginTransaction().replace(2131296564, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.id_content_fragment, fragment).commit();
         return fragment;
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131492898;
+        return R.layout.activity_fragment_manager;
     }
 
     @Override
@@ -55,7 +56,7 @@ public class FragmentManagerActivity extends BaseActivity {
     @Override
     protected void initView() {
         addBackPressedCallback(this::refreshCurrentFragment);
-        fragmentContainer = (FrameLayout) findViewById(2131296564);
+        fragmentContainer = (FrameLayout) findViewById(R.id.id_content_fragment);
         String fragmentName = getIntent().getStringExtra("ext.fragment.name");
         // The account screen and the listed fragments get bottom-only insets. Any other name,
         // including null, gets the full insets listener.

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.CompletedTaskAdapter;
+import com.mirizo.downloader.R;
 
 /**
  * Plays a downloaded movie. Its playlist is the completed, non-group movie downloads that still
@@ -51,7 +52,7 @@ public class LocalVideoActivity extends MediaPlayerActivity {
     private String formatActor(String actor) {
         String artist = MediaFormatUtils.getArtistFromExt(actor);
         // The literal "Unknown" is replaced with the localized fallback string.
-        return "Unknown".equals(artist) ? getString(2131821159) : artist;
+        return "Unknown".equals(artist) ? getString(R.string.unknown_artist) : artist;
     }
 
     private void showVideoInfo(String title, String filePath, int mediaLength) {

@@ -56,6 +56,7 @@ import app.download.OpenPageCallback;
 import app.download.SiteUtils;
 
 import app.db.MusicPlaySqlDao;
+import com.mirizo.downloader.R;
 
 import log.Logger;
 
@@ -267,7 +268,7 @@ public class MainActivity extends BaseMainActivity
         // a press at 12000 exits, while a press at 14000 only shows the toast again.
         // lastBackPressTime starts at 0, so the very first press always shows the toast.
         if ((System.currentTimeMillis() - lastBackPressTime) >= delayMillis) {
-            Toast.makeText(getApplicationContext(), 2131820749, Toast.LENGTH_LONG)
+            Toast.makeText(getApplicationContext(), R.string.exit_press_again, Toast.LENGTH_LONG)
                     .show();
             lastBackPressTime = System.currentTimeMillis();
         } else {
@@ -527,7 +528,7 @@ public class MainActivity extends BaseMainActivity
 
     @Override
     public void onAuthorize(AuthorizeInfo info) {
-        String url = AppInfoUtils.getBaseUrl(getString(2131821155));
+        String url = AppInfoUtils.getBaseUrl(getString(R.string.language));
         url += "member?a=license_authorizations&soft=mobileapp_android&token=" + info.token;
         // A failure to start the view intent, such as no handler for the URL, is caught and
         // printed.

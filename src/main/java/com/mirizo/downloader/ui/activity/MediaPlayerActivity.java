@@ -94,7 +94,7 @@ public abstract class MediaPlayerActivity extends BaseMediaPlayerActivity
 
     @Override
     protected int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_media_player;
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class MediaPlayerActivity extends BaseMediaPlayerActivity
 
         setVideoSize(-1, defaultHeight);
 
-        initPlayer(2131820996);
+        initPlayer(R.string.local_videos);
 
         // Created only once, with the application context, and filling its container centered.
         if (videoView == null) {
@@ -192,7 +192,7 @@ public abstract class MediaPlayerActivity extends BaseMediaPlayerActivity
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        ToastUtils.showBottomToast(getApplicationContext(), 2131820997);
+        ToastUtils.showBottomToast(getApplicationContext(), R.string.video_play_error);
         Logger.debug("onError what " + what + " extra " + extra);
         this.isPlaying = true;
         loadingBar.setVisibility(View.GONE);
@@ -288,11 +288,11 @@ public abstract class MediaPlayerActivity extends BaseMediaPlayerActivity
         bottomBar.setLayoutParams(lp2);
 
         if (isLandscape) {
-            Drawable topDrawable = ContextCompat.getDrawable(this, 2131231092);
+            Drawable topDrawable = ContextCompat.getDrawable(this, R.drawable.ic_player_orientation_land);
             orientationButton.setImageDrawable(topDrawable);
             showControls();
         } else {
-            Drawable topDrawable = ContextCompat.getDrawable(this, 2131230902);
+            Drawable topDrawable = ContextCompat.getDrawable(this, R.drawable.ic_player_orientation);
             orientationButton.setImageDrawable(topDrawable);
             hideControls();
         }

@@ -144,7 +144,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
 
     @Override
     protected int getLayoutId() {
-        return 2131492901;
+        return R.layout.activity_youtube_player;
     }
 
     @Override
@@ -158,7 +158,7 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
         // 16 = 607 px.
         setVideoSize(ViewGroup.LayoutParams.MATCH_PARENT, dm.widthPixels * 9 / 16);
 
-        initPlayer(2131821160);
+        initPlayer(R.string.up_next);
         getLifecycle().addObserver(playerView);
         playerTracker = new YouTubePlayerTracker();
 
@@ -166,8 +166,8 @@ public abstract class YMediaPlayerActivity extends BaseMediaPlayerActivity imple
 
         playerView.addFullScreenListener(this);
 
-        Drawable previousDrawable = ContextCompat.getDrawable(this, 2131231087);
-        Drawable nextDrawable = ContextCompat.getDrawable(this, 2131231089);
+        Drawable previousDrawable = ContextCompat.getDrawable(this, R.drawable.ic_player_skip_previous);
+        Drawable nextDrawable = ContextCompat.getDrawable(this, R.drawable.ic_player_skip_next);
         playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction1(previousDrawable, v -> playPrevious()));
         playerView.getYouTubePlayerWhenReady(player -> uiController(player).setCustomAction2(nextDrawable, v -> playNext()));
 

@@ -92,11 +92,11 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
         // If showRatingDialogIfNeeded() returns true, the screen closes with a centred toast;
         // otherwise it stays open with a bottom toast.
         if (showRatingDialogIfNeeded()) {
-            ToastUtils.showCenterToast(getApplicationContext(), 2131820575);
+            ToastUtils.showCenterToast(getApplicationContext(), R.string.toast_added_to_download_list);
             finish();
             return;
         }
-        ToastUtils.showCustomGravityToast(getApplicationContext(), 2131820575, Gravity.BOTTOM, 300);
+        ToastUtils.showCustomGravityToast(getApplicationContext(), R.string.toast_added_to_download_list, Gravity.BOTTOM, 300);
     }
 
     private void analyzeVideo() {
@@ -120,7 +120,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return 2131492892;
+        return R.layout.activity_youtube_info;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
                     new ViewModelProvider.NewInstanceFactory()).
 
                     get(PlayerStateViewModel.class);
-            headerText.setText(2131820728);
+            headerText.setText(R.string.title_download_options);
 
             Fragment fragment = new DownloadOptionFragment();
             // The fragment gets a fresh bundle that holds only the media info.

@@ -171,11 +171,11 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
                                 ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_result",
                                         "music".equals(type) ? "Music" : "Video", "download");
                                 if (showRatingDialogIfNeeded()) {
-                                    ToastUtils.showCenterToast(getApplicationContext(), 2131820575);
+                                    ToastUtils.showCenterToast(getApplicationContext(), R.string.toast_added_to_download_list);
                                     finish();
                                     return;
                                 }
-                                ToastUtils.showCustomGravityToast(getApplicationContext(), 2131820575, Gravity.BOTTOM, 300);
+                                ToastUtils.showCustomGravityToast(getApplicationContext(), R.string.toast_added_to_download_list, Gravity.BOTTOM, 300);
                             }
                         }, e -> {
                             e.printStackTrace();
@@ -201,7 +201,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
 
     @Override
     protected int getLayoutId() {
-        return 2131492902;
+        return R.layout.activity_youtube_info_list;
     }
 
     @Override
@@ -211,7 +211,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
         thumbnailView.setOnClickListener(this);
         titleView = findViewById(R.id.title);
         titleView.setOnClickListener(this);
-        countView = findViewById(2131296802);
+        countView = findViewById(R.id.id_info_select);
         countView.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
 
@@ -237,7 +237,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
                 new ViewModelProvider.NewInstanceFactory()).
 
                 get(PlayerStateViewModel.class);
-        headerText.setText(2131820728);
+        headerText.setText(R.string.title_download_options);
 
         Fragment fragment = new DownloadOptionFragment();
         bundle = new Bundle();
@@ -325,7 +325,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
             // by the total from formatList.playLists.
             selectedUrls.addAll(list);
             int playListCount = selectedUrls.size();
-            countView.setText(String.format(getResources().getString(2131821141),
+            countView.setText(String.format(getResources().getString(R.string.selected_count),
                     String.valueOf(playListCount), String.valueOf(formatList.playLists.size())));
         }
 
@@ -356,7 +356,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
 
         // selectedUrls is not filled here, so the count shows whatever selection already exists.
         int playListCount = selectedUrls.size();
-        countView.setText(String.format(getResources().getString(2131821141),
+        countView.setText(String.format(getResources().getString(R.string.selected_count),
                 String.valueOf(playListCount), String.valueOf(formatList.playLists.size())));
     }
 
@@ -370,7 +370,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
             selectedUrls.clear();
 
             selectedUrls.addAll(urls);
-            countView.setText(String.format(getResources().getString(2131821141),
+            countView.setText(String.format(getResources().getString(R.string.selected_count),
                     String.valueOf(urls.size()), String.valueOf(formatList.playLists.size())));
         }
     }
@@ -380,7 +380,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
         int id = v.getId();
         // Tapping the thumbnail, title or counter opens the list selection screen with the saved
         // JSON path and the current selection. This is ignored until formatList exists.
-        if (id == R.id.thumbnail || id == R.id.title || id == 2131296802) {
+        if (id == R.id.thumbnail || id == R.id.title || id == R.id.id_info_select) {
             if (formatList == null) {
                 return;
             }

@@ -12,6 +12,7 @@ import com.mirizo.downloader.domain.amazon.YoutubeInfo;
 import com.mirizo.downloader.utils.MediaFormatUtils;
 
 import app.adapter.MediaVideoAdapter;
+import com.mirizo.downloader.R;
 import download.AriaTaskHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -45,7 +46,7 @@ public class YoutubeVideoActivity extends YMediaPlayerActivity {
      * Falls back to a string resource when the text is null or empty.
      */
     private String textOrDefault(String text) {
-        return TextUtils.isEmpty(text) ? getString(2131821159) : text;
+        return TextUtils.isEmpty(text) ? getString(R.string.unknown_artist) : text;
     }
 
     /**
