@@ -21,6 +21,7 @@ import com.mirizo.downloader.ui.view.MenuDeletePopupWindow;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 import app.dialog.ProgressDialog;
+import com.mirizo.downloader.R;
 import log.Logger;
 
 import io.reactivex.Observable;
@@ -248,12 +249,12 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
      * Must run before setIcon or setCountText, which use the views found here.
      */
     public void initHeader() {
-        this.headerView = LayoutInflater.from(getActivity()).inflate(2131493050, null);
-        this.iconButton = this.headerView.findViewById(2131296926);
-        this.countText = this.headerView.findViewById(2131296915);
-        this.firstActionButton = this.headerView.findViewById(2131296999);
-        this.secondActionButton = this.headerView.findViewById(2131297001);
-        this.thirdActionButton = this.headerView.findViewById(2131297000);
+        this.headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_download_list_header, null);
+        this.iconButton = this.headerView.findViewById(R.id.id_music_play_list_button);
+        this.countText = this.headerView.findViewById(R.id.id_music_play_back_mode_tv);
+        this.firstActionButton = this.headerView.findViewById(R.id.id_play_mode_order_by);
+        this.secondActionButton = this.headerView.findViewById(R.id.id_play_mode_select);
+        this.thirdActionButton = this.headerView.findViewById(R.id.id_play_mode_playall);
     }
 
     public void setIcon(int i) {

@@ -84,7 +84,7 @@ public class BrowserFragment extends BaseWebFragment
      * With focus the field shows the URL for editing, with the clear and open buttons. Without
      * focus it shows the page title, with the header and reload buttons.
      */
-    @OnFocusChange(2131296484) public void focusChange(View view, boolean hasFocus)
+    @OnFocusChange(R.id.forever) public void focusChange(View view, boolean hasFocus)
     {
         Logger.info(view.getId() + "focusChange  mTitleEditText " + hasFocus);
         if (hasFocus)
@@ -228,7 +228,7 @@ public class BrowserFragment extends BaseWebFragment
                 break;
             case R.id.download_button:
             {
-                Object object = view.getTag(2131296414);
+                Object object = view.getTag(R.id.decor_content_parent);
                 // The tagged item goes to the main activity only if its site passes checkPremium. A
                 // missing user gives an empty device id. Untagged buttons download the
                 // current page URL instead.
@@ -261,7 +261,7 @@ public class BrowserFragment extends BaseWebFragment
                 {
                     reloadPage();
                     view.setTag("stop");
-                    mRefreshButton.setImageResource(2131230832);
+                    mRefreshButton.setImageResource(R.drawable.browser_icon_stop);
                 }
                 else
                 {
@@ -511,12 +511,12 @@ public class BrowserFragment extends BaseWebFragment
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             StatusBarUtil
-                    .setColor(getActivity(), ContextCompat.getColor(getActivity(), 2131099738));
+                    .setColor(getActivity(), ContextCompat.getColor(getActivity(), R.color.status_bar_dark));
         }
         else
         {
             StatusBarUtil.setColor(getActivity(),
-                    ContextCompat.getColor(getActivity(), 2131099987));
+                    ContextCompat.getColor(getActivity(), R.color.status_bar_light));
             StatusBarUtil.setLightMode(getActivity());
         }
         // Dropping focusability also takes focus from the field, so focusChange switches it back
@@ -631,7 +631,7 @@ public class BrowserFragment extends BaseWebFragment
         }
     }
 
-    @OnEditorAction(2131296484)
+    @OnEditorAction(R.id.forever)
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
         Logger.info(actionId + "actionId");
@@ -647,7 +647,7 @@ public class BrowserFragment extends BaseWebFragment
     @Override
     public int getLayoutId()
     {
-        return 2131492963;
+        return R.layout.fragment_browser;
     }
 
     /**

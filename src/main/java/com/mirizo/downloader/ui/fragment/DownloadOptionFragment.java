@@ -120,7 +120,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
         // Same string resource as the "no subtitle" text in updateSubtitleText. The key "none" is
         // what the subtitle handlers and startDownload test for.
-        String none = getContext().getString(2131820961);
+        String none = getContext().getString(R.string.subtitle_none);
         noneOption = new MovieInfo("none", none, none, "subtitle", 0);
 
         // The download button follows the shared loading state.
@@ -231,7 +231,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
     public void updateSubtitleText(List selection) {
         // Shows "none" and hides the format selector when nothing is chosen.
         if (selection == null || selection.size() == 0) {
-            subtitleView.setText(2131820961);
+            subtitleView.setText(R.string.subtitle_none);
             subtitleOptionView.setVisibility(View.INVISIBLE);
             return;
         }
@@ -248,7 +248,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
     public boolean checkPremium() {
         if (!isPremium()) {
             PremiumDialog dialog = new PremiumDialog(getActivity(), youtubeInfo.url);
-            dialog.showWithContent(2131624262, 2131821011, "high_quality_dialog");
+            dialog.showWithContent(R.mipmap.premium_download_hd_content, R.string.premium_high_quality, "high_quality_dialog");
             dialog.setCloseListener(this);
             return false;
         }
@@ -263,7 +263,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             options.add(selectedMovie);
 
             DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
-            dialog.updateOptions(resolutionOptions, options, 2131821068);
+            dialog.updateOptions(resolutionOptions, options, R.string.title_select_type);
             dialog.setOnSelectListener((MovieInfo option, boolean selected) -> {
                 dialog.dismiss();
                 // Changing the type resets the resolution and format to that type's defaults.
@@ -285,7 +285,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             selectOptions.addAll(selectedResolutions);
 
             DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
-            dialog.updateOptions(options, selectOptions, 2131821036);
+            dialog.updateOptions(options, selectOptions, R.string.title_select_quality);
             dialog.setOnSelectListener((option, selected) -> {
                 // Replaces the single current resolution. This relies on showOptions having added
                 // one entry, which it does whenever the type has resolutions.
@@ -311,7 +311,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             }
 
             DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
-            dialog.updateOptions(options, selectOptions, 2131821126);
+            dialog.updateOptions(options, selectOptions, R.string.title_select_subtitles);
             // Multi-select without dismissing. Picking "none" empties the selection, while other
             // options are added or removed as they are toggled.
             dialog.setOnSelectListener((option, selected) -> {
@@ -340,7 +340,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             selectOptions.addAll(selectedSubtitleOptions);
 
             DownloadSettingDialog dialog = new DownloadSettingDialog(getContext());
-            dialog.updateOptions(options, selectOptions, 2131821126);
+            dialog.updateOptions(options, selectOptions, R.string.title_select_subtitles);
             dialog.setOnSelectListener((option, selected) -> {
                 dialog.dismiss();
                 // Replaces the current format with the chosen one. The
@@ -387,7 +387,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
     @Override
     protected int getLayoutId() {
-        return 2131492999;
+        return R.layout.fragment_download_option;
     }
 
     private void startDownload() {
@@ -655,8 +655,8 @@ public class DownloadOptionFragment extends BaseSyncFragment
 
     private void initOptions() {
         // Entry order decides the default type, since the first entry becomes selectedMovie.
-        resolutionOptions.add(new MovieInfo("movie", getContext().getString(2131821172), getContext().getString(2131821172), "bitrate", 0));
-        resolutionOptions.add(new MovieInfo("music", getContext().getString(2131820942), getContext().getString(2131820942), "bitrate", 0));
+        resolutionOptions.add(new MovieInfo("movie", getContext().getString(R.string.download_type_video), getContext().getString(R.string.download_type_video), "bitrate", 0));
+        resolutionOptions.add(new MovieInfo("music", getContext().getString(R.string.download_type_music), getContext().getString(R.string.download_type_music), "bitrate", 0));
 
         for (Iterator iter = resolutionOptions.iterator(); iter.hasNext(); ) {
             MovieInfo option = (MovieInfo) iter.next();
@@ -664,30 +664,30 @@ public class DownloadOptionFragment extends BaseSyncFragment
                 // A local list separate from the field of the same name. Only resolutionsByKey
                 // receives it.
                 List resolutionOptions = new ArrayList();
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820782), "high", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820788), "general", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821070), "low", "resolution", 0));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_high), "high", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_general), "general", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.video_quality_low), "low", "resolution", 0));
                 resolutionOptions.add(new MovieInfo("resolution", "360P", "360p", "resolution", 0));
                 resolutionsByKey.put(option.getKey(), resolutionOptions);
 
                 List subtitleOptions = new ArrayList();
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131821060), "remux", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820755), "srt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820757), "vtt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820756), "ttml", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_remux), "remux", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_srt), "srt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_vtt), "vtt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_ttml), "ttml", "subtitle_option", 0));
                 subtitleOptionsByKey.put(option.getKey(), subtitleOptions);
             } else if ("music".equals(option.getKey())) {
                 List resolutionOptions = new ArrayList();
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821129), "high", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131820794), "general", "resolution", 1));
-                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(2131821118), "low", "resolution", 0));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_high), "high", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_general), "general", "resolution", 1));
+                resolutionOptions.add(new MovieInfo("resolution", getContext().getString(R.string.audio_quality_low), "low", "resolution", 0));
                 resolutionsByKey.put(option.getKey(), resolutionOptions);
 
                 List subtitleOptions = new ArrayList();
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820754), "lrc", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820755), "srt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820757), "vtt", "subtitle_option", 0));
-                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(2131820756), "ttml", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_lrc), "lrc", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_srt), "srt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_vtt), "vtt", "subtitle_option", 0));
+                subtitleOptions.add(new MovieInfo("subtitle_option", getContext().getString(R.string.subtitle_format_ttml), "ttml", "subtitle_option", 0));
                 subtitleOptionsByKey.put(option.getKey(), subtitleOptions);
             }
         }
@@ -714,7 +714,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
     private void showExpiredDialog() {
         int nameResId = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
         FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
-        dialog.showExpired(2131820751, nameResId, 2131821062);
+        dialog.showExpired(R.string.free_downloads_expired_tip, nameResId, R.string.upgrade_to_premium);
         dialog.setCloseListener(this);
     }
 
@@ -729,7 +729,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
     private void showNoFreeCountDialog() {
         int nameResId = DownloadAuthManager.getInstance().getSiteNameResId(youtubeInfo.url);
         FreeExpiredPremiumDialog dialog = new FreeExpiredPremiumDialog(getActivity(), youtubeInfo.url);
-        dialog.showExpired(2131820771, nameResId, 2131820644);
+        dialog.showExpired(R.string.free_downloads_used_up_tip, nameResId, R.string.buy_now);
         dialog.setCloseListener(this);
     }
 
@@ -747,7 +747,7 @@ public class DownloadOptionFragment extends BaseSyncFragment
             loadSubtitlesAsync();
             downloadViewModel.getErrorState().setValue(ext);
         } else {
-            ToastUtils.showCenterToast(getContext().getApplicationContext(), 2131820597);
+            ToastUtils.showCenterToast(getContext().getApplicationContext(), R.string.toast_analyze_failed);
             downloadButton.setEnabled(false);
         }
     }

@@ -71,7 +71,7 @@ public class FeedbackFragment extends BaseSyncFragment implements TextWatcher, V
 
     @Override
     protected int getLayoutId() {
-        return 2131492997;
+        return R.layout.fragment_feedback;
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FeedbackFragment extends BaseSyncFragment implements TextWatcher, V
     }
 
     private void fillEmail(String email) {
-        statusText.setText(2131820764);
+        statusText.setText(R.string.feedback_status);
         emailEditText.setText(email);
         messageEditText.addTextChangedListener(this);
         emailEditText.addTextChangedListener(this);
@@ -188,7 +188,7 @@ public class FeedbackFragment extends BaseSyncFragment implements TextWatcher, V
             Logger.e("sendFeedback result fail");
             failureText.setVisibility(View.VISIBLE);
         }
-        submitButton.setText(2131821121);
+        submitButton.setText(R.string.feedback_submit);
         submitButton.setEnabled(true);
     }
 
@@ -228,7 +228,7 @@ public class FeedbackFragment extends BaseSyncFragment implements TextWatcher, V
             messageError.setVisibility(View.VISIBLE);
             return;
         }
-        submitButton.setText(2131821125);
+        submitButton.setText(R.string.feedback_submitting);
         submitButton.setEnabled(false);
         failureText.setVisibility(View.INVISIBLE);
         AppSetting.app_SendFeedback(email, message, getContext().getApplicationContext());

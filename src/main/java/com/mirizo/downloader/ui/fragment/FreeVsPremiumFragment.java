@@ -16,13 +16,13 @@ import com.mirizo.downloader.R;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 
 public class FreeVsPremiumFragment extends BaseFragment {
-  @BindView(2131297049)
+  @BindView(R.id.id_report_problem_description)
   TextView mTitleTv;
 
-  @BindView(2131296684)
+  @BindView(R.id.id_down_load_tv)
   RecyclerView mFreeVsPremiumRv;
 
-  @BindView(2131297070)
+  @BindView(R.id.id_select_folder_rv)
   Button mUpgradeToPremiumButton;
 
   @Override
@@ -30,7 +30,7 @@ public class FreeVsPremiumFragment extends BaseFragment {
     return R.layout.fragment_free_vs_premium;
   }
 
-  @OnClick({2131297048, 2131297070})
+  @OnClick({R.id.id_report_other_suggestions_rb, R.id.id_select_folder_rv})
   public void onClick(View paramView) {
     if (paramView.getId() == R.id.iv_back) {
       getActivity().finish();

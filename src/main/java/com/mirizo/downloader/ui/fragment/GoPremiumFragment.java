@@ -47,58 +47,58 @@ import io.reactivex.schedulers.Schedulers;
  * unbind().
  */
 public class GoPremiumFragment extends BaseFragment implements IMirizoMessageHandler, AuthorizeDialog.OnAuthorizeListener, BaseQuickAdapter.OnItemClickListener {
-  @BindView(2131296685)
+  @BindView(R.id.id_down_load_window_close_button)
   TextView mGoFreeVsPremiumTv;
 
-  @BindView(2131296686)
+  @BindView(R.id.id_down_load_window_mp3_cb)
   NestedScrollView mScrollView;
 
-  @BindView(2131296688)
+  @BindView(R.id.id_down_load_window_single_top_cb)
   ImageView mHeaderBgImageView;
 
-  @BindView(2131296689)
+  @BindView(R.id.id_down_load_window_video_cb)
   RelativeLayout mHeaderLayout;
 
-  @BindView(2131297049)
+  @BindView(R.id.id_report_problem_description)
   TextView mTitleBarTitle;
 
-  @BindView(2131297064)
+  @BindView(R.id.id_search_grid_list)
   CircleImageView mUserImageView;
 
-  @BindView(2131297065)
+  @BindView(R.id.id_search_head)
   RelativeLayout mUserLayout;
 
-  @BindView(2131297066)
+  @BindView(R.id.id_search_history_search_delete)
   TextView mUserNameTv;
 
-  @BindView(2131296961)
+  @BindView(R.id.id_pay_browse_close)
   ImageView mPremiumIv;
 
-  @BindView(2131296968)
+  @BindView(R.id.id_play_list_bg_iv)
   ImageView mPrimeIv;
 
-  @BindView(2131296967)
+  @BindView(R.id.id_play_add_music_rv)
   TextView mEmailTv;
 
-  @BindView(2131296963)
+  @BindView(R.id.id_pay_browse_title)
   LinearLayout mLoginLayout;
 
-  @BindView(2131296965)
+  @BindView(R.id.id_pay_browser_progress_bar)
   LinearLayout mNoLoginLayout;
 
-  @BindView(2131296966)
+  @BindView(R.id.id_play_add_music_all)
   Button mUpgradeToPremiumButton;
 
-  @BindView(2131296805)
+  @BindView(R.id.id_info_subtitle_format_content)
   TextView mLoginFlagPromptTv;
 
-  @BindView(2131296937)
+  @BindView(R.id.id_music_player_singer)
   TextView mPremiumExclusiveTv;
 
-  @BindView(2131296804)
+  @BindView(R.id.id_info_subtitle_content)
   TextView mPremiumfeeTv;
 
-  @BindView(2131296938)
+  @BindView(R.id.id_mv_refreshing_progress_bar)
   RecyclerView mExclusivePrivilegesRv;
 
   private User user;
@@ -157,7 +157,7 @@ public class GoPremiumFragment extends BaseFragment implements IMirizoMessageHan
    * Four ids share onClick, which must tell them apart by view id. The debounced listeners drop
    * rapid repeat taps.
    */
-  @OnClick({2131297048, 2131297008, 2131296685, 2131296966})
+  @OnClick({R.id.id_report_other_suggestions_rb, R.id.id_premium_dialog_button, R.id.id_down_load_window_close_button, R.id.id_play_add_music_all})
   public void onClick(View paramView) {
     int id = paramView.getId();
     if (id == R.id.iv_back) {
@@ -178,7 +178,7 @@ public class GoPremiumFragment extends BaseFragment implements IMirizoMessageHan
    * The returned value decides whether the touch is consumed. The same view also has a click
    * listener, which will not fire if the touch is consumed.
    */
-  @OnTouch({2131296685})
+  @OnTouch({R.id.id_down_load_window_close_button})
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
     // Underlines the link while pressed; false lets the click through
     SpannableString content = new SpannableString(mGoFreeVsPremiumTv.getText().toString());

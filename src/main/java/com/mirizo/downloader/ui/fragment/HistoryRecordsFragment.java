@@ -219,7 +219,7 @@ public class HistoryRecordsFragment extends BaseFragment implements BaseQuickAda
 
     @Override
     protected int getLayoutId() {
-        return 2131492973;
+        return R.layout.fragment_history_records;
     }
 
     @Override

@@ -109,7 +109,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
 
     @Override
     public int getLayoutId() {
-        return 2131492976;
+        return R.layout.fragment_home;
     }
 
     @Override
@@ -196,33 +196,33 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
     private void initHomeItems() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, getResources().getDimensionPixelOffset(2131165396), false));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, getResources().getDimensionPixelOffset(R.dimen.home_grid_spacing), false));
         List<HomeItem> homeItems = new ArrayList<>();
-        homeItems.add(new HomeItem("https://www.facebook.com/", 2131624034, getString(2131820760), "facebook"));
-        homeItems.add(new HomeItem("https://vimeo.com/", 2131624336, getString(2131821182), "vimeo"));
-        homeItems.add(new HomeItem("https://instagram.com/", 2131624210, getString(2131820806), "instagram"));
-        homeItems.add(new HomeItem("https://x.com/", 2131624338, getString(2131821153), "x"));
-        homeItems.add(new HomeItem("https://m6.fr/", 2131624214, "M6+", "M6 Plus"));
-        homeItems.add(new HomeItem("https://tver.jp", 2131624335, getString(2131821151), "tver"));
-        homeItems.add(new HomeItem("https://www.reelshort.com/", 2131624269, getString(2131821049), "reelshort"));
+        homeItems.add(new HomeItem("https://www.facebook.com/", R.mipmap.facebook, getString(R.string.site_facebook), "facebook"));
+        homeItems.add(new HomeItem("https://vimeo.com/", R.mipmap.vimeo, getString(R.string.site_vimeo), "vimeo"));
+        homeItems.add(new HomeItem("https://instagram.com/", R.mipmap.instagram, getString(R.string.site_instagram), "instagram"));
+        homeItems.add(new HomeItem("https://x.com/", R.mipmap.x, getString(R.string.site_x), "x"));
+        homeItems.add(new HomeItem("https://m6.fr/", R.mipmap.m6, "M6+", "M6 Plus"));
+        homeItems.add(new HomeItem("https://tver.jp", R.mipmap.tver, getString(R.string.site_tver), "tver"));
+        homeItems.add(new HomeItem("https://www.reelshort.com/", R.mipmap.reelshort, getString(R.string.site_reelshort), "reelshort"));
 
-        String language = getString(2131821155);
+        String language = getString(R.string.language);
         if ("zh".equals(language)) {
-            homeItems.add(new HomeItem("https://www.dailymotion.com", 2131623980, getString(2131820680), "dailymotion"));
-            homeItems.add(new HomeItem("https://www.bilibili.com", 2131623971, getString(2131820632), "bilibili"));
+            homeItems.add(new HomeItem("https://www.dailymotion.com", R.mipmap.dailymotion, getString(R.string.site_dailymotion), "dailymotion"));
+            homeItems.add(new HomeItem("https://www.bilibili.com", R.mipmap.bilibili, getString(R.string.site_bilibili), "bilibili"));
         } else if ("de".equals(language)) {
-            homeItems.add(new HomeItem("https://www.ardmediathek.de", 2131623937, getString(2131820605), "ardmediathek"));
-            homeItems.add(new HomeItem("https://www.zdf.de", 2131624340, getString(2131821198), "zdf"));
+            homeItems.add(new HomeItem("https://www.ardmediathek.de", R.mipmap.ard, getString(R.string.site_ard), "ardmediathek"));
+            homeItems.add(new HomeItem("https://www.zdf.de", R.mipmap.zdf, getString(R.string.site_zdf), "zdf"));
         } else if ("fr".equals(language)) {
-            homeItems.add(new HomeItem("https://www.arte.tv", 2131623938, getString(2131820606), "arte"));
-            homeItems.add(new HomeItem("https://www.france.tv", 2131624038, getString(2131820769), "france"));
+            homeItems.add(new HomeItem("https://www.arte.tv", R.mipmap.arte, getString(R.string.site_arte), "arte"));
+            homeItems.add(new HomeItem("https://www.france.tv", R.mipmap.france_tv, getString(R.string.site_france_tv), "france"));
         } else if ("jp".equals(language)) {
-            homeItems.add(new HomeItem("https://www.nicovideo.jp", 2131624255, getString(2131820958), "nicovideo"));
+            homeItems.add(new HomeItem("https://www.nicovideo.jp", R.mipmap.niconico, getString(R.string.site_niconico), "nicovideo"));
         } else {
-            homeItems.add(new HomeItem("https://www.nbc.com", 2131624254, getString(2131820950), "nbc"));
-            homeItems.add(new HomeItem("https://abc.com/", 2131623936, getString(2131820545), "abc"));
+            homeItems.add(new HomeItem("https://www.nbc.com", R.mipmap.nbc, getString(R.string.site_nbc), "nbc"));
+            homeItems.add(new HomeItem("https://abc.com/", R.mipmap.abc, getString(R.string.site_abc), "abc"));
         }
-        homeItems.add(new HomeItem("more", 2131624039, getString(2131820752), "more"));
+        homeItems.add(new HomeItem("more", R.mipmap.home_broswer_icon_explore, getString(R.string.explore_more), "more"));
 
         homeAdapter = new HomeItemAdapter(homeItems);
         recyclerView.setAdapter(homeAdapter);
@@ -307,7 +307,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
             AppSetting.app_SetRegtype(regType);
             AppSetting.app_SetClientID(String.valueOf(clientId));
             AppSetting.app_SetAppVersion(String.valueOf(currentVersionCode));
-            AppSetting.app_SetLanguage(getString(2131821155));
+            AppSetting.app_SetLanguage(getString(R.string.language));
             AppSetting.app_SetCountry(SiteUtils.getCountry());
             LifeCycleHelper.Companion.getInstance().setOptions(optionsJson);
             AppSetting.app_SetOptions(optionsJson);
@@ -470,7 +470,7 @@ public class HomeFragment extends BaseVipFragment implements ViewTreeObserver.On
 
     private void updateDropdownBackground() {
         if (getActivity() != null) {
-            dropdownView.setBackgroundColor(getActivity().getResources().getColor(2131099745));
+            dropdownView.setBackgroundColor(getActivity().getResources().getColor(R.color.home_dropdown_bg));
         }
     }
 

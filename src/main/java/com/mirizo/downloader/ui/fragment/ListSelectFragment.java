@@ -129,7 +129,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * vertical layout manager.
      */
     private void setupLayoutManager() {
-        titleView.setText(2131821082);
+        titleView.setText(R.string.title_select_videos);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -139,8 +139,8 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * Used for type 2. Items are DownloadEntity keyed by URL. Only delete is offered.
      */
     private void setupDownloadAdapter() {
-        int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
+        int spacing = getResources().getDimensionPixelSize(R.dimen.video_list_divider_height);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), R.color.video_list_divider)));
         adapter = new DownloadingSelectAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -162,7 +162,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         recyclerView.setAdapter(adapter);
         ((DownloadSelectAdapter)adapter).setOnItemClickListener(this);
 
-        playView.setImageResource(2131230994);
+        playView.setImageResource(R.drawable.ic_select_play);
         playView.setVisibility(View.VISIBLE);
         actionView.setVisibility(View.GONE);
         deleteView.setVisibility(View.VISIBLE);
@@ -174,9 +174,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * than GONE, so they keep their space in the layout.
      */
     private void setupPlayListAdapter() {
-        downloadView.setText(2131820706);
-        int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
+        downloadView.setText(R.string.save);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.video_list_divider_height);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), R.color.video_list_divider)));
         adapter = new SeasonListAdapter(null);
         adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -193,9 +193,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
      * this type.
      */
     private void setupSeasonAdapter() {
-        downloadView.setText(2131820706);
-        int spacing = getResources().getDimensionPixelSize(2131165423);
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), 2131100573)));
+        downloadView.setText(R.string.save);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.video_list_divider_height);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1, spacing, ContextCompat.getColor(getActivity(), R.color.video_list_divider)));
         adapter = new PlayListAdapter2(null);
         adapter.bindToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
@@ -219,7 +219,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         playView.setVisibility(View.GONE);
         actionView.setVisibility(View.GONE);
         deleteView.setVisibility(View.VISIBLE);
-        deleteView.setImageResource(2131230991);
+        deleteView.setImageResource(R.drawable.ic_select_delete);
         moreView.setVisibility(View.GONE);
     }
 
@@ -233,7 +233,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         recyclerView.setAdapter(adapter);
         ((PlayListSelectAdapter)adapter).setOnItemClickListener(this);
 
-        playView.setImageResource(2131230994);
+        playView.setImageResource(R.drawable.ic_select_play);
         playView.setVisibility(View.VISIBLE);
         actionView.setVisibility(View.GONE);
         deleteView.setVisibility(View.VISIBLE);
@@ -451,7 +451,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
     @Override
     public void onOptionMenuItemClick(int itemId) {
         switch (itemId) {
-            case 2131820580:
+            case R.string.option_favorite:
                 if(loadType == 1) {
                     List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
@@ -497,7 +497,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     getActivity().startActivity(intent);
                 }
                 break;
-            case 2131820582:
+            case R.string.option_watch_later:
                 if(loadType == 1) {
                     List<String> deleteItems = ((SelectableStringAdapter)adapter).getSelectedItems();
                     if(deleteItems == null || deleteItems.size() == 0) {
@@ -525,7 +525,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     getActivity().getApplicationContext().startService(intent);
 
                     // The user gets a confirmation toast, then this screen closes.
-                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820583);
+                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_queue);
                     closeActivity();
                 } else {
                     List<String> deleteItems = ((SelectableStringAdapter) adapter).getSelectedItems();
@@ -555,7 +555,7 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     intent.setAction("action.music.playlist.add.queue");
                     getActivity().getApplicationContext().startService(intent);
 
-                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820583);
+                    ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_queue);
                     closeActivity();
                 }
                 break;

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 import java.lang.ref.WeakReference;
 
@@ -69,7 +70,7 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
             }
             TextView textView = this.titleView;
             if (textView != null) {
-                textView.setText(2131820819);
+                textView.setText(R.string.browser_loading);
                 return;
             }
             return;
@@ -102,7 +103,7 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
             if (webView == null || webView.getProgress() != 100) {
                 TextView textView = this.titleView;
                 if (textView != null) {
-                    textView.setText(2131820819);
+                    textView.setText(R.string.browser_loading);
                 }
             } else {
                 TextView textView2 = this.titleView;
@@ -169,7 +170,7 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
     @Override
     public void onClick(View view) {
         // Any view other than the close button is ignored.
-        if (view.getId() != 2131296961) {
+        if (view.getId() != R.id.id_pay_browse_close) {
             return;
         }
         finishWithResult();
@@ -177,15 +178,15 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
 
     @Override
     protected int getLayoutId() {
-        return 2131492982;
+        return R.layout.fragment_payment;
     }
 
     @Override
     protected void initView(View view) {
-        view.findViewById(2131296961).setOnClickListener(this);
-        this.webView = view.findViewById(2131296964);
-        this.titleView = view.findViewById(2131296963);
-        this.progressBar = view.findViewById(2131296965);
+        view.findViewById(R.id.id_pay_browse_close).setOnClickListener(this);
+        this.webView = view.findViewById(R.id.id_pay_browse_web_view);
+        this.titleView = view.findViewById(R.id.id_pay_browse_title);
+        this.progressBar = view.findViewById(R.id.id_pay_browser_progress_bar);
     }
 
     private static class PaymentWebViewClient extends WebViewClient {

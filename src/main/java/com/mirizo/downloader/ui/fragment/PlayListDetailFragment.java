@@ -127,29 +127,29 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     @Override
     protected int getLayoutId()
     {
-        return 2131492985;
+        return R.layout.fragment_play_list_detail;
     }
 
     @Override
     protected void initView(View view)
     {
-        coverImage = (ImageView) view.findViewById(2131296968);
-        headerLayout = (RelativeLayout) view.findViewById(2131296978);
-        contentLayout = (LinearLayout) view.findViewById(2131296969);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(2131296977);
-        appBarLayout = (AppBarLayout) view.findViewById(2131296976);
-        backButton = (ImageButton) view.findViewById(2131297123);
-        collapsedTitle = (TextView) view.findViewById(2131296997);
-        titleView = (TextView) view.findViewById(2131296993);
-        countView = (TextView) view.findViewById(2131296996);
-        playButton = (ImageButton) view.findViewById(2131296983);
-        moreButton = (ImageButton) view.findViewById(2131296975);
-        addButton = (ImageButton) view.findViewById(2131296992);
-        recyclerView = (RecyclerView) view.findViewById(2131296985);
-        floatingHeader = (RelativeLayout) view.findViewById(2131296971);
-        bottomIcon = (ImageView) view.findViewById(2131297119);
-        bottomBar = (LinearLayout) view.findViewById(2131297121);
-        loadingLayout = (LinearLayout) view.findViewById(2131296816);
+        coverImage = (ImageView) view.findViewById(R.id.id_play_list_bg_iv);
+        headerLayout = (RelativeLayout) view.findViewById(R.id.id_play_list_header_layout);
+        contentLayout = (LinearLayout) view.findViewById(R.id.id_play_list_bg_iv_content);
+        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.id_play_list_header_coordayout);
+        appBarLayout = (AppBarLayout) view.findViewById(R.id.id_play_list_header_appbar_layout);
+        backButton = (ImageButton) view.findViewById(R.id.id_title_back_image_button);
+        collapsedTitle = (TextView) view.findViewById(R.id.id_play_list_tv);
+        titleView = (TextView) view.findViewById(R.id.id_play_list_title);
+        countView = (TextView) view.findViewById(R.id.id_play_list_tracks_count);
+        playButton = (ImageButton) view.findViewById(R.id.id_play_list_play_all_button);
+        moreButton = (ImageButton) view.findViewById(R.id.id_play_list_download_button);
+        addButton = (ImageButton) view.findViewById(R.id.id_play_list_show_list_button);
+        recyclerView = (RecyclerView) view.findViewById(R.id.id_play_list_rv);
+        floatingHeader = (RelativeLayout) view.findViewById(R.id.id_play_list_controller_layout);
+        bottomIcon = (ImageView) view.findViewById(R.id.id_sync_button);
+        bottomBar = (LinearLayout) view.findViewById(R.id.id_sync_playlist_ll);
+        loadingLayout = (LinearLayout) view.findViewById(R.id.id_item_dialog_music_play_progress_bar_ll);
     }
 
     private void setupViews()
@@ -158,7 +158,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         recyclerView.setVisibility(View.GONE);
 
         // Inflated with no parent, so the layout params of the header's root are not applied.
-        headerView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(2131493051, null);
+        headerView = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.layout_play_list_header, null);
         addLayout = headerView.findViewById(R.id.list_header_add_item_layout);
         addLayout.setOnClickListener(v ->
         {
@@ -180,15 +180,15 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         int statusBar = WindowInsetsUtils.getStatusBarHeight(requireActivity());
         // The cover height is the base dimension plus the status bar height. loadCover and
         // scrollRange use the base dimension without the status bar.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(2131165414) + statusBar);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.playlist_cover_height) + statusBar);
         coverImage.setLayoutParams(layoutParams);
         LinearLayout.LayoutParams floatParams = (LinearLayout.LayoutParams) floatingHeader.getLayoutParams();
-        int headerTop = getResources().getDimensionPixelOffset(2131165461) + statusBar;
+        int headerTop = getResources().getDimensionPixelOffset(R.dimen.playlist_header_top) + statusBar;
         // headerTop already includes statusBar, so adding statusBar here cancels it out. The
         // result is the cover dimension minus the two offset dimensions. For example, 400 - (60 +
         // 24) - 56 + 24 = 280.
-        scrollRange = getResources().getDimensionPixelOffset(2131165414) -
-                headerTop - getResources().getDimensionPixelOffset(2131165441) + statusBar;
+        scrollRange = getResources().getDimensionPixelOffset(R.dimen.playlist_cover_height) -
+                headerTop - getResources().getDimensionPixelOffset(R.dimen.playlist_floating_header_height) + statusBar;
         floatParams.setMargins(0, headerTop, 0, 0);
         floatingHeader.setLayoutParams(floatParams);
 
@@ -241,7 +241,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), R.string.playlist_empty_hint);
             return;
         }
 
@@ -259,7 +259,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), R.string.playlist_empty_hint);
             return;
         }
 
@@ -268,7 +268,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         // Only the playlist id is sent, and the song list itself is not included.
         intent.putExtra("ext.music.playlistid", playlistId);
         getActivity().getApplicationContext().startService(intent);
-        ToastUtils.show(getActivity().getApplicationContext(), 2131820583);
+        ToastUtils.show(getActivity().getApplicationContext(), R.string.toast_added_to_queue);
     }
 
     protected void addNextToQueue()
@@ -298,7 +298,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             intent.putExtra("ext.music.data", musicPlay);
             intent.setAction("action.add.next");
             getActivity().getApplicationContext().startService(intent);
-            ToastUtils.show(getActivity().getApplicationContext(), 2131820583);
+            ToastUtils.show(getActivity().getApplicationContext(), R.string.toast_added_to_queue);
         }
     }
 
@@ -393,7 +393,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                             requestRemoveSong(result.playlist_id);
                         }
 
-                        ToastUtils.show(getActivity().getApplicationContext(), value == 1 ? 2131820584 : 2131821058);
+                        ToastUtils.show(getActivity().getApplicationContext(), value == 1 ? R.string.toast_added_to_liked : R.string.removed_from_liked);
                         MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                     }, ignored ->
                             {
@@ -469,7 +469,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     updatePlaylistThumbnail(thumbnailUrl);
                     // The count shown is the adapter's size after the removal, and 0 when no list
                     // is present.
-                    countView.setText(String.format(getString(2131821140), String.valueOf((adapter == null || adapter.getData() == null) ? 0 : adapter.getData().size())));
+                    countView.setText(String.format(getString(R.string.playlist_track_count), String.valueOf((adapter == null || adapter.getData() == null) ? 0 : adapter.getData().size())));
                 }, ignored ->
                 {
 
@@ -531,18 +531,18 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
         // The blur radius 50 is applied first, then the colour placeholder on top of the blurred
         // image.
         BlurTransformation blurTransform = new BlurTransformation(50);
-        ColorFilterTransformation colorPlaceholder = new ColorFilterTransformation(ContextCompat.getColor(getActivity(), 2131099751));
+        ColorFilterTransformation colorPlaceholder = new ColorFilterTransformation(ContextCompat.getColor(getActivity(), R.color.playlist_cover_tint));
         MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(blurTransform, colorPlaceholder);
 
         int mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 
         RequestOptions options = new RequestOptions();
-        options = options.placeholder(2131623965);
-        options = options.error(2131623965);
-        options = options.fallback(2131623965);
+        options = options.placeholder(R.mipmap.bg_playlist);
+        options = options.error(R.mipmap.bg_playlist);
+        options = options.fallback(R.mipmap.bg_playlist);
         // The request size is the screen width by the base header height, without the status bar
         // part added in setupViews.
-        options = options.override(mScreenWidth, getActivity().getResources().getDimensionPixelOffset(2131165414));
+        options = options.override(mScreenWidth, getActivity().getResources().getDimensionPixelOffset(R.dimen.playlist_cover_height));
         options = options.apply(RequestOptions.bitmapTransform(multiTransformation));
         Glide.with(this).load(thumbnailUrl).apply(options).into(coverImage);
     }
@@ -557,7 +557,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             {
                 return;
             }
-            ToastUtils.showHint(getActivity().getApplicationContext(), 2131820577);
+            ToastUtils.showHint(getActivity().getApplicationContext(), R.string.playlist_empty_hint);
             return;
         }
 
@@ -651,7 +651,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                                     requestCreateLibrary(rename.name, rename.playListId, rename.url, rename.id);
                                 }
                             }
-                            ToastUtils.show(getActivity().getApplicationContext(), 2131820706);
+                            ToastUtils.show(getActivity().getApplicationContext(), R.string.save);
                             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                         }, ignored ->
                         {
@@ -688,7 +688,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                 {
                     dbId = (Integer) playId;
                     requestAddLibrary(playlistName, playlistId, playlistUrl, dbId);
-                    ToastUtils.show(getActivity().getApplicationContext(), 2131820579);
+                    ToastUtils.show(getActivity().getApplicationContext(), R.string.toast_added_to_library);
                     MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", null));
                 }); //添加网络歌单到数据库
     }
@@ -764,7 +764,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
                     // - duration" line.
                     if (TextUtils.isEmpty(artist))
                     {
-                        artist = getActivity().getString(2131821159);
+                        artist = getActivity().getString(R.string.unknown_artist);
                     }
                     String duration = currentItem.duration;
                     long durationInt = 0;
@@ -836,7 +836,7 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
             // offset while the header is already hidden.
             if (floatingHeader.getVisibility() != View.GONE)
             {
-                collapsedTitle.setText(2131820988);
+                collapsedTitle.setText(R.string.playlist_songs);
                 floatingHeader.clearAnimation();
                 floatingHeader.setVisibility(View.GONE);
             }

@@ -23,6 +23,7 @@ import com.mirizo.downloader.utils.Md5Utils;
 import com.mirizo.downloader.utils.ToastUtils;
 import com.yausername.youtubedl_android.mapper.PlayList;
 import app.db.PlayListDaoImpl;
+import com.mirizo.downloader.R;
 import log.Logger;
 
 import io.reactivex.Observable;
@@ -47,8 +48,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     private List<PlayList> externalPlaylists;
 
     private void setupLayout() {
-        this.titleView.setText(2131821081);
-        this.actionView.setText(2131820652);
+        this.titleView.setText(R.string.title_add_to_playlist);
+        this.actionView.setText(R.string.action_cancel);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(linearLayoutManager);
@@ -60,7 +61,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         this.adapter.hideIndicator();
         this.adapter.bindToRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(adapter);
-        View inflate = LayoutInflater.from(getActivity()).inflate(2131493043, null);
+        View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.layout_add_playlist_header, null);
         inflate.setOnClickListener(this);
         // Clicks on this inflated row reach onClick, which opens the create dialog when its id
         // matches.
@@ -102,7 +103,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             e.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Consumer() {
             public void onPlaylistAdded(MusicPlayList musicPlayList) {
-                ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820581);
+                ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_playlist);
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
                 // Only playlists with a positive playlistDid get the add request.
@@ -157,7 +158,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
             // The new playlist is registered before the toast, the broadcasts and closing the
             // activity.
             requestCreateLibrary(musicPlayList.name, musicPlayList.playListId, musicPlayList.url, musicPlayList.id);
-            ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820581);
+            ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_playlist);
             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.close.listselect", null));
             MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
             getActivity().finish();
@@ -200,8 +201,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      */
     public void handleClick(View view) {
         int id = view.getId();
-        if (id != 2131297123) {
-            if (id != 2131297130) {
+        if (id != R.id.id_title_back_image_button) {
+            if (id != R.id.id_title_right_text) {
                 return;
             }
             getActivity().finish();
@@ -275,7 +276,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     public void onClick(View view) {
         handleClick(view);
         // handleClick has already dealt with the close ids; only the create row opens the dialog.
-        if (view.getId() != 2131296510) {
+        if (view.getId() != R.id.id_add_playlist_header_layout) {
             return;
         }
         new CreatePlayListDialog(getActivity(), this).show();
@@ -290,16 +291,16 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
 
     @Override
     protected int getLayoutId() {
-        return 2131492984;
+        return R.layout.fragment_play_list_select;
     }
 
     @Override
     protected void initView(View view) {
-        this.titleView = view.findViewById(2131297124);
-        this.actionView = view.findViewById(2131297130);
+        this.titleView = view.findViewById(R.id.id_title_bar_title);
+        this.actionView = view.findViewById(R.id.id_title_right_text);
         // The action view and the back view share this fragment's onClick.
         this.actionView.setOnClickListener(this);
-        this.recyclerView = view.findViewById(2131296991);
-        view.findViewById(2131297123).setOnClickListener(this);
+        this.recyclerView = view.findViewById(R.id.id_play_list_select_rv);
+        view.findViewById(R.id.id_title_back_image_button).setOnClickListener(this);
     }
 }

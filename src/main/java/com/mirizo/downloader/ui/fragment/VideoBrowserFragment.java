@@ -116,7 +116,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 					intent.putExtra("ext.playlist.name", playListName);
 					intent.putExtra("ext.playlist.db.id", playList.id);
 					SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
-					ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820579);
+					ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_library);
 				});
 		// This report is sent as soon as the work is scheduled, before the insert has finished.
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "addLibrary", "click");
@@ -189,7 +189,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		mErrorView = null;
 		mWebView.reload();
 		log.Logger.e("reload");
-		mTitleEditText.setText(2131820819);
+		mTitleEditText.setText(R.string.browser_loading);
 	}
 
 	@Override
@@ -221,13 +221,13 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	@Override
 	public void updateNavButtons() {
 		if (mWebView.canGoForward()) {
-			mNextButton.setImageResource(2131624072);
+			mNextButton.setImageResource(R.mipmap.icon_browser_next_normal);
 			mNextButton.setEnabled(true);
 		} else {
-			mNextButton.setImageResource(2131624073);
+			mNextButton.setImageResource(R.mipmap.icon_browser_next_unable);
 			mNextButton.setEnabled(false);
 		}
-		mMenuButton.setImageResource(2131624060);
+		mMenuButton.setImageResource(R.mipmap.icon_browser_back_normal);
 		mMenuButton.setEnabled(true);
 	}
 
@@ -335,7 +335,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 		intent.putExtra("ext.music.data", musicPlay);
 		intent.setAction("action.add.next");
 		getActivity().getApplicationContext().startService(intent);
-		ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820586);
+		ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_play_next);
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "playNext", "click");
 	}
 
@@ -352,9 +352,9 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	public void loadAddress(String address) {
 		// The light status bar appearance needs API 23, so older devices only get a colour change.
 		if (Build.VERSION.SDK_INT < 23) {
-			WindowInsetsUtils.setStatusBarColorCompat(requireActivity(), ContextCompat.getColor(requireContext(), 2131099741));
+			WindowInsetsUtils.setStatusBarColorCompat(requireActivity(), ContextCompat.getColor(requireContext(), R.color.download_tab_indicator));
 		} else {
-			WindowInsetsUtils.setStatusBarColorCompat(requireActivity(), ContextCompat.getColor(requireContext(), 2131100573));
+			WindowInsetsUtils.setStatusBarColorCompat(requireActivity(), ContextCompat.getColor(requireContext(), R.color.video_list_divider));
 			WindowInsetsUtils.setSystemBarsAppearance(requireActivity(), true);
 		}
 		mTitleEditText.setFocusable(false);
@@ -437,11 +437,11 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 				if ("refresh".equals(tag)) {
 					reload();
 					v.setTag("stop");
-					mRefreshButton.setImageResource(2131230859);
+					mRefreshButton.setImageResource(R.drawable.ic_browser_stop);
 				} else {
 					stopPageLoading();
 					v.setTag("refresh");
-					mRefreshButton.setImageResource(2131623979);
+					mRefreshButton.setImageResource(R.mipmap.browser_icon_refresh);
 				}
 				break;
 			case R.id.download_button:
@@ -559,7 +559,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 
 	@Override
 	public int getLayoutId() {
-		return 2131492965;
+		return R.layout.fragment_video_browser;
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 					intent.putExtra("ext.url", url);
 					intent.putExtra("ext.videoid", videoId);
 					SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
-					ToastUtils.showCenterToast(getActivity().getApplicationContext(), 2131820584);
+					ToastUtils.showCenterToast(getActivity().getApplicationContext(), R.string.toast_added_to_liked);
 				});
 		ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "like", "click");
 	}
