@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.dialog;
 
 import android.content.Context;
+import com.mirizo.downloader.R;
 
 public class AnalyzingDialog extends BaseDialog {
 
@@ -11,7 +12,7 @@ public class AnalyzingDialog extends BaseDialog {
      * closes the dialog.
      */
     public AnalyzingDialog(Context context) {
-        super(context, 2131492930);
+        super(context, R.layout.dialog_analyzing);
         setCanceledOnTouchOutside(false);
         // 屏蔽返回键
         addBackCallback(() -> {

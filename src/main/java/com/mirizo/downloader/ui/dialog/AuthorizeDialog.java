@@ -16,13 +16,13 @@ public class AuthorizeDialog extends BaseDialog {
      * info must be non-null; its total fills the format argument of the content text.
      */
     public AuthorizeDialog(Context context, AuthorizeInfo info, OnAuthorizeListener listener) {
-        super(context, 2131492932);
+        super(context, R.layout.dialog_authorize);
         this.listener = listener;
         this.authorizeInfo = info;
         TextView editText = contentView.findViewById(R.id.content);
-        editText.setText(String.format(context.getString(2131820653), String.valueOf(info.total)));
-        cancelButton.setText(2131820811);
-        confirmButton.setText(2131820965);
+        editText.setText(String.format(context.getString(R.string.authorize_device_limit_tip), String.valueOf(info.total)));
+        cancelButton.setText(R.string.authorize_this_device);
+        confirmButton.setText(R.string.dialog_ok);
     }
 
     @Override
@@ -39,12 +39,12 @@ public class AuthorizeDialog extends BaseDialog {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131296592) {
+        if (id == R.id.id_dialog_cancel_tv) {
             dismiss();
             if (listener != null) {
                 listener.onAuthorize(authorizeInfo);
             }
-        } else if (id == 2131296596) {
+        } else if (id == R.id.id_dialog_confirm_tv) {
             dismiss();
             onConfirm();
         }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.activity.ComponentDialog;
 import androidx.activity.OnBackPressedCallback;
+import com.mirizo.downloader.R;
 
 /**
  * Base for app dialogs: buttons with the cancel and confirm ids in the given layout are routed to
@@ -35,7 +36,7 @@ public abstract class BaseDialog extends ComponentDialog
      * Outside touches cancel unless a subclass turns that off.
      */
     public BaseDialog(Context context, int layoutId) {
-        super(context, 2131887214);
+        super(context, R.style.BaseDialog);
         this.context = context;
         // Overrides of setLayout run here, before subclass field initializers and constructor
         // bodies.
@@ -60,10 +61,10 @@ public abstract class BaseDialog extends ComponentDialog
         contentView = LayoutInflater.from(context)
                 .inflate(id, null);
         setContentView(contentView);
-        cancelButton = contentView.findViewById(2131296592);
-        confirmButton = contentView.findViewById(2131296596);
-        messageView = contentView.findViewById(2131297427);
-        titleView = contentView.findViewById(2131296397);
+        cancelButton = contentView.findViewById(R.id.id_dialog_cancel_tv);
+        confirmButton = contentView.findViewById(R.id.id_dialog_confirm_tv);
+        messageView = contentView.findViewById(R.id.titleText);
+        titleView = contentView.findViewById(R.id.contentText);
 
         if (null != cancelButton) {
             cancelButton.setOnClickListener(this);
@@ -99,7 +100,7 @@ public abstract class BaseDialog extends ComponentDialog
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == 2131296592) {
+        if (id == R.id.id_dialog_cancel_tv) {
             InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             View touchView = getWindow().peekDecorView();
             if (touchView != null) {
@@ -109,7 +110,7 @@ public abstract class BaseDialog extends ComponentDialog
             if (cancelListener != null) {
                 cancelListener.onCancel();
             }
-        } else if (id == 2131296596) {
+        } else if (id == R.id.id_dialog_confirm_tv) {
             dismiss();
             onConfirm();
         }

@@ -3,6 +3,7 @@ package com.mirizo.downloader.ui.dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 /**
  * 购买Premium对话框
@@ -13,16 +14,16 @@ public class BuyVipDialog extends BaseDialog {
     /**
      * This initializer runs after the super constructor, so contentView is already inflated.
      */
-    private TextView tipView = contentView.findViewById(2131296557);
+    private TextView tipView = contentView.findViewById(R.id.id_clean_history_content);
 
     public BuyVipDialog(String productId, Context context, OnBuyNowListener listener) {
-        super(context, 2131492934);
+        super(context, R.layout.dialog_buy_vip);
         this.listener = listener;
         this.productId = productId;
 
-        cancelButton.setText(2131820965);
+        cancelButton.setText(R.string.dialog_ok);
 
-        confirmButton.setText(2131820644);
+        confirmButton.setText(R.string.buy_now);
 
         // The cancel button and a system cancel each report once. dismiss() from the button does
         // not fire Dialog's OnCancelListener.

@@ -2,6 +2,7 @@ package com.mirizo.downloader.ui.dialog;
 
 import android.content.Context;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 public class CleanDownloadDialog extends BaseDialog {
 
@@ -11,16 +12,16 @@ public class CleanDownloadDialog extends BaseDialog {
      * Single-item title with the message taken from the given resource.
      */
     public CleanDownloadDialog(Context context, OnCleanDownloadListener listener) {
-        super(context, 2131492935);
+        super(context, R.layout.dialog_clean_download);
         this.listener = listener;
-        setMessage(2131820689);
+        setMessage(R.string.delete_download_tip);
     }
 
     /**
      * videoCount above 1 picks the multi-item text; 1, 0 or negative get the single-item text.
      */
     public CleanDownloadDialog(Context context, int videoCount, OnCleanDownloadListener listener) {
-        super(context, 2131492935);
+        super(context, R.layout.dialog_clean_download);
         this.listener = listener;
         if (videoCount > 1) {
             setMultiMessages();
@@ -34,35 +35,35 @@ public class CleanDownloadDialog extends BaseDialog {
      */
     private void setMultiMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearAllItems =
-                context.getResources().getString(2131820692);
-        String tipMessage = context.getResources().getString(2131820693);
+                context.getResources().getString(R.string.delete_all_items_title);
+        String tipMessage = context.getResources().getString(R.string.delete_all_items_tip);
 
         title.setText(clearAllItems);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     private void setSingleMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearSingleItem =
                 context.getResources()
-                        .getString(2131820690);
-        String tipMessage = context.getResources().getString(2131820691);
+                        .getString(R.string.delete_item_title);
+        String tipMessage = context.getResources().getString(R.string.delete_item_tip);
 
         title.setText(clearSingleItem);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     /**
@@ -70,18 +71,18 @@ public class CleanDownloadDialog extends BaseDialog {
      */
     private void setMessage(int stringResId) {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearAllItems =
-                context.getResources().getString(2131820690);
+                context.getResources().getString(R.string.delete_item_title);
         String tipMessage = context.getResources().getString(stringResId);
 
         title.setText(clearAllItems);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     /**

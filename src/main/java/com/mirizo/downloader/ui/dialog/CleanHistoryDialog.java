@@ -1,6 +1,7 @@
 package com.mirizo.downloader.ui.dialog;
 
 import android.content.Context;
+import com.mirizo.downloader.R;
 
 public class CleanHistoryDialog extends BaseDialog {
 
@@ -10,10 +11,10 @@ public class CleanHistoryDialog extends BaseDialog {
      * Sets the button labels; the texts come from the layout.
      */
     public CleanHistoryDialog(Context context, OnCleanHistoryListener listener) {
-        super(context, 2131492937);
+        super(context, R.layout.dialog_clean_history);
         this.listener = listener;
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820661);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.clean_history_confirm);
     }
 
     /**

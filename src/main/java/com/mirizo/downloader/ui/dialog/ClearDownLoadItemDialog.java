@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 public class ClearDownLoadItemDialog extends BaseDialog {
 
@@ -15,7 +16,7 @@ public class ClearDownLoadItemDialog extends BaseDialog {
      * videoCount above 1 picks the multi-item text; 1 or less gets the single-item text.
      */
     public ClearDownLoadItemDialog(Context context, int videoCount, OnCleanDownloadItemListener listener) {
-        super(context, 2131492938);
+        super(context, R.layout.dialog_clear_items);
         this.listener = listener;
         if (videoCount > 1) {
             setMultiMessages();
@@ -24,8 +25,8 @@ public class ClearDownLoadItemDialog extends BaseDialog {
         }
         // Looked up after setLayout has set the content; the layout must hold both views or the
         // constructor fails.
-        LinearLayout checkAllVideos = findViewById(2131296593);
-        checkBox = findViewById(2131296620);
+        LinearLayout checkAllVideos = findViewById(R.id.id_dialog_click_layout);
+        checkBox = findViewById(R.id.id_dialog_play_list_cb);
         // Tapping anywhere on the row toggles the checkbox.
         checkAllVideos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -44,34 +45,34 @@ public class ClearDownLoadItemDialog extends BaseDialog {
      */
     private void setMultiMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearAllItems =
-                context.getResources().getString(2131820695);
-        String tipMessage = context.getResources().getString(2131820696);
+                context.getResources().getString(R.string.clear_tasks_title);
+        String tipMessage = context.getResources().getString(R.string.clear_tasks_tip);
 
         title.setText(clearAllItems);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     private void setSingleMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearSingleItem =
-                context.getResources().getString(2131820697);
-        String tipMessage = context.getResources().getString(2131820694);
+                context.getResources().getString(R.string.clear_task_title);
+        String tipMessage = context.getResources().getString(R.string.clear_task_tip);
 
         title.setText(clearSingleItem);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     /**

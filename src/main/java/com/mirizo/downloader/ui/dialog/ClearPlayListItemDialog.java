@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 /**
  * 播放列表相关的
@@ -19,7 +20,7 @@ public class ClearPlayListItemDialog extends BaseDialog {
      * multi-item text.
      */
     public ClearPlayListItemDialog(Context context, int videoCount, OnCleanPlayListItemListener listener) {
-        super(context, 2131492938);
+        super(context, R.layout.dialog_clear_items);
         this.listener = listener;
         if (videoCount > 1) {
             setMultiMessages();
@@ -27,8 +28,8 @@ public class ClearPlayListItemDialog extends BaseDialog {
             setSingleMessages();
         }
         // Both views must exist in the layout; the row toggles the checkbox when tapped.
-        LinearLayout checkAllVideos = findViewById(2131296593);
-        checkBox = findViewById(2131296620);
+        LinearLayout checkAllVideos = findViewById(R.id.id_dialog_click_layout);
+        checkBox = findViewById(R.id.id_dialog_play_list_cb);
         checkAllVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,35 +47,35 @@ public class ClearPlayListItemDialog extends BaseDialog {
      */
     private void setMultiMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearAllItems =
-                context.getResources().getString(2131821056);
-        String tipMessage = context.getResources().getString(2131821057);
+                context.getResources().getString(R.string.remove_songs_title);
+        String tipMessage = context.getResources().getString(R.string.remove_songs_tip);
 
         title.setText(clearAllItems);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     private void setSingleMessages() {
         TextView title =
-                contentView.findViewById(2131296556);
-        TextView message = contentView.findViewById(2131296555);
+                contentView.findViewById(R.id.id_clean_download_title);
+        TextView message = contentView.findViewById(R.id.id_clean_download_content);
 
         String clearSingleItem =
-                context.getResources().getString(2131821054);
+                context.getResources().getString(R.string.remove_song_title);
         String tipMessage =
-                context.getResources().getString(2131821055);
+                context.getResources().getString(R.string.remove_song_tip);
 
         title.setText(clearSingleItem);
         message.setText(tipMessage);
 
-        cancelButton.setText(2131820652);
-        confirmButton.setText(2131820688);
+        cancelButton.setText(R.string.action_cancel);
+        confirmButton.setText(R.string.dialog_delete);
     }
 
     /**

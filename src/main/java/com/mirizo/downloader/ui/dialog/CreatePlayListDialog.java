@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.mirizo.downloader.R;
 
 /**
  * 播放列表创建Dialog
@@ -24,7 +25,7 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
     private TextView titleView2;
 
     public CreatePlayListDialog(Context context, OnCreatePlayListListener listener) {
-        super(context, 2131492941);
+        super(context, R.layout.dialog_create_playlist);
         this.listener = listener;
     }
 
@@ -33,7 +34,7 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
      */
     public CreatePlayListDialog(Context context, int layoutId, OnCreatePlayListListener listener,
                                 boolean isEdit, String playListName) {
-        super(context, 2131492941);
+        super(context, R.layout.dialog_create_playlist);
         this.listener = listener;
         titleView2.setText(layoutId);
         this.isEdit = isEdit;
@@ -51,7 +52,7 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
     public void onConfirm() {
         String playListName = nameInput.getText().toString().trim();
         if (!isEdit && TextUtils.isEmpty(playListName)) { // new playlist
-            playListName = getContext().getString(2131820954);
+            playListName = getContext().getString(R.string.default_playlist_name);
         }
         if (!TextUtils.isEmpty(playListName)) {
             // The input is cleared only when a name is sent.
@@ -68,10 +69,10 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
     @Override
     public void setLayout(int id) {
         super.setLayout(id);
-        confirmButton.setText(2131820965);
-        nameInput = findViewById(2131296601);
-        counterView = findViewById(2131296602);
-        titleView2 = findViewById(2131296603);
+        confirmButton.setText(R.string.dialog_ok);
+        nameInput = findViewById(R.id.id_dialog_content_edit);
+        counterView = findViewById(R.id.id_dialog_content_edit_num);
+        titleView2 = findViewById(R.id.id_dialog_content_edit_title);
     }
 
     /**

@@ -19,8 +19,8 @@ public class OrderByDialog extends BaseTwoOptionDialog {
         this.listener = listener;
 
         setDialogTitle(R.string.dialog_title_order_by);
-        setFirstOptionContent(R.string.dialog_order_by_ad_order, 2131624149, 2131624148);
-        setSecondOptionContent(R.string.dialog_order_by_area_order, 2131624151, 2131624150);
+        setFirstOptionContent(R.string.dialog_order_by_ad_order, R.mipmap.icon_order_by_download_time_normal, R.mipmap.icon_order_by_download_time_checked);
+        setSecondOptionContent(R.string.dialog_order_by_area_order, R.mipmap.icon_order_by_name_normal, R.mipmap.icon_order_by_name_checked);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class ApkUpdateService extends Service {
                 long pro = downloadLength * 100 / contentLength;
                 Logger.debug("download pro " + pro);
                 notificationBuilder.setContentTitle(filename).setContentText(
-                        getResources().getString(2131820711)
+                        getResources().getString(R.string.tab_downloading)
                                 + "  " + pro + "%");
                 notificationBuilder.setProgress(100, (int) pro, false);
                 notification = notificationBuilder.build();

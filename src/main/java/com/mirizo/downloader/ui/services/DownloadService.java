@@ -329,7 +329,7 @@ public class DownloadService extends Service {
         synchronized (stateLock) {
             if (foregroundStarted || currentNotifyId != 0 || !taskNotifyIds.isEmpty()) return;
             foregroundStarted = true;
-            progressBuilder.setContentTitle(getString(2131820600));
+            progressBuilder.setContentTitle(getString(R.string.analyzing_download));
             progressBuilder.setProgress(0, 0, true);
             startForeground(6, progressBuilder.build());
         }
@@ -1197,7 +1197,7 @@ public class DownloadService extends Service {
         boolean isHasNotification = PreferenceUtils.getBoolean2("allow.notification", true);
         if (isHasNotification) {
             completeBuilder.setContentTitle(FileNameUtils.removeFileExtension(fileName));
-            completeBuilder.setContentText(getApplicationContext().getResources().getString(2131820709));
+            completeBuilder.setContentText(getApplicationContext().getResources().getString(R.string.download_complete));
             notificationManager.notify(5, completeBuilder.build());
         }
 
