@@ -24,8 +24,8 @@ public abstract class BaseDialog extends ComponentDialog
     protected TextView cancelButton;
     protected TextView confirmButton;
 
-    protected TextView messageView;
     protected TextView titleView;
+    protected TextView messageView;
 
     protected View contentView;
 
@@ -63,8 +63,8 @@ public abstract class BaseDialog extends ComponentDialog
         setContentView(contentView);
         cancelButton = contentView.findViewById(R.id.id_dialog_cancel_tv);
         confirmButton = contentView.findViewById(R.id.id_dialog_confirm_tv);
-        messageView = contentView.findViewById(R.id.titleText);
-        titleView = contentView.findViewById(R.id.contentText);
+        titleView = contentView.findViewById(R.id.titleText);
+        messageView = contentView.findViewById(R.id.contentText);
 
         if (null != cancelButton) {
             cancelButton.setOnClickListener(this);

@@ -17,8 +17,8 @@ class CommonDialog(
 ) : BaseDialog(context, R.layout.dialog_layout_common) {
 
     init {
-        messageView.text = title
-        titleView.text = content
+        titleView.text = title
+        messageView.text = content
         cancelButton.text = cancel
         confirmButton.text = sure
     }
