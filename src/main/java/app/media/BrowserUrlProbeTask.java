@@ -31,9 +31,7 @@ public abstract class BrowserUrlProbeTask extends BackgroundTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        BrowserLikeResult result = probeUrl((String[]) params);
-
-        return result;
+        return probeUrl((String[]) params);
     }
 
     protected BrowserLikeResult probeUrl(String... params) {

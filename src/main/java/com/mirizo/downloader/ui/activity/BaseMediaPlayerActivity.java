@@ -214,8 +214,7 @@ public abstract class BaseMediaPlayerActivity extends BaseActivity implements Se
 
     protected float getScreenBrightness()
     {
-        float result = getWindow().getAttributes().screenBrightness;
-        return result;
+        return getWindow().getAttributes().screenBrightness;
     }
 
     protected void hideController() {

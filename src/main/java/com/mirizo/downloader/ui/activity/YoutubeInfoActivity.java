@@ -70,8 +70,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
         String subAuto = joinNonEmpty(",", subtitleAutoList);
 
         ExtSub extSub = new ExtSub(audioIds, sub, subAuto);
-        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(extSub).trim();
-        return json;
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(extSub).trim();
     }
 
     private void startDownload(DownloadInfo downloadInfo) {
@@ -183,8 +182,7 @@ public class YoutubeInfoActivity extends BaseActivity implements View.OnClickLis
             }
             sb.append(item);
         }
-        String text = sb.toString().trim();
-        return text;
+        return sb.toString().trim();
     }
 
     /**

@@ -105,8 +105,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
         String subAuto = joinNonEmpty(",", subtitleAutoList);
 
         ExtSub extSub = new ExtSub(audioIds, sub, subAuto);
-        String json = new GsonBuilder().disableHtmlEscaping().create().toJson(extSub).trim();
-        return json;
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(extSub).trim();
     }
 
     /**
@@ -267,8 +266,7 @@ public class YoutubeInfoListActivity extends BaseActivity implements IMirizoMess
             }
             sb.append(item);
         }
-        String text = sb.toString().trim();
-        return text;
+        return sb.toString().trim();
     }
 
     public void showPlayList(VideoPlaylist playlist) {

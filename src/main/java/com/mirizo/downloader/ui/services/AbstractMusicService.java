@@ -389,8 +389,7 @@ public abstract class AbstractMusicService extends Service {
     public MusicPlay getMusicPlayAt(int index) {
         // The index must not be negative. An index past the end returns null.
         if (playList != null && playList.size() != 0 && index < playList.size()) {
-            MusicPlay playObj = (MusicPlay) playList.get(index);
-            return playObj;
+            return (MusicPlay) playList.get(index);
         }
         return null;
     }
@@ -398,8 +397,7 @@ public abstract class AbstractMusicService extends Service {
     public MusicPlay getCurrentMusicPlay() {
         // Returns null when the queue is null or playIndex is past the end.
         if (playList != null && playIndex < playList.size()) {
-            MusicPlay playObj = (MusicPlay) playList.get(playIndex);
-            return playObj;
+            return (MusicPlay) playList.get(playIndex);
         }
         return null;
     }

@@ -77,8 +77,7 @@ public class PlaylistChangeService extends IntentService {
         try {
             PackageInfo info = getApplicationContext().getPackageManager().
                     getPackageInfo(getApplicationContext().getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";

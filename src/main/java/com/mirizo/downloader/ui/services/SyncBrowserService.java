@@ -377,8 +377,7 @@ public class SyncBrowserService extends SafeJobIntentService {
             // A new formatter per call, since SimpleDateFormat instances are not thread-safe.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
-            long timestamp = format.parse(time).getTime() / 1000;
-            return timestamp;
+            return format.parse(time).getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
         }
