@@ -53,7 +53,7 @@ public abstract class ToastUtils {
         try{
             Toast toast = new Toast(context);
             View inflate = View.inflate(context, R.layout.ntoast_layout,null);
-            TextView content = (TextView) inflate.findViewById(R.id.nt_content);
+            TextView content = inflate.findViewById(R.id.nt_content);
             content.setText(message);
             toast.setView(inflate);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -80,7 +80,7 @@ public abstract class ToastUtils {
         try{
             Toast toast = new Toast(context);
             View inflate = View.inflate(context, R.layout.ntoast_layout_custom,null);
-            TextView content = (TextView) inflate.findViewById(R.id.nt_content);
+            TextView content = inflate.findViewById(R.id.nt_content);
             content.setText(message);
             toast.setView(inflate);
             toast.setDuration(Toast.LENGTH_SHORT);

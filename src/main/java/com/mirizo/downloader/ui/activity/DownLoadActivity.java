@@ -175,32 +175,32 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
     }
 
     private void bindViews() {
-        pager = (NoScrollViewPager) findViewById(R.id.id_down_load_content_viewpager);
-        storageText = (TextView) findViewById(R.id.id_down_load_storage_tv);
-        storageBar = (SeekBar) findViewById(R.id.id_down_load_storage_progress);
+        pager = findViewById(R.id.id_down_load_content_viewpager);
+        storageText = findViewById(R.id.id_down_load_storage_tv);
+        storageBar = findViewById(R.id.id_down_load_storage_progress);
         storageBar.setOnTouchListener(this);
 
-        backButton = (ImageButton) findViewById(R.id.id_title_back_image_button);
+        backButton = findViewById(R.id.id_title_back_image_button);
         backButton.setOnClickListener(this);
 
-        showMore = (TextView) findViewById(R.id.id_down_loaded_select_tv);
-        emptyView = (TextView) findViewById(R.id.id_down_load_tv);
+        showMore = findViewById(R.id.id_down_loaded_select_tv);
+        emptyView = findViewById(R.id.id_down_load_tv);
 
-        tipLayout = (RelativeLayout) findViewById(R.id.id_down_load_pro_bottom_layout);
-        indicator = (SimpleViewpagerIndicator) findViewById(R.id.id_title_indicator);
-        headerLayout = (LinearLayout) findViewById(R.id.id_down_load_bottom_layout);
-        playerLayout = (RelativeLayout) findViewById(R.id.id_down_load_play_bottom_layout);
-        coverImage = (ImageView) findViewById(R.id.id_down_load_playing_image);
-        titleText = (TextView) findViewById(R.id.id_footer_playing_title);
-        artistText = (TextView) findViewById(R.id.id_footer_playing_singer);
+        tipLayout = findViewById(R.id.id_down_load_pro_bottom_layout);
+        indicator = findViewById(R.id.id_title_indicator);
+        headerLayout = findViewById(R.id.id_down_load_bottom_layout);
+        playerLayout = findViewById(R.id.id_down_load_play_bottom_layout);
+        coverImage = findViewById(R.id.id_down_load_playing_image);
+        titleText = findViewById(R.id.id_footer_playing_title);
+        artistText = findViewById(R.id.id_footer_playing_singer);
 
-        shareButton = (ImageButton) findViewById(R.id.id_down_load_playing_list_button);
+        shareButton = findViewById(R.id.id_down_load_playing_list_button);
         shareButton.setOnClickListener(this);
-        playPauseButton = (ImageButton) findViewById(R.id.id_down_load_playing_controller_button);
+        playPauseButton = findViewById(R.id.id_down_load_playing_controller_button);
         playPauseButton.setOnClickListener(this);
-        progressRing = (RoundProgressbar) findViewById(R.id.id_down_load_playing_controller_progress_bar);
+        progressRing = findViewById(R.id.id_down_load_playing_controller_progress_bar);
 
-        musicPlayerLayout = (RelativeLayout) findViewById(R.id.id_download_bottom_controller_layout);
+        musicPlayerLayout = findViewById(R.id.id_download_bottom_controller_layout);
         musicPlayerLayout.setOnClickListener(this);
         musicPlayerLayout.setOnTouchListener(this);
     }

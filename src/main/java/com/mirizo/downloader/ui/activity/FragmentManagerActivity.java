@@ -56,7 +56,7 @@ public class FragmentManagerActivity extends BaseActivity {
     @Override
     protected void initView() {
         addBackPressedCallback(this::refreshCurrentFragment);
-        fragmentContainer = (FrameLayout) findViewById(R.id.id_content_fragment);
+        fragmentContainer = findViewById(R.id.id_content_fragment);
         String fragmentName = getIntent().getStringExtra("ext.fragment.name");
         // The account screen and the listed fragments get bottom-only insets. Any other name,
         // including null, gets the full insets listener.

@@ -173,36 +173,36 @@ public class MusicPlayActivity extends BaseMusicActvity
     }
 
     private void bindViews() {
-        artworkLayout = (RelativeLayout) findViewById(R.id.include_layout);
-        bottomLayout = (RelativeLayout) findViewById(R.id.rl_toolbar);
-        backButton = (ImageButton) findViewById(R.id.col_button_back);
+        artworkLayout = findViewById(R.id.include_layout);
+        bottomLayout = findViewById(R.id.rl_toolbar);
+        backButton = findViewById(R.id.col_button_back);
         backButton.setOnClickListener(this);
-        titleText = (TextView) findViewById(R.id.song_title);
-        artistText = (TextView) findViewById(R.id.song_artist);
-        coverImage = (ImageView) findViewById(R.id.album_art);
-        progressSeekBar = (SeekBar) findViewById(R.id.song_progress_bar);
-        currentTimeText = (TextView) findViewById(R.id.song_current_time);
-        durationText = (TextView) findViewById(R.id.song_total_time);
+        titleText = findViewById(R.id.song_title);
+        artistText = findViewById(R.id.song_artist);
+        coverImage = findViewById(R.id.album_art);
+        progressSeekBar = findViewById(R.id.song_progress_bar);
+        currentTimeText = findViewById(R.id.song_current_time);
+        durationText = findViewById(R.id.song_total_time);
         // repeatButton is the play mode button; refreshUi sets its icon.
-        repeatButton = (ImageButton) findViewById(R.id.col_button_play_mode);
+        repeatButton = findViewById(R.id.col_button_play_mode);
         repeatButton.setOnClickListener(this);
         // shuffleButton is bound to col_button_prev, and its clicks reach playPrevious in onClick.
-        shuffleButton = (ImageButton) findViewById(R.id.col_button_prev);
+        shuffleButton = findViewById(R.id.col_button_prev);
         shuffleButton.setOnClickListener(this);
-        playPauseButton = (ImageButton) findViewById(R.id.col_button_play);
+        playPauseButton = findViewById(R.id.col_button_play);
         playPauseButton.setOnClickListener(this);
-        nextButton = (ImageButton) findViewById(R.id.col_button_next);
+        nextButton = findViewById(R.id.col_button_next);
         nextButton.setOnClickListener(this);
-        playlistButton = (ImageButton) findViewById(R.id.col_button_play_list);
+        playlistButton = findViewById(R.id.col_button_play_list);
         playlistButton.setOnClickListener(this);
-        loadingView = (ImageView) findViewById(R.id.col_icon_loading);
-        likeButton = (ImageButton) findViewById(R.id.col_button_like);
+        loadingView = findViewById(R.id.col_icon_loading);
+        likeButton = findViewById(R.id.col_button_like);
         likeButton.setOnClickListener(this);
-        localButton = (ImageButton) findViewById(R.id.col_button_local);
+        localButton = findViewById(R.id.col_button_local);
         localButton.setOnClickListener(this);
-        videoButton = (ImageButton) findViewById(R.id.col_button_video);
+        videoButton = findViewById(R.id.col_button_video);
         videoButton.setOnClickListener(this);
-        moreButton = (ImageButton) findViewById(R.id.col_button_more);
+        moreButton = findViewById(R.id.col_button_more);
         moreButton.setOnClickListener(this);
     }
 

@@ -207,8 +207,8 @@ public class SelectFolderActivity extends BaseActivity implements SelectFolderDi
         addBackPressedCallback(this::onBackInvoked);
         titleView = findViewById(R.id.label);
 
-        folderListView = (RecyclerView) findViewById(R.id.folder_list);
-        breadcrumbView = (RecyclerView) findViewById(R.id.breadcrumb);
+        folderListView = findViewById(R.id.folder_list);
+        breadcrumbView = findViewById(R.id.breadcrumb);
         submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
         newButton = findViewById(R.id.btn_new);

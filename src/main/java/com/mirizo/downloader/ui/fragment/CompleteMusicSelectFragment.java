@@ -70,11 +70,11 @@ public class CompleteMusicSelectFragment extends BaseSyncFragment implements Bas
 
     @Override
     protected void initView(View view) {
-        countText = (TextView) view.findViewById(R.id.tv_download_select_count);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_downloadmanager_download);
-        selectAllBox = (CheckBox) view.findViewById(R.id.cb_download_select_all);
+        countText = view.findViewById(R.id.tv_download_select_count);
+        recyclerView = view.findViewById(R.id.rv_downloadmanager_download);
+        selectAllBox = view.findViewById(R.id.cb_download_select_all);
         selectAllBox.setOnClickListener(this);
-        deleteButton = (TextView) view.findViewById(R.id.tv_download_select_delete);
+        deleteButton = view.findViewById(R.id.tv_download_select_delete);
         deleteButton.setOnClickListener(this);
         initClickListener(view);
     }

@@ -48,7 +48,7 @@ public class DownLoadMovieFinishFragment extends BaseFragment implements BaseQui
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMovie);
+        recyclerView = view.findViewById(R.id.recyclerViewMovie);
 
     }
     /**

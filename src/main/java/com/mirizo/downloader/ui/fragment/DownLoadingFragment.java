@@ -204,16 +204,16 @@ public class DownLoadingFragment extends BaseFragment
 
     @Override
     protected void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.dtube_loading_recyclerview);
+        recyclerView = view.findViewById(R.id.dtube_loading_recyclerview);
 
-        wifiTipLayout = (LinearLayout) view.findViewById(R.id.donwloading_wifi_layout);
-        wifiSwitch = (Switch) view.findViewById(R.id.download_only_wifi);
+        wifiTipLayout = view.findViewById(R.id.donwloading_wifi_layout);
+        wifiSwitch = view.findViewById(R.id.download_only_wifi);
         wifiSwitch.setOnClickListener(this);
         upgradeView = view.findViewById(R.id.procced_continue);
-        contentLayout = (RelativeLayout) view.findViewById(R.id.loading_content);
-        statusText = (TextView) view.findViewById(R.id.download_loading_status);
-        freeCountText = (TextView) view.findViewById(R.id.downtuber_free_num);
-        speedText = (TextView) view.findViewById(R.id.loading_speed_text);
+        contentLayout = view.findViewById(R.id.loading_content);
+        statusText = view.findViewById(R.id.download_loading_status);
+        freeCountText = view.findViewById(R.id.downtuber_free_num);
+        speedText = view.findViewById(R.id.loading_speed_text);
     }
 
 

@@ -246,24 +246,24 @@ public class LoginFragment extends BaseSyncFragment implements AuthorizeDialog.O
 
     @Override
     protected void initView(View parentView) {
-        logoImage = (ImageView) parentView.findViewById(R.id.logo);
-        emailInput = (EditText) parentView.findViewById(R.id.email);
-        rememberCheckBox = (CheckBox) parentView.findViewById(R.id.remember);
+        logoImage = parentView.findViewById(R.id.logo);
+        emailInput = parentView.findViewById(R.id.email);
+        rememberCheckBox = parentView.findViewById(R.id.remember);
         rememberCheckBox.setOnCheckedChangeListener(this);
-        passwordInput = (EditText) parentView.findViewById(R.id.password);
+        passwordInput = parentView.findViewById(R.id.password);
         passwordInput.setOnFocusChangeListener(this);
-        loginButton = (Button) parentView.findViewById(R.id.log_in);
+        loginButton = parentView.findViewById(R.id.log_in);
         loginButton.setOnClickListener(this);
-        signInLink = (TextView) parentView.findViewById(R.id.sign_in);
+        signInLink = parentView.findViewById(R.id.sign_in);
         signInLink.setOnClickListener(this);
         signInLink.setOnTouchListener(this);
-        signUpLink = (TextView) parentView.findViewById(R.id.sign_up);
+        signUpLink = parentView.findViewById(R.id.sign_up);
         signUpLink.setOnClickListener(this);
         signUpLink.setOnTouchListener(this);
-        closeButton = (ImageButton) parentView.findViewById(R.id.close);
+        closeButton = parentView.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
 
-        passwordLayout = (RelativeLayout) parentView.findViewById(R.id.password_layout);
+        passwordLayout = parentView.findViewById(R.id.password_layout);
     }
 
     @Override

@@ -133,23 +133,23 @@ public abstract class PlayListDetailFragment extends BaseSyncFragment implements
     @Override
     protected void initView(View view)
     {
-        coverImage = (ImageView) view.findViewById(R.id.id_play_list_bg_iv);
-        headerLayout = (RelativeLayout) view.findViewById(R.id.id_play_list_header_layout);
-        contentLayout = (LinearLayout) view.findViewById(R.id.id_play_list_bg_iv_content);
-        coordinatorLayout = (CoordinatorLayout) view.findViewById(R.id.id_play_list_header_coordayout);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.id_play_list_header_appbar_layout);
-        backButton = (ImageButton) view.findViewById(R.id.id_title_back_image_button);
-        collapsedTitle = (TextView) view.findViewById(R.id.id_play_list_tv);
-        titleView = (TextView) view.findViewById(R.id.id_play_list_title);
-        countView = (TextView) view.findViewById(R.id.id_play_list_tracks_count);
-        playButton = (ImageButton) view.findViewById(R.id.id_play_list_play_all_button);
-        moreButton = (ImageButton) view.findViewById(R.id.id_play_list_download_button);
-        addButton = (ImageButton) view.findViewById(R.id.id_play_list_show_list_button);
-        recyclerView = (RecyclerView) view.findViewById(R.id.id_play_list_rv);
-        floatingHeader = (RelativeLayout) view.findViewById(R.id.id_play_list_controller_layout);
-        bottomIcon = (ImageView) view.findViewById(R.id.id_sync_button);
-        bottomBar = (LinearLayout) view.findViewById(R.id.id_sync_playlist_ll);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.id_item_dialog_music_play_progress_bar_ll);
+        coverImage = view.findViewById(R.id.id_play_list_bg_iv);
+        headerLayout = view.findViewById(R.id.id_play_list_header_layout);
+        contentLayout = view.findViewById(R.id.id_play_list_bg_iv_content);
+        coordinatorLayout = view.findViewById(R.id.id_play_list_header_coordayout);
+        appBarLayout = view.findViewById(R.id.id_play_list_header_appbar_layout);
+        backButton = view.findViewById(R.id.id_title_back_image_button);
+        collapsedTitle = view.findViewById(R.id.id_play_list_tv);
+        titleView = view.findViewById(R.id.id_play_list_title);
+        countView = view.findViewById(R.id.id_play_list_tracks_count);
+        playButton = view.findViewById(R.id.id_play_list_play_all_button);
+        moreButton = view.findViewById(R.id.id_play_list_download_button);
+        addButton = view.findViewById(R.id.id_play_list_show_list_button);
+        recyclerView = view.findViewById(R.id.id_play_list_rv);
+        floatingHeader = view.findViewById(R.id.id_play_list_controller_layout);
+        bottomIcon = view.findViewById(R.id.id_sync_button);
+        bottomBar = view.findViewById(R.id.id_sync_playlist_ll);
+        loadingLayout = view.findViewById(R.id.id_item_dialog_music_play_progress_bar_ll);
     }
 
     private void setupViews()

@@ -64,15 +64,15 @@ public abstract class PlayListManageFragment extends BaseSyncFragment {
      */
     @Override
     protected void initView(View view) {
-        backButton = (ImageButton) view.findViewById(R.id.backButton);
-        countText = (TextView) view.findViewById(R.id.libraryItemCount);
-        recyclerView = (RecyclerView) view.findViewById(R.id.playlistRecyclerView);
-        selectAllCheckBox = (CheckBox) view.findViewById(R.id.selectAllCheckBox);
-        downloadButton = (ImageButton) view.findViewById(R.id.downloadButton);
-        moveButton = (ImageButton) view.findViewById(R.id.moveButton);
-        deleteButton = (ImageButton) view.findViewById(R.id.deleteButton);
-        shareButton = (ImageButton) view.findViewById(R.id.shareButton);
-        titleText = (TextView) view.findViewById(R.id.playlistText);
+        backButton = view.findViewById(R.id.backButton);
+        countText = view.findViewById(R.id.libraryItemCount);
+        recyclerView = view.findViewById(R.id.playlistRecyclerView);
+        selectAllCheckBox = view.findViewById(R.id.selectAllCheckBox);
+        downloadButton = view.findViewById(R.id.downloadButton);
+        moveButton = view.findViewById(R.id.moveButton);
+        deleteButton = view.findViewById(R.id.deleteButton);
+        shareButton = view.findViewById(R.id.shareButton);
+        titleText = view.findViewById(R.id.playlistText);
     }
 
 
