@@ -64,7 +64,7 @@ import java.time.Duration;
 
 import stubs.server.StandInServer;
 
-/** Jobs 19-21 and 23: log in, sign up, the account page, log out and the buy page (job 22: LicenceRefreshTest). */
+/** Log in, sign up, the account page, log out and the buy page (the licence refresh: LicenceRefreshTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private static final String EMAIL = "bob@mail.test";

@@ -26,7 +26,7 @@ import java.util.List;
 
 import stubs.server.StandInServer;
 
-/** Job 22: the licence refresh is refused by the stand-in and the user stays a free user. */
+/** The licence refresh is refused by the stand-in and the user stays a free user. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenceRefreshTest {
     private static final String EMAIL = "cid@mail.test";

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a URL typed on the home screen opens in a browser tab; the loaded page is probed, the
+ * A URL typed on the home screen opens in a browser tab; the loaded page is probed, the
  * download button appears, and it opens the options screen for that page.
  */
 @RunWith(RobolectricTestRunner.class)

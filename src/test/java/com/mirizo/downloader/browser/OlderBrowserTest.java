@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4 on the older browser screen, hosted by the screen host: an address typed in its bar
+ * The older browser screen, hosted by the screen host: an address typed in its bar
  * opens the page, and the page is probed and shows the download button.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import app.db.UserDaoImpl;
 
 /**
- * Job 5: the options screen the browser's download button opens (MainActivity.onDownloadStarted
+ * The options screen the browser's download button opens (MainActivity.onDownloadStarted
  * → YoutubeInfoActivity) for a page the probe found, with the free-quota gate, on to the download.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.download.SiteUtils;
 import app.viewmodel.VideoInfoViewModel;
 
 /**
- * Job 4: the browser's page probe (yt-dlp --url-support) on a page of a local site; a page with
+ * The browser's page probe (yt-dlp --url-support) on a page of a local site; a page with
  * media shows the download button and leaves its info for the options screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.db.UserDaoImpl;
 
 /**
- * Jobs 6 and 9: a playlist page lists its entries (YoutubeInfoListActivity → ListSelectFragment),
+ * A playlist page lists its entries (YoutubeInfoListActivity → ListSelectFragment),
  * the user unticks one, and the rest is queued as a playlist download.
  */
 @RunWith(RobolectricTestRunner.class)

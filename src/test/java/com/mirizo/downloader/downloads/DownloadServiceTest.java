@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: downloads run in DownloadService, with the Wi-Fi-only and free-quota gates. */
+/** Downloads run in DownloadService, with the Wi-Fi-only and free-quota gates. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private static MediaFileServer server;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 8: the downloads screen, from a download in progress to the finished videos tab. */
+/** The downloads screen, from a download in progress to the finished videos tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsScreenTest {
     private static MediaFileServer server;

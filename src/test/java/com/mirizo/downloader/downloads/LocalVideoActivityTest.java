@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: a downloaded video plays in the in-app player, with the other downloads as its list. */
+/** A downloaded video plays in the in-app player, with the other downloads as its list. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoActivityTest {
     private static MediaFileServer server;

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Job 12: a show's title screen lists its episodes and hands the chosen tracks to DownloadFormatServices;
+ * A show's title screen lists its episodes and hands the chosen tracks to DownloadFormatServices;
  * a licensed site opens only with its licence.
  */
 @RunWith(RobolectricTestRunner.class)

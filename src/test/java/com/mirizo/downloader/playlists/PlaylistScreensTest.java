@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.db.PlayListDaoImpl;
 
-/** Job 16: a playlist made, filled, renamed, played and deleted on the screens that show it. */
+/** A playlist made, filled, renamed, played and deleted on the screens that show it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistScreensTest {
 

@@ -34,7 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import broadcast.LocalBroadcastHelper;
 import stubs.server.StandInServer;
 
-/** Job 28: the main screen's yt-dlp check against the release feed, and the update it downloads. */
+/** The main screen's yt-dlp check against the release feed, and the update it downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class YtDlpUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 11: "watch the video" on the music player opens the in-app video screen on that video. */
+/** "Watch the video" on the music player opens the in-app video screen on that video. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeVideoScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
