@@ -110,7 +110,7 @@ public class BrowserFragment extends BaseWebFragment
      * the page title without "- YouTube" as its name. The insert runs on the io thread; the sync
      * intent and toast run on the main thread.
      */
-    @Override public void onRename()
+    @Override public void onAddToLibrary()
     {
         final String playListUrl = mWebView.getUrl();
         // For example, "Mix - YouTube" becomes "Mix " (the space before the dash stays).
@@ -148,7 +148,7 @@ public class BrowserFragment extends BaseWebFragment
      * Stores the current video as a liked song, keyed by its "v" query parameter, then marks the
      * menu as liked and asks the sync service to update.
      */
-    @Override public void onPlay()
+    @Override public void onLike()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
@@ -181,7 +181,7 @@ public class BrowserFragment extends BaseWebFragment
      * Queues the current page after the playing track. Nothing is written to the database here;
      * the MusicPlay goes to MusicService with id 0.
      */
-    @Override public void onCopyLink()
+    @Override public void onPlayNext()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
@@ -329,7 +329,7 @@ public class BrowserFragment extends BaseWebFragment
     /**
      * Asks MusicService to build a playlist from the current URL, then opens the player screen.
      */
-    @Override public void onDelete()
+    @Override public void onPlayPlaylist()
     {
         final String url = mWebView.getUrl();
         Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
@@ -551,7 +551,7 @@ public class BrowserFragment extends BaseWebFragment
      * Starts playback of a one-item playlist made from the current page, then opens the player
      * screen.
      */
-    @Override public void onShare()
+    @Override public void onPlayPage()
     {
         List<MusicPlay> musicPlayList = new ArrayList<>();
         final String url = mWebView.getUrl();
@@ -620,7 +620,7 @@ public class BrowserFragment extends BaseWebFragment
         super.onStop();
     }
 
-    @Override public void onRetry()
+    @Override public void onDownload()
     {
         // No download once teardown has cleared the listener.
         if (mainActivity != null)
@@ -654,7 +654,7 @@ public class BrowserFragment extends BaseWebFragment
      * Opens AddPlayListFragment inside FragmentManagerActivity, passing a one-item list for the
      * current video.
      */
-    @Override public void onCancel()
+    @Override public void onAddToPlaylist()
     {
         final String url = mWebView.getUrl();
         final String videoId = Uri.parse(url).getQueryParameter("v");
@@ -670,7 +670,7 @@ public class BrowserFragment extends BaseWebFragment
                 .sendMoreUIDatas("youtube_selection", "addToPlaylist", "click");
     }
 
-    @Override public void onOpen()
+    @Override public void onWatchVideo()
     {
         final String url = mWebView.getUrl();
         String title = mWebView.getTitle();
@@ -739,7 +739,7 @@ public class BrowserFragment extends BaseWebFragment
      * Marks the menu as not liked at once, even with no video id. The database lookup runs only
      * when "v" is present. removePlayList is called only for a positive playlist id.
      */
-    @Override public void onShowInfo()
+    @Override public void onUnlike()
     {
 
         final String url = mWebView.getUrl();

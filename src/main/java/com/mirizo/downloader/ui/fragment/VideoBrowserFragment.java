@@ -52,9 +52,9 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	private int lastVisibleHeight;
 
 	@Override
-	public void onDelete() {
-		// Despite the name, this asks MusicService to build a play queue from the current page URL
-		// and then opens the player screen.
+	public void onPlayPlaylist() {
+		// Asks MusicService to build a play queue from the current page URL and then opens the
+		// player screen.
 		String url = mWebView.getUrl();
 		Intent intent = new Intent(getActivity().getApplicationContext(), MusicService.class);
 		intent.putExtra("ext.music.playlist.url", url);
@@ -66,11 +66,11 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this opens the current page in the in-app video screen. videoId is the "v"
-	 * query parameter, and it is null when the URL has none.
+	 * Opens the current page in the in-app video screen. videoId is the "v" query parameter, and
+	 * it is null when the URL has none.
 	 */
 	@Override
-	public void onOpen() {
+	public void onWatchVideo() {
 		String url = mWebView.getUrl();
 		String title = mWebView.getTitle();
 		Uri uri = Uri.parse(url);
@@ -86,11 +86,11 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this saves the current page as a library playlist. The title drops the "-
-	 * YouTube" suffix, and the "list" query parameter becomes the playlist id.
+	 * Saves the current page as a library playlist. The title drops the "- YouTube" suffix, and
+	 * the "list" query parameter becomes the playlist id.
 	 */
 	@Override
-	public void onRename() {
+	public void onAddToLibrary() {
 		String url = mWebView.getUrl();
 		String playListName = mWebView.getTitle().replace("- YouTube", "");
 		// The database insert runs on the io scheduler. The sync request and the toast run on the
@@ -171,7 +171,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 			mWebView.removeAllViews();
 			mWebView.clearHistory();
 			mWebView.destroy();
-			// Clearing this turns goBack and onRetry into no-ops after release.
+			// Clearing this turns goBack and onDownload into no-ops after release.
 			mainActivity = null;
 			if (null != rootView && rootView.getViewTreeObserver() != null) {
 				rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -277,11 +277,10 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this starts playback of the current page as a one-item music list, then
-	 * opens the player.
+	 * Starts playback of the current page as a one-item music list, then opens the player.
 	 */
 	@Override
-	public void onShare() {
+	public void onPlayPage() {
 		ArrayList<MusicPlay> musicPlays = new ArrayList<>();
 		String url = mWebView.getUrl();
 		Uri uri = Uri.parse(url);
@@ -320,11 +319,10 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this queues the current page to play next in MusicService. It does not
-	 * copy anything to the clipboard.
+	 * Queues the current page to play next in MusicService.
 	 */
 	@Override
-	public void onCopyLink() {
+	public void onPlayNext() {
 		String url = mWebView.getUrl();
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");
@@ -523,11 +521,10 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this opens PlayListFragment with the current page as a single-item list to
-	 * add to a playlist.
+	 * Opens PlayListFragment with the current page as a single-item list to add to a playlist.
 	 */
 	@Override
-	public void onCancel() {
+	public void onAddToPlaylist() {
 		String url = mWebView.getUrl();
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");
@@ -567,7 +564,7 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	 * releaseWebView.
 	 */
 	@Override
-	public void onRetry() {
+	public void onDownload() {
 		if (mainActivity != null) {
 			startDownload(mWebView.getUrl());
 			ReportDataHelper.Companion.getInstance().sendMoreUIDatas("youtube_selection", "download", "click");
@@ -575,11 +572,11 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this likes the current video. The playlist row is fetched or created off
-	 * the main thread. The like icon, sync request and toast happen only after that row exists.
+	 * Likes the current video. The playlist row is fetched or created off the main thread. The
+	 * like icon, sync request and toast happen only after that row exists.
 	 */
 	@Override
-	public void onPlay() {
+	public void onLike() {
 		String url = mWebView.getUrl();
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");
@@ -608,11 +605,11 @@ public class VideoBrowserFragment extends BaseWebFragment implements ViewTreeObs
 	}
 
 	/**
-	 * Despite the name, this unlikes the current video. The icon is cleared immediately. The store
-	 * is touched only when a video id exists.
+	 * Unlikes the current video. The icon is cleared immediately. The store is touched only when a
+	 * video id exists.
 	 */
 	@Override
-	public void onShowInfo() {
+	public void onUnlike() {
 		String url = mWebView.getUrl();
 		Uri uri = Uri.parse(url);
 		String videoId = uri.getQueryParameter("v");

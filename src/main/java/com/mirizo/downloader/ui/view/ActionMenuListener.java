@@ -4,21 +4,21 @@ package com.mirizo.downloader.ui.view;
  * Implementers must handle all nine menu actions.
  */
 public interface ActionMenuListener {
-    void onCancel();
+    void onAddToPlaylist();
 
-    void onRetry();
+    void onDownload();
 
-    void onPlay();
+    void onLike();
 
-    void onShowInfo();
+    void onUnlike();
 
-    void onOpen();
+    void onWatchVideo();
 
-    void onShare();
+    void onPlayPage();
 
-    void onRename();
+    void onAddToLibrary();
 
-    void onCopyLink();
+    void onPlayNext();
 
-    void onDelete();
+    void onPlayPlaylist();
 }

@@ -119,55 +119,55 @@ public class YoutubeFloatingActionMenu extends RelativeLayout implements View.On
         switch (v.getId()) {
             case R.id.floating_item_copy_link:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onCopyLink();
+                    actionMenuListener.onPlayNext();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_open:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onOpen();
+                    actionMenuListener.onWatchVideo();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_retry:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onRetry();
+                    actionMenuListener.onDownload();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_delete:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onDelete();
+                    actionMenuListener.onPlayPlaylist();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_play:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onPlay();
+                    actionMenuListener.onLike();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_rename:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onRename();
+                    actionMenuListener.onAddToLibrary();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_share:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onShare();
+                    actionMenuListener.onPlayPage();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_info:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onShowInfo();
+                    actionMenuListener.onUnlike();
                 }
                 menu.close(true);
                 break;
             case R.id.floating_item_cancel:
                 if (actionMenuListener != null) {
-                    actionMenuListener.onCancel();
+                    actionMenuListener.onAddToPlaylist();
                 }
                 menu.close(true);
                 break;
