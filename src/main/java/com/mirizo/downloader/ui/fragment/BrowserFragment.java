@@ -63,7 +63,7 @@ public class BrowserFragment extends BaseWebFragment
 {
 
     /**
-     * Holds the delayed reload from onUserInfoUpdated. showLoadingDialog clears it before the
+     * Holds the delayed reload from onUserInfoUpdated. releaseWebView clears it before the
      * WebView is destroyed.
      */
     private Handler handler = new Handler();
@@ -221,7 +221,7 @@ public class BrowserFragment extends BaseWebFragment
                 break;
             // This button moves the WebView forward in its history.
             case R.id.navi_forward_button:
-                exitFullScreen();
+                goForward();
                 break;
             case R.id.navi_clear_title:
                 mTitleEditText.setText("");
@@ -424,7 +424,7 @@ public class BrowserFragment extends BaseWebFragment
         Logger.info("stopLoading");
     }
 
-    public void exitFullScreen()
+    public void goForward()
     {
         // next
         Logger.info("next" + mWebView.getUrl());
@@ -438,7 +438,7 @@ public class BrowserFragment extends BaseWebFragment
      * Tears down the WebView. Pending handler callbacks are dropped first so the delayed reload
      * cannot reach a destroyed view. The view is detached from its parent before destroy().
      */
-    public void showLoadingDialog()
+    public void releaseWebView()
     {
         handler.removeCallbacksAndMessages(null);
         if (mTitleEditText != null)
@@ -482,7 +482,7 @@ public class BrowserFragment extends BaseWebFragment
         StatusBarUtil.setTranslucentForImageView(getActivity(), 0, mWebContianer);
         StatusBarUtil.setLightMode(getActivity());
 
-        // Start of the keyboard detection in onGlobalLayout; showLoadingDialog removes it again.
+        // Start of the keyboard detection in onGlobalLayout; releaseWebView removes it again.
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         // The bar runs from 0 to 100.
         mProgressBar.setMax(100);
@@ -498,7 +498,7 @@ public class BrowserFragment extends BaseWebFragment
     @Override public void onDestroyView()
     {
         // Runs before super.onDestroyView while the views are still bound.
-        showLoadingDialog();
+        releaseWebView();
         super.onDestroyView();
         Logger.info("onDestroyView");
     }
