@@ -48,7 +48,7 @@ public class ActivityNavigator {
 
             @Override
             public void onSeekTo(long pos) {
-                binder.removeAt((int) pos);
+                binder.seekTo((int) pos);
             }
         }, handler);
         mediaSession.setActive(true);

@@ -75,7 +75,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     public void onPlaySelected(MusicPlay data) {
         try {
             if (musicService != null) {
-                musicService.addSong(data);
+                musicService.removeSong(data);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -107,7 +107,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     public void onPlay(MusicPlay data) {
         try {
             if (musicService != null) {
-                musicService.updateSong(data);
+                musicService.playSong(data);
                 onPlayStateChanged(data);
             }
         } catch (RemoteException e) {
@@ -165,7 +165,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     public void addToQueue(MusicPlay item) {
         try {
             if (musicService != null) {
-                musicService.deleteSong(item);
+                musicService.setCurrentSong(item);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     public void applyPlayMode(int mode) {
         try {
             if (musicService != null) {
-                musicService.playAt(mode);
+                musicService.setPlayMode(mode);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     protected int getPlayMode() {
         try {
             if (musicService != null) {
-                return  musicService.getQueueSize();
+                return  musicService.getPlayMode();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -262,7 +262,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     public boolean isMusicPlaying() {
         try {
             if (musicService != null) {
-                return musicService.isShuffling();
+                return musicService.isBackstage();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -316,7 +316,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     protected void seekTo(int position) {
         try {
             if (musicService != null) {
-                musicService.removeAt(position);
+                musicService.seekTo(position);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -329,13 +329,13 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     protected void switchPlayMode() {
         try {
             if (musicService != null) {
-                int mode = musicService.getQueueSize();
+                int mode = musicService.getPlayMode();
                 if (mode == 0) {
-                    musicService.playAt(1);
+                    musicService.setPlayMode(1);
                 } else if (mode == 1) {
-                    musicService.playAt(2);
+                    musicService.setPlayMode(2);
                 } else if (mode == 2) {
-                    musicService.playAt(0);
+                    musicService.setPlayMode(0);
                 }
             }
         } catch (RemoteException e) {

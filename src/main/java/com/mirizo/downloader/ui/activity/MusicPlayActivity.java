@@ -664,7 +664,7 @@ public class MusicPlayActivity extends BaseMusicActvity
             if (musicService != null) {
                 // Values 0, 1 and 2 each select an icon; any other value leaves the current icon
                 // in place.
-                final int state = musicService.getQueueSize();
+                final int state = musicService.getPlayMode();
                 if (state == 0) {
                     repeatButton.setImageResource(R.drawable.ic_play_detail_shuffle);
                 } else if (state == 1) {

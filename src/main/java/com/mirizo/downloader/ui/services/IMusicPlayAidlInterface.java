@@ -6,29 +6,29 @@ import com.mirizo.downloader.domain.MusicPlay;
  * Binder interface of the music service (MusicServiceBinder), with its Stub and Proxy.
  */
 public interface IMusicPlayAidlInterface extends android.os.IInterface {
-    void addSong(MusicPlay play) throws android.os.RemoteException;
+    void removeSong(MusicPlay play) throws android.os.RemoteException;
 
     int getDuration() throws android.os.RemoteException;
 
-    void playAt(int position) throws android.os.RemoteException;
+    void setPlayMode(int mode) throws android.os.RemoteException;
 
-    void updateSong(MusicPlay play) throws android.os.RemoteException;
+    void playSong(MusicPlay play) throws android.os.RemoteException;
 
     int getPosition() throws android.os.RemoteException;
 
     boolean isPlaying() throws android.os.RemoteException;
 
-    void removeAt(int position) throws android.os.RemoteException;
+    void seekTo(int position) throws android.os.RemoteException;
 
     MusicPlay getCurrentSong() throws android.os.RemoteException;
 
-    int getQueueSize() throws android.os.RemoteException;
+    int getPlayMode() throws android.os.RemoteException;
 
     java.util.List getPlaylist() throws android.os.RemoteException;
 
-    boolean isShuffling() throws android.os.RemoteException;
+    boolean isBackstage() throws android.os.RemoteException;
 
-    void deleteSong(MusicPlay play) throws android.os.RemoteException;
+    void setCurrentSong(MusicPlay play) throws android.os.RemoteException;
 
     void next() throws android.os.RemoteException;
 
@@ -43,18 +43,18 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
     public static abstract class Stub extends android.os.Binder implements com.mirizo.downloader.ui.services.IMusicPlayAidlInterface {
         private static final java.lang.String DESCRIPTOR = "com.mirizo.downloader.ui.services.IMusicPlayAidlInterface";
 
-        static final int TRANSACTION_addSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_removeSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
         static final int TRANSACTION_getDuration = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
-        static final int TRANSACTION_playAt = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
-        static final int TRANSACTION_updateSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_setPlayMode = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_playSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_getPosition = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
         static final int TRANSACTION_isPlaying = (android.os.IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_removeAt = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_seekTo = (android.os.IBinder.FIRST_CALL_TRANSACTION + 6);
         static final int TRANSACTION_getCurrentSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_getQueueSize = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_getPlayMode = (android.os.IBinder.FIRST_CALL_TRANSACTION + 8);
         static final int TRANSACTION_getPlaylist = (android.os.IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_isShuffling = (android.os.IBinder.FIRST_CALL_TRANSACTION + 10);
-        static final int TRANSACTION_deleteSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_isBackstage = (android.os.IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_setCurrentSong = (android.os.IBinder.FIRST_CALL_TRANSACTION + 11);
         static final int TRANSACTION_next = (android.os.IBinder.FIRST_CALL_TRANSACTION + 12);
         static final int TRANSACTION_pause = (android.os.IBinder.FIRST_CALL_TRANSACTION + 13);
         static final int TRANSACTION_play = (android.os.IBinder.FIRST_CALL_TRANSACTION + 14);
@@ -95,9 +95,9 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
-                case TRANSACTION_addSong: {
+                case TRANSACTION_removeSong: {
                     MusicPlay arg = data.readInt() != 0 ? MusicPlay.CREATOR.createFromParcel(data) : null;
-                    this.addSong(arg);
+                    this.removeSong(arg);
                     reply.writeNoException();
                     return true;
                 }
@@ -107,15 +107,15 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     reply.writeInt(result);
                     return true;
                 }
-                case TRANSACTION_playAt: {
+                case TRANSACTION_setPlayMode: {
                     int arg = data.readInt();
-                    this.playAt(arg);
+                    this.setPlayMode(arg);
                     reply.writeNoException();
                     return true;
                 }
-                case TRANSACTION_updateSong: {
+                case TRANSACTION_playSong: {
                     MusicPlay arg = data.readInt() != 0 ? MusicPlay.CREATOR.createFromParcel(data) : null;
-                    this.updateSong(arg);
+                    this.playSong(arg);
                     reply.writeNoException();
                     return true;
                 }
@@ -131,9 +131,9 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_removeAt: {
+                case TRANSACTION_seekTo: {
                     int arg = data.readInt();
-                    this.removeAt(arg);
+                    this.seekTo(arg);
                     reply.writeNoException();
                     return true;
                 }
@@ -148,8 +148,8 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     }
                     return true;
                 }
-                case TRANSACTION_getQueueSize: {
-                    int result = this.getQueueSize();
+                case TRANSACTION_getPlayMode: {
+                    int result = this.getPlayMode();
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -160,15 +160,15 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     reply.writeList(result);
                     return true;
                 }
-                case TRANSACTION_isShuffling: {
-                    boolean result = this.isShuffling();
+                case TRANSACTION_isBackstage: {
+                    boolean result = this.isBackstage();
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case TRANSACTION_deleteSong: {
+                case TRANSACTION_setCurrentSong: {
                     MusicPlay arg = data.readInt() != 0 ? MusicPlay.CREATOR.createFromParcel(data) : null;
-                    this.deleteSong(arg);
+                    this.setCurrentSong(arg);
                     reply.writeNoException();
                     return true;
                 }
@@ -216,7 +216,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public void addSong(MusicPlay play) throws android.os.RemoteException {
+            public void removeSong(MusicPlay play) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -227,7 +227,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(Stub.TRANSACTION_addSong, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_removeSong, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -251,13 +251,13 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public void playAt(int position) throws android.os.RemoteException {
+            public void setPlayMode(int mode) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(position);
-                    remote.transact(Stub.TRANSACTION_playAt, data, reply, 0);
+                    data.writeInt(mode);
+                    remote.transact(Stub.TRANSACTION_setPlayMode, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -266,7 +266,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public void updateSong(MusicPlay play) throws android.os.RemoteException {
+            public void playSong(MusicPlay play) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -277,7 +277,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(Stub.TRANSACTION_updateSong, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_playSong, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -316,13 +316,13 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public void removeAt(int position) throws android.os.RemoteException {
+            public void seekTo(int position) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(position);
-                    remote.transact(Stub.TRANSACTION_removeAt, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_seekTo, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -346,12 +346,12 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public int getQueueSize() throws android.os.RemoteException {
+            public int getPlayMode() throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_getQueueSize, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_getPlayMode, data, reply, 0);
                     reply.readException();
                     return reply.readInt();
                 } finally {
@@ -376,12 +376,12 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public boolean isShuffling() throws android.os.RemoteException {
+            public boolean isBackstage() throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(Stub.TRANSACTION_isShuffling, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_isBackstage, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {
@@ -391,7 +391,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
             }
 
             @Override
-            public void deleteSong(MusicPlay play) throws android.os.RemoteException {
+            public void setCurrentSong(MusicPlay play) throws android.os.RemoteException {
                 android.os.Parcel data = android.os.Parcel.obtain();
                 android.os.Parcel reply = android.os.Parcel.obtain();
                 try {
@@ -402,7 +402,7 @@ public interface IMusicPlayAidlInterface extends android.os.IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    remote.transact(Stub.TRANSACTION_deleteSong, data, reply, 0);
+                    remote.transact(Stub.TRANSACTION_setCurrentSong, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

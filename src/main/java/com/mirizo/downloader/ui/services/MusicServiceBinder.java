@@ -22,7 +22,7 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public void addSong(MusicPlay play) {
+    public void removeSong(MusicPlay play) {
         // Calls from other processes arrive on binder threads, not the main thread.
         AbstractMusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
@@ -41,15 +41,15 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public void playAt(int position) {
+    public void setPlayMode(int mode) {
         AbstractMusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
-            musicService.updatePlayMode(position);
+            musicService.updatePlayMode(mode);
         }
     }
 
     @Override
-    public void updateSong(MusicPlay play) {
+    public void playSong(MusicPlay play) {
         AbstractMusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
             musicService.playSelected(play);
@@ -75,7 +75,7 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public void removeAt(int position) {
+    public void seekTo(int position) {
         MusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
             musicService.seekTo(position);
@@ -93,7 +93,7 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public int getQueueSize() {
+    public int getPlayMode() {
         MusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
             return musicService.getPlayMode();
@@ -112,7 +112,7 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public boolean isShuffling() {
+    public boolean isBackstage() {
         AbstractMusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
             return musicService.isBackstage();
@@ -121,7 +121,7 @@ public class MusicServiceBinder extends IMusicPlayAidlInterface.Stub {
     }
 
     @Override
-    public void deleteSong(MusicPlay play) {
+    public void setCurrentSong(MusicPlay play) {
         AbstractMusicService musicService = (MusicService) serviceRef.get();
         if (musicService != null) {
             musicService.setCurrentIndexByUrl(play);
