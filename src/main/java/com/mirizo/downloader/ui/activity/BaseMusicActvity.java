@@ -100,7 +100,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
 
     @Override
     public void onCurrentChanged(MusicPlay data) {
-        addToQueue(data);
+        setCurrentSong(data);
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
 
     public abstract void refreshUi();
 
-    public void addToQueue(MusicPlay item) {
+    public void setCurrentSong(MusicPlay item) {
         try {
             if (musicService != null) {
                 musicService.setCurrentSong(item);
@@ -216,7 +216,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
         return null;
     }
 
-    protected int getCurrentIndex() {
+    protected int getDuration() {
         try {
             if (musicService != null) {
                 return musicService.getDuration();
@@ -259,7 +259,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
         return 0;
     }
 
-    public boolean isMusicPlaying() {
+    public boolean isMusicBackstage() {
         try {
             if (musicService != null) {
                 return musicService.isBackstage();
@@ -383,7 +383,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
                 } else if ("action.music.play.playlistdata".equals(action)) {
                     BaseMusicActvity activity = activityRef.get();
                     if (activity != null && activity.playListDialog != null && activity.playListDialog.isShowing()) {
-                        activity.playListDialog.updatePlayList(activity.getPlayList(), activity.getPlayMode(), activity.getPlayingMusic(), activity.isMusicPlaying());
+                        activity.playListDialog.updatePlayList(activity.getPlayList(), activity.getPlayMode(), activity.getPlayingMusic(), activity.isMusicBackstage());
                     }
                 }
             }

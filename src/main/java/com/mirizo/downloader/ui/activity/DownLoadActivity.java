@@ -112,7 +112,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
 
     private void showShareDialog() {
         playListDialog.showPlayList(getPlayList(), getPlayMode(),
-                getPlayingMusic(), isMusicPlaying());
+                getPlayingMusic(), isMusicBackstage());
     }
 
     private void closeActivity() {

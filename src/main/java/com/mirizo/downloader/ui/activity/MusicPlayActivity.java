@@ -97,7 +97,7 @@ public class MusicPlayActivity extends BaseMusicActvity
                         // than the playing position.
                         progressUpdateEnabled = false;
                         final String time =
-                                MediaFormatUtils.formatDurationMillis(getCurrentIndex() * progress / 100);
+                                MediaFormatUtils.formatDurationMillis(getDuration() * progress / 100);
                         currentTimeText.setText(time);
                     }
                 }
@@ -114,9 +114,9 @@ public class MusicPlayActivity extends BaseMusicActvity
                 public void onStopTrackingTouch(final SeekBar seekBar) {
                     progressUpdateEnabled = true;
 
-                    // The bar runs 0 to 100, so the seek target is getCurrentIndex() scaled by
+                    // The bar runs 0 to 100, so the seek target is getDuration() scaled by
                     // that percentage. Example: 200,000 at progress 25 seeks to 50,000.
-                    final int progress = getCurrentIndex() * seekBar.getProgress() / 100;
+                    final int progress = getDuration() * seekBar.getProgress() / 100;
                     seekTo(progress);
                     // Remove before reposting so a drag never leaves two progress chains running
                     // side by side.
@@ -729,7 +729,7 @@ public class MusicPlayActivity extends BaseMusicActvity
         } else if (id == R.id.col_button_play_list) {
             // Nothing happens if playListDialog has not been created.
             if (playListDialog != null) {
-                playListDialog.showPlayList(getPlayList(), getPlayMode(), getPlayingMusic(), isMusicPlaying());
+                playListDialog.showPlayList(getPlayList(), getPlayMode(), getPlayingMusic(), isMusicBackstage());
             }
         } else if (id == R.id.col_button_like) {
             toggleLike();
@@ -782,7 +782,7 @@ public class MusicPlayActivity extends BaseMusicActvity
     @Override
     public void onPlayStateChanged(final MusicPlay musicPlay) {
         refreshLikeState();
-        if (musicPlay == null || isMusicPlaying()) {
+        if (musicPlay == null || isMusicBackstage()) {
             Glide.with(this).load(R.mipmap.tyt_music_player_controller_bg).into(coverImage);
             titleText.setText(R.string.tyt_music);
             artistText.setText(R.string.unknown);
