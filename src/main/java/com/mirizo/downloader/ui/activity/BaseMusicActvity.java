@@ -72,7 +72,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
 
 
     @Override
-    public void onPlaySelected(MusicPlay data) {
+    public void onRemoveSong(MusicPlay data) {
         try {
             if (musicService != null) {
                 musicService.removeSong(data);
@@ -94,7 +94,7 @@ public abstract class BaseMusicActvity extends BaseActivity implements MusicPlay
     }
 
     @Override
-    public void onPreparePlay() {
+    public void onStopPlay() {
         stopPlayback();
     }
 

@@ -503,11 +503,11 @@ public class MusicPlayActivity extends BaseMusicActvity
         }
         // A single-song queue has no other entry to queue after the current one.
         if (musicPlayList.size() == 1 || mayBeNextPlay == null) {
-            onPreparePlay();
-            onPlaySelected(mayBePlaying);
+            onStopPlay();
+            onRemoveSong(mayBePlaying);
         } else {
-            onPreparePlay();
-            onPlaySelected(mayBePlaying);
+            onStopPlay();
+            onRemoveSong(mayBePlaying);
             onPlay(mayBeNextPlay);
         }
     }

@@ -348,15 +348,15 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                 if(playList.size() == 0 || nextPlay == null){
                     dismiss();
 
-                    listener.onPreparePlay();
-                    listener.onPlaySelected(playList.get(position));
+                    listener.onStopPlay();
+                    listener.onRemoveSong(playList.get(position));
                     this.adapter.remove(position);
 
-                    listener.onPreparePlay();
+                    listener.onStopPlay();
 
                 }else {
-                    listener.onPreparePlay();
-                    listener.onPlaySelected(playList.get(position));
+                    listener.onStopPlay();
+                    listener.onRemoveSong(playList.get(position));
 
                     this.adapter.remove(position);
                     if (currentIndex > position) {
@@ -375,7 +375,7 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
                 currentItemPlay = playList.get(currentIndex);
 
                 if (listener != null) {
-                    listener.onPlaySelected(playList.get(position));
+                    listener.onRemoveSong(playList.get(position));
                 }
 
                 if(this.adapter != null) {
@@ -418,11 +418,11 @@ public class MusicPlayListDialog extends Dialog implements BaseQuickAdapter.OnIt
     public interface OnMusicPlayListListener {
         void onModeChanged(int mode);
 
-        void onPreparePlay();
+        void onStopPlay();
 
         void onPlay(MusicPlay play);
 
-        void onPlaySelected(MusicPlay play);
+        void onRemoveSong(MusicPlay play);
 
         void onCurrentChanged(MusicPlay play);
     }
