@@ -525,16 +525,16 @@ public class MusicPlayActivity extends BaseMusicActvity
     public void updateProgress() {
         try {
             if (musicService != null) {
-                final int currentIndex = musicService.getPosition();
-                final int ensure = musicService.getDuration();
-                currentTimeText.setText(MediaFormatUtils.formatDurationMillis(currentIndex));
-                durationText.setText(MediaFormatUtils.formatDurationMillis(ensure));
+                final int position = musicService.getPosition();
+                final int duration = musicService.getDuration();
+                currentTimeText.setText(MediaFormatUtils.formatDurationMillis(position));
+                durationText.setText(MediaFormatUtils.formatDurationMillis(duration));
                 // A zero duration leaves the bar where it was rather than dividing by zero.
-                if (ensure != 0) {
+                if (duration != 0) {
                     // The product is an int before it widens to long, so it stays exact only while
                     // the position is below 21,474,837. Example: position 90,000 and duration
                     // 180,000 give 9,000,000 / 180,000 = 50.
-                    final long progress = currentIndex * 100 / ensure;
+                    final long progress = position * 100 / duration;
                     progressSeekBar.setProgress((int) progress);
                 }
             }
@@ -664,12 +664,12 @@ public class MusicPlayActivity extends BaseMusicActvity
             if (musicService != null) {
                 // Values 0, 1 and 2 each select an icon; any other value leaves the current icon
                 // in place.
-                final int state = musicService.getPlayMode();
-                if (state == 0) {
+                final int mode = musicService.getPlayMode();
+                if (mode == 0) {
                     repeatButton.setImageResource(R.drawable.ic_play_detail_shuffle);
-                } else if (state == 1) {
+                } else if (mode == 1) {
                     repeatButton.setImageResource(R.drawable.ic_play_detail_repeat_list);
-                } else if (state == 2) {
+                } else if (mode == 2) {
                     repeatButton.setImageResource(R.drawable.ic_play_detail_repeat);
                 }
             }
