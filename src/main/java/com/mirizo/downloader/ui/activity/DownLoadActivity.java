@@ -110,7 +110,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         }
     }
 
-    private void showShareDialog() {
+    private void showPlayListDialog() {
         playListDialog.showPlayList(getPlayList(), getPlayMode(),
                 getPlayingMusic(), isMusicBackstage());
     }
@@ -296,8 +296,7 @@ public class DownLoadActivity extends BaseMusicActvity implements IDownActivity,
         } else if (view.getId() == R.id.id_down_load_playing_controller_button) {
             togglePlayPause();
         } else if (view.getId() == R.id.id_down_load_playing_list_button) {
-            // This button opens the playlist dialog.
-            showShareDialog();
+            showPlayListDialog();
         } else if (view.getId() == R.id.id_download_bottom_controller_layout) {
             Intent intent = new Intent(this, MusicPlayActivity.class);
             startActivity(intent);
