@@ -476,7 +476,7 @@ public class MusicPlayActivity extends BaseMusicActvity
         }
     }
 
-    public void playNext2() {
+    public void removeCurrentAndPlayNext() {
         MusicPlay mayBePlaying = getPlayingMusic();
         List<MusicPlay> musicPlayList = getPlayList();
         if (mayBePlaying == null) {
@@ -650,7 +650,7 @@ public class MusicPlayActivity extends BaseMusicActvity
         } else if (menuItemId == R.string.download) {
             openYoutubeInfo();
         } else if (menuItemId == R.string.play_next) {
-            playNext2();
+            removeCurrentAndPlayNext();
         } else if (menuItemId == R.string.like) {
             toggleLike();
         } else if (menuItemId == R.string.add_to_playlist) {
