@@ -232,9 +232,9 @@ public class AccountFragment extends BaseSyncFragment implements IMirizoMessageH
     @Override
     public void onAuthorize(AuthorizeInfo authorizeInfo) {
         // Here the token goes into the URL as is, unlike the Base64 form used in buildLicenseUrl.
-        String str = AppInfoUtils.getBaseUrl(getString(R.string.base_url)) + "member?a=license_authorizations&soft=mobileapp_android&token=" + authorizeInfo.token;
+        String url = AppInfoUtils.getBaseUrl(getString(R.string.base_url)) + "member?a=license_authorizations&soft=mobileapp_android&token=" + authorizeInfo.token;
         try {
-            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(str));
+            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
             this.startActivity(intent);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -73,16 +73,16 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             arrayList.addAll(list);
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                DownloadTarget load = Aria.download(baseFragment).load(str);
+                String url = (String) it.next();
+                DownloadTarget load = Aria.download(baseFragment).load(url);
                 AbsEntity downloadEntity = load.getDownloadEntity();
-                String str2 = "";
+                String path = "";
                 if (downloadEntity != null) {
-                    str2 = downloadEntity.getStr();
+                    path = downloadEntity.getStr();
                 }
                 // Only local file paths are removed from disk
-                if (!TextUtils.isEmpty(str2) && str2.startsWith("/")) {
-                    File file = new File(str2);
+                if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
+                    File file = new File(path);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -92,7 +92,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             }
             e.onNext(true);
             e.onComplete();
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(bl -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(done -> {
             selectableDownloadAdapter.removeSelectedUrls(list);
             updateCount(selectableDownloadAdapter.getItemCount() - 1);
         }, e -> {
@@ -106,11 +106,11 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
         }
     }
 
-    public void deleteSingle(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String str) {
+    public void deleteSingle(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String url) {
         // A URL that is not in the adapter is ignored.
-        if (selectableDownloadAdapter.findPositionByUrl(str) >= 0) {
+        if (selectableDownloadAdapter.findPositionByUrl(url) >= 0) {
             ArrayList arrayList = new ArrayList();
-            arrayList.add(str);
+            arrayList.add(url);
             deleteTasks(baseFragment, arrayList, selectableDownloadAdapter);
         }
     }
@@ -132,15 +132,15 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             completedCount = 0;
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                String str = (String) it.next();
-                DownloadTarget load = Aria.download(baseFragment).load(str);
+                String url = (String) it.next();
+                DownloadTarget load = Aria.download(baseFragment).load(url);
                 AbsEntity downloadEntity = load.getDownloadEntity();
-                String str2 = "";
+                String path = "";
                 if (downloadEntity != null) {
-                    str2 = downloadEntity.getStr();
+                    path = downloadEntity.getStr();
                 }
-                if (!TextUtils.isEmpty(str2) && str2.startsWith("/")) {
-                    File file = new File(str2);
+                if (!TextUtils.isEmpty(path) && path.startsWith("/")) {
+                    File file = new File(path);
                     if (file.exists()) {
                         file.delete();
                     }
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
                 progressDialog.dismiss();
             } catch (Exception ex) {
             }
-        }).subscribe(bl -> {
+        }).subscribe(done -> {
             selectableDownloadAdapter.removeSelectedUrls(list);
             updateCount(selectableDownloadAdapter.getItemCount() - 1);
             // The dialog may already be detached; any error from dismiss is swallowed.
@@ -196,17 +196,17 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
                         });
     }
 
-    public void loadCompletedTasks(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String str) {
+    public void loadCompletedTasks(BaseFragment baseFragment, SelectableDownloadAdapter selectableDownloadAdapter, String type) {
         Observable.defer(() -> {
             // Any type other than "movie" reads the "music.order" preference.
-            String str2 = "movie".equals(str) ? "movie.order" : "music.order";
-            String str3 = "order by completeTime desc";
+            String orderKey = "movie".equals(type) ? "movie.order" : "music.order";
+            String orderBy = "order by completeTime desc";
             // A non-zero preference sorts by file name ascending; otherwise the newest completions
             // come first.
-            if (PreferenceUtils.getInt2(str2, 0) != 0) {
-                str3 = "order by fileName asc";
+            if (PreferenceUtils.getInt2(orderKey, 0) != 0) {
+                orderBy = "order by fileName asc";
             }
-            List<DownloadEntity> allCompleteTask = Aria.download(baseFragment).getAllCompleteTask(str, str3);
+            List<DownloadEntity> allCompleteTask = Aria.download(baseFragment).getAllCompleteTask(type, orderBy);
             if (allCompleteTask == null) {
                 allCompleteTask = new ArrayList<>();
             }
@@ -216,19 +216,19 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
             String mediaType = e.getMediaType();
             String videoId = e.getVideoId();
             // The media type to check comes from each entity, but the delete below matches on the
-            // requested type str.
+            // requested type.
             if ("music".equals(mediaType)) {
                 String audioPath = e.getAudioPath();
-                File file = !TextUtils.isEmpty(audioPath) ? new File(audioPath) : null;
-                if (file == null || !file.exists()) {
-                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, str);
+                File audioFile = !TextUtils.isEmpty(audioPath) ? new File(audioPath) : null;
+                if (audioFile == null || !audioFile.exists()) {
+                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, type);
                     return false;
                 }
             } else if ("movie".equals(mediaType)) {
                 String videoPath = e.getVideoPath();
-                File file2 = !TextUtils.isEmpty(videoPath) ? new File(videoPath) : null;
-                if (file2 == null || !file2.exists()) {
-                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, str);
+                File videoFile = !TextUtils.isEmpty(videoPath) ? new File(videoPath) : null;
+                if (videoFile == null || !videoFile.exists()) {
+                    DbEntity.deleteData(DownloadEntity.class, "videoId=?  and mediaType=?", videoId, type);
                     return false;
                 }
             }
@@ -261,9 +261,9 @@ public abstract class BaseFragment extends BaseSyncFragment implements CleanDown
         this.iconButton.setImageResource(i);
     }
 
-    public void setCountText(int i, int i2) {
+    public void setCountText(int formatId, int count) {
         // The count is inserted as text, so a format such as "%s files" with 3 gives "3 files".
-        this.countText.setText(String.format(getActivity().getString(i), String.valueOf(i2)));
+        this.countText.setText(String.format(getActivity().getString(formatId), String.valueOf(count)));
     }
 
     @Override

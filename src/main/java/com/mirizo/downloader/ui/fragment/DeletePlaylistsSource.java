@@ -54,9 +54,9 @@ class DeletePlaylistsSource implements ObservableOnSubscribe<List<Integer>> {
         // With files, progress counts every entry; otherwise one step per playlist.
         owner.setTotalCount(owner, 0);
         if (deleteFiles) {
-            for(int j = 0; j < selectedPlaylists.size(); j++)
+            for(int i = 0; i < selectedPlaylists.size(); i++)
             {
-                MusicPlayList selectItem = (MusicPlayList) selectedPlaylists.get(j);
+                MusicPlayList selectItem = (MusicPlayList) selectedPlaylists.get(i);
 
                 // For example, two playlists with counts 4 and 6 give a total of 10. Without files
                 // the total would be 2.
@@ -102,10 +102,10 @@ class DeletePlaylistsSource implements ObservableOnSubscribe<List<Integer>> {
                 // exist.
                 List<PlayList> playLists = playListDao.getPlaylistsByToken(selectItem.playListId);
                 if (playLists != null && playLists.size() > 0) {
-                    for (int z = 0; z < playLists.size(); z++ ) {
+                    for (int j = 0; j < playLists.size(); j++ ) {
                         owner.setProcessedCount(owner, owner.getProcessedCount(owner) + 1);
                         PlayListManageFragment.getHandler(owner).post(new DeletePlaylistEntryProgressRunnable(this));
-                        AbsNormalEntity entity = AriaTaskHelper.getEntity(((PlayList)playLists.get(z)).id);
+                        AbsNormalEntity entity = AriaTaskHelper.getEntity(((PlayList)playLists.get(j)).id);
                         if (entity != null) {
                             Aria.download(fragment).load(entity.getUrl()).cancel(true);
                         }

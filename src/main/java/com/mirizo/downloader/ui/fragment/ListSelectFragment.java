@@ -119,8 +119,8 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
         intent.setAction("action.start");
         getActivity().getApplicationContext().startService(intent);
 
-        Intent intent1 = new Intent(getActivity(), MusicPlayActivity.class);
-        getActivity().startActivity(intent1);
+        Intent playerIntent = new Intent(getActivity(), MusicPlayActivity.class);
+        getActivity().startActivity(playerIntent);
         getActivity().overridePendingTransition(R.anim.anim_in_from_bottom, R.anim.anim_none);
     }
 
@@ -466,9 +466,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         String url = dwe.getUrl();
                         String artist = MediaFormatUtils.getArtistFromExt(dwe.getStr());
                         if (deleteItems.contains(url)) {
-                            PlayList play1 = new PlayList(dwe.getUrl(), dwe.getVideoId(), FileNameUtils.getDisplayName(dwe.getFileName()),
+                            PlayList song = new PlayList(dwe.getUrl(), dwe.getVideoId(), FileNameUtils.getDisplayName(dwe.getFileName()),
                                     dwe.getThumbnail(), "", String.valueOf(dwe.getMediaLength()), artist);
-                            songs.add(play1);
+                            songs.add(song);
                         }
                     }
 
@@ -513,9 +513,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                         boolean completed = dwe.isComplete();
                         String artist = MediaFormatUtils.getArtistFromExt(dwe.getStr());
                         if (deleteItems.contains(url)) {
-                            MusicPlay play1 = new MusicPlay(0, dwe.getFileName(), artist, dwe.getThumbnail(),
+                            MusicPlay song = new MusicPlay(0, dwe.getFileName(), artist, dwe.getThumbnail(),
                                     completed ? dwe.getAudioPath() : null, url, !completed, 0, dwe.getVideoId(), String.valueOf(dwe.getMediaLength()));
-                            songs.add(play1);
+                            songs.add(song);
                         }
                     }
 
@@ -537,16 +537,16 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     for(int i=0,len=select.size(); i<len; i++) {
                         PlayList dwe = select.get(i);
                         String url = dwe.webpage_url;
-                        String url2 = dwe.path;
-                        String url3 = dwe.url;
+                        String localPath = dwe.path;
+                        String remoteUrl = dwe.url;
                         // An empty path counts as not local. Otherwise the file must exist on disk
                         // to play locally, or the remote url is used.
-                        File file = TextUtils.isEmpty(url2) ? null : new File(url2);
+                        File file = TextUtils.isEmpty(localPath) ? null : new File(localPath);
                         boolean completed = file != null && file.exists();
                         if (deleteItems.contains(url)) {
-                            MusicPlay play1 = new MusicPlay(0, dwe.title, dwe.artist, dwe.thumbnail,
-                                    completed ? url2 : url3, url, !completed, 0, dwe.id, dwe.duration);
-                            songs.add(play1);
+                            MusicPlay song = new MusicPlay(0, dwe.title, dwe.artist, dwe.thumbnail,
+                                    completed ? localPath : remoteUrl, url, !completed, 0, dwe.id, dwe.duration);
+                            songs.add(song);
                         }
                     }
 
@@ -656,9 +656,9 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                     boolean completed = dwe.isComplete();
                     String artist = MediaFormatUtils.getArtistFromExt(dwe.getStr());
                     if (playItems.contains(url)) {
-                        MusicPlay play1 = new MusicPlay(0, dwe.getFileName(), artist, dwe.getThumbnail(),
+                        MusicPlay song = new MusicPlay(0, dwe.getFileName(), artist, dwe.getThumbnail(),
                                 completed ? dwe.getAudioPath() : null, url, !completed, 0, dwe.getVideoId(), String.valueOf(dwe.getMediaLength()));
-                        songs.add(play1);
+                        songs.add(song);
                     }
                 }
 
@@ -674,16 +674,16 @@ public class ListSelectFragment extends PlayListManageFragment implements BaseQu
                 for(int i=0,len=select.size(); i<len; i++) {
                     PlayList dwe = select.get(i);
                     String url = dwe.webpage_url;
-                    String url2 = dwe.path;
-                    String url3 = dwe.url;
+                    String localPath = dwe.path;
+                    String remoteUrl = dwe.url;
                     // The same local-or-remote choice as in the option menu: an existing file
                     // plays from disk, otherwise from url.
-                    File file = TextUtils.isEmpty(url2) ? null : new File(url2);
+                    File file = TextUtils.isEmpty(localPath) ? null : new File(localPath);
                     boolean completed = file != null && file.exists();
                     if (playItems.contains(url)) {
-                        MusicPlay play1 = new MusicPlay(0, dwe.title, dwe.artist, dwe.thumbnail,
-                                completed ? url2 : url3, url, !completed, 0, dwe.id, dwe.duration);
-                        songs.add(play1);
+                        MusicPlay song = new MusicPlay(0, dwe.title, dwe.artist, dwe.thumbnail,
+                                completed ? localPath : remoteUrl, url, !completed, 0, dwe.id, dwe.duration);
+                        songs.add(song);
                     }
                 }
 

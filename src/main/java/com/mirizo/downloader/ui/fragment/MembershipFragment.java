@@ -352,9 +352,9 @@ public class MembershipFragment extends BaseSyncFragment implements IMirizoMessa
      */
     private void openCheckout(String path) {
         if (user == null || TextUtils.isEmpty(user.token)) {
-            Intent intent2 = new Intent(getActivity(), FragmentManagerActivity.class);
-            intent2.putExtra("ext.fragment.name", LoginFragment.class.getName());
-            getActivity().startActivity(intent2);
+            Intent loginIntent = new Intent(getActivity(), FragmentManagerActivity.class);
+            loginIntent.putExtra("ext.fragment.name", LoginFragment.class.getName());
+            getActivity().startActivity(loginIntent);
             return;
         }
         Intent intent = new Intent(getActivity(), FragmentManagerActivity.class);

@@ -41,17 +41,17 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         configureWebView();
         // All three extras are read from the host activity's intent; any of them is null when
         // absent.
-        String stringExtra = getActivity().getIntent().getStringExtra("pay.url");
-        String stringExtra2 = getActivity().getIntent().getStringExtra("pay.email");
-        String stringExtra3 = getActivity().getIntent().getStringExtra("pay.toapp");
-        Logger.e("initViews url set " + !TextUtils.isEmpty(stringExtra) + " email set " + !TextUtils.isEmpty(stringExtra2));
-        Logger.e("initViews toApp set " + !TextUtils.isEmpty(stringExtra3));
+        String payUrl = getActivity().getIntent().getStringExtra("pay.url");
+        String email = getActivity().getIntent().getStringExtra("pay.email");
+        String toApp = getActivity().getIntent().getStringExtra("pay.toapp");
+        Logger.e("initViews url set " + !TextUtils.isEmpty(payUrl) + " email set " + !TextUtils.isEmpty(email));
+        Logger.e("initViews toApp set " + !TextUtils.isEmpty(toApp));
         // Without an e-mail the page is opened directly, otherwise the e-mail is posted to it
-        if (TextUtils.isEmpty(stringExtra2)) {
-            this.webView.loadUrl(stringExtra);
+        if (TextUtils.isEmpty(email)) {
+            this.webView.loadUrl(payUrl);
             return;
         }
-        this.webView.postUrl(stringExtra, ("email=" + stringExtra2 + "&toapp=" + stringExtra3).getBytes());
+        this.webView.postUrl(payUrl, ("email=" + email + "&toapp=" + toApp).getBytes());
     }
 
     /**
@@ -59,11 +59,11 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
      * appears. With no progress bar the first branch always runs, so the page title is never set
      * here.
      */
-    private void updateProgress(String str, int i) {
+    private void updateProgress(String title, int progress) {
         ProgressBar progressBar = this.progressBar;
-        if (progressBar == null || i < 100) {
+        if (progressBar == null || progress < 100) {
             if (progressBar != null) {
-                progressBar.setProgress(i);
+                progressBar.setProgress(progress);
                 if (this.progressBar.getVisibility() == View.GONE) {
                     this.progressBar.setVisibility(View.VISIBLE);
                 }
@@ -78,7 +78,7 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         progressBar.setVisibility(View.GONE);
         TextView textView2 = this.titleView;
         if (textView2 != null) {
-            textView2.setText(str);
+            textView2.setText(title);
         }
     }
 
@@ -86,9 +86,9 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
      * Every navigation stays in this WebView; returning true stops the WebView's own load, and a
      * request for the address already showing is skipped rather than reloaded.
      */
-    private boolean overrideUrl(WebView webView, String str) {
-        if (!str.equals(webView.getUrl())) {
-            webView.loadUrl(str);
+    private boolean overrideUrl(WebView webView, String url) {
+        if (!url.equals(webView.getUrl())) {
+            webView.loadUrl(url);
         }
         return true;
     }
@@ -97,8 +97,8 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
      * The first argument is the current URL and only its emptiness matters; the page title
      * replaces the fixed title only once loading reaches 100.
      */
-    private void updateTitle(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    private void updateTitle(String url, String title) {
+        if (!TextUtils.isEmpty(url)) {
             WebView webView = this.webView;
             if (webView == null || webView.getProgress() != 100) {
                 TextView textView = this.titleView;
@@ -108,7 +108,7 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
             } else {
                 TextView textView2 = this.titleView;
                 if (textView2 != null) {
-                    textView2.setText(str2);
+                    textView2.setText(title);
                 }
             }
         }
@@ -197,8 +197,8 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         }
 
         @Override // android.webkit.WebViewClient
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override // android.webkit.WebViewClient
@@ -220,12 +220,12 @@ public class PaymentFragment extends BaseSyncFragment implements View.OnClickLis
         }
 
         @Override // android.webkit.WebChromeClient
-        public void onProgressChanged(WebView webView, int i) {
-            super.onProgressChanged(webView, i);
+        public void onProgressChanged(WebView webView, int progress) {
+            super.onProgressChanged(webView, progress);
             PaymentFragment paymentFragment = (PaymentFragment) this.fragmentRef.get();
             String title = webView.getTitle();
             if (paymentFragment != null) {
-                paymentFragment.updateProgress(title, i);
+                paymentFragment.updateProgress(title, progress);
             }
         }
 

@@ -74,30 +74,30 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      * Each passed song is written into that playlist on the io scheduler, then the activity
      * closes.
      */
-    private void addPlaylistSongs(int i, String str, String str2, String str3, int i2) {
+    private void addPlaylistSongs(int playlistDbId, String playListId, String playListName, String playListUrl, int playlistDid) {
         Observable.create(e -> {
             IPlayListDao instance = PlayListDaoImpl.getInstance(PlayListFragment.this.getActivity().getApplicationContext());
-            Logger.e("addPlayList pid" + i);
-            MusicPlayList playlistById = instance.getPlaylistById(i);
+            Logger.e("addPlayList pid" + playlistDbId);
+            MusicPlayList playlistById = instance.getPlaylistById(playlistDbId);
             // Collects the first non-empty thumbnail among the songs, which becomes the playlist
             // cover.
-            String str4 = null;
+            String cover = null;
             for (PlayList playList : externalPlaylists) {
-                if (TextUtils.isEmpty(str4)) {
-                    str4 = playList.thumbnail;
+                if (TextUtils.isEmpty(cover)) {
+                    cover = playList.thumbnail;
                 }
                 boolean analyzeInfo = playList.analyzeInfo;
                 // Songs with analyzeInfo are stored with state 3 and also queued for sync; the
                 // rest get state 1.
-                instance.updateSongDetail(playList.webpage_url, str, playList.id, playList.title, playList.thumbnail, str3, playList.artist, playList.duration, str2, i, analyzeInfo ? 3 : 1);
+                instance.updateSongDetail(playList.webpage_url, playListId, playList.id, playList.title, playList.thumbnail, playListUrl, playList.artist, playList.duration, playListName, playlistDbId, analyzeInfo ? 3 : 1);
                 if (analyzeInfo) {
                     sendPlaylistUpdate(playList.webpage_url, playList.id, playlistById.id, playlistById.playListId, playlistById.name, playlistById.url, playlistById.playlistDid);
                 }
             }
             // With no song thumbnail the cover is left unchanged.
-            if (!TextUtils.isEmpty(str4)) {
-                instance.updateSongTitle(i, str4);
-                playlistById.thumbnail = str4;
+            if (!TextUtils.isEmpty(cover)) {
+                instance.updateSongTitle(playlistDbId, cover);
+                playlistById.thumbnail = cover;
             }
             e.onNext(playlistById);
             e.onComplete();
@@ -108,7 +108,7 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
                 MirizoDownloaderApp.getInstance().dispatchMessage(new KeyValue("message.refresh.playlist.name", musicPlayList.thumbnail));
                 // Only playlists with a positive playlistDid get the add request.
                 if (musicPlayList.playlistDid > 0) {
-                    requestAddSong(str, i2);
+                    requestAddSong(playListId, playlistDid);
                 }
                 getActivity().finish();
             }
@@ -124,23 +124,23 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
      * Makes a new playlist of type "create" keyed by a random MD5 string, then files the passed
      * songs into it the same way addPlaylistSongs does.
      */
-    private void createPlaylist(String str) {
+    private void createPlaylist(String name) {
         Observable.<MusicPlayList>create(e -> {
             IPlayListDao instance = PlayListDaoImpl.getInstance(getActivity().getApplicationContext());
             String randomMd5 = Md5Utils.randomMd5();
             Logger.e("createPlaylist id " + randomMd5);
             // The playlist url embeds the random id as its list parameter.
-            String str2 = "https://www.youtube.com/playlist?list=" + randomMd5;
-            int insertPlaylist = instance.insertPlaylist(randomMd5, str, str2, "", "create", 0);
+            String url = "https://www.youtube.com/playlist?list=" + randomMd5;
+            int insertPlaylist = instance.insertPlaylist(randomMd5, name, url, "", "create", 0);
             // Mirrors the inserted row in memory, using the row id returned by the insert, so
             // songs can be filed without reading it back.
-            MusicPlayList musicPlayList = new MusicPlayList(insertPlaylist, str, str2, "", randomMd5, "create", 0);
-            String str3 = null;
+            MusicPlayList musicPlayList = new MusicPlayList(insertPlaylist, name, url, "", randomMd5, "create", 0);
+            String cover = null;
             for (PlayList playList : externalPlaylists) {
-                if (TextUtils.isEmpty(str3)) {
-                    String str4 = playList.thumbnail;
-                    musicPlayList.thumbnail = str4;
-                    str3 = str4;
+                if (TextUtils.isEmpty(cover)) {
+                    String thumbnail = playList.thumbnail;
+                    musicPlayList.thumbnail = thumbnail;
+                    cover = thumbnail;
                 }
                 boolean analyzeInfo = playList.analyzeInfo;
                 instance.updateSongDetail(playList.webpage_url, musicPlayList.playListId, playList.id, playList.title, playList.thumbnail, musicPlayList.url, playList.artist, playList.duration, musicPlayList.name, insertPlaylist, analyzeInfo ? 3 : 1);
@@ -149,8 +149,8 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
                     sendPlaylistUpdate(playList.webpage_url, playList.id, musicPlayList.id, musicPlayList.playListId, musicPlayList.name, musicPlayList.url, 0);
                 }
             }
-            if (!TextUtils.isEmpty(str3)) {
-                instance.updateSongTitle(insertPlaylist, str3);
+            if (!TextUtils.isEmpty(cover)) {
+                instance.updateSongTitle(insertPlaylist, cover);
             }
             e.onNext(musicPlayList);
             e.onComplete();
@@ -170,18 +170,18 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         // A null or empty list is left untouched.
         if (list != null && list.size() > 0) {
             Collections.sort(list, (o1, o2) -> {
-                String str = ((MusicPlayList) o1).type;
-                String str2 = ((MusicPlayList) o2).type;
-                int r1 = "liked".equals(str) ? 0 : ("create".equals(str) ? 1 : 2);
-                int r2 = "liked".equals(str2) ? 0 : ("create".equals(str2) ? 1 : 2);
+                String type1 = ((MusicPlayList) o1).type;
+                String type2 = ((MusicPlayList) o2).type;
+                int r1 = "liked".equals(type1) ? 0 : ("create".equals(type1) ? 1 : 2);
+                int r2 = "liked".equals(type2) ? 0 : ("create".equals(type2) ? 1 : 2);
                 return r1 - r2;
             });
         }
     }
 
     @Override // com.mirizo.downloader.ui.dialog.CreatePlayListDialog.OnCreatePlayListListener
-    public void onCreatePlayList(String str) {
-        createPlaylist(str);
+    public void onCreatePlayList(String name) {
+        createPlaylist(name);
     }
 
     @Override
@@ -220,11 +220,11 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
         ((Observable<List<MusicPlayList>>) instance.observeAllPlaylists()).map(list -> {
             if (list != null && list.size() > 0 && externalPlaylists != null && externalPlaylists.size() == 1) {
                 List<MusicPlayList> arrayList = new ArrayList<>();
-                String str = externalPlaylists.get(0).id;
+                String videoId = externalPlaylists.get(0).id;
                 for (MusicPlayList item : list) {
                     // This lookup runs inside map for every playlist, on whatever thread the query
                     // emits on.
-                    Integer playlistIdByOrigin = instance.getPlaylistIdByOrigin(item.playListId, str);
+                    Integer playlistIdByOrigin = instance.getPlaylistIdByOrigin(item.playListId, videoId);
                     // A null or zero result means the song is not in this playlist, so the
                     // playlist stays listed.
                     if (playlistIdByOrigin == null || playlistIdByOrigin.intValue() == 0) {
@@ -254,21 +254,20 @@ public class PlayListFragment extends BaseSyncFragment implements BaseQuickAdapt
     }
 
     /**
-     * The first argument is the song URL and the second its video id; i is the playlist's database
-     * id, str3 its playListId and i2 its playlistDid.
+     * url is the song URL and videoId its video id; the other arguments describe the playlist.
      */
-    public void sendPlaylistUpdate(String str, String str2, int i, String str3, String str4, String str5, int i2) {
+    public void sendPlaylistUpdate(String url, String videoId, int playlistDbId, String playListId, String playListName, String playListUrl, int playlistDid) {
         Intent intent = new Intent();
         intent.setAction("action.sync.update.playlist");
         // Setting the package keeps the intent inside this app.
         intent.setPackage(getActivity().getApplicationContext().getPackageName());
-        intent.putExtra("ext.url", str);
-        intent.putExtra("ext.videoid", str2);
-        intent.putExtra("ext.playlist.playlistdId", i2);
-        intent.putExtra("ext.playlist.url", str5);
-        intent.putExtra("ext.playlist.name", str4);
-        intent.putExtra("ext.playlist.id", str3);
-        intent.putExtra("ext.playlist.db.id", i);
+        intent.putExtra("ext.url", url);
+        intent.putExtra("ext.videoid", videoId);
+        intent.putExtra("ext.playlist.playlistdId", playlistDid);
+        intent.putExtra("ext.playlist.url", playListUrl);
+        intent.putExtra("ext.playlist.name", playListName);
+        intent.putExtra("ext.playlist.id", playListId);
+        intent.putExtra("ext.playlist.db.id", playlistDbId);
         SyncBrowserService.enqueueSyncWork(getActivity().getApplicationContext(), intent);
     }
 

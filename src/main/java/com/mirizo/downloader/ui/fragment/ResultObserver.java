@@ -15,9 +15,9 @@ public final class ResultObserver
   }
 
   @Override
-  public final void onChanged(Object obj)
+  public final void onChanged(Object result)
   {
     BaseWebFragment instance = this.target;
-    BaseWebFragment.handleResult(instance, (BrowserLikeResult) obj);
+    BaseWebFragment.handleResult(instance, (BrowserLikeResult) result);
   }
 }

@@ -229,8 +229,8 @@ public class UNextInfoFragment extends BaseFragment {
      * content. For example, [{"A":"x"}] gives title "A", content "x". If an element has several
      * keys, the last one iterated wins.
      */
-    private List<MovieInfo> parseMovieArray(String key, String str, String type) {
-        JsonArray jsonArray = JsonParser.parseString(str).getAsJsonArray();
+    private List<MovieInfo> parseMovieArray(String key, String json, String type) {
+        JsonArray jsonArray = JsonParser.parseString(json).getAsJsonArray();
         List<MovieInfo> movies = new ArrayList<>();
         for (JsonElement jsonElement : jsonArray) {
             MovieInfo movieInfo = new MovieInfo();
@@ -252,8 +252,8 @@ public class UNextInfoFragment extends BaseFragment {
      * Unlike parseMovieArray, every key of the object becomes its own entry. For example,
      * {"A":"x","B":"y"} gives two entries.
      */
-    private List<MovieInfo> parseMovieObject(String key, String str, String type) {
-        JsonObject jsonObject = JsonParser.parseString(str).getAsJsonObject();
+    private List<MovieInfo> parseMovieObject(String key, String json, String type) {
+        JsonObject jsonObject = JsonParser.parseString(json).getAsJsonObject();
         List<MovieInfo> movies = new ArrayList<>();
         Set<String> strings = jsonObject.keySet();
         for (String s : strings) {
@@ -274,8 +274,8 @@ public class UNextInfoFragment extends BaseFragment {
             return;
         }
 
-        String str = joinContents(",", list);
-        audioTv.setText(str);
+        String audioText = joinContents(",", list);
+        audioTv.setText(audioText);
     }
 
     /**

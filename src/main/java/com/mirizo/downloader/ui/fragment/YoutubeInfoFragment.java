@@ -676,8 +676,8 @@ public class YoutubeInfoFragment extends BaseSyncFragment implements PremiumDial
             subtitleOptionTv.setVisibility(View.INVISIBLE);
         } else {
             subtitleOptionTv.setVisibility(View.VISIBLE);
-            String str = joinTitles(",", subtitles);
-            subtitleTv.setText(str);
+            String subtitleText = joinTitles(",", subtitles);
+            subtitleTv.setText(subtitleText);
         }
     }
 
