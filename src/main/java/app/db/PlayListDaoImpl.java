@@ -245,18 +245,18 @@ public class PlayListDaoImpl implements IPlayListDao {
      * This matches playListId across every type and returns the first row's id, or 0 when no row
      * matches. It never returns null.
      */
-    public Integer findPlayListId(String str) {
+    public Integer findPlayListId(String playListId) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT * FROM playlist WHERE playListId =? ", new String[]{str});
-        Integer i = 0;
+        Cursor cursor = db.rawQuery("SELECT * FROM playlist WHERE playListId =? ", new String[]{playListId});
+        Integer id = 0;
         if (cursor != null && cursor.moveToFirst()) {
-            i = cursor.getInt(cursor.getColumnIndex("id"));
+            id = cursor.getInt(cursor.getColumnIndex("id"));
         }
         if (cursor != null) {
             cursor.close();
         }
-        return i;
+        return id;
     }
 
     /**
@@ -536,7 +536,7 @@ public class PlayListDaoImpl implements IPlayListDao {
     public PlayList getYoutubePlaylist(String youtubeId) {
         String name;
         String url;
-        String youtubeId1;
+        String videoId;
         String playlistId;
         String thumbnail;
         PlayList youtubePlaylist = null;
@@ -550,14 +550,14 @@ public class PlayListDaoImpl implements IPlayListDao {
                 while (!cursor.isAfterLast()) {
                     name = cursor.getString(cursor.getColumnIndex("name"));
                     url = cursor.getString(cursor.getColumnIndex("url"));
-                    youtubeId1 = cursor.getString(cursor.getColumnIndex("videoId"));
+                    videoId = cursor.getString(cursor.getColumnIndex("videoId"));
                     playlistId = cursor.getString(cursor.getColumnIndex("playListId"));
                     thumbnail = cursor.getString(cursor.getColumnIndex("thumbnail"));
                     String playListUrl = cursor.getString(cursor.getColumnIndex("playListUrl"));
                     String duration = cursor.getString(cursor.getColumnIndex("duration"));
                     String artist = cursor.getString(cursor.getColumnIndex("artist"));
                     String playListTitle = cursor.getString(cursor.getColumnIndex("playListTitle"));
-                    youtubePlaylist = new PlayList(url, youtubeId1, name, playListTitle, thumbnail, duration, playlistId, null, 0, artist, playListUrl);
+                    youtubePlaylist = new PlayList(url, videoId, name, playListTitle, thumbnail, duration, playlistId, null, 0, artist, playListUrl);
                     cursor.moveToNext();
                 }
             }

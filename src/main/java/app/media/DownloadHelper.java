@@ -34,48 +34,48 @@ public final class DownloadHelper {
             return value.trim();
         int endIndex = startIndex;
         int level = 1;
-        int j = startIndex + 1;
+        int pos = startIndex + 1;
         while (true) {
-            if (j >= value.length()) {
-                // Reached only with an unclosed bracket; the remaining text is kept as it is.
+            if (pos >= value.length()) {
+                // Reached only with an unclosed bracket; the remaining text is segment as it is.
                 if (level == 1)
                     sb.append(value);
                 break;
             }
 
-            if (value.charAt(j) == start) {
+            if (value.charAt(pos) == start) {
                 if (level > 0) {
                     level = 0;
-                    startIndex = j;
+                    startIndex = pos;
                 }
                 level++;
-            } else if (value.charAt(j) == end) {
+            } else if (value.charAt(pos) == end) {
                 --level;
             }
-            ++j;
+            ++pos;
             if (level == 0) {
-                boolean flag = false;
-                String tag = value.substring(startIndex, j);
-                String str;
+                boolean matched = false;
+                String tag = value.substring(startIndex, pos);
+                String segment;
                 for (String tagItem : tags) {
                     if (tag.equalsIgnoreCase(tagItem.toLowerCase())) {
-                        flag = true;
+                        matched = true;
                         break;
                     }
                 }
-                if (flag) {
-                    str = value.substring(0, j).replace(tag, "");
+                if (matched) {
+                    segment = value.substring(0, pos).replace(tag, "");
                 } else
-                    str = value.substring(0, j);
+                    segment = value.substring(0, pos);
 
-                sb.append(str);
-                endIndex = j;
+                sb.append(segment);
+                endIndex = pos;
                 value = value.substring(endIndex);
                 startIndex = value.indexOf(start);
                 if (startIndex == -1)
                     sb.append(value);
 
-                j = startIndex + 1;
+                pos = startIndex + 1;
                 level = 1;
             }
             if (startIndex == -1)
@@ -226,11 +226,11 @@ public final class DownloadHelper {
     public String sanitizeFileName(String value) {
         if (TextUtils.isEmpty(value))
             return "";
-        String str = stripTags(value, '(', ')', false, "(Official Music Video)", "(Official Video)",
+        String stripped = stripTags(value, '(', ')', false, "(Official Music Video)", "(Official Video)",
                 "(Official Audio)", "(Lyric Video)", "(Official)", "(Audio)");
         // Each of \ / : * ? " < > | becomes an underscore.
         String reg = "[\\\\\\\\/:\\\\*\\\\?\\\\\"<>\\\\|]";
-        return stripTags(str, '[', ']', true, "[Official Music Video]", "[Official Video]", "[Official Audio]", "[Lyric Video]",
+        return stripTags(stripped, '[', ']', true, "[Official Music Video]", "[Official Video]", "[Official Audio]", "[Lyric Video]",
                 "[Official]", "[Audio]").replaceAll(reg, "_").trim();
     }
 }

@@ -159,8 +159,8 @@ public final class SyncTokenManager {
             }
         }, new Consumer() {
             @Override // io.reactivex.functions.Consumer
-            public final void accept(Object obj) {
-                Logger.tag("SyncTokenFlow").errorWithCause((Throwable) obj, "failed");
+            public final void accept(Object error) {
+                Logger.tag("SyncTokenFlow").errorWithCause((Throwable) error, "failed");
             }
         });
     }

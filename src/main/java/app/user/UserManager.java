@@ -47,7 +47,7 @@ public final class UserManager {
         Logger.tag("UserFlow").info("queued operation=%s", operation);
         Completable.fromAction(action).doOnSubscribe(new Consumer() {
             @Override // io.reactivex.functions.Consumer
-            public final void accept(Object obj) {
+            public final void accept(Object disposable) {
                 Logger.tag("UserFlow").info("started operation=%s", operation);
             }
         }).subscribeOn(this.scheduler).doFinally(new Action() {
@@ -61,8 +61,8 @@ public final class UserManager {
             }
         }, new Consumer() {
             @Override // io.reactivex.functions.Consumer
-            public final void accept(Object obj) {
-                Logger.tag("UserFlow").errorWithCause((Throwable) obj, "failed operation=%s", operation);
+            public final void accept(Object error) {
+                Logger.tag("UserFlow").errorWithCause((Throwable) error, "failed operation=%s", operation);
             }
         });
     }

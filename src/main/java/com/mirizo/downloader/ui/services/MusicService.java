@@ -134,14 +134,14 @@ public class MusicService extends AbstractMusicService {
         loadedPlayList = null;
         serviceHandler.sendEmptyMessage(16);
         musicInfoLoader = new ViewUtils(getApplicationContext()) {
-            protected void onMusicInfoLoaded(MusicPlay musicPlay1) {
-                super.onPostExecute(musicPlay1);
+            protected void onMusicInfoLoaded(MusicPlay loadedMusicPlay) {
+                super.onPostExecute(loadedMusicPlay);
 
                 // A track is opened only when the loader returns a non-empty playPath. The loaded
                 // entry replaces the matching url in the list before the player opens it.
-                if (musicPlay1 != null && !TextUtils.isEmpty(musicPlay1.playPath)) {
-                    replaceMusicPlay(musicPlay1.url, musicPlay1);
-                    openMediaPlayer(musicPlay1.playPath);
+                if (loadedMusicPlay != null && !TextUtils.isEmpty(loadedMusicPlay.playPath)) {
+                    replaceMusicPlay(loadedMusicPlay.url, loadedMusicPlay);
+                    openMediaPlayer(loadedMusicPlay.playPath);
                 } else {
                     Logger.info("loadMusicInfo url fail");
                     playState = 0;
@@ -529,7 +529,7 @@ public class MusicService extends AbstractMusicService {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return binder;
     }
 
