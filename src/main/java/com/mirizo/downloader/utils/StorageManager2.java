@@ -31,9 +31,9 @@ public final class StorageManager2 {
             return this.removable;
         }
 
-        private StorageLocation(File file, boolean z) {
-            this.dir = file;
-            this.removable = z;
+        private StorageLocation(File dir, boolean removable) {
+            this.dir = dir;
+            this.removable = removable;
         }
 
     }
@@ -180,23 +180,23 @@ public final class StorageManager2 {
             externalFilesDirs = new File[0];
         }
         File[] fileArr = externalFilesDirs;
-        boolean z = false;
-        for (File file2 : fileArr) {
-            if (file2 != null) {
-                File canonicalOrNull2 = canonicalOrNull(new File(file2, "download"));
-                if (canonicalOrNull2 != null) {
-                    if (canonicalOrNull.equals(canonicalOrNull2)) {
+        boolean foundUsableDir = false;
+        for (File externalDir : fileArr) {
+            if (externalDir != null) {
+                File downloadDir = canonicalOrNull(new File(externalDir, "download"));
+                if (downloadDir != null) {
+                    if (canonicalOrNull.equals(downloadDir)) {
                         return true;
                     }
-                    if (isUsableDir(canonicalOrNull2)) {
-                        z = true;
+                    if (isUsableDir(downloadDir)) {
+                        foundUsableDir = true;
                     }
                 }
             }
         }
 
         // Only fall back to the internal directory when no external one is usable
-        if (!z) {
+        if (!foundUsableDir) {
             return canonicalOrNull.equals(canonicalOrNull(new File(this.context.getFilesDir(), "download")));
         }
         return false;
@@ -215,12 +215,12 @@ public final class StorageManager2 {
             return DirResult.failureResult(StorageError.NO_STORAGE);
         }
 
-        String string = PreferenceUtils.getString2("download.path", "");
-        File canonicalOrNull = string.isEmpty() ? null : canonicalOrNull(new File(string));
+        String storedPath = PreferenceUtils.getString2("download.path", "");
+        File canonicalOrNull = storedPath.isEmpty() ? null : canonicalOrNull(new File(storedPath));
 
         if (canonicalOrNull != null) {
-            for (StorageLocation storageLocationtst : listDownloadDirs) {
-                if (canonicalOrNull.equals(storageLocationtst.getDir())) {
+            for (StorageLocation location : listDownloadDirs) {
+                if (canonicalOrNull.equals(location.getDir())) {
                     return useDirectory(canonicalOrNull);
                 }
             }

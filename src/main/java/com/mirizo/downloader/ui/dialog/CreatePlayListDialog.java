@@ -22,21 +22,18 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
 
     private EditText nameInput;
     private TextView counterView;
-    private TextView titleView2;
+    private TextView editTitleView;
 
     public CreatePlayListDialog(Context context, OnCreatePlayListListener listener) {
         super(context, R.layout.dialog_create_playlist);
         this.listener = listener;
     }
 
-    /**
-     * layoutId goes to setText, so it must be a string resource id.
-     */
-    public CreatePlayListDialog(Context context, int layoutId, OnCreatePlayListListener listener,
+    public CreatePlayListDialog(Context context, int titleResId, OnCreatePlayListListener listener,
                                 boolean isEdit, String playListName) {
         super(context, R.layout.dialog_create_playlist);
         this.listener = listener;
-        titleView2.setText(layoutId);
+        editTitleView.setText(titleResId);
         this.isEdit = isEdit;
         nameInput.setText(playListName);
         if (!TextUtils.isEmpty(playListName)) {
@@ -72,7 +69,7 @@ public class CreatePlayListDialog extends BaseDialog implements TextWatcher {
         confirmButton.setText(R.string.dialog_ok);
         nameInput = findViewById(R.id.id_dialog_content_edit);
         counterView = findViewById(R.id.id_dialog_content_edit_num);
-        titleView2 = findViewById(R.id.id_dialog_content_edit_title);
+        editTitleView = findViewById(R.id.id_dialog_content_edit_title);
     }
 
     /**

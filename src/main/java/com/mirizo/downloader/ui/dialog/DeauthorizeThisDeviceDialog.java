@@ -59,9 +59,9 @@ public class DeauthorizeThisDeviceDialog extends BaseDialog implements View.OnTo
         // Opens SignUpFragment inside FragmentManagerActivity, which receives the fragment class
         // name under "ext.fragment.name".
         helpLink.setOnClickListener(view -> {
-            Intent intent1 = new Intent(context, FragmentManagerActivity.class);
-            intent1.putExtra("ext.fragment.name", SignUpFragment.class.getName());
-            context.startActivity(intent1);
+            Intent signUpIntent = new Intent(context, FragmentManagerActivity.class);
+            signUpIntent.putExtra("ext.fragment.name", SignUpFragment.class.getName());
+            context.startActivity(signUpIntent);
         });
     }
 

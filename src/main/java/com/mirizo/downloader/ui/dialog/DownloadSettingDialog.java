@@ -28,7 +28,7 @@ public class DownloadSettingDialog extends BaseDialog implements BaseQuickAdapte
     private MovieSelectAdapter adapter;
     private OnSelectListener selectListener;
     private OnSelectVipListener selectVipListener;
-    private TextView titleView3;
+    private TextView optionsTitleView;
 
     public interface OnSelectListener {
         void onSelected(MovieInfo info, boolean isSelected);
@@ -55,7 +55,7 @@ public class DownloadSettingDialog extends BaseDialog implements BaseQuickAdapte
         window.setAttributes(lp);
 
         RecyclerView recyclerView = contentView.findViewById(R.id.view_list_view);
-        titleView3 = contentView.findViewById(R.id.view_title);
+        optionsTitleView = contentView.findViewById(R.id.view_title);
         adapter = new MovieSelectAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class DownloadSettingDialog extends BaseDialog implements BaseQuickAdapte
     }
 
     public void updateOptions(List<MovieInfo> options, List<MovieInfo> selectedOptions, @StringRes int resId) {
-        titleView3.setText(resId);
+        optionsTitleView.setText(resId);
         adapter.setMoviesWithSelection(options, selectedOptions);
     }
 
