@@ -105,15 +105,21 @@ public class MusicServiceTest {
         assertFalse(player.isPlaying());
     }
 
+    // the player screen, bound to this service
+    private MusicPlayActivity openPlayer(MusicService service) {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, MusicService.class), service.onBind(null));
+        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     @Test
     public void playerScreenShowsTheSongAndSkipsToTheNext() throws Exception {
         MusicService service = playFinishedSongs().get();
         IMusicPlayAidlInterface player = binder(service);
         waitPlaying(player, "a");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, MusicService.class), service.onBind(null));
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MusicPlayActivity screen = openPlayer(service);
         TextView title = screen.findViewById(R.id.song_title);
         assertEquals("a", title.getText().toString());
 
@@ -160,10 +166,7 @@ public class MusicServiceTest {
         MusicService service = playFinishedSongs().get();
         IMusicPlayAidlInterface player = binder(service);
         waitPlaying(player, "a");
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, MusicService.class), service.onBind(null));
-        MusicPlayActivity screen = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MusicPlayActivity screen = openPlayer(service);
         screen.findViewById(R.id.col_button_play_list).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rows = dialog.findViewById(R.id.play_list);
