@@ -62,6 +62,7 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
         // playlists load their thumbnail only when tracks is positive.
         if (tracks > 0) {
             if ("liked".equals(musicPlayList.type)) {
+                cardlayout.setBackgroundResource(0);
                 holder.setVisible(R.id.music_img, true);
                 holder.setVisible(R.id.localmusic_imageView, false);
                 imageView2.setVisibility(View.INVISIBLE);
@@ -69,6 +70,7 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
                 // Background and visibility are set in every branch because rows are recycled and
                 // would otherwise keep another playlist's look.
                 cardlayout.setBackgroundResource(R.color.playlist_card_bg);
+                holder.setVisible(R.id.music_img, false);
                 imageView.setVisibility(View.GONE);
                 imageView2.setVisibility(View.VISIBLE);
                 String url = musicPlayList.thumbnail;
@@ -77,11 +79,13 @@ public class MusicPlayListAdapter extends BaseQuickAdapter<MusicPlayList, BaseVi
             textView.setText(String.format(mContext.getString(R.string.playlist_track_count), String.valueOf(tracks)));
         } else {
             if ("liked".equals(musicPlayList.type)) {
+                cardlayout.setBackgroundResource(0);
                 holder.setVisible(R.id.music_img, true);
                 holder.setVisible(R.id.localmusic_imageView, false);
                 imageView2.setVisibility(View.INVISIBLE);
             } else {
                 imageView2.setVisibility(View.GONE);
+                holder.setVisible(R.id.music_img, false);
                 cardlayout.setBackgroundResource(R.color.playlist_card_bg_empty);
                 imageView.setVisibility(View.VISIBLE);
                 holder.setVisible(R.id.localmusic_imageView, true);

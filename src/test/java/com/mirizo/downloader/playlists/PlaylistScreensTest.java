@@ -2,6 +2,7 @@ package com.mirizo.downloader.playlists;
 
 import static com.mirizo.downloader.Waits.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,5 +183,24 @@ public class PlaylistScreensTest {
         settle();
         assertNull(dao.getPlaylistByOrigin(gym.playListId, "create"));
         assertEquals(0, dao.getPlaylistsByToken(gym.playListId).size());
+    }
+
+    @Test
+    public void aRecycledPlaylistRowShowsOnlyItsOwnLook() throws Exception {
+        PlayListDaoImpl.getInstance(RuntimeEnvironment.getApplication())
+                .insertPlaylist("PLrow", "Road trip", "https://v.example/list", "", "create", 0);
+        RecyclerView list = picker(new PlayList("https://v.example/one", "one", "Song One", "", "", "61", "Artist"));
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        List<MusicPlayList> shown = adapter.getData();
+        // row 0 is the create header; the liked list comes first
+        assertEquals("liked", shown.get(0).type);
+        int liked = 1;
+        int other = 2;
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(list, adapter.getItemViewType(liked));
+        adapter.onBindViewHolder(row, liked);
+        adapter.onBindViewHolder(row, other);
+        assertNotEquals(View.VISIBLE, row.itemView.findViewById(R.id.music_img).getVisibility());
+        adapter.onBindViewHolder(row, liked);
+        assertNull(row.itemView.findViewById(R.id.music_item_cardview).getBackground());
     }
 }
