@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirizo.downloader.R;
+import com.mirizo.downloader.data.HistoryRepository;
 import com.mirizo.downloader.domain.MediaHistory;
 import com.mirizo.downloader.ui.activity.FragmentManagerActivity;
 import com.mirizo.downloader.ui.activity.MainActivity;
@@ -68,6 +69,12 @@ public class HistoryRecordsTest {
             assertTrue(rows.get(0).isHeader);
             assertEquals(base + "/second", rows.get(1).t.url);
             assertEquals(base + "/first", rows.get(2).t.url);
+
+            // a row whose entry is already gone stays, and other rows can still be deleted
+            HistoryRepository.getInstance(history).deleteById(rows.get(1).t.id).blockingFirst();
+            list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del_btn).performClick();
+            settle();
+            assertEquals(3, rows.size());
 
             // a row's delete button removes just that row
             int before = rows.size();

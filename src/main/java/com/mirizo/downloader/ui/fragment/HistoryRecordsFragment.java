@@ -164,6 +164,7 @@ public class HistoryRecordsFragment extends BaseFragment implements BaseQuickAda
                 .compose(bindToLifecycle())
                 .subscribe(result -> {
                     Logger.e("deleteHistory result " + result);
+                    isDeleting = false;
 
                     if (result) {
                         boolean cutCurDate = false;
@@ -187,7 +188,6 @@ public class HistoryRecordsFragment extends BaseFragment implements BaseQuickAda
                                 adapter.remove(position - 1);
                             }
                         }
-                        isDeleting = false;
                         updateClearButtonState();
                     }
                 });
