@@ -26,6 +26,7 @@ import com.mirizo.downloader.ui.fragment.PlayListFragment;
 import com.mirizo.downloader.utils.PreferenceUtils;
 import com.mirizo.downloader.ui.services.MusicService;
 import com.mirizo.downloader.ui.services.PlaylistChangeService;
+import com.mirizo.downloader.ui.services.PlaylistItemChangeService;
 import com.mirizo.downloader.ui.services.SyncBrowserService;
 import com.mirizo.downloader.ui.services.UploadServices;
 import com.mirizo.downloader.ui.services.UserService;
@@ -58,6 +59,7 @@ import java.util.Map;
 
 import app.db.DatabaseHelper;
 import app.db.PlayListDaoImpl;
+import app.db.PlaylistDeleteDaoImpl;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +199,37 @@ public class LibrarySyncTest {
                 .putExtra("ext.fragment.name", PlayListFragment.class.getName())).setup();
         runStarted(PlaylistChangeService.class);
         assertEquals("auto", dao.getPlaylistById(id).type);
+    }
+
+    @Test
+    public void songRemovalsAreSentPerPlaylistAndTheServersRemovalsLeaveThePhone() throws Exception {
+        premiumUser("removals@test.example");
+        PreferenceUtils.putInt("sync.data.between.multiple.devices", 1);
+        Context context = RuntimeEnvironment.getApplication();
+        PlayListDaoImpl dao = PlayListDaoImpl.getInstance(context);
+        PlaylistDeleteDaoImpl removals = PlaylistDeleteDaoImpl.getInstance(context);
+        // two synced playlists, each with a song that a song menu then removes
+        int[] ids = new int[2];
+        int[] serverIds = new int[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = dao.insertPlaylist("PLrm" + i, "List " + i, "https://www.youtube.com/playlist?list=PLrm" + i, "", "create", 0);
+            dao.insertSong("https://www.youtube.com/watch?v=r" + i, "PLrm" + i, "r" + i, "Song " + i, "", "", "Artist", "61", "List " + i, ids[i]);
+            runJob(UploadServices.class, new Intent("action.sync.add.library").putExtra("ext.playlist.id", "PLrm" + i)
+                    .putExtra("ext.playlist.name", "List " + i).putExtra("ext.playlist.db.id", ids[i]));
+            serverIds[i] = dao.getPlaylistById(ids[i]).playlistDid;
+            removals.removeDeletedByOrigin("r" + i, serverIds[i]);
+        }
+
+        // sending the first list's removal leaves the second one's to send
+        runJob(UploadServices.class, new Intent("action.sync.remove.song").putExtra("ext.playlist.playlistdId", serverIds[0]));
+        assertEquals(0, removals.getDeletedItems(serverIds[0]).size());
+        assertEquals(1, removals.getDeletedItems(serverIds[1]).size());
+
+        // the first list's screen syncs it: the song the server no longer has leaves the phone
+        context.startService(new Intent(context, PlaylistItemChangeService.class)
+                .setAction("action.playlistitem.change").putExtra("ext.playlist.db.id", ids[0]));
+        runStarted(PlaylistItemChangeService.class);
+        assertEquals(0, dao.getPlaylistsByToken("PLrm0").size());
     }
 
     @Test

@@ -175,9 +175,9 @@ public class PlaylistItemChangeService extends IntentService {
                             if (delIds != null && delIds.size() > 0) {
                                 for (UploadPlaylistItem.DataBean.DeletedListBean dl : delIds) {
                                     String vid = dl.origin_id;
-                                    daoPlayList.getPlaylistIdByOrigin(playlist.playListId, vid);
-                                    // Server deletions are recorded as delete records keyed by
-                                    // server playlist id and origin id, not removed here.
+                                    daoPlayList.isPlaylistNameTaken(playlist.playListId, vid);
+                                    // The song leaves the local playlist, and its pending removal
+                                    // (server playlist id and origin id) is dropped.
                                     playlistDeleteDao.addDeletedPlaylist(playlist_id, vid);
                                 }
                             }

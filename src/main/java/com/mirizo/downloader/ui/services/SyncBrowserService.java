@@ -300,8 +300,8 @@ public class SyncBrowserService extends SafeJobIntentService {
                             if (deletedLists != null && deletedLists.size() > 0) {
                                 for (UploadPlaylistItem.DataBean.DeletedListBean deletedListBean : deletedLists) {
                                     playListDao.isPlaylistNameTaken(playlist.playListId, deletedListBean.origin_id);
-                                    // Each deletion is recorded against the server playlist id and
-                                    // the song's origin id.
+                                    // The song leaves the local playlist, and its pending removal
+                                    // (server playlist id and origin id) is dropped.
                                     playlistDeleteDao.addDeletedPlaylist(playlistDid, deletedListBean.origin_id);
                                 }
                             }

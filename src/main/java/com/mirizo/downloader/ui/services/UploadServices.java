@@ -96,7 +96,9 @@ public class UploadServices extends SafeJobIntentService {
                     UploadCode result = send(getApi().removeSongs("https://sync.example/playlist/removeVideos", token, "android",
                             getAppVersion(), playlistDid, TextUtils.join(",", videoIds)));
                     if (result != null && result.code == 0) {
-                        PlaylistDeleteDaoImpl.getInstance(getApplicationContext()).clearDeletedItems();
+                        for (String videoId : videoIds) {
+                            PlaylistDeleteDaoImpl.getInstance(getApplicationContext()).addDeletedPlaylist(playlistDid, videoId);
+                        }
                     }
                 }
             }
