@@ -71,13 +71,13 @@ public class HistoryRecordsTest {
             assertEquals(base + "/first", rows.get(2).t.url);
 
             // a row whose entry is already gone stays, and other rows can still be deleted
+            int before = rows.size();
             HistoryRepository.getInstance(history).deleteById(rows.get(1).t.id).blockingFirst();
             list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.del_btn).performClick();
             settle();
-            assertEquals(3, rows.size());
+            assertEquals(before, rows.size());
 
             // a row's delete button removes just that row
-            int before = rows.size();
             list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.del_btn).performClick();
             settle();
             assertEquals(before - 1, rows.size());
